@@ -1,0 +1,1 @@
+package com.ibm.license.mgmt.admin.inventory.builder;

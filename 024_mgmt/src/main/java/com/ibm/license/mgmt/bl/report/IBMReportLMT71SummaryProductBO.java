@@ -1,0 +1,119 @@
+package com.ibm.license.mgmt.bl.report;
+
+import com.ibm.license.mgmt.bl.BO;
+import com.ibm.license.mgmt.dao.DAOFactory;
+import com.ibm.license.mgmt.dao.report.IBMReportLMT71SummaryDAO;
+import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Contains information about all products for report
+ */
+public class IBMReportLMT71SummaryProductBO extends BO {
+
+  /*
+   * Vo containing information about product.
+   */
+  private IBMReportLMT71SummaryDAO.IBMReportSummaryProductVO productVO = null;
+
+  /**
+   * @return number of cpuCores full capacity
+   */
+  public int getCpuCoreFullCapacity() {
+    // productVO is set only by findAll. On a BO made with the default constructor, productVO is
+    // null and every getter throws NullPointerException.
+    return productVO.getCpuCoreFullCapacity();
+  }
+
+  /**
+   * @return number of cpuCores sub capacity
+   */
+  public int getCpuCoreSubCapacity() {
+    return productVO.getCpuCoreSubCapacity();
+  }
+
+  /**
+   * @return product id
+   */
+  public long getProductId() {
+    return productVO.getProductId();
+  }
+
+  /**
+   * @return product name
+   */
+  public String getProductName() {
+    return productVO.getProductName();
+  }
+
+  /**
+   * @return number of PVU full capacity
+   */
+  public int getPvuFullCapacity() {
+    return productVO.getPvuFullCapacity();
+  }
+
+  /**
+   * @return number of PVU sub capacity
+   */
+  public int getPvuSubCapacity() {
+    return productVO.getPvuSubCapacity();
+  }
+
+  /**
+   * @return default rule saving in percent for full capacity
+   */
+  public Integer getDefaultRuleSavingFull() {
+    // Integer, so it may be null; unboxing a null into int throws NullPointerException.
+    return productVO.getDefaultRuleSavingFull();
+  }
+
+  /**
+   * @return default rule saving in percent for sub capacity
+   */
+  public Integer getDefaultRuleSavingSub() {
+    return productVO.getDefaultRuleSavingSub();
+  }
+
+  /**
+   * @return product version
+   */
+  public String getProductVersion() {
+    return productVO.getProductVersion();
+  }
+
+  /**
+   * This method find all BO for specific report. There is one BO for each
+   * product discovered in specific period related to report specified by id.
+   * 
+   * @param reportId
+   *          key in database determining report to proceed
+   * @return list of all BO for specific report
+   * @throws SlmException
+   */
+  public static List<IBMReportLMT71SummaryProductBO> findAll(long reportId)
+      throws SlmException {
+    IBMReportLMT71SummaryDAO ibmDAO = DAOFactory.getIBMReportLMT71SummaryDAO();
+    // The report is loaded only for its period. Products are selected by that period, not by
+    // report id, so reports covering the same period list the same products.
+    IBMReportBO ibmBO = new IBMReportBO().load(reportId);
+    Date periodBegin = ibmBO.getPeriodBegin();
+    Date periodEnd = ibmBO.getPeriodEnd();
+    List<IBMReportLMT71SummaryDAO.IBMReportSummaryProductVO> voList = ibmDAO
+        .findAllProducts(periodBegin, periodEnd);
+
+    List<IBMReportLMT71SummaryProductBO> bos = new ArrayList<IBMReportLMT71SummaryProductBO>();
+    // One BO per value object, in DAO order. The value object is shared, not copied, and an empty
+    // DAO result gives an empty list.
+    for (IBMReportLMT71SummaryDAO.IBMReportSummaryProductVO vo : voList) {
+      IBMReportLMT71SummaryProductBO bo = new IBMReportLMT71SummaryProductBO();
+      bo.productVO = vo;
+      bos.add(bo);
+    }
+    return bos;
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.ibm.license.mgmt.vmmanager.exception;
+
+/**
+ * Codes are compared with String.equals, as retrieve() does for INVALID_CREDENTIALS, so every
+ * value must stay distinct.
+ */
+public class VmErrorCodes {
+
+	static final String COPYRIGHT = "(C) Copyright IBM Corporation 2001,2010. All rights reserved.";
+
+	public static final String INTERNAL_ERROR = "CODVM0000E";
+	public static final String INVALID_VM_VERSION_FORMAT = "CODVM0001E";
+	public static final String COMMUNICATION_ERROR = "CODVM0002E";
+	public static final String INVALID_CREDENTIALS = "CODVM0003E";
+	public static final String COMMUNICATION_ERROR_AFTER_CONNECTING = "CODVM0004E";
+	public static final String COMMUNICATION_ERROR_FOR_URL = "CODVM0005E";
+	public static final String VM_MANAGER_MALFORMED_URL = "CODIF8197E";
+	
+}

@@ -1,0 +1,106 @@
+package com.ibm.license.mgmt.vmmanager.model;
+
+import com.ibm.license.mgmt.util.EqualsUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A leaf node under a Host, with no children.
+ */
+public class Guest extends ModelObject {
+	static final String COPYRIGHT = "(C) Copyright IBM Corporation 2001,2010. All rights reserved.";
+
+	private String ipAddress;
+
+	private Integer cpuNum;
+
+	private Long agentId;
+
+	public String getIpAddress() {
+		return ipAddress;
+	}
+
+	public void setIpAddress(final String ipAddress) {
+		this.ipAddress = ipAddress;
+	}
+
+	public Integer getCPUNum() {
+		return cpuNum;
+	}
+
+	public void setCPUNum(final Integer cpuNum) {
+		this.cpuNum = cpuNum;
+	}
+
+	public Long getAgentId() {
+		return agentId;
+	}
+
+	public void setAgentId( final Long agentId ) {
+		this.agentId = agentId;
+	}
+
+    @SuppressWarnings("unchecked")
+	@Override
+	public List<? extends ModelObject> getChildren() {
+		return Collections.EMPTY_LIST;
+	}
+
+	@Override
+	public Host getParent() {
+		return (Host) super.getParent();
+	}
+
+	@Override
+	public void setParent(ModelObject object) {
+		// Any non-null argument that is not a Host throws ClassCastException.
+		Host host = (Host) object;
+		if (object == null && parent != null) {
+			// Triggered from remove, no need to call remove back (cyclic)
+			getParent().getGuestsNoTrigger().remove(this);
+			setParentNoTrigger(null);
+
+		} else if (host != null) {
+			setParentNoTrigger(host);
+			// Registers directly in the host's modifiable guest set rather than through a Host
+			// method.
+			host.getGuestsNoTrigger().add(this);
+		}
+
+	}
+
+	@Override
+	public int hashCode() {
+		// Hashes the same fields equals compares, so equal guests hash equal.
+		int result = super.hashCode();
+		result = HashCodeUtil.hash( result, getAgentId() );
+		result = HashCodeUtil.hash( result, getCPUNum() );
+		result = HashCodeUtil.hash( result, getIpAddress() );
+		return result;
+	}
+	
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof Guest)){
+			return false;
+		}
+		
+		final Guest otherGuest = (Guest) obj;
+		return super.equals(obj)
+				&& EqualsUtil.areEqual(getAgentId(), otherGuest.getAgentId())
+				&& EqualsUtil.areEqual(getCPUNum(), otherGuest.getCPUNum())
+				&& EqualsUtil.areEqual(getIpAddress(), otherGuest.getIpAddress())
+                ;
+	}
+	
+	@Override
+	public String toString() {
+		
+		// A null agentId prints as "null" under %d.
+		return String.format("\t\t\t" + "[%s] extId=%s,ipAgent=%d,cpuNumber=%s,type=%s,ipAddress=%s", this.getClass()
+				.getSimpleName(), getExtId(), getAgentId(), getCPUNum(), getType(), getIpAddress());
+	}
+
+}

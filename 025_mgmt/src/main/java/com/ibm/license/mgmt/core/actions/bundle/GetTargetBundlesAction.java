@@ -1,0 +1,87 @@
+package com.ibm.license.mgmt.core.actions.bundle;
+
+import com.ibm.license.mgmt.bl.report.ProductInventoryDetailsBO;
+import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.srvfrontend.service.beans.ProductBean;
+import com.ibm.license.mgmt.srvfrontend.service.filters.ProductFilters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This action finds list of target bundles.
+ * 
+ */
+public class GetTargetBundlesAction extends AbstractBundleCatalogImportingCheckingAction {
+    static final String COPYRIGHT = "(C) Copyright Example Vendor 2001,2010. All rights reserved.";
+
+    private ProductBean[] bundleList = null;
+
+    private long[] instancesId = null;
+
+    private ProductFilters filters = null;
+
+    /**
+     * Creates ProductBean from ProductInventoryDetailsBO.
+     * 
+     * @param bo
+     * @return bean
+     */
+    private ProductBean createBeanFromBO(ProductInventoryDetailsBO bo) {
+        // Only id, name, version, full name and vendor are copied; other data on the business
+        // object does not reach the bean.
+        ProductBean bean = new ProductBean();
+
+        bean.setProductId(bo.getProductId());
+        bean.setProductName(bo.getProductName());
+        bean.setProductVersion(bo.getProductVersion());
+        bean.setFullProductName(bo.getFullProductName());
+        bean.setVendor(bo.getVendor());
+
+        return bean;
+    }
+
+    /**
+     * If validated input data, doValidatedAction is called.
+     * It finds list of target bundles.
+     * 
+     * @throws SlmException
+     */
+    @Override
+    protected void doValidatedAction() throws SlmException {
+        trace.entry("doAction");
+
+        // This lookup takes only the instance ids and filters; it does not pass customerId.
+        List<ProductInventoryDetailsBO> boList = ProductInventoryDetailsBO.findTargetBundles(
+                instancesId, filters);
+
+        List<ProductBean> beanList = new ArrayList<ProductBean>();
+
+        // An empty result leaves an empty array, not null. Null therefore means the action has not
+        // run.
+        for (ProductInventoryDetailsBO bo : boList) {
+            beanList.add(createBeanFromBO(bo));
+        }
+
+        // The array is sized to the list, so toArray fills it directly and keeps the lookup's
+        // order.
+        bundleList = beanList.toArray(new ProductBean[beanList.size()]);
+
+        trace.exit("doAction");
+    }
+
+    /**
+     * @return List of bundles.
+     */
+    public ProductBean[] getBundleList() {
+        return bundleList;
+    }
+
+    public void setInstancesId(long[] instancesId) {
+        this.instancesId = instancesId;
+    }
+
+    public void setFilters(ProductFilters filters) {
+        this.filters = filters;
+    }
+}

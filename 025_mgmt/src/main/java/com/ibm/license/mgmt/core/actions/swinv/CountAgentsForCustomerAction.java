@@ -1,0 +1,64 @@
+package com.ibm.license.mgmt.core.actions.swinv;
+
+import com.ibm.license.mgmt.bl.SWInvAgentBO;
+import com.ibm.license.mgmt.core.actions.AbstractAction;
+import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.srvfrontend.service.filters.ProductInstanceFilters;
+
+/**
+ * 
+ * Counts the agents for the given customer
+ */
+public class CountAgentsForCustomerAction extends AbstractAction {
+
+    static final String COPYRIGHT = "(C) Copyright Example Vendor 2001,2012. All rights reserved.";
+    private long customerId;
+    /**
+     * Passed to the count as given; null when setFilters was never called.
+     */
+    private ProductInstanceFilters filters = null;
+
+    /**
+     * null until doAction runs.
+     */
+    Integer result = null;
+
+    /**
+     * constructor for action - set customer
+     * 
+     * @param customerId
+     */
+    public CountAgentsForCustomerAction(long customerId) {
+        this.customerId = customerId;
+    }
+
+    /**
+     * @param filters the list of filters to use
+     */
+    public void setFilters(ProductInstanceFilters filters) {
+        trace.entry("setFilters");
+
+        this.filters = filters;
+
+        trace.exit("setFilters");
+    }
+
+    @Override
+    protected void doAction() throws SlmException {
+        trace.entry("doAction");
+
+        result = SWInvAgentBO.countAgentsForCustomer(customerId, filters);
+
+        trace.exit("doAction");
+    }
+
+    /**
+     * @return the result
+     */
+    public int getResult() {
+        // Unboxing a null result throws NullPointerException, so call this only after the action
+        // has executed.
+        return result;
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.ibm.license.mgmt.core.actions.vmman;
+
+import com.ibm.license.mgmt.bl.VMManagerBO;
+import com.ibm.license.mgmt.core.actions.AbstractAction;
+import com.ibm.license.mgmt.core.system.SlmSystem;
+import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.util.NetworkUtility;
+import com.ibm.license.mgmt.vmmanager.Connector;
+import com.ibm.license.mgmt.vmmanager.ConnectorFactory;
+import com.ibm.license.mgmt.vmmanager.exception.VmManagerException;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import sun.net.www.protocol.http.AuthCacheImpl;
+import sun.net.www.protocol.http.AuthCacheValue;
+
+public class TestVMManagerConnectionAction extends AbstractAction {
+	
+	static final String COPYRIGHT = "(C) Copyright IBM Corporation 2001,2010. All rights reserved.";
+	
+	private String hostName;
+	private String userName;
+	private String password;
+    private long vmManagerId;
+	private int type;
+	private boolean ignoreCertificate = true;
+	
+	
+	public TestVMManagerConnectionAction(String hostName, String userName, String password, int type, long vmManagerId) {
+		this.hostName = hostName;
+		this.userName = userName;
+		this.password = password;
+		this.type = type;
+		this.vmManagerId = vmManagerId;
+	}
+	
+	@Override
+	protected void doAction() throws SlmException {
+	    trace.entry("doAction");
+	    int timeoutValue = Integer.parseInt(SlmSystem.getInstance().getProperty("vmManagerConnectionTimeout"));
+	    ConnectorFactory.ConnectorType connectorType = ConnectorFactory.ConnectorType.findByNum(type);
+	    
+        String url = null;
+        try {
+        	VmManagerUrlConverter converter = new VmManagerUrlConverter();
+            url = converter.transform(hostName, VMManagerBO.VMManagerType.findByNum(type));
+            
+            new URL(url);
+            AuthCacheValue.setAuthCache(new AuthCacheImpl());
+            Map<String, Object> connParamsMap = new HashMap<String, Object>();
+            
+            connParamsMap.put("hostname", url);
+            connParamsMap.put("login", userName);
+            connParamsMap.put("password", password);
+            connParamsMap.put("timeout", timeoutValue);
+            connParamsMap.put("shareCred", false);
+            connParamsMap.put("ignoreCert", ignoreCertificate);
+            
+            Connector connector = ConnectorFactory.createConnector(connectorType, connParamsMap);
+            
+    	    connector.connect(url, userName, password, timeoutValue);
+    	    try {
+    	        connector.retrieveInfo();
+                connector.disconnect();
+    	    } catch (VmManagerException vme) {
+    	        // Vm manager internal problem - let user know
+    	        if(vme.getErrorCode().equals("CODVM0002E")) {
+    	            throw new VmManagerException("CODVM0004E");    	            
+    	        } else {
+    	            throw vme;
+    	        }
+    	    }
+    	    
+    	    // check manager uniqueness 
+    	    CheckUniquenessOfManagersIPAction checkAction = new CheckUniquenessOfManagersIPAction();
+    	    checkAction.setNetworkUtility(new NetworkUtility());
+    	    checkAction.setHostName(url);
+    	    checkAction.setType(type);
+    	    checkAction.setVmManagerId(vmManagerId);
+    	    checkAction.executeNoTransaction();
+		} catch (VmManagerException vme) {
+		    trace.jerror("doAction", vme);
+			if(vme.getErrorCode().equals("CODVM0002E") || vme.getErrorCode().equals("CODVM0006E")) {
+			    throw new SlmException("CODVM0005E", new Object [] {url});
+			}
+			else {
+				throw new SlmException(vme.getErrorCode(), vme.getParams());
+			}
+		} catch (MalformedURLException e) {
+			trace.jerror("doAction", e);
+			throw new SlmException("CODIF8197E");
+		}
+	    trace.exit("doAction");
+	}
+
+	public String getHostName() {
+		return hostName;
+	}
+
+	public void setHostName(String hostName) {
+		this.hostName = hostName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+    
+    public void setVmManagerId(long vmManagerId) {
+    	this.vmManagerId = vmManagerId;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ibm.license.mgmt.hwinfo.sdo;
+
+import commonj.sdo.Sequence;
+
+/**
+ * This adds getAny, a Sequence for content beyond the properties declared in KeyboardType.
+ */
+public interface KeyboardAnyType extends KeyboardType {
+    
+    Sequence getAny();
+    
+}
