@@ -481,6 +481,32 @@ public class DateUtil {
 	}
 
 	/**
+	 * Returns the start (00:00:00.000 GMT) of the GMT day holding date, as a new Date; date is
+	 * not changed. The days stored in the database are GMT days, so the result compares with
+	 * them day by day.
+	 */
+	public static Date getDateWithTrimedHours(Date date) {
+		return new Date(getTimeInMilisFromDateWithTrimedHours(date));
+	}
+
+	/**
+	 * Returns the start (00:00:00.000 GMT) of the GMT day holding date, in milliseconds.
+	 */
+	public static long getTimeInMilisFromDateWithTrimedHours(Date date) {
+		return getTimeInMilisFromCalendarWithTrimedHours(gmtCalendar(date.getTime()));
+	}
+
+	/**
+	 * Returns the start of the calendar's day, taken in the calendar's own time zone, in
+	 * milliseconds; the calendar is not changed.
+	 */
+	public static long getTimeInMilisFromCalendarWithTrimedHours(Calendar calendar) {
+		Calendar trimmed = (Calendar) calendar.clone();
+		trimHours(trimmed);
+		return trimmed.getTimeInMillis();
+	}
+
+	/**
 	 * Returns the last millisecond of the day before time, e.g. any time on day D gives
 	 * 23:59:59.999 of day D-1, in the zone of the calendar from TimeManager.getGmtCalendar().
 	 */

@@ -93,6 +93,7 @@ public interface SlmPropertyNames {
 	 */
 	public static final String INACTIVATED_DUPLICATE_AGENTS_ENABLED = "inactivateDuplicatedAgentEnabled";
 	public static final String INACTIVATED_DUPLICATE_AGENTS_PERIOD = "inactivateDuplicatedAgentPeriod";
+	public static final String SERVER_INACTIVITY_CHECK_PERIOD = "serverInactivityCheckPeriod";
     // After what period of time (in ms) agents that do not upload processor information will be removed from the database.
 	public static final String MAX_AGENT_INACTIVITY = "maxAgentInactivity";
     // After what period of time (in ms) will agents be deleted. This period is counted from the time of inactivation.

@@ -239,6 +239,26 @@ public interface AgentParams {
 	 */
 	List RemoteSwScanTimeChangeParameters = Arrays.asList(REMOTE_SW_SCAN_TIME_CHANGE_PARAMETERS);
 	
+	/**
+	 * Names of agent configuration parameters that change the hardware scan configuration (the
+	 * CPU threshold is written into it) when changed.
+	 */
+	String HW_SCAN_TIME_CHANGE_PARAMETERS[] = {
+			CPU_THRESHOLD
+	};
+	
+	/**
+	 * Names of agent configuration parameters that change the use scan configuration (the CPU
+	 * threshold is written into it) when changed.
+	 */
+	String USE_SCAN_TIME_CHANGE_PARAMETERS[] = {
+			CPU_THRESHOLD
+	};
+	
+	List HwScanTimeChangeParameters = Arrays.asList(HW_SCAN_TIME_CHANGE_PARAMETERS);
+	
+	List UseScanTimeChangeParameters = Arrays.asList(USE_SCAN_TIME_CHANGE_PARAMETERS);
+	
 	/** supported HLAgent versions */
 	String [] SUPPORTED_AGENT_VERSIONS = {"7.1", "7.2", "2.3.0.40", "7.2.1", "7.2.2", "7.5"};
 }

@@ -269,4 +269,9 @@ public interface ControlConstants {
 	 */
 	public static final String LAST_SOFT_INV_MQT_UPDATE_TIME = "LAST_SOFT_INV_MQT_UPDATE_TIME";
 	
+	/**
+	 * Number of days the events are kept.
+	 */
+	public static final String KEEP_EVENTS_DAYS = "KEEP_EVENTS_DAYS";
+	
 }

@@ -348,6 +348,35 @@ public class DB2Utility {
 	}
 	
 	/**
+	 * Locks a table, trying again when the lock cannot be had (e.g. lock timeout).
+	 * 
+	 * @param conn a Connection holding the table to lock
+	 * @param tableName the name of the table to lock
+	 * @param attempts how many times to try, at least once
+	 * @param shared true for SHARE mode, false for EXCLUSIVE mode
+	 * @exception SQLException
+	 *                the error of the last attempt when none succeeded
+	 */
+	public static final void lockTableTryMultipleTimes(Connection conn, String tableName,
+			int attempts, boolean shared) throws SQLException {
+		for (int attempt = 1; ; attempt++) {
+			try {
+				if (shared) {
+					lockTableShared(conn, tableName);
+				} else {
+					lockTable(conn, tableName);
+				}
+				return;
+			} catch (SQLException e) {
+				if (attempt >= attempts) {
+					throw e;
+				}
+				traceSQLException(e, "Lock of " + tableName + " failed, attempt " + attempt); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+	}
+
+	/**
 	 * Drop a table
 	 * 
 	 * @param tableName the name of the table to drop
@@ -1534,6 +1563,24 @@ public class DB2Utility {
 		.append(APO)
 		.toString();
 	}
+	/**
+	 * Prints the end of time (GMT_MAX_END_TIMESTAMP) ready to be used in a SQL query.
+	 * 
+	 * @return String
+	 */
+	public static final String printMaxTimestamp() {
+		return printGmtDate(GMT_MAX_END_TIMESTAMP);
+	}
+
+	/**
+	 * Prints the start of time (GMT_MIN_END_TIMESTAMP) ready to be used in a SQL query.
+	 * 
+	 * @return String
+	 */
+	public static final String printMinTimestamp() {
+		return printGmtDate(GMT_MIN_END_TIMESTAMP);
+	}
+
 	/**
 	 * Prints the current timestamp for DB2 Server
 	 * 
