@@ -649,15 +649,13 @@ public interface TraceFeederInterface {
 
 
   /**
-   * This methods is used to pass the label and message needed to identify
+   * This methods is used to pass the label needed to identify
    * a DATA trace point.
    * @param className String Java class name
    * @param label Label of the trace point
-   * @param message Message to be displayed
    */
   public void jtraceData(java.lang.String className,
-                         java.lang.String label,
-                         java.lang.String message);
+                         java.lang.String label);
 
   /**
    * This methods is used to pass the label needed to identify

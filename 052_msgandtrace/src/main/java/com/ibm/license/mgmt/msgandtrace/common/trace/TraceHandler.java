@@ -30,12 +30,12 @@ public class TraceHandler implements TraceErrors, TraceConstants {
     
     private static TraceHandler traceHandler = null;
     /**
-     * Shared by every TraceFeeder and assigned only by the TraceHandler constructor. Every feeder
-     * method dereferences it, so a trace call made before the first createInstance throws
-     * NullPointerException. deleteInstance does not clear it, so it keeps referring to the
-     * disposed logger until a later createInstance replaces it.
+     * Shared by every TraceFeeder and assigned by the TraceHandler constructor. Until the first
+     * createInstance it is a logger with no handlers, so trace calls made before then (e.g. by a
+     * program that sets up no logging) write nothing. deleteInstance does not clear it, so it
+     * keeps referring to the disposed logger until a later createInstance replaces it.
      */
-    private static PDLogger tracer = null; 
+    private static PDLogger tracer = new PDLogger(); 
     private static int error;
     
     /**
