@@ -28,6 +28,14 @@ public final class EncryptionAlgorithm
   public static final String SHA1_BASE_64 = "SHA1_Base64";
   public static final String TLM_ENCODE = "TLMEncode";
 
+  // ALGORITHM NAMES USED BY THE BASE (digests, ciphers, keys, signatures):
+  public static final String MD5 = "MD5";
+  public static final String SHA1 = "SHA1";
+  public static final String SHA = "SHA";
+  public static final String RSA = "RSA";
+  public static final String AES = "AES";
+  public static final String RC240BIT = "RC2_40";
+
   private static final String UTF8_CHARSET = "UTF-8";
   private static final String CONF_SUBDIR =
        "WEB-INF"+File.separator+"conf";

@@ -572,7 +572,7 @@ public class EncryptionAlgorithmBase {
      *            The algorithm to apply
      * @return The encrypted value
      */
-    public static final String encrypt(String string, EncryptionAlgorithm algorithm) {
+    public static final String encrypt(String string, String algorithm) {
         if (algorithm.equals(EncryptionAlgorithm.MD5_HEX)) {
             return md5HashHexString(string);
         } else if (algorithm.equals(EncryptionAlgorithm.MD5_BASE_64)) {
@@ -596,7 +596,7 @@ public class EncryptionAlgorithmBase {
      *            the cipher to be used, only AES is supported.
      * @return the Cipher instance associated to the input algorithm.
      */
-    private static synchronized Cipher getCipher(EncryptionAlgorithm cipherAlgorithm) {
+    private static synchronized Cipher getCipher(String cipherAlgorithm) {
 
         try {
             if (cipherAlgorithm.equals(EncryptionAlgorithm.AES)) {
@@ -615,7 +615,7 @@ public class EncryptionAlgorithmBase {
      * @param cipherAlgorithm
      *            - the encryption algorithm, only AES is supported
      */
-    public static byte[] decryptSymmetric(EncryptionAlgorithm cipherAlgorithm, Key key, byte[] cipherText) {
+    public static byte[] decryptSymmetric(String cipherAlgorithm, Key key, byte[] cipherText) {
 
         final Cipher cipher = getCipher(cipherAlgorithm);
 
@@ -644,7 +644,7 @@ public class EncryptionAlgorithmBase {
      *            - bytes to be encrypted
      * @return encrypted bytes
      */
-    public static byte[] encryptSymmetric(EncryptionAlgorithm cipherAlgorithm, final Key key, byte[] cipherText) {
+    public static byte[] encryptSymmetric(String cipherAlgorithm, final Key key, byte[] cipherText) {
 
         final Cipher cipher = getCipher(cipherAlgorithm);
 
@@ -696,7 +696,7 @@ public class EncryptionAlgorithmBase {
      *            The algorithm to apply
      * @return The string after apply the algorithm
      */
-    public static final String decrypt(String string, EncryptionAlgorithm algorithm) {
+    public static final String decrypt(String string, String algorithm) {
         if (algorithm.equals(EncryptionAlgorithm.TLM_ENCODE)) {
             final byte[] bytes = tlmDecode(string.getBytes());
             return new String(bytes);
@@ -780,7 +780,7 @@ public class EncryptionAlgorithmBase {
      *            the digest algorithm, MD5 or SHA1
      * @return the MessageDigest instance
      */
-    private static synchronized MessageDigest getMessageDigest(EncryptionAlgorithm messageDigest) {
+    private static synchronized MessageDigest getMessageDigest(String messageDigest) {
 
         MessageDigest md = null;
         try {
@@ -1388,7 +1388,7 @@ public class EncryptionAlgorithmBase {
      * @throws SignatureException
      * @throws InvalidKeyException
      */
-    public static byte[] generateSignature(final EncryptionAlgorithm algorithm, final PasswordKey passwordKey,
+    public static byte[] generateSignature(final String algorithm, final PasswordKey passwordKey,
             InputStream dataToSign) throws NoSuchAlgorithmException, CertificateException, IOException,
             InvalidKeyException, SignatureException {
 
@@ -1417,7 +1417,7 @@ public class EncryptionAlgorithmBase {
      * @throws SignatureException
      * @throws InvalidKeyException
      */
-    public static byte[] generateSignature(EncryptionAlgorithm signatureAlgorithm,
+    public static byte[] generateSignature(String signatureAlgorithm,
             final PrivateKey key, InputStream dataToSign) throws NoSuchAlgorithmException,
             CertificateException, IOException, InvalidKeyException, SignatureException {
 
@@ -1458,7 +1458,7 @@ public class EncryptionAlgorithmBase {
      * @throws InvalidKeyException
      */
     public static boolean
-            verifySignature(final EncryptionAlgorithm signatureAlgorithm,
+            verifySignature(final String signatureAlgorithm,
                     final PublicKey key, final InputStream signatureToVerify,
                     final InputStream dataToVerify) throws NoSuchAlgorithmException,
                     CertificateException, IOException, InvalidKeyException, SignatureException {
@@ -1514,7 +1514,7 @@ public class EncryptionAlgorithmBase {
      * @throws SignatureException
      * @throws InvalidKeyException
      */
-    public static boolean verifySignature(final EncryptionAlgorithm signatureAlgorithm,
+    public static boolean verifySignature(final String signatureAlgorithm,
             final Certificate certificate, final InputStream signatureToVerify,
             final InputStream dataToVerify) throws NoSuchAlgorithmException, CertificateException,
             IOException, InvalidKeyException, SignatureException {
@@ -1525,5 +1525,180 @@ public class EncryptionAlgorithmBase {
 
         return verifySignature(signatureAlgorithm, certificate.getPublicKey(), signatureToVerify,
                 dataToVerify);
+    }
+
+    /**
+     * Name of the key store file in a configuration directory.
+     */
+    public static final String KEY_STORE_FILE_NAME = "keys.jks";
+
+    /**
+     * The setting (system property) that holds the password of the product key stores.
+     */
+    public static final String KEY_STORE_PWD_PROPERTY = "com.ibm.license.mgmt.encryption.keyStorePassword";
+
+    private static final String IBM_JCE_PROVIDER_CLASS = "com.ibm.crypto.provider.IBMJCE";
+
+    /**
+     * The keys of the passwords the server keeps.
+     */
+    private static final PasswordKey[] SERVER_KEYS = { PasswordKey.TRUST_STORE, PasswordKey.VM_MANAGER };
+
+    /**
+     * Returns the password of the product key stores, taken from the setting
+     * {@link #KEY_STORE_PWD_PROPERTY}.
+     * 
+     * @return the key store password
+     * @throws IllegalStateException
+     *             if the setting is missing
+     */
+    public static String getKEY_STORE_PWD() {
+        final String pwd = System.getProperty(KEY_STORE_PWD_PROPERTY);
+        if (pwd == null) {
+            throw new IllegalStateException("The key store password is not set (system property "
+                    + KEY_STORE_PWD_PROPERTY + ")");
+        }
+        return pwd;
+    }
+
+    /**
+     * Initializes the algorithms for the server with the key store of the
+     * given configuration directory, and registers the keys of the trust
+     * store and VM manager passwords.
+     * 
+     * @param fipsMode
+     *            true if FIPS must be enabled
+     * @param confDir
+     *            the configuration directory holding the key store
+     */
+    public static final synchronized void init(boolean fipsMode, String confDir) throws IllegalArgumentException,
+            IllegalAccessException, InstantiationException, ClassNotFoundException, NoSuchProviderException,
+            CertificateException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException,
+            IOException {
+        initWithKeys(fipsMode, confDir, SERVER_KEYS);
+    }
+
+    /**
+     * Initializes the algorithms for the command line with the key store of
+     * its configuration directory, and registers the key of its passwords.
+     * 
+     * @param confDir
+     *            the command line configuration directory
+     */
+    public static final synchronized void initCLI(String confDir) throws IllegalArgumentException,
+            IllegalAccessException, InstantiationException, ClassNotFoundException, NoSuchProviderException,
+            CertificateException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException,
+            IOException {
+        initWithKeys(false, confDir, new PasswordKey[] { PasswordKey.CLI });
+    }
+
+    /**
+     * Initializes the algorithms on the key store of the configuration
+     * directory; a missing key store, or missing keys, are generated first.
+     */
+    private static void initWithKeys(boolean fipsMode, String confDir, PasswordKey[] keys)
+            throws IllegalArgumentException, IllegalAccessException, InstantiationException, ClassNotFoundException,
+            NoSuchProviderException, CertificateException, KeyStoreException, NoSuchAlgorithmException,
+            UnrecoverableKeyException, IOException {
+
+        if (Security.getProvider(IBM_JCE_PROVIDER_NAME) == null) {
+            Security.addProvider((Provider) Class.forName(IBM_JCE_PROVIDER_CLASS).newInstance());
+        }
+
+        final KeyStoreFile file = new KeyStoreFile(new File(confDir, KEY_STORE_FILE_NAME).getPath(),
+                getKEY_STORE_PWD().toCharArray());
+        init(fipsMode, file);
+        EncryptionAlgorithmBase.keyStoreFile = file;
+
+        if (!new File(file.getName()).exists()) {
+            generateEmptyKeyStore(file.getName());
+        }
+
+        final KeyStore kstore = KeyStore.getInstance(JCE_TYPE_KEYSTORE);
+        final FileInputStream in = new FileInputStream(file.getName());
+        try {
+            kstore.load(in, file.getCph());
+        } finally {
+            in.close();
+        }
+        final List<PasswordKey> missing = new ArrayList<PasswordKey>();
+        for (PasswordKey key : keys) {
+            if (!kstore.containsAlias(key.getLabel())) {
+                missing.add(key);
+            }
+        }
+        if (!missing.isEmpty()) {
+            generateKeys(file, missing.toArray(new PasswordKey[missing.size()]));
+        }
+
+        registerPasswordKeys(keys);
+    }
+
+    /**
+     * Encrypts a password with a key derived from the registered key of the
+     * given label and a component number.
+     * 
+     * @param clearText
+     *            the password
+     * @param keyLabel
+     *            the label of the registered key
+     * @param counter
+     *            the component number mixed into the key
+     * @return the encrypted password, Base64 coded
+     */
+    public static String symmEncrypt(String clearText, String keyLabel, int counter)
+            throws UnsupportedEncodingException {
+        final byte[] encrypted = encryptSymmetric(EncryptionAlgorithm.AES, componentKey(keyLabel, counter),
+                clearText.getBytes(UTF8_ENCODING_NAME));
+        return Base64Impl.encode(encrypted);
+    }
+
+    /**
+     * Decrypts a password encrypted by {@link #symmEncrypt(String, String, int)}.
+     */
+    public static byte[] symmDecrypt(String base64encoded, String keyLabel, int counter) {
+        return decryptSymmetric(EncryptionAlgorithm.AES, componentKey(keyLabel, counter),
+                Base64Impl.decode(base64encoded));
+    }
+
+    /**
+     * The AES key of a component: the MD5 digest of the registered key and the
+     * component number.
+     */
+    private static Key componentKey(String keyLabel, int counter) {
+        final Key key = registeredKeys.get(keyLabel);
+        if (key == null) {
+            throw new IllegalStateException(String.format(
+                    "cannot use the '%s' key since it is not registered. Maybe the algorithm has not been initialized.",
+                    keyLabel));
+        }
+        final MessageDigest md = getMessageDigest(EncryptionAlgorithm.MD5);
+        md.update(key.getEncoded());
+        md.update(Integer.toString(counter).getBytes(java.nio.charset.Charset.forName("US-ASCII")));
+        return new SecretKeySpec(md.digest(), EncryptionAlgorithm.AES);
+    }
+
+    public static String encryptTrustStorePassword(String clearText) throws UnsupportedEncodingException {
+        return encryptPassword(PasswordKey.TRUST_STORE.getLabel(), clearText);
+    }
+
+    public static byte[] decryptTrustStorePassword(String base64encoded) {
+        return decryptPassword(PasswordKey.TRUST_STORE.getLabel(), base64encoded);
+    }
+
+    public static String encryptVMManagerPassword(String clearText) throws UnsupportedEncodingException {
+        return encryptPassword(PasswordKey.VM_MANAGER.getLabel(), clearText);
+    }
+
+    public static byte[] decryptVMManagerPassword(String base64encoded) {
+        return decryptPassword(PasswordKey.VM_MANAGER.getLabel(), base64encoded);
+    }
+
+    public static String encryptCLIPassword(String clearText) throws UnsupportedEncodingException {
+        return encryptPassword(PasswordKey.CLI.getLabel(), clearText);
+    }
+
+    public static byte[] decryptCLIPassword(String base64encoded) {
+        return decryptPassword(PasswordKey.CLI.getLabel(), base64encoded);
     }
 }
