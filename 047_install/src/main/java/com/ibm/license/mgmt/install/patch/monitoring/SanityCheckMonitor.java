@@ -3,7 +3,9 @@ package com.ibm.license.mgmt.install.patch.monitoring;
 import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
 import com.ibm.license.mgmt.install.patch.monitoring.checks.CheckPanel;
 import com.ibm.license.mgmt.install.patch.monitoring.checks.DuplicateVMUuids;
+import com.ibm.license.mgmt.install.patch.monitoring.checks.AggregationStatusCheck;
 import com.ibm.license.mgmt.install.patch.monitoring.checks.DuplicatedMeasures;
+import com.ibm.license.mgmt.install.patch.monitoring.checks.MultiLinkCheck;
 import com.ibm.license.mgmt.install.patch.monitoring.checks.MultipleOpenVMRels;
 import com.ibm.license.mgmt.install.patch.monitoring.checks.NodeAgentVsVM;
 import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
@@ -43,6 +45,8 @@ public class SanityCheckMonitor extends AbstractMonitor {
    * name of {@link DuplicateVMUuids} check
    */
   private static final String CHECK_DUP_VMUUIDS = "CHECK_DUP_VMUUIDS";
+  private static final String CHECK_MULTI_LINK = "CHECK_MULTI_LINK";
+  private static final String CHECK_AGGREGATION = "CHECK_AGGREGATION";
 
 
 
@@ -74,6 +78,8 @@ public class SanityCheckMonitor extends AbstractMonitor {
     checkPanel.addRow(CHECK_NODE_AGT2VM, new NodeAgentVsVM(log, connection, frame));
     checkPanel.addRow(CHECK_DUP_MEASURE, new DuplicatedMeasures(log, connection, frame));
     checkPanel.addRow(CHECK_DUP_VMUUIDS, new DuplicateVMUuids(log, connection, frame));
+    checkPanel.addRow(CHECK_MULTI_LINK, new MultiLinkCheck(log, connection, frame));
+    checkPanel.addRow(CHECK_AGGREGATION, new AggregationStatusCheck(log, connection, frame));
     // The panel is initialized after all rows are added and before it is shown or run.
     checkPanel.initialize();
 

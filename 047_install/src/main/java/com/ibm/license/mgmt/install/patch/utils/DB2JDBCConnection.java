@@ -474,6 +474,55 @@ public class DB2JDBCConnection {
         return clone;
     }
 
+    public String getHost() { return host; }
+    public void setHost(String host) { this.host = host; }
+    public String getPort() { return port; }
+    public void setPort(String port) { this.port = port; }
+    public String getDbName() { return dbName; }
+    public void setDbName(String dbName) { this.dbName = dbName; }
+    public String getUser() { return user; }
+    public void setUser(String user) { this.user = user; }
+    public String getPasswd() { return passwd; }
+    public void setPasswd(String passwd) { this.passwd = passwd; }
+
+    /**
+     * Runs the query noOfIterations times, reading every row, and reports the time taken.
+     */
+    public void testExecuteQueryTime(String query, long noOfIterations) throws SQLException {
+        long start = System.currentTimeMillis();
+        for (long idx = 0; idx < noOfIterations; idx++) {
+            ResultSet rs = executeQuery(query);
+            while (rs != null && rs.next()) {
+                // read the whole result
+            }
+        }
+        reportTime(noOfIterations, System.currentTimeMillis() - start);
+    }
+
+    /**
+     * Updates the adm.node rows with ids offset .. offset + noOfIterations - 1, one statement
+     * each, without changing them (the update only takes the row locks), and reports the time.
+     */
+    public void testUpdateQueryTimeAdmNode(long offset, long noOfIterations) throws SQLException {
+        long start = System.currentTimeMillis();
+        java.sql.PreparedStatement ps = connection.prepareStatement("UPDATE adm.node SET name = name WHERE id = ?");
+        try {
+            for (long idx = 0; idx < noOfIterations; idx++) {
+                ps.setLong(1, offset + idx);
+                ps.executeUpdate();
+            }
+        } finally {
+            ps.close();
+        }
+        reportTime(noOfIterations, System.currentTimeMillis() - start);
+    }
+
+    private void reportTime(long noOfIterations, long millis) {
+        String msg = noOfIterations + " runs in " + millis + " ms (" + (noOfIterations > 0 ? millis / noOfIterations : 0) + " ms each)";
+        log.info(msg);
+        System.out.println(msg);
+    }
+
     public CONNECTION_PROBLEM_CATEGORY getProblemCategory() {
         return this.problemCategory;
     }

@@ -21,4 +21,10 @@ public interface IDataSource {
 
     public String getDbUserPassword();
 
+    public void setClasspath(Vector<String> classpath);
+    public void setDatabaseName(String databaseName);
+    public void setServerName(String serverName);
+    public void setPortNumber(String portNumber);
+    public void setDbUserPassword(String password);
+
 }

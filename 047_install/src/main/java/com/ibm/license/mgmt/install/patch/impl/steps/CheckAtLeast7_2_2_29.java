@@ -43,7 +43,7 @@ public class CheckAtLeast7_2_2_29 implements IStep
 							return false;
 						}
 				
-					databaseVersion=jdbcDS.getDatabaseVersion();
+					databaseVersion=jdbcDS.getDBVersion();
 					
 					jdbcDS.getDB2JDBCConnection().close();
 							

@@ -15,7 +15,7 @@ import java.sql.SQLException;
  */
 public class AggregationStatusCheck extends AbstractCheck {
 	/**
-	 * Gates showErrWarnDetails: true until a run fails, reset to true by the next successful run.
+	 * Gates showDialog: true until a run fails, reset to true by the next successful run.
 	 */
 	private boolean isOK = true;
 	
@@ -74,7 +74,7 @@ public class AggregationStatusCheck extends AbstractCheck {
 		ShowHelp.display(MonitorResources.getInstance().getMessageText("monitor.check.AggregationStatusCheck.help"));
 	}
 
-	public void showErrWarnDetails() {
+	public void showDialog() {
 		if (!isOK) {
 			ShowHelp.display(getStatusText(), MonitorResources.getInstance().getMessageText("label.error"));
 		}

@@ -85,13 +85,12 @@ public class MultiLinkCheck extends AbstractCheck {
 		return status;
 	}
 
-	@Override
 	public void showHelp() {
 		ShowHelp.display(MonitorResources.getInstance().getMessageText("monitor.check.MultiLinkCheck.help"));
 	}
 
 	@Override
-	public void showErrWarnDetails() {
+	public void showDialog() {
 		// Null rows mean no detail was read, so only the status text is shown, under an error
 		// title.
 		if (problemDetailRows != null) {
