@@ -81,109 +81,109 @@ public class MonitorResources {
     
     static {
         // Initialize the icons
-        URL imgURL = Icon.class.getResource("/images/statusInformation_obj16.gif");
-        // The leading slash resolves the path from the classpath root, not from the Icon class
+        URL imgURL = MonitorResources.class.getResource("/images/statusInformation_obj16.gif");
+        // The leading slash resolves the path from the classpath root, not from this class's
         // package. A missing image leaves the icon null instead of failing class initialization.
         if (imgURL != null) {
             iconInfo = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/statusWarning_obj16.gif");
+        imgURL = MonitorResources.class.getResource("/images/statusWarning_obj16.gif");
         if (imgURL != null) {
             iconWarning = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/statusCritical_obj16.gif");
+        imgURL = MonitorResources.class.getResource("/images/statusCritical_obj16.gif");
         if (imgURL != null) {
             iconError = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/successful.gif");
+        imgURL = MonitorResources.class.getResource("/images/successful.gif");
         if (imgURL != null) {
             iconSuccess = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/running.gif");
+        imgURL = MonitorResources.class.getResource("/images/running.gif");
         if (imgURL != null) {
             iconRunning = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/statusSevere_obj16.gif");
+        imgURL = MonitorResources.class.getResource("/images/statusSevere_obj16.gif");
         if (imgURL != null) {
             iconSevere = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/events.gif");
+        imgURL = MonitorResources.class.getResource("/images/events.gif");
         if (imgURL != null) {
             iconEvents = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/scans.gif");
+        imgURL = MonitorResources.class.getResource("/images/scans.gif");
         if (imgURL != null) {
             iconScans = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/msghandler.gif");
+        imgURL = MonitorResources.class.getResource("/images/msghandler.gif");
         if (imgURL != null) {
             iconMsgHandler = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/db2diag.gif");
+        imgURL = MonitorResources.class.getResource("/images/db2diag.gif");
         if (imgURL != null) {
             iconDB2Diag = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/monitor.gif");
+        imgURL = MonitorResources.class.getResource("/images/monitor.gif");
         if (imgURL != null) {
             iconMonitor = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/misc.gif");
+        imgURL = MonitorResources.class.getResource("/images/misc.gif");
         if (imgURL != null) {
             iconMisc = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/divisions.gif");
+        imgURL = MonitorResources.class.getResource("/images/divisions.gif");
         if (imgURL != null) {
             iconDivision = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/checks.gif");
+        imgURL = MonitorResources.class.getResource("/images/checks.gif");
         if (imgURL != null) {
             iconChecks = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/db2diag_deadlock.gif");
+        imgURL = MonitorResources.class.getResource("/images/db2diag_deadlock.gif");
         if (imgURL != null) {
             iconDB2DiagDeadlock = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/db2diag_timeout.gif");
+        imgURL = MonitorResources.class.getResource("/images/db2diag_timeout.gif");
         if (imgURL != null) {
             iconDB2DiagLockTimeout = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/db2diag_escalation.gif");
+        imgURL = MonitorResources.class.getResource("/images/db2diag_escalation.gif");
         if (imgURL != null) {
             iconDB2DiagLockEscalation = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/exception.gif");
+        imgURL = MonitorResources.class.getResource("/images/exception.gif");
         if (imgURL != null) {
             iconException = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/memory_obj.gif");
+        imgURL = MonitorResources.class.getResource("/images/memory_obj.gif");
         if (imgURL != null) {
             iconMemory = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/threads_obj.gif");
+        imgURL = MonitorResources.class.getResource("/images/threads_obj.gif");
         if (imgURL != null) {
             iconThread = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/reload_enabled.gif");
+        imgURL = MonitorResources.class.getResource("/images/reload_enabled.gif");
         if (imgURL != null) {
             iconReloadEnabled = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/reload_disabled.gif");
+        imgURL = MonitorResources.class.getResource("/images/reload_disabled.gif");
         if (imgURL != null) {
             iconReloadDisabled = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/settings.gif");
+        imgURL = MonitorResources.class.getResource("/images/settings.gif");
         if (imgURL != null) {
             iconSettings = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/csh_obj.gif");
+        imgURL = MonitorResources.class.getResource("/images/csh_obj.gif");
         if (imgURL != null) {
             iconHelp = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/host_obj.gif");
+        imgURL = MonitorResources.class.getResource("/images/host_obj.gif");
         if (imgURL != null) {
             iconVMHost = new ImageIcon(imgURL, "");
         }
-        imgURL = Icon.class.getResource("/images/guest_obj.gif");
+        imgURL = MonitorResources.class.getResource("/images/guest_obj.gif");
         if (imgURL != null) {
             iconVMGuest = new ImageIcon(imgURL, "");
         }

@@ -1,0 +1,57 @@
+package com.ibm.license.mgmt.install.patch.monitoring;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/**
+ * The health monitor's sanity-check tab as MonitorFrame.addView creates it, without a database
+ * (no DB2 driver on the class path): every check ends in the code's own connection message.
+ */
+public class SanityCheckMonitorTest {
+
+    private static void statusFields(Container c, List<JTextField> found) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextField)
+                found.add((JTextField) child);
+            else if (child instanceof Container)
+                statusFields((Container) child, found);
+        }
+    }
+
+    @Test
+    public void checksEndInTheConnectionMessage() throws Exception {
+        DB2JDBCConnection connection = new DB2JDBCConnection(PatchLogger.getLogger(), "localhost", "50000", "TLMA", "user", "pw");
+        AbstractMonitor monitor = (AbstractMonitor) Class.forName(SanityCheckMonitor.class.getName())
+                .getDeclaredConstructor(PatchLogger.class, DB2JDBCConnection.class, MonitorFrame.class)
+                .newInstance(PatchLogger.getLogger(), connection, null);
+        monitor.initialize();
+
+        String expected = MonitorResources.getInstance().getMessageText("monitor.check.noconn",
+                new String[] { "DRIVER", "com.ibm.db2.jcc.DB2Driver" });
+        List<JTextField> fields = new ArrayList<JTextField>();
+        statusFields(monitor, fields);
+        assertEquals(6, fields.size());
+        // the checks run in their own threads
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+            boolean done = true;
+            for (JTextField f : fields)
+                done &= expected.equals(f.getText());
+            if (done)
+                break;
+            Thread.sleep(100);
+        }
+        for (JTextField f : fields)
+            assertEquals(expected, f.getText());
+    }
+}
