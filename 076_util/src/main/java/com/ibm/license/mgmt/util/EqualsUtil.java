@@ -103,6 +103,15 @@ public final class EqualsUtil {
 		return (aThis == null ? aThat == null : aThis.equals(aThat) );
 	}
 	/**
+	 * Check if the two strings are equal ignoring case, deal with null at the same time
+	 * @param aThis L-value. This can be <code>null</code>.
+	 * @param aThat R-value. This can be <code>null</code>.
+	 * @return  <code>true</code> if both are <code>null</code> or equal ignoring case
+	 */
+	public static boolean areEqualIgnoreCase( String aThis, String aThat ) {
+		return (aThis == null ? aThat == null : aThis.equalsIgnoreCase(aThat) );
+	}
+	/**
 	 * Return the relative position (before, inside or after) of the given date
 	 * to the interval from startDate to endDate.
 	 */
