@@ -133,11 +133,6 @@ public class LoggingHandler extends FFDCHandler implements ILogConstants, IError
      */
     private void configurablePropertiesInitialization(LogPropertyDataStore datastore){
         
-        //if dataStore is externally initialized there's no point in 
-        //reconfiguring the property set
-        if (!managesLoggersConfiguration)
-            return;
-        
         //set the default tracelevel
         if (datastore.getConfigProperty(loggingConfigurationPrefix + "."+"tracelogger", "level") == null) {
             // Each default below is written only when the key is absent, so values already in the
