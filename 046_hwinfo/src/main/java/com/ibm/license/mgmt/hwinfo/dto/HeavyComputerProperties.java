@@ -114,6 +114,11 @@ public class HeavyComputerProperties extends ComputerProperties {
 	 * Objects for user accounts
 	 */
 	private List userAccounts;
+
+	/**
+	 * SAN adapters...
+	 */
+	private List sanAdapters;
 	
 	/**
 	 * Object for  component
@@ -413,6 +418,20 @@ public class HeavyComputerProperties extends ComputerProperties {
 	 */
 	public void setUserAccounts(List userAccounts) {
 		this.userAccounts = userAccounts;
+	}
+
+	/**
+	 * return Returns the sanAdapters.
+	 */
+	public List getSanAdapters() {
+		return sanAdapters;
+	}
+
+	/**
+	 * param sanAdapters The sanAdapters to set.
+	 */
+	public void setSanAdapters(List sanAdapters) {
+		this.sanAdapters = sanAdapters;
 	}
 	
 	
