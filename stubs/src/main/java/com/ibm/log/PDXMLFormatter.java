@@ -60,6 +60,7 @@ public class PDXMLFormatter extends Formatter {
         sb.append("  <Source FileName=\"").append(escape(e.getLoggingClass())).append("\" Method=\"")
           .append(escape(e.getLoggingMethod())).append("\"/>").append(nl);
         element(sb, "Thread", e.getThreadName(), nl);
+        element(sb, "Exception", e.getException() == null ? null : e.getException().toString(), nl);
         element(sb, "Organization", e.getOrganization(), nl);
         if (!singleProductId || first) {
             element(sb, "Product", e.getProduct(), nl);
