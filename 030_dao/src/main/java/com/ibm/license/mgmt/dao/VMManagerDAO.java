@@ -35,6 +35,48 @@ public class VMManagerDAO extends DAO implements VMManagerConstants {
 	  */
 	 public static final char	       PARAMS_SEPARATOR_CHAR	      = (char) 0x07;
 
+    //
+    // STATUS
+    //
+
+    /**
+     * Status after failed connection test.
+     */
+    public final static int STATUS_CONNECTION_FAILED = 2;
+    /**
+     * Status after failed authentication, further attempts pending.
+     */
+    public final static int STATUS_INVALID_CREDENTIALS_ATTEMPTING = 3;
+    /**
+     * Status after failed authentication, further attempts suspended.
+     */
+    public final static int STATUS_INVALID_CREDENTIALS_SUSPENDED = -1;
+    /**
+     * Status for vmManager if some of the mandatory fields are missing.
+     */
+    public final static int STATUS_INCOMPLETE_DEFINITION = 5;
+    /**
+     * Status for vmManager with the same IP as one already defined.
+     */
+    public final static int STATUS_DUPLICATED_IP = 6;
+    /**
+     * Status for vmManager if unknown problem occurred.
+     */
+    public final static int STATUS_UNKNOWN_PROBLEM = 99;
+
+    /**
+     * Array of all "problem" statuses.
+     */
+    public final static Integer[] PROBLEM_STATUSES =
+        new Integer[]{
+            STATUS_CONNECTION_FAILED,
+            STATUS_INVALID_CREDENTIALS_ATTEMPTING,
+            STATUS_INVALID_CREDENTIALS_SUSPENDED,
+            STATUS_INCOMPLETE_DEFINITION,
+            STATUS_DUPLICATED_IP,
+            STATUS_UNKNOWN_PROBLEM
+        };
+
 	// column list for SQL queries for vm managers
     private final static String SQL_ALL_FIELDS =
 		                            "	v.id, " +
@@ -124,6 +166,17 @@ public class VMManagerDAO extends DAO implements VMManagerConstants {
 		                                            "	customer_id = ? " + 
 		                                            " AND" +
 		                                            "	is_deleted = 0 ";
+
+    /**
+     * Both sides are compared in upper case, so the url parameter must already be upper-cased.
+     */
+    private static final String SQL_FIND_BY_URL =
+        "SELECT " +
+        SQL_ALL_FIELDS +
+        "FROM" +
+        "\tadm.vm_manager v " +
+        "WHERE " +
+        "\tUPPER(url) = ? ";
 
 	/**
 	 * Matches rows whether or not they are marked deleted.
@@ -338,6 +391,44 @@ public class VMManagerDAO extends DAO implements VMManagerConstants {
 		}
 		return result;
 	}
+
+    /**
+     * Finds a VM Manager by its url, ignoring case.
+     *
+     * @param url
+     * @return VMManagerVO
+     * @throws SlmException
+     */
+    public VMManagerVO findByUrl(String url) throws SlmException {
+        PreparedStatement stmt = null;
+        ResultSet         rs = null;
+        Connection        conn = getConnection();
+        VMManagerVO       result = null;
+
+        try {
+            stmt = conn.prepareStatement(SQL_FIND_BY_URL);
+            // The url is upper-cased to match UPPER(url) in SQL_FIND_BY_URL, which makes the
+            // lookup case-insensitive. A null url throws here. If several rows match, only the
+            // first is returned, and deleted managers are not excluded.
+            DB2Utility.setString(stmt, 1, url.toUpperCase());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                result = createVOFromRSet(rs);
+            }
+        } catch (SQLException e) {
+            throw SqlUtility.sqlToSlmException(e);
+        } catch (UnsupportedEncodingException e) {
+            trace.jlog("findByUrl",
+            "ERROR: unsupported encoding used when decrypting VM Manager password");
+            throw new SlmException("CODDB3013E");
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+
+        return result;
+    }
 
 	public VMManagerVO findByUrlAndMode(String url, int mode) throws SlmException {
 		PreparedStatement stmt = null;

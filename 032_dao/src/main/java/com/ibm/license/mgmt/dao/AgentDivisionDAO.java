@@ -154,7 +154,7 @@ public class AgentDivisionDAO extends DAO {
             // second, or the second would still see the old open row.
             st.executeBatch();
         } catch (SQLException sqle) {
-            AgentDivisionDAO.trace.jerror("doUpdateAndInsert", sqle);
+            trace.jerror("doUpdateAndInsert", sqle);
             throw SqlUtility.sqlToSlmException(sqle);
         } finally {
             DB2Utility.close(st);
@@ -180,7 +180,7 @@ public class AgentDivisionDAO extends DAO {
             DB2Utility.setLong(st, 2, divisionId);
             st.execute();
         } catch (SQLException sqle) {
-            AgentDivisionDAO.trace.jerror("doUpdateByDivision", sqle);
+            trace.jerror("doUpdateByDivision", sqle);
             throw SqlUtility.sqlToSlmException(sqle);
         } finally {
             DB2Utility.close(st);
@@ -211,7 +211,7 @@ public class AgentDivisionDAO extends DAO {
             }
             st.executeBatch();
         } catch (SQLException sqle) {
-            AgentDivisionDAO.trace.jerror("doUpdateByAgents", sqle);
+            trace.jerror("doUpdateByAgents", sqle);
             throw SqlUtility.sqlToSlmException(sqle);
         } finally {
             DB2Utility.close(st);

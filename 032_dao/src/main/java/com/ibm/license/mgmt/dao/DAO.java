@@ -194,6 +194,39 @@ public abstract class DAO extends DbAccess
     }
     
     /**
+     * Runs one data-changing statement (UPDATE, DELETE, MERGE...) on the transaction's connection.
+     * @param sql the statement; its placeholders are filled from params in order
+     * @param params values of the placeholders
+     * @return the number of rows changed
+     * @throws SlmException in case of any database exceptions
+     */
+    public int update(String sql, Object... params) throws SlmException
+    {
+        Connection con = null;
+        PreparedStatement stmt = null;
+        try
+        {
+            con = getConnection();
+            stmt = con.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++)
+            {
+                stmt.setObject(i + 1, params[i]);
+            }
+            return stmt.executeUpdate();
+        }
+        catch (SQLException e)
+        {
+            trace.jerror("update", e);
+            throw SqlUtility.sqlToSlmException(e);
+        }
+        finally
+        {
+            DB2Utility.close(stmt);
+            releaseConnection(con);
+        }
+    }
+
+    /**
      * This method updates all the columns field of the rows where the oids belongs to the given list of PersistentVO
      * db-object-s
      * @param pVOList list of objects to be updated

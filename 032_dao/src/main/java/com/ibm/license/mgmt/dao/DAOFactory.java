@@ -34,6 +34,12 @@ import com.ibm.license.mgmt.dao.swcat.SignatureDAO;
 import com.ibm.license.mgmt.dao.swcat.VendorDAO;
 import com.ibm.license.mgmt.dao.syscap.SystemsCapacityInstanceDAO;
 import com.ibm.license.mgmt.dao.syscap.SystemsCapacityProductDAO;
+import com.ibm.license.mgmt.dao.report.RVUReportSummaryDAO;
+import com.ibm.license.mgmt.dao.report.RVUReportDetailsDAO;
+import com.ibm.license.mgmt.dao.swinv.SoftwareInventoryInstanceLevelDAO;
+import com.ibm.license.mgmt.dao.swinv.SoftwareInventoryProductLevelDAO;
+import com.ibm.license.mgmt.dao.swinv.SoftwareInventoryReleaseLevelDAO;
+import com.ibm.license.mgmt.dao.swinv.TargetsToBeExcludedDAO;
 import com.ibm.license.mgmt.dao.virt.RootDAO;
 import com.ibm.license.mgmt.dao.virt.preprocess.PreprocessRulesHyperVDAO;
 import com.ibm.license.mgmt.dao.virt.preprocess.PreprocessRulesVmWareDAO;
@@ -60,7 +66,7 @@ public class DAOFactory {
 	private static HashMap<String, DAO> daoSingletons = new HashMap<String, DAO>();
 	
 	// Returns the cached DAO for the given class name, instantiating it by reflection on first use.
-	private static synchronized DAO getOrCreate(String daoName) throws SlmException {
+	public static synchronized DAO getOrCreate(String daoName) throws SlmException {
 		// The result stays null only until the cache lookup or creation below fills it. The method
 		// never returns null: it either returns an instance or throws.
 		DAO dao = null;
@@ -453,5 +459,56 @@ public class DAOFactory {
     }
     public static EventDAO getEventDAO() throws SlmException {
     	return (EventDAO)getOrCreate(EventDAO.class.getName());
+    }
+    public static AgentDivisionDAO getAgentDivisionDAO() throws SlmException {
+    	return (AgentDivisionDAO)getOrCreate(AgentDivisionDAO.class.getName());
+    }
+    public static AgentScanHistoryDAO getAgentScanHistoryDAO() throws SlmException {
+    	return (AgentScanHistoryDAO)getOrCreate(AgentScanHistoryDAO.class.getName());
+    }
+    public static AggregationPerReportGroupDAO getAggregationPerReportGroupDAO() throws SlmException {
+    	return (AggregationPerReportGroupDAO)getOrCreate(AggregationPerReportGroupDAO.class.getName());
+    }
+    public static BundleDAO getBundleDAO() throws SlmException {
+    	return (BundleDAO)getOrCreate(BundleDAO.class.getName());
+    }
+    public static CurrentPartNumbersDAO getCurrentPartNumbersDAO() throws SlmException {
+    	return (CurrentPartNumbersDAO)getOrCreate(CurrentPartNumbersDAO.class.getName());
+    }
+    public static DiscoveryComponentDAO getDiscoveryComponentDAO() throws SlmException {
+    	return (DiscoveryComponentDAO)getOrCreate(DiscoveryComponentDAO.class.getName());
+    }
+    public static PartNumberDAO getPartNumberDAO() throws SlmException {
+    	return (PartNumberDAO)getOrCreate(PartNumberDAO.class.getName());
+    }
+    public static ReportGroupDAO getReportGroupDAO() throws SlmException {
+    	return (ReportGroupDAO)getOrCreate(ReportGroupDAO.class.getName());
+    }
+    public static RVUReportSummaryDAO getRVUReportSummaryDAO() throws SlmException {
+    	return (RVUReportSummaryDAO)getOrCreate(RVUReportSummaryDAO.class.getName());
+    }
+    public static RVUReportDetailsDAO getRVUReportDetailsDAO() throws SlmException {
+    	return (RVUReportDetailsDAO)getOrCreate(RVUReportDetailsDAO.class.getName());
+    }
+    public static SoftwareInventoryInstanceLevelDAO getSoftwareInventoryInstanceLevelDAO() throws SlmException {
+    	return (SoftwareInventoryInstanceLevelDAO)getOrCreate(SoftwareInventoryInstanceLevelDAO.class.getName());
+    }
+    public static SoftwareInventoryProductLevelDAO getSoftwareInventoryProductLevelDAO() throws SlmException {
+    	return (SoftwareInventoryProductLevelDAO)getOrCreate(SoftwareInventoryProductLevelDAO.class.getName());
+    }
+    public static SoftwareInventoryReleaseLevelDAO getSoftwareInventoryReleaseLevelDAO() throws SlmException {
+    	return (SoftwareInventoryReleaseLevelDAO)getOrCreate(SoftwareInventoryReleaseLevelDAO.class.getName());
+    }
+    public static SwScanHistoryDAO getSwScanHistoryDAO() throws SlmException {
+    	return (SwScanHistoryDAO)getOrCreate(SwScanHistoryDAO.class.getName());
+    }
+    public static SwScanHistoryReportDAO getSwScanHistoryReportDAO() throws SlmException {
+    	return (SwScanHistoryReportDAO)getOrCreate(SwScanHistoryReportDAO.class.getName());
+    }
+    public static TargetsToBeExcludedDAO getTargetsToBeExcludedDAO() throws SlmException {
+    	return (TargetsToBeExcludedDAO)getOrCreate(TargetsToBeExcludedDAO.class.getName());
+    }
+    public static UserPreferenceDAO getUserPreferenceDAO() throws SlmException {
+    	return (UserPreferenceDAO)getOrCreate(UserPreferenceDAO.class.getName());
     }
 }

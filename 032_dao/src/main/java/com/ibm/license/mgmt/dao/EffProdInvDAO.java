@@ -2,12 +2,14 @@ package com.ibm.license.mgmt.dao;
 
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.util.DateUtil;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -463,5 +465,34 @@ public class EffProdInvDAO extends DAO {
 		calendar.setTime(date);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		return calendar.getTime();
+	}
+
+	/**
+	 * Tells whether an eff_prod_inv row records efficient usage on or after the given day. The row's
+	 * days column holds one bit per day of its month (day d is bit d-1).
+	 * @param date the day from which usage counts
+	 * @param monthOfDate midnight GMT of the first day of date's month
+	 * @param month the row's month, null when no row was found
+	 * @param days the row's day bits
+	 * @return true when a bit is set for a day not before date
+	 */
+	public static boolean isEffUsageOccuredAfterDate(final Timestamp date, final Timestamp monthOfDate,
+			final Timestamp month, final int days) {
+		if (month == null || days == 0 || month.before(monthOfDate)) {
+			return false;
+		}
+		if (month.after(monthOfDate)) {
+			return true;
+		}
+		final int dayOfMonth = DateUtil.gmtCalendar(date.getTime()).get(Calendar.DAY_OF_MONTH);
+		return (days >>> (dayOfMonth - 1)) != 0;
+	}
+
+	/**
+	 * Key of the effective usage of one instance: agent, product, component and scope.
+	 */
+	public static String createEffKey(final Long agentId, final Long productId, final long componentId,
+			final String scopeId) {
+		return agentId + "_" + productId + "_" + componentId + "_" + scopeId;
 	}
 }

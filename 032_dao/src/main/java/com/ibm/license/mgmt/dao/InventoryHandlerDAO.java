@@ -734,7 +734,7 @@ public class InventoryHandlerDAO extends DAO{
 					for (int i = 0; i < deletedAgentInvIds.size(); i++) {
 						long agentInvId = deletedAgentInvIds.get(i);					
 						
-						List<Long> productIds = DAOFactory
+						Long[] productIds = DAOFactory
 							.getProductInventoryDAO()
 							.findProductIdsByAgentInvId(agentInvId);	
 						
@@ -763,7 +763,7 @@ public class InventoryHandlerDAO extends DAO{
 					}
 					
 					DAOFactory.getAggrPendingDAO().insertAll(
-								new ArrayList<AggrPendingDAO.AggrPendingVO>(
+								new ArrayList<PersistentVO>(
 							                     aggrPendingVOHashMap.values()));	
 				}
 				
@@ -788,7 +788,7 @@ public class InventoryHandlerDAO extends DAO{
 				InventoryLateDataDAO inventoryLateDataDAO =
 					DAOFactory.getInventoryLateDataDAO();
 				
-				inventoryLateDataDAO.insertAll(inventoryLateData);
+				inventoryLateDataDAO.insertAll(new ArrayList<PersistentVO>(inventoryLateData));
 			}
 
 			if (doModifyReason) {

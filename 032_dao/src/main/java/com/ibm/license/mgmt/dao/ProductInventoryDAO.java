@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.dao;
 
+import com.ibm.license.mgmt.dao.util.DAOUtil;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 
@@ -10,7 +11,10 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Accesses to &quot;Product inventory&quot; in the database. 
@@ -86,6 +90,12 @@ public class ProductInventoryDAO extends DAO {
                                                                    " FROM \tadm.prod_inv" +
                                                                    " WHERE \tagent_inv_id = ?" +
                                                                    " AND \tend_time = " + DB2Utility.printMaxTimestamp();
+    private static final String IN_CLAUSE_AGENT_INV_IDS = "%agent_inv_ids%";
+    private static final String SQL_FIND_PROD_INV_IDS_BY_AGENT_INV_IDS = "SELECT agent_inv_id, id" +
+                                                                   " FROM adm.prod_inv" +
+                                                                   " WHERE end_time > ?" +
+                                                                   " AND agent_inv_id IN (" + IN_CLAUSE_AGENT_INV_IDS + ")" +
+                                                                   " ORDER BY agent_inv_id, id";
     private static final String SQL_UPDATE_END_TIME = "UPDATE \tadm.prod_inv" + 
                                                       " SET \tend_time = ?" +
                                                       " WHERE \tid = ?";
@@ -1124,6 +1134,46 @@ public class ProductInventoryDAO extends DAO {
     }
 
     
+    /**
+     * Maps each of the given agent inventory ids to the ids of its product inventory rows that end
+     * after the given time. Ids without such rows get no entry. The connection is the caller's and
+     * is not released.
+     */
+    public Map<Long, List<Long>> findProductInvIdsByAgentInvIds(Connection conn, Set<Long> agentInvIds,
+            Timestamp endedAfter) throws SlmException {
+        Map<Long, List<Long>> result = new HashMap<Long, List<Long>>();
+        if (agentInvIds.isEmpty()) {
+            return result;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        String tempTableName = null;
+        try {
+            tempTableName = DAOUtil.createSessionTableWithLongAndReturnItsName(conn, agentInvIds);
+            stmt = conn.prepareStatement(SQL_FIND_PROD_INV_IDS_BY_AGENT_INV_IDS.replace(IN_CLAUSE_AGENT_INV_IDS,
+                    "SELECT id FROM " + tempTableName));
+            DB2Utility.setGmtTimestamp(stmt, 1, endedAfter);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Long agentInvId = DB2Utility.getLong(rs, 1);
+                List<Long> ids = result.get(agentInvId);
+                if (ids == null) {
+                    ids = new ArrayList<Long>();
+                    result.put(agentInvId, ids);
+                }
+                ids.add(DB2Utility.getLong(rs, 2));
+            }
+        } catch (SQLException e) {
+            DB2Utility.traceSQLException(e, "findProductInvIdsByAgentInvIds");
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            DAOUtil.dropSessionTableByName(conn, tempTableName);
+        }
+        return result;
+    }
+
     public Long[] findProductIdsByAgentInvId(long agentInvID) throws SlmException {
         trace.debug("findProductIdsByAgentInvId(" + agentInvID + ")");
 

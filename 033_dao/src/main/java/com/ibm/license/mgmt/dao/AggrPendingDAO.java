@@ -8,7 +8,7 @@ import com.ibm.license.mgmt.util.EqualsUtil;
 import com.ibm.license.mgmt.util.HashCodeUtil;
 import com.ibm.license.mgmt.util.date.DateValue;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
-import com.ibm.license.mgmt.util.sortedlist.Range;
+import com.ibm.license.mgmt.dao.util.Range;
 import com.ibm.websphere.ce.cm.DuplicateKeyException;
 
 import java.sql.Connection;

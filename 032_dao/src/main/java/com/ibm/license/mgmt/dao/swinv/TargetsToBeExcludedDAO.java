@@ -67,7 +67,7 @@ public class TargetsToBeExcludedDAO extends DAO {
       try {
          conn = getConnection();
 
-         Set<Long> prodInvIdsSet = CollectionUtils.toSet(prodInvIds);
+         Set<Long> prodInvIdsSet = CollectionUtils.toSet(CollectionUtils.toList(prodInvIds));
          // The set removes duplicate ids before they are batch-inserted into the session table.
          tempTableName = DAOUtil.createSessionTableWithLongAndReturnItsName(conn, prodInvIdsSet);
 
