@@ -36,6 +36,8 @@ public class GroupedProductInstanceBean extends AbstractCustomEqualBean {
     private String divisionName;
     private String scopeId;
     private String executionPath;
+    private boolean agentDeleted;
+    private Timestamp agentDeletedTime;
     
     
     /* (non-Javadoc)
@@ -357,6 +359,28 @@ public class GroupedProductInstanceBean extends AbstractCustomEqualBean {
      */
     public String getExecutionPath() {
         return executionPath;
+    }
+
+    /**
+     * @return true when the agent of this instance is deleted
+     */
+    public boolean isAgentDeleted() {
+        return agentDeleted;
+    }
+
+    public void setAgentDeleted(boolean agentDeleted) {
+        this.agentDeleted = agentDeleted;
+    }
+
+    /**
+     * @return when the agent was deleted, or null
+     */
+    public Timestamp getAgentDeletedTime() {
+        return agentDeletedTime;
+    }
+
+    public void setAgentDeletedTime(Timestamp agentDeletedTime) {
+        this.agentDeletedTime = agentDeletedTime;
     }
 
 }
