@@ -66,7 +66,8 @@ public class DAOFactory {
 	private static HashMap<String, DAO> daoSingletons = new HashMap<String, DAO>();
 	
 	// Returns the cached DAO for the given class name, instantiating it by reflection on first use.
-	public static synchronized DAO getOrCreate(String daoName) throws SlmException {
+	@SuppressWarnings("unchecked")
+	public static synchronized <T extends DAO> T getOrCreate(String daoName) throws SlmException {
 		// The result stays null only until the cache lookup or creation below fills it. The method
 		// never returns null: it either returns an instance or throws.
 		DAO dao = null;
@@ -96,7 +97,7 @@ public class DAOFactory {
 				throw new SlmException("CODDB3013E", e);
 			}
 		}
-		return dao;
+		return (T) dao;
 	}
 
 	/**

@@ -1241,7 +1241,11 @@ public class SoftwareInventoryCSVProviderDAO extends DAO {
 		// This replacement must come first, because the view query brings its own placeholders,
 		// such as the sort order, that the next step works on.
 		String result = sql.replace(FINAL_CSV_QUERY_PLACEHOLDER, viewTypeQuery);
-		result = SoftwareInventoryProductLevelDAO.applyFiltersAndViewType(result, filters, viewType, REPORT_GROUP_ID);
+		// The rows of the view are limited to the report group, bound after the one in prd_aggr.
+		result = result.replace("%VIEW_TYPE_AND_INSTANCE_FILTER_PLACEHOLDER%",
+				" WHERE soft_inv_data.is_stg = 1 AND soft_inv_data.report_group_id = ? ");
+		result = SoftwareInventoryProductLevelDAO.applyFiltersAndViewType(result, filters, viewType,
+				SoftwareInventoryProductLevelDAO.INSTANCE_LEVEL);
 		return result;
 	}
 
@@ -1299,11 +1303,9 @@ public class SoftwareInventoryCSVProviderDAO extends DAO {
 				DB2Utility.setDateTime(stmt, END_DATE_FILTER , end);
 				DB2Utility.setInteger(stmt, CONFIDENCE_MIN_FILTER , filters.getMinimumConfidence());
 				DB2Utility.setInteger(stmt, CONFIDENCE_MAX_FILTER , filters.getMaximumConfidence());
-				// Positions 5 to 8 all receive the report group, matching the marker count
+				// Positions 5 and 6 receive the report group, matching the marker count
 				// SQL_FIND_INSTANCES has after substitution.
 				int i=5;
-				DB2Utility.setLong(stmt,i++,reportGroupId);
-				DB2Utility.setLong(stmt,i++,reportGroupId);
 				DB2Utility.setLong(stmt,i++,reportGroupId);
 				DB2Utility.setLong(stmt,i++,reportGroupId);
 			}
