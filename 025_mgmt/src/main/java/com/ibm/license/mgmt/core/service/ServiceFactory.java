@@ -7,6 +7,7 @@ import com.ibm.license.mgmt.core.service.impl.ImportExportService;
 import com.ibm.license.mgmt.core.service.impl.NotificationService;
 import com.ibm.license.mgmt.core.service.impl.ProcessorService;
 import com.ibm.license.mgmt.core.service.impl.ProductService;
+import com.ibm.license.mgmt.core.service.impl.ReportGroupService;
 import com.ibm.license.mgmt.core.service.impl.ReportService;
 import com.ibm.license.mgmt.core.service.impl.ServerService;
 import com.ibm.license.mgmt.core.service.impl.SharedFileSystemService;
@@ -22,6 +23,7 @@ import com.ibm.license.mgmt.srvfrontend.service.IImportExportService;
 import com.ibm.license.mgmt.srvfrontend.service.INotificationService;
 import com.ibm.license.mgmt.srvfrontend.service.IProcessorService;
 import com.ibm.license.mgmt.srvfrontend.service.IProductService;
+import com.ibm.license.mgmt.srvfrontend.service.IReportGroupService;
 import com.ibm.license.mgmt.srvfrontend.service.IReportService;
 import com.ibm.license.mgmt.srvfrontend.service.IServerService;
 import com.ibm.license.mgmt.srvfrontend.service.ISharedFileSystemService;
@@ -166,4 +168,13 @@ public class ServiceFactory {
     public static IUserPreferenceService getUserPreferenceService() {
         return new UserPreferenceService();
     }
+
+	/**
+	 * Creates a report group service interface
+	 * 
+	 * @return the report group service interface
+	 */
+	public static IReportGroupService getReportGroupService() {
+		return new ReportGroupService();
+	}
 }

@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.core.actions.IsHSIdAction;
 import com.ibm.license.mgmt.core.actions.server.SetServerConfAction;
 import com.ibm.license.mgmt.core.common.system.SystemPropertyEvent;
 import com.ibm.license.mgmt.core.common.system.SystemPropertyListener;
+import com.ibm.license.mgmt.dao.DAOSlmSystem;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.msgandtrace.util.EncodedInputStream;
@@ -499,4 +500,33 @@ public class SlmSystem {
 		return getInstance().getProperty("includeSharedProductsInCalculations", "false").equalsIgnoreCase("true");
 	}
 
+	/**
+	 * The release name without the vendor's name that leads it.
+	 */
+	public String getReleaseShortName() {
+		String name = getReleaseName();
+		return name.substring(name.indexOf(' ') + 1);
+	}
+
+	// The flags below are read from the control table by DAOSlmSystem.initialize().
+
+	public boolean isServiceProvidersFeatureEnabled() {
+		return DAOSlmSystem.isServiceProvidersFeatureEnabled();
+	}
+
+	public boolean isNewAggregationApproachEnabled() {
+		return DAOSlmSystem.isNewAggregationApproachEnabled();
+	}
+
+	public boolean isSchedulingFullAutoBundlingEnabled() {
+		return DAOSlmSystem.isSchedulingFullAutoBundlingEnabled();
+	}
+
+	public boolean isVMManagersStandAloneModeEnabled() {
+		return DAOSlmSystem.isVMManagersStandAloneModeEnabled();
+	}
+
+	public long getDefaultReportGroup() {
+		return DAOSlmSystem.getDefaultReportGroup();
+	}
 }

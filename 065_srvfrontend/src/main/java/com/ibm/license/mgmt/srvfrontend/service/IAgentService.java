@@ -15,6 +15,8 @@ import com.ibm.license.mgmt.srvfrontend.service.filters.ClassifiedAgentFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.MigratedAgentFilters;
 
 import java.util.Date;
+import com.ibm.license.mgmt.srvfrontend.service.beans.AgentExclusionBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.PlatformExclusionBean;
 
 /**
  * The literal-valued fields in this interface are compile-time constants copied into callers'
@@ -552,4 +554,55 @@ public interface IAgentService
      * @throws ServiceException
      */
     AgentSummaryBean getAgentSummary( long agentId, long customerId ) throws ServiceException;
+
+    /**
+     * Inserts the directory as an exclusion for the agent.
+     */
+    void excludeDirectoryForAgent( long agentId, String exclusion ) throws ServiceException;
+
+    /**
+     * Inserts the directory as an exclusion for the agent with the given host name.
+     */
+    void excludeDirectoryForAgent( String hostname, String exclusion ) throws ServiceException;
+
+    /**
+     * Inserts the directory as an exclusion for all agents of the platform.
+     */
+    void excludeDirectoryForPlatform( String platform, String exclusion ) throws ServiceException;
+
+    /**
+     * Deletes an exclusion of the agent.
+     */
+    void deleteExclusionForAgent( long agentId, String exclusion ) throws ServiceException;
+
+    /**
+     * Deletes an exclusion of the agent with the given host name.
+     */
+    void deleteExclusionForAgent( String hostname, String exclusion ) throws ServiceException;
+
+    /**
+     * Deletes an exclusion of the platform.
+     */
+    void deleteExclusionForPlatform( String platform, String exclusion ) throws ServiceException;
+
+    /**
+     * Lists the exclusions of the agent.
+     */
+    AgentExclusionBean[] listExclusionsForAgent( long agentId ) throws ServiceException;
+
+    /**
+     * Lists the exclusions of the agent with the given host name.
+     */
+    AgentExclusionBean[] listExclusionsForAgent( String hostname ) throws ServiceException;
+
+    /**
+     * Lists the exclusions of the platform.
+     */
+    PlatformExclusionBean[] listExclusionsForPlatform( String platform ) throws ServiceException;
+
+    /**
+     * @return the number of agents that do not connect to the server
+     * @throws ServiceException
+     */
+    int getCountOfConnectionlessAgents() throws ServiceException;
 }

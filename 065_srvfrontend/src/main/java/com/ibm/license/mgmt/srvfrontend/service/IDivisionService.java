@@ -253,4 +253,36 @@ public interface IDivisionService
      */
     boolean isRecommendedSwScanFrequency( int freqUnit, int freqFactor );
 
+    /**
+     * Generates the installation files of the stand-alone scanner for the agent with the given
+     * host name.
+     * 
+     * @return the zip of the installation files
+     */
+    byte[] generateScripts_hostname( String agentHostname ) throws ServiceException;
+
+    /**
+     * Generates the installation files of the stand-alone scanner for the agent with the given id.
+     * 
+     * @return the zip of the installation files
+     */
+    byte[] generateScripts_agentID( String agentID ) throws ServiceException;
+
+    /**
+     * Generates the installation files of the stand-alone scanner for a scan group and the given
+     * platforms.
+     * 
+     * @return the zip of the installation files
+     */
+    byte[] generateScripts_scanGroup( String divisionName, String[] platforms ) throws ServiceException;
+
+    /**
+     * @return the type of the scan group with the given name
+     */
+    int getScanGroupType_byName( String divisionName ) throws ServiceException;
+
+    /**
+     * @return the type of the scan group with the given id
+     */
+    int getScanGroupType_byId( long divisionId ) throws ServiceException;
 }

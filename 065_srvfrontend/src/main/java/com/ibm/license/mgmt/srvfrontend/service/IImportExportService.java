@@ -2,6 +2,8 @@ package com.ibm.license.mgmt.srvfrontend.service;
 
 import com.ibm.license.mgmt.srvfrontend.service.beans.CatalogVersionBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.WorkStatusBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.StdasScanBean;
+import java.util.Date;
 
 /**
  * The job codes are UNKNOWN_STATUS -1, IN_PROGRESS 0, SUCCEEDED 1, FAILED 2 and CANCELED 3.
@@ -210,4 +212,50 @@ public interface IImportExportService {
      */
 	WorkStatusBean getWorkStatus(String id) throws ServiceException;
     
+
+    /**
+     * Imports a tier table from its XML content.
+     */
+    void importTierTable( byte[] file, long customerId ) throws ServiceException;
+
+    /**
+     * Imports a tier table from a file on the server.
+     */
+    void importTierTable( String file, long customerId ) throws ServiceException;
+
+    /**
+     * Imports the tier table from the configured default location.
+     */
+    void importTierTableFromDefaultLocation( long customerId ) throws ServiceException;
+
+    /**
+     * @return the version (date) of the tier table in use
+     */
+    Date getCurrentTierTableVersion() throws ServiceException;
+
+    /**
+     * @return the URL of the web site with the tier table
+     */
+    String getWebsiteWithTierTable() throws ServiceException;
+
+    /**
+     * Imports the results of a stand-alone scanner.
+     * 
+     * @param compressedFileContent the compressed scan results
+     * @return the outcome of the import
+     */
+    StdasScanBean importStdasScanResult( byte[] compressedFileContent, long customerOid ) throws ServiceException;
+
+    /**
+     * Imports a part-numbers file (text, CSV, zip or gzip) for a report group.
+     * 
+     * @param replace true to replace the current part numbers, false to add to them
+     */
+    void importPartNumbers( byte[] fileContent, long customerId, boolean replace, long reportGroupId )
+            throws ServiceException;
+
+    /**
+     * @return the URL of the web site where the part-numbers file is downloaded
+     */
+    String getPAURL() throws ServiceException;
 }

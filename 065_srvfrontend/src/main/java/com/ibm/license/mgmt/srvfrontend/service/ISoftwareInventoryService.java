@@ -8,6 +8,14 @@ import com.ibm.license.mgmt.srvfrontend.service.filters.ProductInstanceFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.SoftwareInventoryProductCountFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.UnrecognizedInstanceFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.UnrecognizedProductFilters;
+import com.ibm.license.mgmt.srvfrontend.service.beans.ProductForComponentBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.SoftwareInventoryComponentBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.SwComponentForAgentBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.UnrecognizedSoftwareOnAgentBean;
+import com.ibm.license.mgmt.srvfrontend.service.filters.ProductForComponentFilters;
+import com.ibm.license.mgmt.srvfrontend.service.filters.SoftwareInventoryComponentCountFilters;
+import com.ibm.license.mgmt.srvfrontend.service.filters.SwComponentsForAgentFilters;
+import com.ibm.license.mgmt.srvfrontend.service.filters.UnrecognizedProductOnAgentFilters;
 
 /**
  * This interface defines (partitioned) software inventory operations services.
@@ -103,4 +111,44 @@ public interface ISoftwareInventoryService {
 	 */
 	int getUnrecognizedSoftwareDetails_count(long customerID, long prodId,
 			UnrecognizedInstanceFilters filters) throws ServiceException;	
+
+    /**
+     * Returns the software components with their numbers of instances.
+     */
+    SoftwareInventoryComponentBean[] getComponentInstanceCountList( long customerId,
+            SoftwareInventoryComponentCountFilters filters ) throws ServiceException;
+
+    int getComponentInstanceCountList_count( long customerId, SoftwareInventoryComponentCountFilters filters )
+            throws ServiceException;
+
+    /**
+     * Returns the products that a software component belongs to.
+     */
+    ProductForComponentBean[] getProductsForComponents( long customerId, long componentId,
+            ProductForComponentFilters filters ) throws ServiceException;
+
+    int getProductsForComponents_count( long customerId, long componentId, ProductForComponentFilters filters )
+            throws ServiceException;
+
+    /**
+     * Returns the software components found on an agent.
+     */
+    SwComponentForAgentBean[] getComponentsForAgent( long agentId, SwComponentsForAgentFilters filters )
+            throws ServiceException;
+
+    int getComponentsForAgent_count( long agentId, SwComponentsForAgentFilters filters ) throws ServiceException;
+
+    /**
+     * Returns the unrecognized software found on an agent.
+     */
+    UnrecognizedSoftwareOnAgentBean[] getUnrecognizedSoftwareOnAgent( long agentId,
+            UnrecognizedProductOnAgentFilters filters ) throws ServiceException;
+
+    int getUnrecognizedSoftwareOnAgent_count( long agentId, UnrecognizedProductOnAgentFilters filters )
+            throws ServiceException;
+
+    /**
+     * Marks the given unrecognized software as hidden or shown.
+     */
+    void markSelectedUnrecognizedSoftwareHidden( long[] productIds, boolean isHidden ) throws ServiceException;
 }

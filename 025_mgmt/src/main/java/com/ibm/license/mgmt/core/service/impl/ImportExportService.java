@@ -23,6 +23,8 @@ import com.ibm.license.mgmt.srvfrontend.service.beans.WorkStatusBean;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import com.ibm.license.mgmt.core.actions.pn.PartNumbersParserAction;
+import com.ibm.license.mgmt.util.system.SlmPropertyNames;
 
 /**
  * The service implementation for the management functions related to importing and exporting files.
@@ -615,5 +617,43 @@ public class ImportExportService implements IImportExportService {
             trace.jerror("importStdasScanResult", e);
             throw ServiceUtility.convertSlmException(e);
         }
+    }
+
+    /**
+     * Imports a part-numbers file for a report group.
+     *
+     * @param fileContent the file (text, CSV, zip or gzip)
+     * @param customerId The ID of the Customer
+     * @param replace true to replace the current part numbers of the report group, false to add
+     * @param reportGroupId the report group the part numbers belong to
+     * @throws ServiceException if there is a problem with the request
+     */
+    public void importPartNumbers(final byte[] fileContent, final long customerId, final boolean replace,
+            final long reportGroupId) throws ServiceException {
+        trace.entry("importPartNumbers");
+        PartNumbersParserAction action = new PartNumbersParserAction();
+        action.setFile(fileContent);
+        action.setReplace(replace);
+        action.setReportGroupId(reportGroupId);
+        try {
+            action.execute();
+        } catch (SlmException e) {
+            trace.jerror("importPartNumbers", e);
+            throw ServiceUtility.convertSlmException(e);
+        }
+        trace.exit("importPartNumbers");
+    }
+
+    /**
+     * Returns the URL of the web site where the part-numbers file is downloaded.
+     *
+     * @return the configured URL
+     * @throws ServiceException if there is a problem with the request
+     */
+    public String getPAURL() throws ServiceException {
+        trace.entry("getPAURL");
+        String paUrl = SlmSystem.getInstance().getProperty(SlmPropertyNames.WEBSITE_PA);
+        trace.exit("getPAURL");
+        return paUrl;
     }
 }

@@ -84,4 +84,22 @@ public class AgentScanReportBean {
 		return lastHwScan;
 	}
 
+	private String agentPacketIpAddress;
+	private String ipAddress;
+
+	public String getAgentPacketIpAddress() {
+		return agentPacketIpAddress;
+	}
+
+	public void setAgentPacketIpAddress(String agentPacketIpAddress) {
+		this.agentPacketIpAddress = agentPacketIpAddress;
+	}
+
+	public String getIPAddress() {
+		return ipAddress;
+	}
+
+	public void setIPAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
+	}
 }

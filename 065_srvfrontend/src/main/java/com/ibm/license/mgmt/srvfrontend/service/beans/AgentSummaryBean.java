@@ -292,4 +292,68 @@ public class AgentSummaryBean {
 	public boolean isX86() {
 		return isX86;
 	}
+
+	private String[] agentIps;
+	private String agentPacketIpAddress;
+	private int scanGroupType;
+	private int errorStatus;
+	private Date creationTime;
+	private Date endTime;
+	private LocalDate lastExpectedSoftwareScan;
+
+	public String[] getAgentIps() {
+		return agentIps;
+	}
+
+	public void setAgentIps(String[] agentIps) {
+		this.agentIps = agentIps;
+	}
+
+	public String getAgentPacketIpAddress() {
+		return agentPacketIpAddress;
+	}
+
+	public void setAgentPacketIpAddress(String agentPacketIpAddress) {
+		this.agentPacketIpAddress = agentPacketIpAddress;
+	}
+
+	public int getScanGroupType() {
+		return scanGroupType;
+	}
+
+	public void setScanGroupType(int scanGroupType) {
+		this.scanGroupType = scanGroupType;
+	}
+
+	public int getErrorStatus() {
+		return errorStatus;
+	}
+
+	public void setErrorStatus(int errorStatus) {
+		this.errorStatus = errorStatus;
+	}
+
+	public Date getCreationTime() {
+		return creationTime;
+	}
+
+	public void setCreationTime(Date creationTime) {
+		this.creationTime = creationTime;
+	}
+
+	public Date getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(Date endTime) {
+		this.endTime = endTime;
+	}
+
+	public LocalDate getLastExpectedSoftwareScan() {
+		return lastExpectedSoftwareScan;
+	}
+
+	public void setLastExpectedSoftwareScan(LocalDate lastExpectedSoftwareScan) {
+		this.lastExpectedSoftwareScan = lastExpectedSoftwareScan;
+	}
 }

@@ -64,4 +64,14 @@ public class AuditReportDescriptionBean {
             "numberOfExcludedDiscoveredSystems=" + numberOfExcludedDiscoveredSystems + ", " +
             "numberOfSystemsWithoutAgents=" + numberOfSystemsWithoutAgents;
     }
+
+    private Date tierTableVersion;
+
+    public Date getTierTableVersion() {
+        return tierTableVersion;
+    }
+
+    public void setTierTableVersion(Date tierTableVersion) {
+        this.tierTableVersion = tierTableVersion;
+    }
 }

@@ -551,4 +551,11 @@ public final class AuditReportDetailsServerBean extends AbstractCustomEqualBean 
         }
         return result;
     }
+
+    /**
+     * 'Incomplete' means that the display id starts with "TLM_VM_", as for the RVU server bean.
+     */
+    public boolean isIncomplete() {
+        return this.chargedEntityDisplayId != null && this.chargedEntityDisplayId.startsWith("TLM_VM_");
+    }
 }

@@ -251,4 +251,32 @@ public class AuditReportStatusBean {
     public void setDeltaStatus(int deltaStatus) {
         this.deltaStatus = deltaStatus;
     }
+
+    private long reportGroupId;
+    private String reportGroupName;
+    private String systemsComment;
+
+    public long getReportGroupId() {
+        return reportGroupId;
+    }
+
+    public void setReportGroupId(long reportGroupId) {
+        this.reportGroupId = reportGroupId;
+    }
+
+    public String getReportGroupName() {
+        return reportGroupName;
+    }
+
+    public void setReportGroupName(String reportGroupName) {
+        this.reportGroupName = reportGroupName;
+    }
+
+    public String getSystemsComment() {
+        return systemsComment;
+    }
+
+    public void setSystemsComment(String systemsComment) {
+        this.systemsComment = systemsComment;
+    }
 }

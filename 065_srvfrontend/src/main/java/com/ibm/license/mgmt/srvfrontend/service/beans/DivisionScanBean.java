@@ -422,4 +422,23 @@ public class DivisionScanBean {
     
     
   
+
+    private int type;
+    private LocalDate lastExpectedSoftwareScan;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public LocalDate getLastExpectedSoftwareScan() {
+        return lastExpectedSoftwareScan;
+    }
+
+    public void setLastExpectedSoftwareScan(LocalDate lastExpectedSoftwareScan) {
+        this.lastExpectedSoftwareScan = lastExpectedSoftwareScan;
+    }
 }

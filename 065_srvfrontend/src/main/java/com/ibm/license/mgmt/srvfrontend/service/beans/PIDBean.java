@@ -49,4 +49,18 @@ public class PIDBean
 		this.pid = pid;
 	}
 
+	/**
+	 * true when the part number of this PID was imported
+	 */
+	private boolean isImported;
+
+	public boolean getIsImported()
+	{
+		return isImported;
+	}
+
+	public void setIsImported(boolean isImported)
+	{
+		this.isImported = isImported;
+	}
 }

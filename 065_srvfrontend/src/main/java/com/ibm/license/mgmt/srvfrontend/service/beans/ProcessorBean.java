@@ -307,4 +307,14 @@ public class ProcessorBean
 	{
 		this.systemModel = systemModel;
 	}
+
+	private boolean hwScanSuccessful;
+
+	public boolean isHwScanSuccessful() {
+		return hwScanSuccessful;
+	}
+
+	public void setHwScanSuccessful(boolean hwScanSuccessful) {
+		this.hwScanSuccessful = hwScanSuccessful;
+	}
 }

@@ -131,4 +131,23 @@ public class VMManagerBean {
 		this.deleted = deleted;
 	}
 	
+
+	private int mode;
+	private Short protocol;
+
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public Short getProtocol() {
+		return protocol;
+	}
+
+	public void setProtocol(Short protocol) {
+		this.protocol = protocol;
+	}
 }
