@@ -1,5 +1,13 @@
 package com.ibm.license.mgmt.ui.pvu;
 
+import static com.ibm.license.mgmt.ui.pvu.AuditReportSummaryReportDataProvider.PARAM_KEY_COMMENTS;
+import static com.ibm.license.mgmt.ui.pvu.AuditReportSummaryReportDataProvider.PARAM_KEY_DISCOVERED_SYSTEMS;
+import static com.ibm.license.mgmt.ui.pvu.AuditReportSummaryReportDataProvider.PARAM_KEY_EXCLUDED_DISCOVERED;
+import static com.ibm.license.mgmt.ui.pvu.AuditReportSummaryReportDataProvider.PARAM_KEY_SOFT_CAT_VER;
+import static com.ibm.license.mgmt.ui.pvu.AuditReportSummaryReportDataProvider.PARAM_KEY_STATUS;
+import static com.ibm.license.mgmt.ui.pvu.AuditReportSummaryReportDataProvider.PARAM_KEY_SYS_NO_AGENTS;
+import static com.ibm.license.mgmt.ui.pvu.AuditReportSummaryReportDataProvider.PARAM_KEY_TITLE;
+
 import com.ibm.license.mgmt.msgandtrace.access.MessageGenerator;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.ui.report.IReportDataProvider;

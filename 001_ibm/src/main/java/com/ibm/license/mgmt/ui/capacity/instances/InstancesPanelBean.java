@@ -30,33 +30,33 @@ public class InstancesPanelBean implements InstancesElement{
 		// autoQuoteApostrophe keeps a lone apostrophe in the translated pattern literal, so it
 		// cannot start a quoted section that swallows the placeholder. Keys are the exact shown
 		// labels; if two reasons translate alike, the later put replaces the earlier ID.
-		classificationMap.put(MessageFormat.format(MessageFormat.autoQuoteApostrophe(excluded), new Object[]{rb.getString(CLASSIFICATION_EXCLUSION_REASON_BACKUP)}), IProductService.REASON_BACKUP);
+		classificationMap.put(MessageFormat.format(MessageFormat.autoQuoteApostrophe(excluded), new Object[]{rb.getString(CLASSIFICATION_EXCLUSION_REASON_BACKUP)}), IProductService.REASON_BACKUP.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_BETA) }), IProductService.REASON_BETA);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_BETA) }), IProductService.REASON_BETA.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_NOT_COMPATIBLE) }), IProductService.REASON_COMPATIBLE);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_NOT_COMPATIBLE) }), IProductService.REASON_COMPATIBLE.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_COMPONENT) }), IProductService.REASON_COMPONENT);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_COMPONENT) }), IProductService.REASON_COMPONENT.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_EVALUATION) }), IProductService.REASON_EVALUATION);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_EVALUATION) }), IProductService.REASON_EVALUATION.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_NO_LICENSING) }), IProductService.REASON_LICENSING);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_NO_LICENSING) }), IProductService.REASON_LICENSING.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_MAINTENANCE) }), IProductService.REASON_MAINTENANCE);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_MAINTENANCE) }), IProductService.REASON_MAINTENANCE.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_INCOMPLETE_WCA) }), IProductService.REASON_INCOMPLETE_WCA);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_INCOMPLETE_WCA) }), IProductService.REASON_INCOMPLETE_WCA.intValue());
 		classificationMap.put(MessageFormat.format(
 				MessageFormat.autoQuoteApostrophe(excluded),
-				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_OTHER) }), IProductService.REASON_OTHER);
+				new Object[] { rb.getString(CLASSIFICATION_EXCLUSION_REASON_OTHER) }), IProductService.REASON_OTHER.intValue());
 		// The included label is taken from the bundle as-is, with no argument substituted.
-		classificationMap.put(rb.getString(CLASSIFICATION_INCLUDED), IProductService.FAKE_REASON_INCLUDED);
+		classificationMap.put(rb.getString(CLASSIFICATION_INCLUDED), IProductService.FAKE_REASON_INCLUDED.intValue());
 		return classificationMap;
 	}
 }

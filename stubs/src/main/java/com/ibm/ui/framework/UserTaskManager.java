@@ -1,0 +1,523 @@
+/*
+ * Stand-in for the task manager of the console toolkit: one task (panel) of a screen.
+ * It is built from a panel definition name, the panel, the data beans, the locale and the user
+ * context (or the parent task), and it keeps what a renderer shows: the state of each element
+ * (shown, enabled, selected, value, caption, hint, formatter, attributes), table rows and
+ * selections, and the inline messages. The host delivers user actions with fireActionPerformed,
+ * fireSelectionChanged, fireTaskCompleted and fireCancel, and shows the task with render().
+ * Custom elements are the WebElementManager values of the properties ("<element>.ELEMENTMANAGER").
+ * The panel definition files themselves are not read.
+ */
+package com.ibm.ui.framework;
+
+import com.ibm.mdr.DrPortletUser;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+public class UserTaskManager {
+
+    private static final String ELEMENT_MANAGER_SUFFIX = ".ELEMENTMANAGER";
+
+    private static long timeout = 30L * 60L * 1000L;
+
+    private final String taskName;
+
+    private final String panelName;
+
+    private final Properties properties;
+
+    private final DataBean[] dataBeans;
+
+    private final Locale locale;
+
+    private final Object userContext;
+
+    private final UserTaskManager parent;
+
+    private final Map<String, Boolean> shown = new HashMap<String, Boolean>();
+
+    private final Map<String, Boolean> enabled = new HashMap<String, Boolean>();
+
+    private final Map<String, Boolean> selected = new HashMap<String, Boolean>();
+
+    private final Map<String, Boolean> valid = new HashMap<String, Boolean>();
+
+    private final Map<String, String> values = new HashMap<String, String>();
+
+    private final Map<String, String> captionTexts = new HashMap<String, String>();
+
+    private final Map<String, String> captionImages = new HashMap<String, String>();
+
+    private final Map<String, String> hintTexts = new HashMap<String, String>();
+
+    private final Map<String, DataFormatter> formatters = new HashMap<String, DataFormatter>();
+
+    private final Map<String, Map<Integer, String>> attributes = new HashMap<String, Map<Integer, String>>();
+
+    private final Map<String, int[]> selectedRows = new HashMap<String, int[]>();
+
+    private final Map<String, Map<Integer, ItemDescriptor[]>> rows = new HashMap<String, Map<Integer, ItemDescriptor[]>>();
+
+    private final Map<String, String[]> selectedElementNames = new HashMap<String, String[]>();
+
+    private final Map<String, Integer> visibleIndexes = new HashMap<String, Integer>();
+
+    private final List<TaskInformation> taskInformation = new ArrayList<TaskInformation>();
+
+    private final List<TaskActionListener> actionListeners = new ArrayList<TaskActionListener>();
+
+    private final List<TaskActionListener> cancelListeners = new ArrayList<TaskActionListener>();
+
+    private final Map<String, List<TaskSelectionListener>> selectionListeners = new HashMap<String, List<TaskSelectionListener>>();
+
+    private final Map<String, List<TaskNotifyCompleteListener>> completeListeners = new HashMap<String, List<TaskNotifyCompleteListener>>();
+
+    private boolean invoked;
+
+    private boolean disposed;
+
+    public UserTaskManager(String taskName, String panelName, DataBean[] dataBeans, Locale locale,
+            Object parentOrUserContext) {
+        this(taskName, null, panelName, dataBeans, locale, parentOrUserContext);
+    }
+
+    public UserTaskManager(String taskName, String panelName, DataBean[] dataBeans, Object parentOrUserContext) {
+        this(taskName, null, panelName, dataBeans, null, parentOrUserContext);
+    }
+
+    /**
+     * @param parentOrUserContext the parent task, whose user context this task shares, or the
+     *            user context itself
+     */
+    public UserTaskManager(String taskName, Properties properties, String panelName, DataBean[] dataBeans,
+            Locale locale, Object parentOrUserContext) {
+        this.taskName = taskName;
+        this.properties = properties == null ? new Properties() : properties;
+        this.panelName = panelName;
+        this.dataBeans = dataBeans == null ? new DataBean[0] : dataBeans.clone();
+        if (parentOrUserContext instanceof UserTaskManager) {
+            this.parent = (UserTaskManager) parentOrUserContext;
+            this.userContext = parent.getUserContext();
+        } else {
+            this.parent = null;
+            this.userContext = parentOrUserContext;
+        }
+        if (locale != null) {
+            this.locale = locale;
+        } else if (parent != null) {
+            this.locale = parent.getLocale();
+        } else if (userContext instanceof DrPortletUser && ((DrPortletUser) userContext).getLocale() != null) {
+            this.locale = ((DrPortletUser) userContext).getLocale();
+        } else {
+            this.locale = Locale.getDefault();
+        }
+    }
+
+    /** How long an idle task is kept, in milliseconds. */
+    public static void setTimeout(long millis) {
+        timeout = millis;
+    }
+
+    public static long getTimeout() {
+        return timeout;
+    }
+
+    public String getTaskName() {
+        return taskName;
+    }
+
+    public String getPanelName() {
+        return panelName;
+    }
+
+    public Properties getProperties() {
+        return properties;
+    }
+
+    public UserTaskManager getParent() {
+        return parent;
+    }
+
+    public Object getUserContext() {
+        return userContext;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    public Object[] getDataObjects() {
+        return dataBeans.clone();
+    }
+
+    /** Loads every data bean of the task. */
+    public void initializeDataBeans() {
+        for (DataBean bean : dataBeans) {
+            bean.load();
+        }
+    }
+
+    /** Shows the task: it becomes the current task of its user. */
+    public void invoke() {
+        invoked = true;
+        disposed = false;
+        if (userContext instanceof DrPortletUser) {
+            ((DrPortletUser) userContext).setCurrentTask(this);
+        }
+    }
+
+    public boolean isInvoked() {
+        return invoked;
+    }
+
+    /** Closes the task; its parent, if any, becomes the current task again. */
+    public void dispose() {
+        disposed = true;
+        if (userContext instanceof DrPortletUser && ((DrPortletUser) userContext).getCurrentTask() == this) {
+            ((DrPortletUser) userContext).setCurrentTask(parent);
+        }
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    // listeners
+
+    public void addTaskActionListener(TaskActionListener listener) {
+        actionListeners.add(listener);
+    }
+
+    public void removeTaskActionListener(TaskActionListener listener) {
+        actionListeners.remove(listener);
+    }
+
+    public void addCancelListener(TaskActionListener listener) {
+        cancelListeners.add(listener);
+    }
+
+    public void addTaskSelectionListener(TaskSelectionListener listener, String elementName) {
+        listFor(selectionListeners, elementName).add(listener);
+    }
+
+    public void addTaskNotifyCompleteListener(TaskNotifyCompleteListener listener, String elementName) {
+        listFor(completeListeners, elementName).add(listener);
+    }
+
+    private static <T> List<T> listFor(Map<String, List<T>> map, String key) {
+        List<T> list = map.get(key);
+        if (list == null) {
+            list = new ArrayList<T>();
+            map.put(key, list);
+        }
+        return list;
+    }
+
+    /** Delivers an action of the user on an element to the action listeners. */
+    public void fireActionPerformed(String elementName, String actionCommand) {
+        TaskActionEvent event = new TaskActionEvent(this, elementName, actionCommand);
+        for (TaskActionListener l : new ArrayList<TaskActionListener>(actionListeners)) {
+            l.actionPerformed(event);
+        }
+    }
+
+    /** Delivers the cancel (close) of the task to the cancel listeners. */
+    public void fireCancel(String elementName, String actionCommand) {
+        TaskActionEvent event = new TaskActionEvent(this, elementName, actionCommand);
+        for (TaskActionListener l : new ArrayList<TaskActionListener>(cancelListeners)) {
+            l.actionPerformed(event);
+        }
+    }
+
+    public void fireSelectionChanged(String elementName) {
+        List<TaskSelectionListener> list = selectionListeners.get(elementName);
+        if (list != null) {
+            TaskSelectionEvent event = new TaskSelectionEvent(this, elementName);
+            for (TaskSelectionListener l : new ArrayList<TaskSelectionListener>(list)) {
+                l.selectionChanged(event);
+            }
+        }
+    }
+
+    public void fireTaskCompleted(String elementName) {
+        List<TaskNotifyCompleteListener> list = completeListeners.get(elementName);
+        if (list != null) {
+            TaskNotifyCompleteEvent event = new TaskNotifyCompleteEvent(this, elementName);
+            for (TaskNotifyCompleteListener l : new ArrayList<TaskNotifyCompleteListener>(list)) {
+                l.taskCompleted(event);
+            }
+        }
+    }
+
+    // inline messages
+
+    public void addTaskInformation(TaskInformation information) {
+        taskInformation.add(information);
+    }
+
+    public TaskInformation[] getTaskInformation() {
+        return taskInformation.toArray(new TaskInformation[taskInformation.size()]);
+    }
+
+    public void removeTaskInformation(TaskInformation information) {
+        taskInformation.remove(information);
+    }
+
+    public void removeAllTaskInformation() {
+        taskInformation.clear();
+    }
+
+    // refresh and store: custom elements reload from, and store into, their beans
+
+    public void refreshAllElements() {
+        for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
+            e.getValue().load(e.getKey());
+        }
+    }
+
+    public void refreshElement(String elementName) {
+        WebElementManager manager = elementManagers().get(elementName);
+        if (manager != null) {
+            manager.load(elementName);
+        }
+    }
+
+    public void refreshContainer(String containerName) {
+        for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
+            if (e.getKey().startsWith(containerName + ".")) {
+                e.getValue().load(e.getKey());
+            }
+        }
+    }
+
+    public void storeAllElements() throws IllegalUserDataException {
+        for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
+            e.getValue().store(e.getKey());
+        }
+    }
+
+    public void storeElement(String elementName) throws IllegalUserDataException {
+        WebElementManager manager = elementManagers().get(elementName);
+        if (manager != null) {
+            manager.store(elementName);
+        }
+    }
+
+    public void storeContainer(String containerName) throws IllegalUserDataException {
+        for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
+            if (e.getKey().startsWith(containerName + ".")) {
+                e.getValue().store(e.getKey());
+            }
+        }
+    }
+
+    /** The custom elements of the task by element name. */
+    public Map<String, WebElementManager> elementManagers() {
+        Map<String, WebElementManager> result = new HashMap<String, WebElementManager>();
+        for (Map.Entry<Object, Object> e : properties.entrySet()) {
+            String key = String.valueOf(e.getKey());
+            if (key.endsWith(ELEMENT_MANAGER_SUFFIX) && e.getValue() instanceof WebElementManager) {
+                result.put(key.substring(0, key.length() - ELEMENT_MANAGER_SUFFIX.length()), (WebElementManager) e.getValue());
+            }
+        }
+        return result;
+    }
+
+    // element state
+
+    public void setShown(String elementName, boolean isShown) {
+        shown.put(elementName, Boolean.valueOf(isShown));
+    }
+
+    public boolean isShown(String elementName) {
+        Boolean b = shown.get(elementName);
+        return b == null || b.booleanValue();
+    }
+
+    public void setEnabled(String elementName, boolean isEnabled) {
+        enabled.put(elementName, Boolean.valueOf(isEnabled));
+    }
+
+    public boolean isEnabled(String elementName) {
+        Boolean b = enabled.get(elementName);
+        return b == null || b.booleanValue();
+    }
+
+    public void setSelected(String elementName, boolean isSelected) {
+        selected.put(elementName, Boolean.valueOf(isSelected));
+    }
+
+    public boolean isSelected(String elementName) {
+        Boolean b = selected.get(elementName);
+        return b != null && b.booleanValue();
+    }
+
+    public void setValid(String elementName, boolean isValid) {
+        valid.put(elementName, Boolean.valueOf(isValid));
+    }
+
+    public boolean isValid(String elementName) {
+        Boolean b = valid.get(elementName);
+        return b == null || b.booleanValue();
+    }
+
+    public void setValue(String elementName, String value) {
+        values.put(elementName, value);
+    }
+
+    public String getValue(String elementName) {
+        return values.get(elementName);
+    }
+
+    public void setCaptionText(String elementName, String text) {
+        captionTexts.put(elementName, text);
+    }
+
+    public String getCaptionText(String elementName) {
+        return captionTexts.get(elementName);
+    }
+
+    public void setCaptionImageSrc(String elementName, String src) {
+        captionImages.put(elementName, src);
+    }
+
+    public String getCaptionImageSrc(String elementName) {
+        return captionImages.get(elementName);
+    }
+
+    public void setHintText(String elementName, String text) {
+        hintTexts.put(elementName, text);
+    }
+
+    public String getHintText(String elementName) {
+        return hintTexts.get(elementName);
+    }
+
+    /**
+     * @param forInput whether the formatter also parses what the user enters
+     */
+    public void setFormatter(String elementName, DataFormatter formatter, boolean forInput) {
+        formatters.put(elementName, formatter);
+    }
+
+    public DataFormatter getFormatter(String elementName) {
+        return formatters.get(elementName);
+    }
+
+    /** Sets an attribute of an element, e.g. 16 the selection mode of a table, 25 the maximum length of a field. */
+    public void setAttribute(String elementName, int attribute, String value) {
+        Map<Integer, String> map = attributes.get(elementName);
+        if (map == null) {
+            map = new HashMap<Integer, String>();
+            attributes.put(elementName, map);
+        }
+        map.put(Integer.valueOf(attribute), value);
+    }
+
+    public String getAttribute(String elementName, int attribute) {
+        Map<Integer, String> map = attributes.get(elementName);
+        return map == null ? null : map.get(Integer.valueOf(attribute));
+    }
+
+    // tables and lists
+
+    public void setSelectedRows(String tableName, int[] rowIndexes) {
+        selectedRows.put(tableName, rowIndexes == null ? new int[0] : rowIndexes.clone());
+    }
+
+    public int[] getSelectedRows(String tableName) {
+        int[] r = selectedRows.get(tableName);
+        return r == null ? new int[0] : r.clone();
+    }
+
+    /** Puts a row of a table as the renderer shows it. */
+    public void setRow(String tableName, int rowIndex, ItemDescriptor[] cells) {
+        Map<Integer, ItemDescriptor[]> table = rows.get(tableName);
+        if (table == null) {
+            table = new HashMap<Integer, ItemDescriptor[]>();
+            rows.put(tableName, table);
+        }
+        table.put(Integer.valueOf(rowIndex), cells);
+    }
+
+    public ItemDescriptor[] getRow(String tableName, int rowIndex) {
+        Map<Integer, ItemDescriptor[]> table = rows.get(tableName);
+        ItemDescriptor[] cells = table == null ? null : table.get(Integer.valueOf(rowIndex));
+        if (cells == null) {
+            throw new TaskManagerException("No row " + rowIndex + " in " + tableName);
+        }
+        return cells;
+    }
+
+    public void ensureIndexIsVisible(String tableName, int rowIndex) {
+        visibleIndexes.put(tableName, Integer.valueOf(rowIndex));
+    }
+
+    /** Sets the names of the selected items of a list, combo box or choice group. */
+    public void setSelectedElementNames(String elementName, String[] names) {
+        selectedElementNames.put(elementName, names == null ? new String[0] : names.clone());
+    }
+
+    public String[] getSelectedElementNames(String elementName) {
+        String[] names = selectedElementNames.get(elementName);
+        return names == null ? new String[0] : names.clone();
+    }
+
+    // rendering
+
+    /**
+     * Renders the task as plain HTML: the panel, the inline messages that are not closed and the
+     * markup of each shown custom element.
+     */
+    public String render() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<div class=\"task\" data-task=\"").append(escape(taskName)).append("\" data-panel=\"")
+                .append(escape(panelName)).append("\">\n");
+        for (TaskInformation ti : taskInformation) {
+            if (!ti.isClosed()) {
+                sb.append("<div class=\"message type").append(ti.getType()).append("\"><b>")
+                        .append(escape(ti.getTitle())).append("</b> ").append(escape(ti.getMessage())).append("</div>\n");
+            }
+        }
+        for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
+            if (isShown(e.getKey())) {
+                sb.append("<div class=\"element\" data-element=\"").append(escape(e.getKey())).append("\">");
+                sb.append(markup(e.getValue().render(e.getKey(), this)));
+                sb.append("</div>\n");
+            }
+        }
+        sb.append("</div>\n");
+        return sb.toString();
+    }
+
+    private static String markup(Object rendered) {
+        if (rendered instanceof Reader) {
+            StringBuilder sb = new StringBuilder();
+            char[] buf = new char[4096];
+            try {
+                Reader r = (Reader) rendered;
+                for (int n; (n = r.read(buf)) > 0;) {
+                    sb.append(buf, 0, n);
+                }
+            } catch (IOException e) {
+                throw new TaskManagerException(e.getMessage(), e);
+            }
+            return sb.toString();
+        }
+        return rendered == null ? "" : rendered.toString();
+    }
+
+    private static String escape(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
