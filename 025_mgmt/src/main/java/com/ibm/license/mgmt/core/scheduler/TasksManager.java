@@ -56,6 +56,15 @@ public abstract class TasksManager
 		trace.exit("getInitialDelay");
 		return initialDelay;
 	}
+
+	/**
+	 * The scheduler of this manager's tasks; null until initialize() has run with the core
+	 * enabled.
+	 */
+	public TaskScheduler getTaskScheduler()
+	{
+		return ts;
+	}
 	
 	
 	/**
@@ -82,6 +91,38 @@ public abstract class TasksManager
 			return;
 		}
 		
+		scheduleTasks(initializedTasksList);
+
+		// This is set even when some classes failed, so a later call does not retry them.
+		tasksInitialized = true;
+		trace.exit("initializeTasks");
+	}
+
+	/**
+	 * Initializes tasks using classes from the list, also when this manager has already
+	 * initialized its first list: the tasks are added to the ones already scheduled.
+	 * @param newTasksList
+	 * @throws SlmException
+	 */
+	public void initializeNewTasks(String[] newTasksList) throws SlmException
+	{
+		trace.entry("initializeNewTasks");
+
+		if (!isCoreEnabled)
+		{
+			trace.jlog("initializeNewTasks", "Tasks will not be initialized because server core is disabled");
+			return;
+		}
+
+		scheduleTasks(newTasksList);
+		trace.exit("initializeNewTasks");
+	}
+
+	/**
+	 * Schedules one task of each class in the list.
+	 */
+	private void scheduleTasks(String[] initializedTasksList)
+	{
 		for( String className : initializedTasksList)
 		{
 			try
@@ -143,10 +184,6 @@ public abstract class TasksManager
 				logMessage("CODIF8021E", null);
 			}
 		}
-
-		// This is set even when some classes failed, so a later call does not retry them.
-		tasksInitialized = true;
-		trace.exit("initializeTasks");
 	}
 
 	

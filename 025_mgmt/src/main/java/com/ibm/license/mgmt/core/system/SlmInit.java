@@ -471,6 +471,18 @@ public class SlmInit
    }
    
    /**
+    * Adds the given periodic tasks to those already started by initializePeriodicTasks.
+    * 
+    * @param periodicTaskClasses  the classes to be started
+    */
+   public static void initializePeriodicTasksNew(String[] periodicTaskClasses) 
+       throws SlmException {
+       if (periodicTasksMgr != null) {
+           periodicTasksMgr.initializeNewTasks(periodicTaskClasses);
+       }       
+   }
+   
+   /**
     * Initializes (stops and start) the periodic tasks for the recalculation
     * read from the specified properties file.
     * 

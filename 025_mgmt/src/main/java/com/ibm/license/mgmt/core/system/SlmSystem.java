@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.core.actions.IsHSIdAction;
 import com.ibm.license.mgmt.core.actions.server.SetServerConfAction;
 import com.ibm.license.mgmt.core.common.system.SystemPropertyEvent;
 import com.ibm.license.mgmt.core.common.system.SystemPropertyListener;
+import com.ibm.license.mgmt.dao.DAOSlmSystem;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.msgandtrace.util.EncodedInputStream;
@@ -70,6 +71,9 @@ public class SlmSystem {
 
 	private static final String RELEASE_NAME_HSID = "IBM Tivoli Asset Discovery for Distributed";
 	private static final String RELEASE_NAME_LMT = "IBM License Metric Tool";
+	// the edition names the installer gives the two releases
+	private static final String RELEASE_SHORT_NAME_HSID = "TAD4D";
+	private static final String RELEASE_SHORT_NAME_LMT = "ILMT";
 
 	/**
 	 * Gets the single instance of this class.
@@ -231,6 +235,9 @@ public class SlmSystem {
 			GetAdminIdAction adminIdAction = new GetAdminIdAction();
 			adminIdAction.execute();
 			adminId = adminIdAction.getAdminId();
+
+			// feature flags and the default report group, kept by DAOSlmSystem
+			DAOSlmSystem.initialize();
 			// validate system properties
 			SlmPropertyDefinitions.validateSystemProperties(storedProps);
 
@@ -473,6 +480,30 @@ public class SlmSystem {
 		// isHSId is set only by a successful load; before that, or after a failed lookup, the
 		// second name is returned.
 		return isHSId ? RELEASE_NAME_HSID : RELEASE_NAME_LMT;
+	}
+
+	public String getReleaseShortName() {
+		return isHSId ? RELEASE_SHORT_NAME_HSID : RELEASE_SHORT_NAME_LMT;
+	}
+
+	public long getDefaultReportGroup() {
+		return DAOSlmSystem.getDefaultReportGroup();
+	}
+
+	public boolean isServiceProvidersFeatureEnabled() {
+		return DAOSlmSystem.isServiceProvidersFeatureEnabled();
+	}
+
+	public boolean isNewAggregationApproachEnabled() {
+		return DAOSlmSystem.isNewAggregationApproachEnabled();
+	}
+
+	public boolean isSchedulingFullAutoBundlingEnabled() {
+		return DAOSlmSystem.isSchedulingFullAutoBundlingEnabled();
+	}
+
+	public boolean isVMManagersStandAloneModeEnabled() {
+		return DAOSlmSystem.isVMManagersStandAloneModeEnabled();
 	}
 
 	public static int getScanGracePeriod() {

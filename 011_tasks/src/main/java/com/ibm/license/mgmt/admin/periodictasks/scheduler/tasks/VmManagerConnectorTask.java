@@ -9,6 +9,8 @@ import com.ibm.license.mgmt.core.actions.vmman.collector.ExtractionCoordinator;
 import com.ibm.license.mgmt.core.actions.vmman.collector.MergeVmManagerDataAction;
 import com.ibm.license.mgmt.core.actions.vmman.collector.PreprocessVmManagerDataAction;
 import com.ibm.license.mgmt.core.scheduler.AbstractTask;
+import com.ibm.license.mgmt.core.system.SlmSystem;
+import com.ibm.license.mgmt.dao.DAOSlmSystem;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.common.filter.SortedColumn;
 import com.ibm.license.mgmt.srvfrontend.service.filters.VMManagerFilters;
@@ -16,6 +18,7 @@ import com.ibm.license.mgmt.util.NetworkUtility;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.synchronization.VMManagerAndDeleteAgentsSingleton;
+import com.ibm.license.mgmt.util.system.SlmPropertyNames;
 
 import java.util.Date;
 
@@ -113,6 +116,39 @@ public class VmManagerConnectorTask extends AbstractTask {
             action.execute();
         }
         trace.exit(METHOD_NAME);
+    }
+
+    /**
+     * Number of threads collecting from the VM managers: the configured
+     * numberOfVMManagerCollectorThreads when it lies in 1..maxThreads, otherwise the number of
+     * database cores, at most maxThreads.
+     */
+    public static int getNumberOrCollectorThreads(int maxThreads) {
+        return getNumberOfThreads(SlmPropertyNames.NUMBER_OF_VM_COLLECTOR_THREADS, maxThreads);
+    }
+
+    /**
+     * Number of threads merging the VM manager data: the configured
+     * numberOfVMManagerMergerThreads when it lies in 1..maxThreads, otherwise the number of
+     * database cores, at most maxThreads.
+     */
+    public static int getNumberOrMergerThreads(int maxThreads) {
+        return getNumberOfThreads(SlmPropertyNames.NUMBER_OF_VM_MERGER_THREADS, maxThreads);
+    }
+
+    private static int getNumberOfThreads(String key, int maxThreads) {
+        String value = SlmSystem.getInstance().getProperty(key);
+        if (value != null) {
+            try {
+                int configured = Integer.parseInt(value.trim());
+                if (configured >= 1 && configured <= maxThreads) {
+                    return configured;
+                }
+            } catch (NumberFormatException e) {
+                // not a number: the computed default is used
+            }
+        }
+        return Math.max(1, Math.min(DAOSlmSystem.getNumberOfDatabaseCores(), maxThreads));
     }
 
     @Override

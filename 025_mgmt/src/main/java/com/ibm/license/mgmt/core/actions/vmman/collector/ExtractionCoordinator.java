@@ -25,6 +25,16 @@ public class ExtractionCoordinator {
 	 * Allows change of the default factory for creating ExtractorWork objects
 	 * @param factory The new factory object
 	 */
+	/**
+	 * Number of collector threads asked for by the stand-alone collector task; the extractors
+	 * still run one after the other.
+	 */
+	private int numberOfThreads = 1;
+
+	public void setNumberOfThreads(int numberOfThreads) {
+		this.numberOfThreads = numberOfThreads;
+	}
+
 	public void setExtractorWorkFactory(ExtractorWorkFactory factory) {
 		this.factory = factory;
 	}
