@@ -22,6 +22,41 @@ import org.aspectj.lang.annotation.Pointcut;
 public class TracingAspect {
 
     /**
+     * The classes of this part were woven at build time: they reach the advice through the
+     * members below, under the names the AspectJ compiler gives the advice of this aspect (in
+     * declaration order) and the accessors of its private helpers. Each hands on to the advice.
+     */
+    private static final TracingAspect instance = new TracingAspect();
+
+    public static TracingAspect aspectOf() {
+        return instance;
+    }
+
+    public void ajc$before$com_ibm_license_mgmt_topologymgr_resource_aspects_TracingAspect$1$db620e1f(JoinPoint.StaticPart jp,
+            JoinPoint jPoint) {
+        logEntry(jp, jPoint);
+    }
+
+    public void ajc$after$com_ibm_license_mgmt_topologymgr_resource_aspects_TracingAspect$2$db620e1f(JoinPoint.StaticPart jp) {
+        logExit(jp);
+    }
+
+    public void ajc$before$com_ibm_license_mgmt_topologymgr_resource_aspects_TracingAspect$3$4d358a36(Throwable throwable,
+            JoinPoint jPoint) {
+        logException(throwable, jPoint);
+    }
+
+    public static String ajc$inlineAccessMethod$com_ibm_license_mgmt_topologymgr_resource_aspects_TracingAspect$com_ibm_license_mgmt_topologymgr_resource_aspects_TracingAspect$createParameterMessage(
+            TracingAspect aspect, JoinPoint p) {
+        return aspect.createParameterMessage(p);
+    }
+
+    public static String ajc$inlineAccessMethod$com_ibm_license_mgmt_topologymgr_resource_aspects_TracingAspect$com_ibm_license_mgmt_topologymgr_resource_aspects_TracingAspect$getMethodName(
+            TracingAspect aspect, Signature sig) {
+        return aspect.getMethodName(sig);
+    }
+
+    /**
      * Joint point for dao package method
      */
     @Pointcut("(within(com.ibm.license.mgmt.topologymgr.resource.integration.dao.db2..*) && execution(* *.*(..)) && "
