@@ -17,7 +17,7 @@ public interface XMLEntity {
   /**
    * @return the entity as XML
    */
-  String toXML();
+  String toXML() throws EdiException;
 
   /**
    * @return the start of a file of entities of this type
