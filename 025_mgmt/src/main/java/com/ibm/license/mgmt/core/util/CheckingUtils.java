@@ -24,6 +24,15 @@ public class CheckingUtils {
     }
 
     /**
+     * Throws CODIF8107E while the period of any report is locked.
+     */
+    public static void validateAnyReportNotBeingSigned() throws SlmException {
+        if (TimePeriodLockBO.isAnyTimePeriodLocked()) {
+            throw new SlmException("CODIF8107E");
+        }
+    }
+
+    /**
      * Throws CODIF8119E whenever the catalog write side is currently acquired.
      */
     public static void validateCatalogNotBeingImported() throws SlmException {

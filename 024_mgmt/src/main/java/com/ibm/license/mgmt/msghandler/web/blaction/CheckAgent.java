@@ -29,6 +29,11 @@ public class CheckAgent extends BlActTransaction
 		this.status = status;
 	}
 
+	public CheckAgent(long agentID, String serviceId, long status, String protocolVersion)
+	{
+		this(agentID, serviceId, status);
+	}
+
 	/**
 	 * Executes the check agent service.
 	 * @return true when the processing has been completed.

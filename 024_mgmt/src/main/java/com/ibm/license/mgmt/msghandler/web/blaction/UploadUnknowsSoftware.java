@@ -2,8 +2,8 @@ package com.ibm.license.mgmt.msghandler.web.blaction;
 
 import com.ibm.license.mgmt.bl.NativeSWareBO;
 import com.ibm.license.mgmt.bl.NativeSWareInstanceBO;
+import com.ibm.license.mgmt.core.blaction.UploadUnknowsSoftware.UnrecognizedPOJO;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
-import com.ibm.license.mgmt.msghandler.web.service.UploadUnknownSoftwareServer;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,9 +19,9 @@ public class UploadUnknowsSoftware extends BlActTransaction
 
     private long agentId;
 
-    private List<UploadUnknownSoftwareServer.UnrecognizedPOJO> list;
+    private List<UnrecognizedPOJO> list;
 
-    public void setUnknownSoftware(List<UploadUnknownSoftwareServer.UnrecognizedPOJO> unknownSoftwareList)
+    public void setUnknownSoftware(List<UnrecognizedPOJO> unknownSoftwareList)
     {
         list = unknownSoftwareList;
     }
@@ -42,7 +42,7 @@ public class UploadUnknowsSoftware extends BlActTransaction
         List nativeInstanceList = NativeSWareInstanceBO.findAllForAgent(agentId);
         
         // The list must be set before doAction runs; it is not checked for null.
-        for (UploadUnknownSoftwareServer.UnrecognizedPOJO up : list) 
+        for (UnrecognizedPOJO up : list) 
         {
             NativeSWareBO nswbo = new NativeSWareBO();
             // Finds or inserts the package row, so nswbo's id is valid for the instance below.

@@ -162,7 +162,7 @@ public class ScpServlet extends HttpServlet {
 				ServletInputStream in = request.getInputStream();
 				ServletOutputStream out = response.getOutputStream();
 		
-				ScpResponse scpResponse = new ScpResponse();
+				ScpResponse scpResponse = new ScpResponse(response);
 		
 				ServiceHandler serviceHandler = new ServiceHandler(scpRequest, scpResponse);
 		

@@ -37,6 +37,13 @@ public abstract class AbstractFileGenerator {
 		return this.fileContent;
 	}
 
+	/**
+	 * The generated file. Generators that keep their output elsewhere override this.
+	 */
+	public byte[] getGeneratedFile() {
+		return this.fileContent;
+	}
+
 	public String getFileUrl() {
 		return this.fileUrl;
 	}

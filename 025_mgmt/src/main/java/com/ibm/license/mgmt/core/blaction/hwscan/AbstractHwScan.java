@@ -425,6 +425,19 @@ public abstract class AbstractHwScan {
 	}
 
 	/**
+	 * @return false when the agent is managed by a VM manager, whose data then give the topology;
+	 *         true otherwise, also when this cannot be read
+	 */
+	protected boolean isVMGuestNotManagedByVMManager() {
+		try {
+			return agent == null || !agent.isManagedByManager();
+		} catch (SlmException e) {
+			trace.jerror("isVMGuestNotManagedByVMManager", e);
+			return true;
+		}
+	}
+
+	/**
 	 * @return the os string to be printed in the agent table
 	 */
 	protected String getOsVersion() {
@@ -757,7 +770,7 @@ public abstract class AbstractHwScan {
 					if (this instanceof SolarisHwScan) {
 						SolarisHwScan solarisScan = (SolarisHwScan)this;
 						if (solarisScan.isGlobalZone()) {
-							VMBO.updateLayersForLocalZones(node, scanDate.getTime());
+							VMBO.updateLayersForLocalZones(VMBO.getLayerByAgentId(agent.getOid()), node, scanDate.getTime());
 						}
 					}
 				} else {

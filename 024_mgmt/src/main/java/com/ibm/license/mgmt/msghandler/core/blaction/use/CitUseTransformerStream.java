@@ -57,8 +57,8 @@ public class CitUseTransformerStream extends SignaturesToCatalogTransformer {
 
 			int index = 0;
 			if (!result.isEmpty()) {
-				ArrayList<Long> sigList = new ArrayList<Long>();
-				ArrayList<Long> wildSigList = new ArrayList<Long>();
+				ArrayList<String> sigList = new ArrayList<String>();
+				ArrayList<String> wildSigList = new ArrayList<String>();
 				
 				trace.debug("Creating a list of signatures' guids");
 				for (AgentUseBO rowBO : result) {

@@ -1,5 +1,7 @@
 package com.ibm.license.mgmt.msghandler.web.scp.util;
 
+import com.ibm.license.mgmt.msghandler.core.scp.util.ScpContainer;
+import com.ibm.license.mgmt.msghandler.core.scp.util.ScpIterator;
 import com.ibm.license.mgmt.msghandler.web.scp.ScpStringBuffer;
 import com.ibm.license.mgmt.util.copyright.Copyright;
 
