@@ -423,5 +423,8 @@ public class AgentInventoryBO extends BO {
   public void setScopeId(String scopeId) {
   	vo.setScopeId(subsrt(scopeId, 2000));
   }
+  public void setSignatureId(long signatureId) {
+  	vo.setSignatureId(signatureId);
+  }
  
 }

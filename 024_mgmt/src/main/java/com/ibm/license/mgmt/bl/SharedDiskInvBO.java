@@ -168,6 +168,11 @@ public class SharedDiskInvBO extends BO
         vo.setSdOid ( sdOid );
     }
 
+    public void setSignatureId ( long signatureId ) 
+    {
+        vo.setSignatureId ( signatureId );
+    }
+
     public String getDestinationPlatform()
     {
         return vo.getDestinationPlatform();

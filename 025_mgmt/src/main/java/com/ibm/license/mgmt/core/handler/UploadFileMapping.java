@@ -51,9 +51,10 @@ public class UploadFileMapping {
 			trace.jlog("getClassToHandleRequest", "Filename not supported, filename = " + fileName);
 			throw new SlmException ("CODIF8148E", new Object[] {fileName});
 		}
-		// The lookup uses the whole group 1 prefix, so it must equal one of the UPLOAD_* constants
-		// exactly.
-		String fileNameBegin = matcher.group(1);
+		// The lookup uses the group 1 prefix, which must equal one of the UPLOAD_* constants; a
+		// remote scan name carries its platform after the prefix (group 2), so it is looked up as
+		// UPLOAD_REMOTE_INVENTORY.
+		String fileNameBegin = matcher.group(2) != null ? UploadFileHandler.UPLOAD_REMOTE_INVENTORY : matcher.group(1);
 		
 		if (filenamesToClass.containsKey(fileNameBegin)) {
 			clazz = filenamesToClass.get(fileNameBegin);
