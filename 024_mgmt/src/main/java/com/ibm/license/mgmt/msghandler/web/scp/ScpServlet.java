@@ -61,7 +61,8 @@ public class ScpServlet extends HttpServlet {
 		
 			SlmInit.initialize(getServletContext());
 			try {
-				SlmInit.initializePeriodicTasksForRecalculation(new String[]{"com.ibm.license.mgmt.msghandler.web.scheduler.tasks.CatalogBuilderTask"});
+				SlmInit.initializePeriodicTasksForRecalculation(new String[]{"com.ibm.license.mgmt.msghandler.web.scheduler.tasks.CatalogBuilderTask",
+						"com.ibm.license.mgmt.msghandler.web.scheduler.tasks.RefreshAgentsParametersCacheTask"});
 			} catch (SlmException e1) {
 				trace.jlog("init", "Unable to initialize application's periodic tasks");
 				trace.jerror("init", e1);
