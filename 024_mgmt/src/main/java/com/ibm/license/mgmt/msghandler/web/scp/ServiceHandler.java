@@ -117,7 +117,7 @@ public class ServiceHandler
 	    	       	service.setScpRequest(scpRequest);
 	    	    	service.setScpResponse(scpResponse);
 	
-	    	    	SlmStreamFactory streamFactory = SlmContentStreamFactory.getInstance().getStreamByContentPolicy(null, scpRequest.getContentType());
+	    	    	SlmStreamFactory streamFactory = SlmContentStreamFactory.getInstance().getStreamByContentPolicy(scpRequest.getContentEncoding(), scpRequest.getContentType());
 	    	    	
 	    	    	service.setInStream(streamFactory.getSlmInputStream(in));
 	    	    	service.setOutStream(streamFactory.getSlmOutputStream(out));

@@ -51,7 +51,8 @@ public class ScpServicesConfigTest {
                     ClassNameUtil.getStreamPolicyFullyQualified(policy.getClassName())).newInstance());
         }
 
-        SlmStreamFactory gzip = factories.getStreamByContentPolicy(null, "application/x-gzip");
+        // a gzip-encoded request body is read (and its answer written) through the gzip policy
+        SlmStreamFactory gzip = factories.getStreamByContentPolicy("x-gzip", "text/plain");
         assertTrue(gzip instanceof GZipSlmContentStreamFactory);
         assertTrue(factories.getStreamByContentPolicy(null, "text/plain") instanceof BasicSlmContentStreamFactory);
         // a content type no policy serves falls back to streamPolicy1
