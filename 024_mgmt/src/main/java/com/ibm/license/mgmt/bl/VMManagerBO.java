@@ -4,6 +4,7 @@ import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.dao.VMManagerDAO;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.common.filter.FiltersContainer;
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -244,7 +245,7 @@ public class VMManagerBO extends BO {
      * @throws SlmException
      */
     public static List<VMManagerBO> findByIPAndType(String ip, 
-            VMManagerType type) 
+            VMManagerConstants.VMManagerType type) 
             throws SlmException {
                 
         // Only the type's number reaches the DAO.
@@ -342,9 +343,9 @@ public class VMManagerBO extends BO {
      * Gets the type of the vm manager.
      * @return VMManagerType - one of the types.
      */
-    public VMManagerType getType()    {
+    public VMManagerConstants.VMManagerType getType()    {
         // Throws IllegalArgumentException if the stored type number matches no VMManagerType.
-        return VMManagerType.findByNum(this.vo.getType());
+        return VMManagerConstants.VMManagerType.findByNum(this.vo.getType());
     }
 	
 	/**
@@ -455,7 +456,7 @@ public class VMManagerBO extends BO {
     /**
      * @param type
      */
-    public void setType(VMManagerType type) {
+    public void setType(VMManagerConstants.VMManagerType type) {
         // Stores the type's number, which getType turns back into the enum.
         this.vo.setType(type.getNum());    
     }

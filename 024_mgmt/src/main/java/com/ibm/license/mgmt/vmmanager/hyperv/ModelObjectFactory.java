@@ -6,6 +6,7 @@ import com.ibm.license.mgmt.vmmanager.hyperv.cim.MSCluster_Node;
 import com.ibm.license.mgmt.vmmanager.hyperv.cim.Msvm_ComputerSystem;
 import com.ibm.license.mgmt.vmmanager.hyperv.cim.Msvm_ProcessorSettingData;
 import com.ibm.license.mgmt.vmmanager.hyperv.cim.Msvm_VirtualSystemSettingData;
+import com.ibm.license.mgmt.vmmanager.hyperv.cim.Msvm_VirtualSystemSettingData_V2;
 import com.ibm.license.mgmt.vmmanager.hyperv.cim.Win32_ComputerSystem;
 import com.ibm.license.mgmt.vmmanager.hyperv.cim.Win32_Processor;
 import com.ibm.license.mgmt.vmmanager.model.Cluster;
@@ -273,7 +274,20 @@ public class ModelObjectFactory {
 	 */
 	public static Map<String, Guest> getHostGuests(List<Properties> computerSystem,
 			List<Properties> virtualSystemSettingData, List<Properties> processorSettingData) {
+		return getHostGuests(computerSystem, virtualSystemSettingData, processorSettingData, false);
+	}
+
+	/**
+	 * As {@link #getHostGuests(List, List, List)}; with {@code isHypervV2} the settings data come
+	 * from the root/virtualization/v2 namespace, where the VM id is the VirtualSystemIdentifier.
+	 */
+	public static Map<String, Guest> getHostGuests(List<Properties> computerSystem,
+			List<Properties> virtualSystemSettingData, List<Properties> processorSettingData, boolean isHypervV2) {
 		trace.entry("getHostGuests"); //$NON-NLS-1$
+		String vmIdKey = isHypervV2 ? Msvm_VirtualSystemSettingData_V2.VM_ID.toString()
+				: Msvm_VirtualSystemSettingData.VM_ID.toString();
+		String biosSnKey = isHypervV2 ? Msvm_VirtualSystemSettingData_V2.BIOS_SN.toString()
+				: Msvm_VirtualSystemSettingData.BIOS_SN.toString();
 
 		Map<String, Guest> guestsInfo = new HashMap<String, Guest>();
 		String guestId;
@@ -291,11 +305,9 @@ public class ModelObjectFactory {
 				.hasNext();) {
 			Properties props = (Properties) iter.next();
 			guestId = props
-					.getProperty(Msvm_VirtualSystemSettingData.VM_ID
-							.toString());
+					.getProperty(vmIdKey);
 			String BIOSSN = props
-					.getProperty(Msvm_VirtualSystemSettingData.BIOS_SN
-							.toString());
+					.getProperty(biosSnKey);
 			// A settings entry with no matching computer system still gets its own guest, carrying
 			// only the ext id.
 			if (guestsInfo.get(guestId) != null) {

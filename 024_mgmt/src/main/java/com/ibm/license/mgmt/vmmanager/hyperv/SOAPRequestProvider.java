@@ -58,11 +58,25 @@ public class SOAPRequestProvider {
 	 * @throws VmManagerException if the SOAP request could not be constructed.
 	 */
 	public StringBuffer constructEnumerationRequest(ObjectType type, Properties properties) throws VmManagerException {
+		return constructEnumerationRequest(type, this.constructWQLQuery(type, properties));
+	}
+
+	/**
+	 * Returns the enumeration SOAP request for the specified {@link ObjectType} with a
+	 * ready-made WQL query.
+	 * 
+	 * @param  type ObjectType to be used in the construction of the SOAP request.
+	 * @param  query the WQL query to send
+	 * 
+	 * @return enumeration SOAP request related to the specified {@link ObjectType}
+	 * 
+	 * @throws VmManagerException if the SOAP request could not be constructed.
+	 */
+	public StringBuffer constructEnumerationRequest(ObjectType type, String query) throws VmManagerException {
 		trace.entry("constructEnumerationRequest");
 		InputStream fis = null;
 		StringBuffer request = new StringBuffer();
 		try {
-			String query = this.constructWQLQuery(type, properties);
 			fis = ResourceManager.getResourceStream(ResourceManager.VMManagerResource.HYPERV_ENUMERATE_TEMPLATE);
 			String line = null;
 			// InputStreamReader uses the platform default charset.

@@ -12,11 +12,75 @@ import java.util.List;
 public class Guest extends ModelObject {
 	static final String COPYRIGHT = "(C) Copyright IBM Corporation 2001,2010. All rights reserved.";
 
+	/**
+	 * Number of virtual processors set when the manager does not report it.
+	 */
+	public static final Integer GUEST_CPU_CORES_NOT_AVAILABLE = Integer.valueOf(-1);
+
+	/**
+	 * State of a guest as reported by the manager (RHEV-M VM states).
+	 */
+	public enum State {
+		/**
+		 * The manager reported no state for the guest.
+		 */
+		NULL_OR_EMPTY_STATE_RECEIVED("null_or_empty_state_received"),
+		UNASSIGNED("unassigned"),
+		DOWN("down"),
+		UP("up"),
+		POWERING_UP("powering_up"),
+		POWERED_DOWN("powered_down"),
+		PAUSED("paused"),
+		MIGRATING("migrating"),
+		UNKNOWN("unknown"),
+		NOT_RESPONDING("not_responding"),
+		WAIT_FOR_LAUNCH("wait_for_launch"),
+		REBOOT_IN_PROGRESS("reboot_in_progress"),
+		SAVING_STATE("saving_state"),
+		RESTORING_STATE("restoring_state"),
+		SUSPENDED("suspended"),
+		IMAGE_ILLEGAL("image_illegal"),
+		IMAGE_LOCKED("image_locked"),
+		POWERING_DOWN("powering_down");
+
+		private String text;
+
+		private State(String text) {
+			this.text = text;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		/**
+		 * Matching ignores case. Null or unknown text throws IllegalArgumentException.
+		 */
+		public static State getInstanceByText(String text) {
+			for (State state : values()) {
+				if (state.text.equalsIgnoreCase(text)) {
+					return state;
+				}
+			}
+			throw new IllegalArgumentException("There is no enum instance wrapping given text: " + text);
+		}
+	}
+
+	private State state;
+
 	private String ipAddress;
 
 	private Integer cpuNum;
 
 	private Long agentId;
+
+	public State getState() {
+		return state;
+	}
+
+	public void setState(final State state) {
+		this.state = state;
+	}
 
 	public String getIpAddress() {
 		return ipAddress;

@@ -22,6 +22,7 @@ import com.ibm.license.mgmt.util.integration.dao.db2.DB2MsgHandlerPoolerManager;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2ResourceManager;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
 import com.ibm.license.mgmt.util.properties.business.Platform;
+import com.ibm.license.mgmt.vmmanager.resources.ResourceManager;
 
 import java.io.File;
 
@@ -140,6 +141,8 @@ public class SlmInit
          // Initialize the SlmRoot class:
          // provides principal directories discovery
          SlmRoot.initialize(extBasePath);
+         // VM manager scripts (PowerShell) are read from the configuration directory
+         ResourceManager.initialize(SlmRoot.getInstance().getConfFileLocation());
 
          //Check event.log.properties
          String eventLogPropertiesFileName = SlmRoot.getInstance().getConfFileLocation() +

@@ -23,7 +23,29 @@ public class Host extends ModelObject implements Cloneable
     {
         CONNECTED("connected", 0),
         DISCONNECTED("disconnected", 1),
-        NOT_RESPONDING("notResponding", 2);
+        NOT_RESPONDING("notResponding", 2),
+        /**
+         * The manager reported no state for the host.
+         */
+        NULL_OR_EMPTY_STATE_RECEIVED("null_or_empty_state_received", 3),
+        /*
+         * Host states reported by RHEV-M.
+         */
+        UP("up", 4),
+        DOWN("down", 5),
+        MAINTENANCE("maintenance", 6),
+        NON_RESPONSIVE("non_responsive", 7),
+        ERROR("error", 8),
+        INSTALLING("installing", 9),
+        INSTALL_FAILED("install_failed", 10),
+        REBOOT("reboot", 11),
+        PREPARING_FOR_MAINTENANCE("preparing_for_maintenance", 12),
+        NON_OPERATIONAL("non_operational", 13),
+        PENDING_APPROVAL("pending_approval", 14),
+        INITIALIZING("initializing", 15),
+        CONNECTING("connecting", 16),
+        UNASSIGNED("unassigned", 17),
+        KDUMPING("kdumping", 18);
 
         private String text;
 
@@ -175,6 +197,16 @@ public class Host extends ModelObject implements Cloneable
         }
 
     }
+
+    /**
+     * Number of CPU sockets set when the manager does not report it.
+     */
+    public static final int HOST_CPU_SOCKETS_NOT_AVAILABLE = -1;
+
+    /**
+     * Number of cores set when the manager does not report it.
+     */
+    public static final int HOST_CPU_CORES_NOT_AVAILABLE = -1;
 
     /**
      * Guests of this host. add and remove keep this set in step with each guest's parent, and
@@ -463,10 +495,10 @@ public class Host extends ModelObject implements Cloneable
     }
 
     @Override
-    public List<? extends ModelObject> getChildren()
+    public List<Guest> getChildren()
     {
         // Fresh list, so changing it leaves this host's guests alone.
-        List<ModelObject> children = new ArrayList<ModelObject>(vms);
+        List<Guest> children = new ArrayList<Guest>(vms);
 
         return children;
     }

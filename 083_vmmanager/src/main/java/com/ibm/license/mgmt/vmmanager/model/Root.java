@@ -2,6 +2,7 @@ package com.ibm.license.mgmt.vmmanager.model;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -28,6 +29,11 @@ public class Root extends ModelObject
     protected final Set<Host> hosts = new HashSet<Host>();
 
     protected final Set<Decomissioning> decomissions = new HashSet<Decomissioning>();
+
+    /**
+     * Time at which the hierarchy was scanned, when it is known.
+     */
+    private Date scanDate;
 
     /**
      * This method allows to add cluster to root.
@@ -323,4 +329,44 @@ public class Root extends ModelObject
 		return decomissions;
 	}
 
+	public Date getScanDate()
+	{
+		return scanDate;
+	}
+
+	public void setScanDate(Date scanDate)
+	{
+		this.scanDate = scanDate;
+	}
+
+	/**
+	 * Rebuilds the hash sets of the whole hierarchy. Objects are put into the sets before the
+	 * connectors have set all their fields (e.g. the ext id), so their hash codes may have changed
+	 * since; after the rebuild each object can be found and removed again.
+	 */
+	public void rebuild()
+	{
+		for (Cluster cluster : clusters)
+		{
+			for (Host host : cluster.getHostsNoTrigger())
+			{
+				rehash(host.getGuestsNoTrigger());
+			}
+			rehash(cluster.getHostsNoTrigger());
+		}
+		for (Host host : hosts)
+		{
+			rehash(host.getGuestsNoTrigger());
+		}
+		rehash(clusters);
+		rehash(hosts);
+		rehash(decomissions);
+	}
+
+	private static <T> void rehash(Set<T> set)
+	{
+		List<T> elements = new ArrayList<T>(set);
+		set.clear();
+		set.addAll(elements);
+	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.license.mgmt.vmmanager.model;
 
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
+
 /**
  * This type is intended to provide information on the hypervisor's kind.
  * 
@@ -30,7 +32,11 @@ public enum VirtualizationType
     /**
      * WCA - Z VM infrastructure.
      */
-    WCA_Z_VM("WCA_Z");
+    WCA_Z_VM("WCA_Z"),
+    /**
+     * KVM - Red Hat Enterprise Virtualization Manager infrastructure.
+     */
+    KVM_RHEVM("KVM_RHEVM");
 
     private VirtualizationType(String text)
     {
@@ -62,5 +68,28 @@ public enum VirtualizationType
         }
 
         throw new IllegalArgumentException("Unknown text representation");
+    }
+
+    /**
+     * Returns the type of the hierarchy that a VM manager of the given type reports.
+     * 
+     * @param managerType type of the VM manager
+     * @return the virtualization type
+     */
+    public static VirtualizationType getVirtualTypeFromVMManagerType(VMManagerConstants.VMManagerType managerType)
+    {
+        switch (managerType)
+        {
+            case WCA:
+                return WCA;
+            case MICROSOFT_HYPER_V:
+                return MICROSOFT_HYPER_V;
+            case VMWARE_V_SPHERE:
+                return VMWARE_V_SPHERE;
+            case KVM_RHEV_M:
+                return KVM_RHEVM;
+            default:
+                throw new IllegalArgumentException("Unknown VM manager type: " + managerType);
+        }
     }
 }

@@ -63,6 +63,8 @@ public class HyperVPowershellConnector implements Connector {
     private boolean isRemote = true;
     private boolean traversable;    
     private PowerShellScriptHandler psHandler = PowerShellScriptHandler.getInstance();
+    // The password as the handler hands it through its pipe (a PowerShell secure string), made once
+    private String securePassword;
 
     public HyperVPowershellConnector(String url, String login, String password, int timeoutValue, boolean traversable, boolean ignoreCert) throws VmManagerException {
         this.ipAddress = getIpFromHostname(getAddressFromUrl(url));
@@ -305,6 +307,17 @@ public class HyperVPowershellConnector implements Connector {
     }
 
     /**
+     * The password for the remote queries: the handler reads it from its pipe as an encrypted
+     * PowerShell secure string, which it makes from the plain password on first use.
+     */
+    private String getSecurePassword() throws VmManagerException {
+        if (this.securePassword == null) {
+            this.securePassword = psHandler.generatePassword(this.password, this.timeout);
+        }
+        return this.securePassword;
+    }
+
+    /**
      * Run CIM query to detect if the vmms service is running on the Hyper-V host
      * 
      * @return true if the vmms service is running or false if not
@@ -480,7 +493,7 @@ public class HyperVPowershellConnector implements Connector {
         try {
             if (this.isRemote) {
                 retrievedData.addAll(psHandler.executePSGetWMIQueryRemotely(
-                        this.login, this.password, this.ipAddress, query, namespace, packetPrivacy, this.timeout));
+                        this.login, getSecurePassword(), this.ipAddress, query, namespace, packetPrivacy, this.timeout));
             } else {
                 retrievedData.addAll(psHandler.executePSGetWMIQueryLocally(query, namespace, this.timeout));
             }
@@ -512,7 +525,7 @@ public class HyperVPowershellConnector implements Connector {
             List<Properties> allProps = new ArrayList<Properties>();
             if (this.isRemote) {
                 allProps = psHandler.executePSGetWMIQueryRemotely(
-                        this.login, this.password, this.ipAddress, rawQuery, namespace, false, this.timeout);
+                        this.login, getSecurePassword(), this.ipAddress, rawQuery, namespace, false, this.timeout);
             } else {
                 allProps = psHandler.executePSGetWMIQueryLocally(rawQuery, namespace, this.timeout);
             }
@@ -552,7 +565,7 @@ public class HyperVPowershellConnector implements Connector {
         try {
             if (this.isRemote) {
                 retrievedData.addAll(psHandler.executePSGetWMIScriptRemotely(
-                        this.login, this.password, this.ipAddress, query, namespace, this.timeout, paramToExpand));
+                        this.login, getSecurePassword(), this.ipAddress, query, namespace, this.timeout, paramToExpand));
             } else {
                 retrievedData.addAll(psHandler.executePSGetWMIScriptLocally(query, namespace, this.timeout, paramToExpand));
             }

@@ -17,7 +17,14 @@ public enum MSCluster_Resource {
 	 * Resource type. Used to check if the resource is a virtual machine or a network name
 	 * 
 	 */
-	CL_RES_TYPE("Type");
+	CL_RES_TYPE("Type"),
+
+	/**
+	 * 
+	 * Resource flags. Flag 1 marks a core resource of the cluster
+	 * 
+	 */
+	CL_RES_FLAGS("Flags");
 
 	
 	/**

@@ -4,6 +4,8 @@ import com.ibm.license.mgmt.bl.VMManagerBO;
 import com.ibm.license.mgmt.core.actions.AbstractAction;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.service.beans.VMManagerBean;
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
+import com.ibm.license.mgmt.vmmanager.VmManagerUrlConverter;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -27,7 +29,7 @@ public class SaveVMManagerAction extends AbstractAction {
 	protected void doAction() throws SlmException {
 		VMManagerBO bo = new VMManagerBO();
 		VmManagerUrlConverter converter = new VmManagerUrlConverter();
-        String url = converter.transform(vmManager.getHostName(), VMManagerBO.VMManagerType.findByNum(vmManager.getType())); 
+        String url = converter.transform(vmManager.getHostName(), VMManagerConstants.VMManagerType.findByNum(vmManager.getType())); 
         vmManager.setHostName(url);
 		if (vmManager.getVmManagerId() != 0) {
 			bo.setOid(vmManager.getVmManagerId());
@@ -52,7 +54,7 @@ public class SaveVMManagerAction extends AbstractAction {
 		if ( existingBo != null && existingBo.isDeleted() ) {
 		  existingBo.setUserName(vmManager.getUserName());
 		  existingBo.setPassword(vmManager.getPassword());
-		  existingBo.setType(VMManagerBO.VMManagerType.findByNum(vmManager.getType()));
+		  existingBo.setType(VMManagerConstants.VMManagerType.findByNum(vmManager.getType()));
 		  existingBo.setCustomerId(customerId);
 		  existingBo.setShareCredentials(vmManager.isShareCredentials());	
 		  existingBo.setStatus(0);
@@ -64,7 +66,7 @@ public class SaveVMManagerAction extends AbstractAction {
 		  bo.setHostName(url); 
 		  bo.setUserName(vmManager.getUserName());
 		  bo.setPassword(vmManager.getPassword());
-          bo.setType(VMManagerBO.VMManagerType.findByNum(vmManager.getType()));
+          bo.setType(VMManagerConstants.VMManagerType.findByNum(vmManager.getType()));
           bo.setCustomerId(customerId);
           bo.setShareCredentials(vmManager.isShareCredentials());	
           bo.setStatus(0);

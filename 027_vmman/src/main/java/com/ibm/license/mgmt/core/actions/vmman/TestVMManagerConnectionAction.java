@@ -1,12 +1,13 @@
 package com.ibm.license.mgmt.core.actions.vmman;
 
-import com.ibm.license.mgmt.bl.VMManagerBO;
 import com.ibm.license.mgmt.core.actions.AbstractAction;
 import com.ibm.license.mgmt.core.system.SlmSystem;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.NetworkUtility;
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
 import com.ibm.license.mgmt.vmmanager.Connector;
 import com.ibm.license.mgmt.vmmanager.ConnectorFactory;
+import com.ibm.license.mgmt.vmmanager.VmManagerUrlConverter;
 import com.ibm.license.mgmt.vmmanager.exception.VmManagerException;
 
 import java.net.MalformedURLException;
@@ -61,7 +62,7 @@ public class TestVMManagerConnectionAction extends AbstractAction {
 		
 		try {
 			VmManagerUrlConverter converter = new VmManagerUrlConverter();
-			url = converter.transform( hostName, VMManagerBO.VMManagerType.findByNum(type));
+			url = converter.transform( hostName, VMManagerConstants.VMManagerType.findByNum(type));
 			new URL(url);
 			
 			AuthCacheValue.setAuthCache(new AuthCacheImpl());

@@ -805,6 +805,24 @@ public class TraceHandler implements TraceErrors, TraceConstants {
 
             }
         }
+
+        /**
+         * Entry of a method traced at DEBUG_MID (for methods called often).
+         */
+        public final void entryMid(String methodName) {
+            if(tracer.isLoggable(Level.DEBUG_MID)) {
+               tracer.entry(Level.DEBUG_MID, getTraceSourceClass(), methodName);
+            }
+        }
+
+        /**
+         * Exit of a method traced at DEBUG_MID; pair it with entryMid.
+         */
+        public final void exitMid(String methodName) {
+            if(tracer.isLoggable(Level.DEBUG_MID)) {
+               tracer.exit(Level.DEBUG_MID, getTraceSourceClass(), methodName);
+            }
+        }
         
         public final void data(String data, boolean value) {
             Level level = Level.DEBUG_MAX;

@@ -1,13 +1,14 @@
 package com.ibm.license.mgmt.core.actions.vmman.algorithm;
 
-import com.ibm.license.mgmt.bl.VMManagerBO;
 import com.ibm.license.mgmt.core.actions.vmman.algorithm.hyperv.HyperVClusterStrategy;
 import com.ibm.license.mgmt.core.actions.vmman.algorithm.hyperv.HyperVGuestStrategy;
 import com.ibm.license.mgmt.core.actions.vmman.algorithm.hyperv.HyperVHostStrategy;
+import com.ibm.license.mgmt.core.actions.vmman.algorithm.kvm.rhevm.RhevMGuestStrategy;
 import com.ibm.license.mgmt.core.actions.vmman.algorithm.wca.WCAGuestStrategy;
 import com.ibm.license.mgmt.core.actions.vmman.algorithm.wca.WCAHostStrategy;
 import com.ibm.license.mgmt.core.actions.vmman.algorithm.wca.WCARootStrategy;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
 
 /**
  * Simple factory that based on type of vm manager decides which strategy
@@ -34,7 +35,7 @@ public class StrategyFactory {
      * @param type Type of virtual machine manager
      * @return MergeRootStrategy
      */
-    public static MergeRootStrategy createStrategy(VMManagerBO.VMManagerType type) {
+    public static MergeRootStrategy createStrategy(VMManagerConstants.VMManagerType type) {
         // A null type throws NullPointerException here, before any case is chosen.
         switch (type) {
         case VMWARE_V_SPHERE:
@@ -49,6 +50,9 @@ public class StrategyFactory {
             // strategies.
             return new WCARootStrategy(new MergeClusterStrategy(),
                     new WCAHostStrategy(), new WCAGuestStrategy());
+        case KVM_RHEV_M:
+            return new MergeRootStrategy(new MergeClusterStrategy(),
+                    new MergeHostStrategy(), new RhevMGuestStrategy());
         default:
             // Reached when a manager type has no case. The assert fires only with assertions
             // enabled, so the throw is what always stops it.

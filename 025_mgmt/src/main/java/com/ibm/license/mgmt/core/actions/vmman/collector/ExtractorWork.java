@@ -7,6 +7,7 @@ import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.exceptions.TransactionException;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
 import com.ibm.license.mgmt.vmmanager.Connector;
 import com.ibm.license.mgmt.vmmanager.ConnectorFactory;
 import com.ibm.license.mgmt.vmmanager.exception.VmManagerException;
@@ -90,7 +91,7 @@ public class ExtractorWork extends AbstractWork {
 	}
 
 	protected Root retrieveHierarchy() throws VmManagerException {
-		VMManagerBO.VMManagerType type = vmManager.getType();
+		VMManagerConstants.VMManagerType type = vmManager.getType();
 		Connector connector = ConnectorFactory.createConnector(
 				ConnectorFactory.ConnectorType.findByNum(type.getNum()),
 					prepareParamsMap());
@@ -137,7 +138,7 @@ public class ExtractorWork extends AbstractWork {
 	}
 
 	private void setParams(VmManagerException e) {
-		if(vmManager.getType().equals(VMManagerBO.VMManagerType.MICROSOFT_HYPER_V)){
+		if(vmManager.getType().equals(VMManagerConstants.VMManagerType.MICROSOFT_HYPER_V)){
 			if (e.getParams().length == 1) {
 				vmManager.setParams((new String[] { (String) e.getParams()[0] }));
 			}

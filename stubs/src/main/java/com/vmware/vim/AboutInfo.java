@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the VMware VI SDK (not served by any registry): product information of the VM manager.
+ */
+package com.vmware.vim;
+
+public class AboutInfo {
+
+    private String apiType;
+
+    private String version;
+
+    private String fullName;
+
+    public String getApiType() {
+        return apiType;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+}
