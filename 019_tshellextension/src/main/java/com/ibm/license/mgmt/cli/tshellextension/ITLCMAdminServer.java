@@ -381,7 +381,7 @@ public class ITLCMAdminServer extends TShellExtension implements
             // Wires the shared LoggingHandler to the trace and message loggers, so it has to
             // follow createInstance.
             instance.initExternal(
-                    ItlmLogManager.getTraceLogger(),
+                    ItlmLogManager.getInstance().getTraceLogger(),
                     ItlmLogManager.getInstance().getMessageLogger());
         }
         catch (Exception e)

@@ -84,10 +84,6 @@ public class ValueBean_Deser extends BeanDeserializer {
                     SimpleDeserializer.parseint(strValue));
             return true;
         }
-        if (propQName == UNITS_QNAME) {
-            ((ValueBean) value).setUnits(strValue);
-            return true;
-        }
         // Other element names are left unset here.
         return false;
     }
@@ -116,8 +112,6 @@ public class ValueBean_Deser extends BeanDeserializer {
     /**
      * Unqualified names in the empty namespace.
      */
-    private static final QName UNITS_QNAME = QNameTable.createQName("",
-            "units");
     private static final QName VALUE_LONG_QNAME = QNameTable.createQName("",
             "valueLong");
     private static final QName VALUE_STRING_QNAME = QNameTable.createQName("",

@@ -71,22 +71,12 @@ public class ValueBean_Ser extends BeanSerializer {
         }
         
         propQName = VALUE_BOOLEAN_QNAME;
-        propValue = new Boolean(bean.isValueBoolean());
+        propValue = new Boolean(bean.getValueBoolean());
         serializeChild(propQName, null, propValue, XSD_BOOLEAN_QNAME, true, null, context);
         
         propQName = VALUE_TYPE_QNAME;
         propValue = new Integer(bean.getValueType());
         serializeChild(propQName, null, propValue, XSD_INT_QNAME, true, null, context);
-        
-        propQName = UNITS_QNAME;
-        propValue = bean.getUnits();
-        // Same string rule as valueString: plain element unless the value is null or xsi:type is
-        // sent.
-        if (propValue != null && !context.shouldSendXSIType()) {
-            context.simpleElement(propQName, null, propValue.toString());
-        } else {
-            serializeChild(propQName, null, propValue, XSD_STRING_QNAME, true, null, context);
-        }
 
     }
     
@@ -97,7 +87,6 @@ public class ValueBean_Ser extends BeanSerializer {
     private static final QName VALUE_TYPE_QNAME = QNameTable.createQName("", "valueType");
     private static final QName VALUE_BOOLEAN_QNAME = QNameTable.createQName("", "valueBoolean");
     private static final QName XSD_BOOLEAN_QNAME = QNameTable.createQName("http://www.w3.org/2001/XMLSchema", "boolean");
-    private static final QName UNITS_QNAME = QNameTable.createQName("", "units");
     private static final QName VALUE_INT_QNAME = QNameTable.createQName("", "valueInt");
     private static final QName XSD_INT_QNAME = QNameTable.createQName("http://www.w3.org/2001/XMLSchema", "int");
     private static final QName XSD_STRING_QNAME = QNameTable.createQName("http://www.w3.org/2001/XMLSchema", "string");

@@ -69,6 +69,15 @@ public class AuditReportStatusBean {
     /** The audit report's delta status */
     private int deltaStatus;
 
+    /** The audit report's signature comment on the systems report */
+    private String systemsComment;
+
+    /** The ID of the audit report's report group */
+    private long reportGroupId;
+
+    /** The name of the audit report's report group */
+    private String reportGroupName;
+
     /**
      * Status bean constructor
      */
@@ -250,5 +259,53 @@ public class AuditReportStatusBean {
      */
     public void setDeltaStatus(int deltaStatus) {
         this.deltaStatus = deltaStatus;
+    }
+
+    /**
+     * Getter of the systems report comment
+     * @return the systems report comment
+     */
+    public String getSystemsComment() {
+        return systemsComment;
+    }
+
+    /**
+     * Setter of the systems report comment
+     * @param systemsComment the systems report comment
+     */
+    public void setSystemsComment(String systemsComment) {
+        this.systemsComment = systemsComment;
+    }
+
+    /**
+     * Getter of the report group ID
+     * @return the report group ID
+     */
+    public long getReportGroupId() {
+        return reportGroupId;
+    }
+
+    /**
+     * Setter of the report group ID
+     * @param reportGroupId the report group ID
+     */
+    public void setReportGroupId(long reportGroupId) {
+        this.reportGroupId = reportGroupId;
+    }
+
+    /**
+     * Getter of the report group name
+     * @return the report group name
+     */
+    public String getReportGroupName() {
+        return reportGroupName;
+    }
+
+    /**
+     * Setter of the report group name
+     * @param reportGroupName the report group name
+     */
+    public void setReportGroupName(String reportGroupName) {
+        this.reportGroupName = reportGroupName;
     }
 }

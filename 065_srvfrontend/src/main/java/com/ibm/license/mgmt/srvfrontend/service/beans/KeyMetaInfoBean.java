@@ -28,6 +28,9 @@ public class KeyMetaInfoBean {
     private String predefinedValue;
     /*	string representation of predefined value for that key,
      *  if null no predefined value */
+
+    private String units;
+    /*  units of the values of that key, if null none */
     
     //Constructors
     public KeyMetaInfoBean() {}
@@ -152,5 +155,20 @@ public class KeyMetaInfoBean {
         }
 
         return false;
+    }
+
+    /**
+     * @return Returns the units of the key's values.
+     */
+    public String getUnits() {
+        return units;
+    }
+
+    /**
+     * @param units
+     *              The units of the key's values.
+     */
+    public void setUnits(String units) {
+        this.units = units;
     }
 }

@@ -35,6 +35,11 @@ public class ServerParameterBean
 
     private int                component   = -1;
 
+    /**
+     *  units of the value, null if none
+     */
+    private String             units       = null;
+
     
     /**
      * @return the name
@@ -164,5 +169,21 @@ public class ServerParameterBean
     public void setType(int type)
     {
         this.type = type;
+    }
+
+    /**
+     * @return  the units of the value
+     */
+    public String getUnits()
+    {
+        return units;
+    }
+
+    /**
+     * @param units
+     */
+    public void setUnits(String units)
+    {
+        this.units = units;
     }
 }
