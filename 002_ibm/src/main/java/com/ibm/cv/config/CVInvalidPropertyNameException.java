@@ -26,7 +26,7 @@ public class CVInvalidPropertyNameException extends CVConfigException
     {
         // Every construction writes the message at error level, even when a caller catches and
         // ignores the exception, as setConfigProperties does for unknown names.
-        super(ErrorMessages.getString("cvinvalidpropertyvalueexception", propertyName, methodName));
+        super(ErrorMessages.getString("cvinvalidpropertynameexception", propertyName, methodName));
         this.propertyName = propertyName;
         logger.error(getMessage());
     }
