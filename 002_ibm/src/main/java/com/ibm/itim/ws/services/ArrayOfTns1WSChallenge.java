@@ -1,0 +1,30 @@
+package com.ibm.itim.ws.services;
+
+import com.ibm.itim.ws.model.WSChallenge;
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A SOAP array of WSChallenge, one item element each.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ArrayOf_tns1_WSChallenge", namespace = "http://services.ws.itim.ibm.com", propOrder = {
+    "item"
+})
+public class ArrayOfTns1WSChallenge {
+
+    @XmlElement(nillable = true)
+    protected List<WSChallenge> item;
+
+    /** The live list; add to it to add items. */
+    public List<WSChallenge> getItem() {
+        if (item == null) {
+            item = new ArrayList<WSChallenge>();
+        }
+        return item;
+    }
+}
