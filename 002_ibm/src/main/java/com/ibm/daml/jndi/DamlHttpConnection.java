@@ -47,6 +47,7 @@ class DamlHttpConnection extends HttpURLConnection {
     private boolean bodyComplete = false;
     private InputStream body = null;
     private final Map<String, String> responseHeaders = new HashMap<String, String>();
+    private Map<String, List<String>> requestHeaders;
 
     DamlHttpConnection(URL url, Hashtable env) {
         super(url);
@@ -82,6 +83,8 @@ class DamlHttpConnection extends HttpURLConnection {
         if (connected) {
             return;
         }
+        // The request headers can no longer be read once connected.
+        requestHeaders = getRequestProperties();
         socket = pool.getConnection(target);
         if (socket == null || socket.isClosed()) {
             int port = (url.getPort() == -1) ? url.getDefaultPort() : url.getPort();
@@ -129,7 +132,7 @@ class DamlHttpConnection extends HttpURLConnection {
         StringBuffer head = new StringBuffer();
         head.append(getRequestMethod()).append(' ').append(file).append(" HTTP/1.1\r\n");
         boolean hasLength = false;
-        for (Map.Entry<String, List<String>> header : getRequestProperties().entrySet()) {
+        for (Map.Entry<String, List<String>> header : requestHeaders.entrySet()) {
             if (header.getKey() == null) {
                 continue;
             }

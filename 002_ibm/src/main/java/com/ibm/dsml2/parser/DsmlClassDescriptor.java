@@ -58,7 +58,14 @@ public class DsmlClassDescriptor extends XMLClassDescriptorImpl {
         desc.setHandler(new PropertyHandler(getJavaClass(), prop, type, multi));
         desc.setMultivalued(multi);
         desc.setContainer(isContainer);
-        if (!isContainer) {
+        if (isContainer) {
+            // Unmarshalling looks for the container's elements in its own descriptor.
+            try {
+                desc.setClassDescriptor((XMLClassDescriptorImpl) Class.forName(type.getName() + "Descriptor").newInstance());
+            } catch (Exception e) {
+                throw new IllegalStateException("No descriptor for " + type.getName() + ": " + e);
+            }
+        } else {
             desc.setNameSpaceURI(NS_URI);
         }
         addFieldDescriptor(desc);
