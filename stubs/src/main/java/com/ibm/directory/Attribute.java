@@ -35,10 +35,6 @@ public class Attribute {
         this.values = (values == null) ? new ArrayList<String>() : new ArrayList<String>(values);
     }
 
-    public void addValue(String value) {
-        values.add(value);
-    }
-
     /** The first value, or null when there is none. */
     public String getSingleValue() {
         Iterator<String> it = values.iterator();

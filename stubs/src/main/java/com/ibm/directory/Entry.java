@@ -49,20 +49,6 @@ public class Entry {
         this.attributes = (attributes == null) ? new ArrayList<Attribute>() : new ArrayList<Attribute>(attributes);
     }
 
-    public void addAttribute(Attribute attribute) {
-        attributes.add(attribute);
-    }
-
-    /** The attribute with the given name, ignoring case, or null. */
-    public Attribute getAttribute(String name) {
-        for (Attribute attr : attributes) {
-            if (attr.getName() != null && attr.getName().equalsIgnoreCase(name)) {
-                return attr;
-            }
-        }
-        return null;
-    }
-
     public String toString() {
         return "(dn=" + dn + ", objectclass=" + objectClasses + ", " + attributes + ")";
     }

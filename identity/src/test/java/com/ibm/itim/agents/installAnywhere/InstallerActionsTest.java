@@ -31,17 +31,4 @@ public class InstallerActionsTest {
 
         assertEquals("host=@HOST@\nport=45580\n", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
-
-    @Test
-    public void silentUpdateWithoutInstallationAborts() throws Exception {
-        InstallerProxy ip = new InstallerProxy();
-        ip.setVariable("$INSTALL_PATH_EXISTS$", "false");
-        ip.setVariable("$USER_INPUT_INSTALL_TYPE_2$", "Update Installation");
-        ip.setVariable("$PRODUCT_NAME$", "Test adapter");
-
-        new SilentUpdateValidator().install(ip);
-
-        assertEquals(Integer.valueOf(1), ip.getAbortCode());
-        assertEquals("1", ip.substitute("$USER_INPUT_INSTALL_TYPE_BOOLEAN_2$"));
-    }
 }

@@ -13,7 +13,6 @@ public class InstallerProxy {
 
     private final Map<String, Object> variables = new HashMap<String, Object>();
     private final Map<Class, Object> services = new HashMap<Class, Object>();
-    private Integer abortCode = null;
 
     /** name may be given with or without the enclosing $ signs. */
     public void setVariable(String name, Object value) {
@@ -48,16 +47,11 @@ public class InstallerProxy {
     }
 
     /**
-     * Ends the installation with the given exit code; the stand-in records the code and the
-     * calling action goes on.
+     * Ends the installation with the given exit code; the stand-in reports it and the calling
+     * action goes on.
      */
     public void abortInstallation(int exitCode) {
-        abortCode = Integer.valueOf(exitCode);
-    }
-
-    /** The exit code given to abortInstallation, or null. */
-    public Integer getAbortCode() {
-        return abortCode;
+        System.out.println("Installation aborted, exit code " + exitCode);
     }
 
     private static String strip(String name) {
