@@ -1,27 +1,64 @@
-// Stand-in for the logging toolkit's Level (not served): the levels the callers use, each with
-// the java.util.logging level it is logged at.
+/*
+ * Stand-in for the logging toolkit's Level: the severities the project logs with, ordered from
+ * the most verbose trace level (DEBUG_MAX) to ERROR.
+ */
 package com.ibm.log;
 
-public final class Level {
-    public static final Level ERROR = new Level("ERROR", java.util.logging.Level.SEVERE);
-    public static final Level WARN = new Level("WARN", java.util.logging.Level.WARNING);
-    public static final Level INFO = new Level("INFO", java.util.logging.Level.INFO);
-    public static final Level DEBUG_MIN = new Level("DEBUG_MIN", java.util.logging.Level.FINE);
-    public static final Level DEBUG_MID = new Level("DEBUG_MID", java.util.logging.Level.FINER);
-    public static final Level DEBUG_MAX = new Level("DEBUG_MAX", java.util.logging.Level.FINEST);
+import java.io.Serializable;
+
+public final class Level implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final Level DEBUG_MAX = new Level("DEBUG_MAX", 10);
+    public static final Level DEBUG_MID = new Level("DEBUG_MID", 20);
+    public static final Level DEBUG_MIN = new Level("DEBUG_MIN", 30);
+    public static final Level INFO = new Level("INFO", 40);
+    public static final Level WARN = new Level("WARN", 50);
+    public static final Level ERROR = new Level("ERROR", 60);
+
+    private static final Level[] ALL = {DEBUG_MAX, DEBUG_MID, DEBUG_MIN, INFO, WARN, ERROR};
 
     private final String name;
-    private final java.util.logging.Level julLevel;
+    private final int value;
 
-    private Level(String name, java.util.logging.Level julLevel) {
+    private Level(String name, int value) {
         this.name = name;
-        this.julLevel = julLevel;
+        this.value = value;
     }
 
-    public java.util.logging.Level getJavaLevel() {
-        return julLevel;
+    public String getName() {
+        return name;
     }
 
+    public int intValue() {
+        return value;
+    }
+
+    /** True when this level is as severe as the given one or more. */
+    public boolean isAtLeast(Level other) {
+        return value >= other.value;
+    }
+
+    /** The level of the given name (case ignored), or null. */
+    public static Level getLevel(String name) {
+        if (name == null) {
+            return null;
+        }
+        String n = name.trim();
+        for (Level l : ALL) {
+            if (l.name.equalsIgnoreCase(n)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private Object readResolve() {
+        return getLevel(name);
+    }
+
+    @Override
     public String toString() {
         return name;
     }

@@ -30,7 +30,7 @@ public class Logger {
     }
 
     public boolean isEnabled(Object category, Level level) {
-        return logger(category).isLoggable(level.getJavaLevel());
+        return logger(category).isLoggable(jul(level));
     }
 
     public void logText(Level level, Object category, String method, String text) {
@@ -52,15 +52,38 @@ public class Logger {
 
     private void log(Level level, Object category, String method, String text, Throwable t) {
         java.util.logging.Logger logger = logger(category);
-        if (!logger.isLoggable(level.getJavaLevel())) {
+        if (!logger.isLoggable(jul(level))) {
             return;
         }
-        LogRecord record = new LogRecord(level.getJavaLevel(), text);
+        LogRecord record = new LogRecord(jul(level), text);
         record.setLoggerName(logger.getName());
         record.setSourceClassName(logger.getName());
         record.setSourceMethodName(method);
         record.setThrown(t);
         logger.log(record);
+    }
+
+    /**
+     * The java.util.logging level an entry is logged at: errors SEVERE, warnings WARNING, info
+     * INFO and the three trace levels FINE, FINER and FINEST.
+     */
+    private static java.util.logging.Level jul(Level level) {
+        if (level.isAtLeast(Level.ERROR)) {
+            return java.util.logging.Level.SEVERE;
+        }
+        if (level.isAtLeast(Level.WARN)) {
+            return java.util.logging.Level.WARNING;
+        }
+        if (level.isAtLeast(Level.INFO)) {
+            return java.util.logging.Level.INFO;
+        }
+        if (level.isAtLeast(Level.DEBUG_MIN)) {
+            return java.util.logging.Level.FINE;
+        }
+        if (level.isAtLeast(Level.DEBUG_MID)) {
+            return java.util.logging.Level.FINER;
+        }
+        return java.util.logging.Level.FINEST;
     }
 
     private static java.util.logging.Logger logger(Object category) {
