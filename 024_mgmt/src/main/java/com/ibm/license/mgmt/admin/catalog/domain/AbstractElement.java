@@ -2,7 +2,7 @@ package com.ibm.license.mgmt.admin.catalog.domain;
 
 import com.ibm.license.mgmt.admin.catalog.persistence.PersistentObject;
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -4,7 +4,7 @@ import com.ibm.license.mgmt.admin.catalog.domain.algorithms.IHierarchicalVisitor
 import com.ibm.license.mgmt.admin.catalog.domain.signatures.Signature;
 import com.ibm.license.mgmt.admin.catalog.domain.signatures.SignatureNaturalKey;
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 
 import java.util.HashSet;

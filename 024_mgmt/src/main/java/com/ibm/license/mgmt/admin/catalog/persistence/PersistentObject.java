@@ -1,7 +1,7 @@
 package com.ibm.license.mgmt.admin.catalog.persistence;
 
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 
 /**
  * Base class for any class that is a representation of a PERMANENT COLLECTION (database table).

@@ -3,7 +3,7 @@ package com.ibm.license.mgmt.admin.catalog.domain.algorithms;
 import com.ibm.license.mgmt.admin.catalog.domain.enums.ProductComponentRelationType;
 import com.ibm.license.mgmt.admin.catalog.persistence.PersistentObject;
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.ibm.license.mgmt.admin.catalog.domain.IDisplayableElementVisitor;
 import com.ibm.license.mgmt.admin.catalog.domain.Platform;
 import com.ibm.license.mgmt.admin.catalog.domain.enums.SignatureScopeType;
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 
 /**
  * Class modelling a signature made on the content of an installed file

@@ -8,7 +8,7 @@ import com.ibm.license.mgmt.admin.catalog.persistence.BusinessLogic;
 import com.ibm.license.mgmt.admin.catalog.persistence.PersistenceException;
 import com.ibm.license.mgmt.admin.catalog.persistence.PersistentObject;
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 
 /**
  * This class performs the base class for a full signature.

@@ -1,7 +1,7 @@
 package com.ibm.license.mgmt.admin.catalog.domain.signatures;
 
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 
 /**
  * Key that identifies a signature by name, file size, value and platform name. All four fields

@@ -1,7 +1,7 @@
 package com.ibm.license.mgmt.admin.catalog.model.comparator;
 
 import com.ibm.license.mgmt.admin.catalog.util.EqualsUtil;
-import com.ibm.license.mgmt.admin.catalog.util.HashCodeUtil;
+import com.ibm.license.mgmt.util.HashCodeUtil;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 
 /**
