@@ -13,6 +13,7 @@ import com.ibm.license.mgmt.admin.catalog.domain.Supersede;
 import com.ibm.license.mgmt.admin.catalog.domain.Vendor;
 import com.ibm.license.mgmt.admin.catalog.domain.Version;
 import com.ibm.license.mgmt.admin.catalog.domain.signatures.Signature;
+import com.ibm.license.mgmt.admin.catalog.domain.signatures.SignatureNaturalKey;
 import com.ibm.license.mgmt.admin.catalog.persistence.PORegistry;
 import com.ibm.license.mgmt.admin.catalog.persistence.PersistenceException;
 import com.ibm.license.mgmt.admin.catalog.persistence.PersistenceFacade;
@@ -820,7 +821,7 @@ public class DBCatalogImporter extends BaseCatalogImporter {
 			for(Iterator i = oldLinks.iterator(); i.hasNext(); ) {
 				ComponentSignatureLink oldLink = (ComponentSignatureLink)i.next();
 				Signature oldSignature = oldLink.getLinkedSignature();
-				String signatureKey = oldSignature.getNaturalKey();
+				SignatureNaturalKey signatureKey = oldSignature.getNaturalKey();
 				
 				// Signatures from the IBM source are ignored.
 				if(oldSignature.isIbmSource()) {
