@@ -85,7 +85,7 @@ public class ResourceManager
             // Only the seven scan configuration entries take this branch. Every other entry is
             // opened as a file under getResourcePath.
             if (configFiles.contains(resource)) {
-                URL url = ResourceManager.class.getResource(resource.toString());
+                URL url = ResourceManager.class.getResource(resource.relativePath.replace(File.separatorChar, '/'));
                 // If the resource is not found on the class path, the same message id is raised as
                 // for an I/O failure.
                 if (null == url) {
