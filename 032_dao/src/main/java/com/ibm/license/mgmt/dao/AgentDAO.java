@@ -112,6 +112,12 @@ public class AgentDAO extends DAO {
 
 	private static final String AGENT_HARDWARE_STATUS_ALL = "LAST_MANAGED_UPDATE, RESET_HW ";
 
+	private static final String SQL_LOAD_AGENT_RESET_SW = "SELECT RESET_SW "
+			+ "FROM adm.agent_hardware_status WHERE id = ?";
+
+	private static final String SQL_UPDATE_AGENT_RESET_SW = "UPDATE adm.agent_hardware_status "
+			+ "SET RESET_SW = ? WHERE id = ?";
+
 	private static final String SQL_LOAD_AGENT_HARDWARE_STATUS = "SELECT "
 			+ AGENT_HARDWARE_STATUS_ALL
 			+ "FROM adm.agent_hardware_status WHERE id = ?";
@@ -1802,6 +1808,11 @@ public class AgentDAO extends DAO {
 					.getResetHW());
 			DB2Utility.setLong(updateStatement, 3, hardwareStatusVo.getOid());
 			updateStatement.execute();
+			DB2Utility.close(updateStatement);
+			updateStatement = con.prepareStatement(SQL_UPDATE_AGENT_RESET_SW);
+			DB2Utility.setShort(updateStatement, 1, hardwareStatusVo.getResetSW());
+			DB2Utility.setLong(updateStatement, 2, hardwareStatusVo.getOid());
+			updateStatement.execute();
 		} catch (SQLException e) {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
@@ -1839,6 +1850,14 @@ public class AgentDAO extends DAO {
 			result.lastManagedUpdate = DB2Utility.getOptGmtTimestamp(
 					rs, 1);
 			result.resetHw = DB2Utility.getShort(rs, 2);
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			stmt = con.prepareStatement(SQL_LOAD_AGENT_RESET_SW);
+			DB2Utility.setLong(stmt, 1, oid);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				result.resetSw = (short) DB2Utility.getOptInt(rs, 1, 0);
+			}
 		} catch (SQLException e) {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
@@ -2544,6 +2563,7 @@ public class AgentDAO extends DAO {
 		private Date lastManagedUpdate;
 
 		private short resetHw;
+		private short resetSw;
 
 		public String toString() {
 			return "AgentHardwareStatusVO oid=" + oid + " lastManagedUpdate="
@@ -2571,6 +2591,14 @@ public class AgentDAO extends DAO {
 
 		public Date getLastManagedUpdate() {
 			return lastManagedUpdate;
+		}
+
+		public void setResetSW(int resetSW) {
+			this.resetSw = (short) resetSW;
+		}
+
+		public short getResetSW() {
+			return resetSw;
 		}
 
 		public short getResetHW() {

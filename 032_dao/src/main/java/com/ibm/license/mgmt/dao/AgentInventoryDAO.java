@@ -449,6 +449,29 @@ public class AgentInventoryDAO extends DAO {
 		return result;
 	}
 	
+	/**
+	 * Adds numRows (negative to lower it) to the link count of each of the given agent
+	 * inventory rows, in one batch.
+	 */
+	public void incrementAgentInvLinksForMultipleInstances(Set<Long> agentInvIds, int numRows) throws SlmException {
+		PreparedStatement stmt = null;
+		Connection conn = getConnection();
+		try {
+			stmt = conn.prepareStatement(SQL_INCREMENT_AGENT_LINKS);
+			for (Long agentInvId : agentInvIds) {
+				DB2Utility.setInteger(stmt, 1, numRows);
+				DB2Utility.setLong(stmt, 2, agentInvId.longValue());
+				stmt.addBatch();
+			}
+			stmt.executeBatch();
+		} catch (SQLException e) {
+			throw SqlUtilityForExceptions.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(stmt);
+			releaseConnection(conn);
+		}
+	}
+
 	public void incrementAgentInvLinksNum(long agentInvId, int numRows) throws SlmException {
 		PreparedStatement stmt = null;
 		Connection conn = getConnection();

@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.dao;
 
+import com.ibm.license.mgmt.dao.util.DAOUtil;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.DateUtil;
@@ -11,7 +12,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class BasePropertyDAO extends DAO {
 
@@ -53,6 +57,19 @@ public class BasePropertyDAO extends DAO {
 	    + ",  value_str = ? "
 	    + " WHERE id = ? ";
 
+	private static final String SQL_INSERT_PROPERTY_WITH_BUNDLING = "INSERT into adm.base_property "
+			+ " (id, type, owner_type, owner_id, value_int, value_str, confidence_level, bundle_rules)"
+			+ " VALUES (?,?,?,?,?,?,?,?)";
+
+	private static final String SQL_UPDATE_BUNDLING = "UPDATE adm.base_property "
+	    + " SET confidence_level = ?, bundle_rules = ? "
+	    + " WHERE id = ? ";
+
+	private static final String SQL_LOAD_PROPERTIES_OF_LINKS =
+		"SELECT id, type, owner_id, value_int, value_str, last_modified, confidence_level, bundle_rules"
+					+ " FROM adm.base_property "
+					+ " WHERE owner_type = ? AND owner_id IN (SELECT id FROM %links%)";
+
 	/**
 	 * The oid and lastModified fields come from PersistentVO. A null baseValueInt or baseValueStr
 	 * is written as SQL NULL.
@@ -63,6 +80,8 @@ public class BasePropertyDAO extends DAO {
 		private long baseOwnerId;
 		private Long baseValueInt;
 		private String baseValueStr;
+		private Short confidenceLevel;
+		private String bundleRules;
 
 		public BasePropertyVO() {
 			// intentionally empty
@@ -119,6 +138,21 @@ public class BasePropertyDAO extends DAO {
 		}
 		public void setBaseValueStr(String baseValueStr) {
 			this.baseValueStr = baseValueStr;
+		}
+		/**
+		 * Confidence of the bundling the link property records; null when not loaded.
+		 */
+		public Short getConfidenceLevel() {
+			return confidenceLevel;
+		}
+		public void setConfidenceLevel(short confidenceLevel) {
+			this.confidenceLevel = Short.valueOf(confidenceLevel);
+		}
+		public String getBundleRules() {
+			return bundleRules;
+		}
+		public void setBundleRules(String bundleRules) {
+			this.bundleRules = bundleRules;
 		}
 	}
 
@@ -196,6 +230,9 @@ public class BasePropertyDAO extends DAO {
 	    			DB2Utility.setLong(stmt, 6, bpvo.getOid());
 
 	    			DB2Utility.executeUpdate(stmt);
+	    			if (bpvo.getConfidenceLevel() != null) {
+	    				updateBundling(con, bpvo);
+	    			}
 	    		}
 	    	}
 
@@ -206,6 +243,100 @@ public class BasePropertyDAO extends DAO {
 	        DB2Utility.close(stmt);
 	    }
 
+	}
+
+	/**
+	 * Writes the bundling columns of a link property loaded with them.
+	 */
+	private void updateBundling(final Connection con, final BasePropertyVO bpvo) throws SQLException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = con.prepareStatement(SQL_UPDATE_BUNDLING);
+			DB2Utility.setShort(stmt, 1, bpvo.getConfidenceLevel().shortValue());
+			DB2Utility.setOptString(stmt, 2, bpvo.getBundleRules());
+			DB2Utility.setLong(stmt, 3, bpvo.getOid());
+			DB2Utility.executeUpdate(stmt);
+		} finally {
+			DB2Utility.close(stmt);
+		}
+	}
+
+	/**
+	 * The create property of a link; a link without one gets a server-defined one.
+	 */
+	public BasePropertyVO loadLinkCreateProperty(final long linkId) throws SlmException {
+		return loadLinkCreateProperty(Long.valueOf(linkId), false);
+	}
+
+	/**
+	 * Loads the properties of the given links, with their bundling columns, by link id.
+	 */
+	public Map<Long, BasePropertyVO> loadPropertiesOfLinks(final Set<Long> linkIds) throws SlmException {
+		Map<Long, BasePropertyVO> result = new HashMap<Long, BasePropertyVO>();
+		if (linkIds.isEmpty()) {
+			return result;
+		}
+		final Connection conn = getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		String links = null;
+		try {
+			links = DAOUtil.createSessionTableWithLongAndReturnItsName(conn, linkIds);
+			stmt = conn.prepareStatement(SQL_LOAD_PROPERTIES_OF_LINKS.replace("%links%", links));
+			DB2Utility.setShort(stmt, 1, BasePropertyDAO.OWNER_TYPE_LINK);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				BasePropertyVO bpvo = new BasePropertyVO();
+				bpvo.oid = DB2Utility.getLong(rs, 1);
+				bpvo.baseType = DB2Utility.getShort(rs, 2);
+				bpvo.baseOwnerType = BasePropertyDAO.OWNER_TYPE_LINK;
+				bpvo.baseOwnerId = DB2Utility.getLong(rs, 3);
+				bpvo.baseValueInt = DB2Utility.getOptLong(rs, 4);
+				bpvo.baseValueStr = DB2Utility.getOptString(rs, 5);
+				bpvo.lastModified = DB2Utility.getGmtTimestamp(rs, 6);
+				bpvo.confidenceLevel = DB2Utility.getOptShort(rs, 7);
+				bpvo.bundleRules = DB2Utility.getOptString(rs, 8);
+				result.put(Long.valueOf(bpvo.baseOwnerId), bpvo);
+			}
+		} catch (final SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			DAOUtil.dropSessionTableByName(conn, links);
+			releaseConnection(conn);
+		}
+		return result;
+	}
+
+	/**
+	 * Inserts a copy of a property under a new id, which is set on the given object.
+	 */
+	public void insertProperty(final BasePropertyVO bpvo) throws SlmException {
+		PreparedStatement stmt = null;
+		Connection connection = getConnection();
+		try {
+			boolean bundling = bpvo.getConfidenceLevel() != null;
+			stmt = connection.prepareStatement(bundling ? SQL_INSERT_PROPERTY_WITH_BUNDLING : SQL_INSERT_PROPERTY);
+			long id = getNextOid();
+			DB2Utility.setLong(stmt, 1, id);
+			DB2Utility.setShort(stmt, 2, bpvo.getBasePropertyType());
+			DB2Utility.setShort(stmt, 3, bpvo.getBasePropertybaseOwnerType());
+			DB2Utility.setLong(stmt, 4, bpvo.getBasePropertyOwnerId());
+			DB2Utility.setOptLong(stmt, 5, bpvo.getBasePropertyValueInt());
+			DB2Utility.setOptString(stmt, 6, bpvo.getBasePropertyValueStr());
+			if (bundling) {
+				DB2Utility.setShort(stmt, 7, bpvo.getConfidenceLevel().shortValue());
+				DB2Utility.setOptString(stmt, 8, bpvo.getBundleRules());
+			}
+			stmt.execute();
+			bpvo.oid = id;
+		} catch (final SQLException ex) {
+			throw SqlUtility.sqlToSlmException(ex);
+		} finally {
+			DB2Utility.close(stmt);
+			releaseConnection(connection);
+		}
 	}
 
 	public BasePropertyVO loadLinkCreateProperty(final Long linkId, final boolean userDefined)

@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.dao;
 
+import com.ibm.license.mgmt.dao.util.DAOUtil;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.DateUtil;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 /**
  * This class is used for the persistence of the EffProdInvVO object.
@@ -253,6 +255,27 @@ public class EffProdInvDAO extends DAO {
 	private static final String SQL_LOAD = "SELECT " + ALL_COLUMNS + "FROM " + "adm.eff_prod_inv " + "WHERE "
 			+ "\tid = ?";
 
+	private static final String IDS_PLACEHOLDER = "%ids%";
+	private static final String TABLE_PLACEHOLDER = "%table%";
+
+	private static final String SQL_DELETE_FOR_PROD_INVS = "DELETE FROM adm.eff_prod_inv eff "
+			+ "WHERE EXISTS (SELECT 1 FROM adm.prod_inv pi "
+			+ "  WHERE pi.id IN (SELECT id FROM " + IDS_PLACEHOLDER + ") "
+			+ "    AND eff.agent_id = pi.agent_id AND eff.prod_id = pi.product_id "
+			+ "    AND eff.component_id = pi.component_id "
+			+ "    AND (eff.scope_id = pi.scope_id OR (eff.scope_id IS NULL AND pi.scope_id IS NULL)))";
+
+	private static final String SQL_UPDATE_FOR_REBUNDLED = "MERGE INTO adm.eff_prod_inv eff "
+			+ "USING (SELECT DISTINCT pi.agent_id, pi.component_id, pi.scope_id, "
+			+ "         tri.old_product_id, tri.product_id "
+			+ "       FROM " + TABLE_PLACEHOLDER + " tri "
+			+ "       INNER JOIN adm.prod_inv pi ON pi.id = tri.prod_inv_id "
+			+ "       WHERE tri.product_id <> tri.old_product_id) AS rebundled "
+			+ "ON eff.agent_id = rebundled.agent_id AND eff.component_id = rebundled.component_id "
+			+ "   AND eff.prod_id = rebundled.old_product_id "
+			+ "   AND (eff.scope_id = rebundled.scope_id OR (eff.scope_id IS NULL AND rebundled.scope_id IS NULL)) "
+			+ "WHEN MATCHED THEN UPDATE SET eff.prod_id = rebundled.product_id";
+
 	/** To insert a VO into the tables. */
 	private static final String SQL_INSERT = "INSERT INTO " + "\tadm.eff_prod_inv ( id, prod_id, agent_id, node_id, "
 			+ "component_id, scope_id, month, days " + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
@@ -465,6 +488,40 @@ public class EffProdInvDAO extends DAO {
 		calendar.setTime(date);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		return calendar.getTime();
+	}
+
+	/**
+	 * Removes the effective usage recorded for the installations (agent, product, component,
+	 * scope) of the given product inventory rows.
+	 */
+	public void removeEffProdInvs(final Set<Long> prodInvIds) throws SlmException {
+		if (prodInvIds.isEmpty()) {
+			return;
+		}
+		final Connection con = getConnection();
+		PreparedStatement stmt = null;
+		String ids = null;
+		try {
+			ids = DAOUtil.createSessionTableWithLongAndReturnItsName(con, prodInvIds);
+			stmt = con.prepareStatement(SQL_DELETE_FOR_PROD_INVS.replace(IDS_PLACEHOLDER, ids));
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(stmt);
+			DAOUtil.dropSessionTableByName(con, ids);
+			releaseConnection(con);
+		}
+	}
+
+	/**
+	 * Moves the effective usage of the instances listed in a rebundle work table (columns
+	 * prod_inv_id, product_id, old_product_id) from their old product to their new one. It runs
+	 * before the product inventory itself is rebundled.
+	 * @param rebundleTableName the work table
+	 */
+	public void updateEffProdInvForRebundled(final String rebundleTableName) throws SlmException {
+		update(SQL_UPDATE_FOR_REBUNDLED.replace(TABLE_PLACEHOLDER, rebundleTableName));
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.List;
@@ -32,6 +33,61 @@ public class EventDAO extends DAO {
             + " VALUES ".concat(" (?, ?, ?, ?, ?, ?)");
 
     
+    /**
+     * Events are deleted in id ranges of this width, so one statement never covers all of them.
+     */
+    private static final long CLEANUP_RANGE = 100 * 1000;
+
+    private static final String SQL_EXPIRED_ID_RANGE = ""
+            + " SELECT min(id), max(id) FROM adm.event "
+            + " WHERE etime < CURRENT TIMESTAMP - CAST(? AS INTEGER) DAYS";
+
+    private static final String SQL_DELETE_EXPIRED = ""
+            + " DELETE FROM adm.event "
+            + " WHERE etime < CURRENT TIMESTAMP - CAST(? AS INTEGER) DAYS AND id BETWEEN ? AND ?";
+
+    /**
+     * Deletes the events older than the given number of days.
+     *
+     * @param days how many days of events are kept
+     */
+    public void doCleanup(int days) throws SlmException {
+        Connection con = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = con.prepareStatement(SQL_EXPIRED_ID_RANGE);
+            DB2Utility.setInteger(stmt, 1, days);
+            rs = stmt.executeQuery();
+            Long minId = null;
+            Long maxId = null;
+            if (rs.next()) {
+                minId = DB2Utility.getOptLong(rs, 1);
+                maxId = DB2Utility.getOptLong(rs, 2);
+            }
+            DB2Utility.close(rs);
+            rs = null;
+            DB2Utility.close(stmt);
+            stmt = null;
+            if (minId == null || maxId == null) {
+                return;
+            }
+            stmt = con.prepareStatement(SQL_DELETE_EXPIRED);
+            for (long from = minId.longValue(); from <= maxId.longValue(); from += CLEANUP_RANGE) {
+                DB2Utility.setInteger(stmt, 1, days);
+                DB2Utility.setLong(stmt, 2, from);
+                DB2Utility.setLong(stmt, 3, from + CLEANUP_RANGE - 1);
+                stmt.executeUpdate();
+            }
+        } catch (SQLException e) {
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(con);
+        }
+    }
+
     /**
      * Insert new events
      * 

@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.dao;
 
+import com.ibm.license.mgmt.dao.util.DAOUtil;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 import com.ibm.license.mgmt.util.properties.aggr.ExclusionReason;
@@ -8,9 +9,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 public class ExcludedTargetsDAO extends DAO {
@@ -380,6 +386,49 @@ public class ExcludedTargetsDAO extends DAO {
 	 */
 	public boolean isUsingLastModifiedDate() {
 		return false;
+	}
+
+	/**
+	 * For the given agents, the products each agent is excluded from in the report group by an
+	 * exclusion still in force after the given time. Agents without exclusions get no entry.
+	 */
+	public Map<Long, Set<Long>> getExcludedProductsPerAgentByAgentIds(Timestamp after, Set<Long> agentIds,
+			long reportGroupId) throws SlmException {
+		Map<Long, Set<Long>> result = new HashMap<Long, Set<Long>>();
+		if (agentIds.isEmpty()) {
+			return result;
+		}
+		Connection conn = getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		String agents = null;
+		try {
+			agents = DAOUtil.createSessionTableWithLongAndReturnItsName(conn, agentIds);
+			stmt = conn.prepareStatement("SELECT target_id, prod_id FROM adm.excluded_targets "
+					+ " WHERE target_type = ? AND report_group_id = ? AND end_date > ? "
+					+ " AND target_id IN (SELECT id FROM " + agents + ")");
+			DB2Utility.setShort(stmt, 1, (short) 1);
+			DB2Utility.setLong(stmt, 2, reportGroupId);
+			DB2Utility.setGmtTimestamp(stmt, 3, after);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				Long agentId = Long.valueOf(DB2Utility.getLong(rs, 1));
+				Set<Long> products = result.get(agentId);
+				if (products == null) {
+					products = new HashSet<Long>();
+					result.put(agentId, products);
+				}
+				products.add(Long.valueOf(DB2Utility.getLong(rs, 2)));
+			}
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			DAOUtil.dropSessionTableByName(conn, agents);
+			releaseConnection(conn);
+		}
+		return result;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.dao;
 
+import com.ibm.license.mgmt.dao.util.DAOUtil;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 
@@ -9,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class LinkDAO extends DAO {
 
@@ -57,6 +59,7 @@ public class LinkDAO extends DAO {
 				stmt.addBatch();
 			}
 			stmt.executeBatch();
+			setReportGroups(conn, pVOs);
 		} catch (SQLException e) {
 			DB2Utility.traceSQLException(e, "insert"); //$NON-NLS-1$
 			throw SqlUtility.sqlToSlmException(e);
@@ -748,6 +751,54 @@ public class LinkDAO extends DAO {
 	}
 	
 	/**
+	 * Stores the report group of the inserted links that carry one.
+	 */
+	private void setReportGroups(Connection conn, List<PersistentVO> pVOs) throws SQLException {
+		PreparedStatement stmt = null;
+		try {
+			for (PersistentVO pVO : pVOs) {
+				LinkVO linkVO = (LinkVO) pVO;
+				if (linkVO.getReportGroupId() != null) {
+					if (stmt == null) {
+						stmt = conn.prepareStatement("UPDATE " + tableName + " SET report_group_id = ? WHERE id = ?");
+					}
+					DB2Utility.setLong(stmt, 1, linkVO.getReportGroupId().longValue());
+					DB2Utility.setLong(stmt, 2, linkVO.getOid());
+					stmt.addBatch();
+				}
+			}
+			if (stmt != null) {
+				stmt.executeBatch();
+			}
+		} finally {
+			DB2Utility.close(stmt);
+		}
+	}
+
+	/**
+	 * Deletes the links with the given ids.
+	 */
+	public void deleteByIds(Set<Long> linkIds) throws SlmException {
+		if (linkIds.isEmpty()) {
+			return;
+		}
+		Connection conn = getConnection();
+		PreparedStatement stmt = null;
+		String ids = null;
+		try {
+			ids = DAOUtil.createSessionTableWithLongAndReturnItsName(conn, linkIds);
+			stmt = conn.prepareStatement("DELETE FROM " + tableName + " WHERE id IN (SELECT id FROM " + ids + ")");
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(stmt);
+			DAOUtil.dropSessionTableByName(conn, ids);
+			releaseConnection(conn);
+		}
+	}
+
+	/**
 	 * Value object for one adm.link row. branchType holds the link type column, and type 20 is the
 	 * managed kind. confirmed is filled only by findActiveLinkByAgentWithCheckingConfirmation.
 	 */
@@ -762,6 +813,7 @@ public class LinkDAO extends DAO {
 		private long 	productId;
 		private boolean branchDel;
 		private boolean confirmed;
+		private Long 	reportGroupId;
 
 		public LinkVO(Long oid, String scope, String scopeId, long componentId,
 				long agentId, short type, long branchId, long customerId,
@@ -863,6 +915,16 @@ public class LinkDAO extends DAO {
 			this.confirmed = confirmed;
 		}
 
+		/**
+		 * The report group of the link; null when not set, and then insert leaves the column to
+		 * the database.
+		 */
+		public Long getReportGroupId() {
+			return reportGroupId;
+		}
+		public void setReportGroupId(long reportGroupId) {
+			this.reportGroupId = Long.valueOf(reportGroupId);
+		}
 		public void setBranchDel(boolean branchDel) {
 			this.branchDel = branchDel;
 		}

@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -147,6 +148,16 @@ public class LinkSpecialDAO extends DAO {
 			" INNER JOIN adm.link l ON ri.link_id = l.id " +
 			" WHERE pi.end_time >= FNST.FIRST_TIMESTAMP ";
 
+
+    /**
+     * Returns the re-installed links of the agent. The query already limits them to the instances
+     * open at the first not signed date of their own report group, which takes the place of the
+     * date given by callers that have one date for the customer.
+     */
+    public List<LinkSpecialVO> getReinstalledLinksForAgent(long agentId, Date firstNotSignedDate)
+		throws SlmException {
+    	return getReinstalledLinksForAgent(agentId);
+    }
 
     /**
      * returns all the re-installed links for the agent, since the first not signed date

@@ -160,6 +160,14 @@ public class MeasureDAO extends DAO {
 	}
 
 	/**
+	 * Tests only.
+	 * @return the number of raw measures
+	 */
+	public int findRawMeasuresCountForTests() throws SlmException {
+		return countVO("SELECT COUNT(*) FROM adm.measure_raw", null, null);
+	}
+
+	/**
 	 * Returns the current measures of a target, keyed by metric id. If two rows share a metric,
 	 * the row read later replaces the earlier one.
 	 */
@@ -368,6 +376,38 @@ public class MeasureDAO extends DAO {
 		return agentToBeSynched;
 	}
 	
+	/**
+	 * processMeasures with the date check optional: with ignoreDateCheck every measure of a
+	 * licensing metric is stored as it came, whatever its scan date.
+	 */
+	public HashSet<Long> processMeasures(List<DAO.PersistentVO> measureList, Date firstValidDate, boolean standalone,
+			Date lastSignedAutitReport, boolean ignoreDateCheck) throws SlmException {
+		if (!ignoreDateCheck) {
+			return processMeasures(measureList, firstValidDate, standalone, lastSignedAutitReport);
+		}
+		PreparedStatement stmtInsertMeasureRaw = null;
+		Connection conn = getConnection();
+		try {
+			stmtInsertMeasureRaw = conn.prepareStatement(SQL_INSERT_MEASURE_RAW);
+			if (measureList != null) {
+				for (DAO.PersistentVO vo : measureList) {
+					MeasureVO measureInfo = (MeasureVO) vo;
+					if (measureInfo.getMetricOid() <= 15L && measureInfo.getMetricOid() >= 6L) {
+						prepareBatch(stmtInsertMeasureRaw, measureInfo);
+					}
+				}
+			}
+			DB2Utility.sendBatchUpdate(stmtInsertMeasureRaw);
+		} catch (SQLException e) {
+			trace.jlog("processMeasure", "Error when executing measure inserting rows");
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(stmtInsertMeasureRaw);
+			releaseConnection(conn);
+		}
+		return new HashSet<Long>();
+	}
+
 	/**
 	 * Checks if there are any measures for a given customer and time range.
 	 * 

@@ -96,6 +96,31 @@ public class ProductInventoryDAO extends DAO {
                                                                    " WHERE end_time > ?" +
                                                                    " AND agent_inv_id IN (" + IN_CLAUSE_AGENT_INV_IDS + ")" +
                                                                    " ORDER BY agent_inv_id, id";
+    private static final String REBUNDLE_TABLE = "%rebundle_table%";
+    private static final String SQL_ALL_PI = "pi.id, pi.component_id, pi.signature_id, pi.agent_id, pi.branch_id, "
+            + "pi.product_id, pi.agent_inv_id, pi.scope_id, pi.scope, pi.link_id, pi.type, pi.start_time, "
+            + "pi.is_remote, pi.end_time, pi.last_modified, pi.report_group_id ";
+    private static final String SQL_GET_INSTANCES_FOR_SPLITTING = "SELECT DISTINCT " + SQL_ALL_PI +
+                                                                  " FROM " + REBUNDLE_TABLE + " tri" +
+                                                                  " INNER JOIN adm.prod_inv pi ON pi.id = tri.prod_inv_id" +
+                                                                  " WHERE tri.split = 1";
+    private static final String SQL_GET_INSTANCES_TO_REMOVE = "SELECT " + SQL_ALL_PI + ", " +
+                                                              " MAX(second_link.id), MAX(second_pi.link_id)" +
+                                                              " FROM " + REBUNDLE_TABLE + " tri" +
+                                                              " INNER JOIN adm.prod_inv pi ON pi.id = tri.prod_inv_id" +
+                                                              " INNER JOIN adm.prod_inv second_pi" +
+                                                              "   ON second_pi.agent_id = pi.agent_id" +
+                                                              "  AND second_pi.component_id = pi.component_id" +
+                                                              "  AND (second_pi.scope_id = pi.scope_id OR (second_pi.scope_id IS NULL AND pi.scope_id IS NULL))" +
+                                                              "  AND second_pi.report_group_id = pi.report_group_id" +
+                                                              "  AND second_pi.product_id = tri.product_id" +
+                                                              "  AND second_pi.id <> pi.id" +
+                                                              "  AND second_pi.end_time >= pi.start_time" +
+                                                              "  AND second_pi.start_time <= pi.end_time" +
+                                                              " LEFT JOIN adm.link second_link ON second_link.id = second_pi.link_id" +
+                                                              " WHERE tri.product_id <> tri.old_product_id" +
+                                                              " GROUP BY " + SQL_ALL_PI;
+    private static final String SQL_UPDATE_REPORT_GROUP = "UPDATE adm.prod_inv SET report_group_id = ? WHERE id = ?";
     private static final String SQL_UPDATE_END_TIME = "UPDATE \tadm.prod_inv" + 
                                                       " SET \tend_time = ?" +
                                                       " WHERE \tid = ?";
@@ -1135,6 +1160,153 @@ public class ProductInventoryDAO extends DAO {
 
     
     /**
+     * The product inventory rows a rebundle must split: those listed with split = 1 in the
+     * rebundle work table (columns prod_inv_id, split).
+     */
+    public List<PersistentVO> getInstancesForSplitting(String rebundleTableName) throws SlmException {
+        List<PersistentVO> result = new ArrayList<PersistentVO>();
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = conn.prepareStatement(SQL_GET_INSTANCES_FOR_SPLITTING.replace(REBUNDLE_TABLE, rebundleTableName));
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                ProductInventoryVO vo = createVOFromRS(rs);
+                vo.reportGroupId = DB2Utility.getLong(rs, 16);
+                result.add(vo);
+            }
+        } catch (SQLException e) {
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+        return result;
+    }
+
+    /**
+     * The product inventory rows listed in the rebundle work table whose new product already has
+     * an instance of the same installation (agent, component, scope) in the same report group:
+     * the rebundle would duplicate it, so the listed row is removed instead. Each row carries the
+     * link of that other instance.
+     */
+    public List<PersistentVO> getInstancesToRemove(String rebundleTableName) throws SlmException {
+        List<PersistentVO> result = new ArrayList<PersistentVO>();
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = conn.prepareStatement(SQL_GET_INSTANCES_TO_REMOVE.replace(REBUNDLE_TABLE, rebundleTableName));
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                ProductInventoryVO vo = createVOFromRS(rs);
+                vo.reportGroupId = DB2Utility.getLong(rs, 16);
+                vo.linkIdForSecondInstance = DB2Utility.getOptLong(rs, 17);
+                vo.prodInvLinkIdForSecondInstance = DB2Utility.getOptLong(rs, 18);
+                result.add(vo);
+            }
+        } catch (SQLException e) {
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+        return result;
+    }
+
+    /**
+     * Sets the end time of the given product inventory rows.
+     */
+    public void updateEndTimes(Set<Long> prodInvIds, Timestamp endTime) throws SlmException {
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        try {
+            stmt = conn.prepareStatement(SQL_UPDATE_END_TIME);
+            for (Long id : prodInvIds) {
+                DB2Utility.setGmtTimestamp(stmt, 1, endTime);
+                DB2Utility.setLong(stmt, 2, id.longValue());
+                stmt.addBatch();
+            }
+            stmt.executeBatch();
+        } catch (SQLException e) {
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+    }
+
+    /**
+     * Inserts a copy of each given row (open from its start time, in its report group) and
+     * returns the id of each copy by the id of its original. The given objects keep their
+     * original ids.
+     */
+    public Map<Long, Long> insertSplittedInstances(List<PersistentVO> instances) throws SlmException {
+        Map<Long, Long> result = new HashMap<Long, Long>();
+        List<PersistentVO> copies = new ArrayList<PersistentVO>(instances.size());
+        for (PersistentVO pVO : instances) {
+            ProductInventoryVO original = (ProductInventoryVO) pVO;
+            ProductInventoryVO copy = new ProductInventoryVO(null, original.componentId, original.signatureId,
+                    original.agentId, original.branchId, original.productId, original.agentInvId,
+                    original.scopeId, original.scope, original.linkId, original.type, original.startTime,
+                    Boolean.valueOf(original.isRemote), null);
+            copy.reportGroupId = original.reportGroupId;
+            copies.add(copy);
+        }
+        insertAll(copies);
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        try {
+            stmt = conn.prepareStatement(SQL_UPDATE_REPORT_GROUP);
+            for (int i = 0; i < instances.size(); i++) {
+                ProductInventoryVO copy = (ProductInventoryVO) copies.get(i);
+                result.put(Long.valueOf(instances.get(i).getOid()), Long.valueOf(copy.getOid()));
+                DB2Utility.setLong(stmt, 1, copy.reportGroupId);
+                DB2Utility.setLong(stmt, 2, copy.getOid());
+                stmt.addBatch();
+            }
+            stmt.executeBatch();
+        } catch (SQLException e) {
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+        return result;
+    }
+
+    /**
+     * Reconciles adm.pvu_prod_inv with the product inventory rows listed in a rebundle work table.
+     */
+    public void alignPVUPricedInstanceAfterReassign(String rebundleTableName) throws SlmException {
+        update(forRebundleTable(getUpdatePvuStgAfterReassigningQuery(true), rebundleTableName));
+    }
+
+    /**
+     * Reconciles adm.stg_prod_inv with the product inventory rows listed in a rebundle work table.
+     */
+    public void alignSTGPricedInstanceAfterReassign(String rebundleTableName) throws SlmException {
+        update(forRebundleTable(getUpdatePvuStgAfterReassigningQuery(false), rebundleTableName));
+    }
+
+    /**
+     * Reconciles adm.rvu_prod_inv with the product inventory rows listed in a rebundle work table.
+     */
+    public void alignRVUPricedInstanceAfterReassign(String rebundleTableName) throws SlmException {
+        String query = SQL_UPDATE_PVU_STG_PROD_INV_AFTER_REASSIGN.replace(pvuStgProdInvTableName, "adm.rvu_prod_inv")
+                .replace(pvuStgColumnName, "is_rvu");
+        update(forRebundleTable(query, rebundleTableName));
+    }
+
+    /** The single-instance reconciliation applied to all rows of a rebundle work table. */
+    private static String forRebundleTable(String query, String rebundleTableName) {
+        return query.replace("pi.id = ? ", "pi.id IN (SELECT prod_inv_id FROM " + rebundleTableName + ") ");
+    }
+
+    /**
      * Maps each of the given agent inventory ids to the ids of its product inventory rows that end
      * after the given time. Ids without such rows get no entry. The connection is the caller's and
      * is not released.
@@ -1577,6 +1749,33 @@ public class ProductInventoryDAO extends DAO {
             // isRemote is unboxed here, so a null value throws NullPointerException.
             this.isRemote = isRemote;
             this.endTime = endTime;
+        }
+
+        /**
+         * Report group of the instance; read by the rebundle queries.
+         */
+        private long reportGroupId;
+        /**
+         * For an instance that a rebundle makes a duplicate: the link of the instance it
+         * duplicates, and the link id that instance refers to (set even when the link is gone).
+         */
+        private Long linkIdForSecondInstance;
+        private Long prodInvLinkIdForSecondInstance;
+
+        public long getReportGroupId() {
+            return reportGroupId;
+        }
+
+        public void setReportGroupId(long reportGroupId) {
+            this.reportGroupId = reportGroupId;
+        }
+
+        public Long getLinkIdForSecondInstance() {
+            return linkIdForSecondInstance;
+        }
+
+        public Long getProdInvLinkIdForSecondInstance() {
+            return prodInvLinkIdForSecondInstance;
         }
 
         public long getAgentId() {

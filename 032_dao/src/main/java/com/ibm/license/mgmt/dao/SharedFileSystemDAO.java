@@ -55,6 +55,9 @@ public class SharedFileSystemDAO extends DAO
     private static final String SQL_SELECT_BY_AGENT = "SELECT " + ALL + " FROM adm.shared_disk_info s "
             + " WHERE " + " s.agt_id = ?";
 
+    private static final String SQL_SELECT_BY_SERVERNAME = "SELECT " + ALL + " FROM adm.shared_disk_info s "
+            + " WHERE " + " s.hostname = ? " + " AND s.customer_id = ?";
+
     /**
      * Parameters are bound in this order: agent, parent, status, host, directory, agent to match,
      * customer, ID. If the agent to match is NULL, "agt_id = ?" is never true in SQL, so the
@@ -615,6 +618,48 @@ public class SharedFileSystemDAO extends DAO
         return sharedDisks;
     }
 
+
+    /**
+     * Finds the shared file systems of a host for a customer.
+     *
+     * @param hostName - host name
+     * @param customerId - customer
+     * @return list of shared file systems of the host
+     * @throws SlmException
+     */
+    public List<SharedFileSystemVO> findByHostName(String hostName, long customerId) throws SlmException
+    {
+        Connection conn = null;
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        List<SharedFileSystemVO> sharedDisks = new ArrayList<SharedFileSystemVO>();
+
+        try
+        {
+            conn = this.getConnection();
+            stmt = conn.prepareStatement(SQL_SELECT_BY_SERVERNAME);
+            DB2Utility.setString(stmt, 1, hostName);
+            DB2Utility.setLong(stmt, 2, customerId);
+
+            rs = stmt.executeQuery();
+            while (rs.next())
+            {
+                sharedDisks.add(createVOFromRSet(rs));
+            }
+        }
+        catch (SQLException e)
+        {
+            trace.jerror("findByHostName()", e);
+            throw SqlUtility.sqlToSlmException(e);
+        }
+        finally
+        {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            this.releaseConnection(conn);
+        }
+        return sharedDisks;
+    }
 
     private PreparedStatement prepareGetAll(String sqlQueryStart, FiltersContainer filtering, Connection conn)
             throws SQLException, SlmException
@@ -1235,6 +1280,20 @@ public class SharedFileSystemDAO extends DAO
 		public void setStatus(int status)
 		{
 			this.status = status;
+		}
+
+		/**
+		 * A file system is over-scanned when a scanner of another file system already covers it,
+		 * so it is not to be scanned itself.
+		 */
+		public boolean isOverScanned()
+		{
+			return status == STATUS_DO_NOT_SCAN;
+		}
+
+		public void setOverScanned(boolean overScanned)
+		{
+			this.status = overScanned ? STATUS_DO_NOT_SCAN : STATUS_OK;
 		}
 
 		public Long getAgentId()

@@ -264,6 +264,27 @@ public class TempRebundleInfoDAO extends DAO {
 			"     bp.type = " + BasePropertyDAO.TYPE_SERVER_DEFINED_LINK; 
 	
 	/**
+	 * SQL_UPDATE_BASE_PROPERTIES_FOR_REBUNDLED with the type and value given by the caller instead
+	 * of a server-defined DEFAULT. Markers: type and value compared, then value and type set.
+	 */
+	private static final String SQL_UPDATE_BASE_PROPERTIES_FOR_REBUNDLED_WITH_TYPE = 
+			SQL_UPDATE_BASE_PROPERTIES_FOR_REBUNDLED.substring(0,
+					SQL_UPDATE_BASE_PROPERTIES_FOR_REBUNDLED.indexOf(" WHEN MATCHED AND ")) +
+			" WHEN MATCHED AND " +
+			"   ( " +
+			"     bp.type <> ? OR " +
+			"     bp.confidence_level <> tmp.confidence_level OR " +
+			"     COALESCE(bp.bundle_rules, '##NULL##') <> COALESCE(tmp.bundle_rules, '##NULL##') OR " +
+			"     COALESCE(bp.value_str, '##NULL##') <> COALESCE(CAST(? AS VARCHAR(254)), '##NULL##') " +
+			"   ) " +
+			" THEN " +	
+			"   UPDATE SET " +
+			"     bp.confidence_level = tmp.confidence_level, " +
+			"     bp.bundle_rules = tmp.bundle_rules, " +
+			"     bp.value_str = ?, " +
+			"     bp.type = ? ";
+
+	/**
 	 * Only temp rows with split = 1 are used. Every prod_inv row with the same agent, component,
 	 * start time, end time and scope is returned, and that includes the split row itself. The
 	 * scope compare treats two NULLs as equal through COALESCE. There is no DISTINCT, so an id can
@@ -915,6 +936,18 @@ public class TempRebundleInfoDAO extends DAO {
 	public void updateBasePropertiesForRebundled() throws SlmException {
 		trace.entry("updateBasePropertiesForRebundled");
 		update(SQL_UPDATE_BASE_PROPERTIES_FOR_REBUNDLED);
+		trace.exit("updateBasePropertiesForRebundled");
+	}
+	
+	/**
+	 * Updates base property with bundle rules for rebundled links, marking them with the given
+	 * property type and value.
+	 *
+	 * @throws SlmException
+	 */
+	public void updateBasePropertiesForRebundled(Short type, String valueStr) throws SlmException {
+		trace.entry("updateBasePropertiesForRebundled");
+		update(SQL_UPDATE_BASE_PROPERTIES_FOR_REBUNDLED_WITH_TYPE, type, valueStr, valueStr, type);
 		trace.exit("updateBasePropertiesForRebundled");
 	}
 	

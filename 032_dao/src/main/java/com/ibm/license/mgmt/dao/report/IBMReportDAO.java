@@ -252,6 +252,9 @@ public class IBMReportDAO extends DAO {
 		+ " ORDER BY END_DATE DESC "
 		+ " FETCH FIRST ROW ONLY";
 
+	private static final String SQL_IS_FIRST_IN_REPORT_GROUP =
+			"SELECT count(id) FROM adm.ibm_report WHERE start_date < ? AND report_group_id = ?";
+
 	private static final String SQL_IS_FIRST = 
 			"SELECT "
 			+ " count(id) "
@@ -1053,6 +1056,31 @@ public class IBMReportDAO extends DAO {
         	}
 
 		return isFirst;
+	}
+
+
+	/**
+	 * Like isFirstReport(Date), but counts only the reports of the given report group.
+	 */
+	public static boolean isFirstReport(Date reportStartDate, long reportGroupId) throws SlmException {
+		Connection con = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			con = getConnection();
+			stmt = con.prepareStatement(IBMReportDAO.SQL_IS_FIRST_IN_REPORT_GROUP);
+			DB2Utility.setDateTime(stmt, 1, reportStartDate);
+			DB2Utility.setLong(stmt, 2, reportGroupId);
+			rs = stmt.executeQuery();
+			DB2Utility.forceNextResultSet(rs);
+			return DB2Utility.getLong(rs, 1) == 0;
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
 	}
 
 

@@ -12,8 +12,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -463,6 +465,48 @@ public class SWProductDAO extends DAO
     	// between them.
     	String condition = moved ? " AND status = ? " : " AND status != ? "; 
         return loadMultipleVO(SQL_FIND_BY_GUID + condition, SWProductVO.class, guid, MOVED);
+    }
+
+    /**
+     * Maps each given guid to the id of the product with that guid that was not moved. Guids
+     * without such a product get no entry.
+     * @param guids the guids
+     * @return product id by guid
+     * @throws SlmException
+     */
+    public Map<String, Long> findProductIdsForGuids(Set<String> guids) throws SlmException
+    {
+        Map<String, Long> result = new HashMap<String, Long>();
+        if (guids == null || guids.isEmpty()) {
+            return result;
+        }
+        StringBuilder markers = new StringBuilder();
+        for (int i = 0; i < guids.size(); i++) {
+            markers.append(i == 0 ? "?" : ", ?");
+        }
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = conn.prepareStatement("SELECT guid, id FROM swcat.swproduct WHERE status <> ? AND guid IN ("
+                    + markers + ")");
+            int i = 1;
+            DB2Utility.setShort(stmt, i++, MOVED);
+            for (String guid : guids) {
+                DB2Utility.setString(stmt, i++, guid);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                result.put(DB2Utility.getString(rs, 1), Long.valueOf(DB2Utility.getLong(rs, 2)));
+            }
+        } catch (SQLException e) {
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+        return result;
     }
 
     public SWProductVO findByNameVersion(String name, String version)

@@ -2,6 +2,7 @@ package com.ibm.license.mgmt.dao.swinv;
 
 import com.ibm.license.mgmt.dao.BasePropertyDAO;
 import com.ibm.license.mgmt.dao.DAO;
+import com.ibm.license.mgmt.dao.DAOSlmSystem;
 import com.ibm.license.mgmt.dao.SqlUtility;
 import com.ibm.license.mgmt.dao.filter.FilterHelper;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
@@ -1424,6 +1425,22 @@ public class SoftwareInventoryCSVProviderDAO extends DAO {
 		}
 		return sql;
 	}
+
+    /**
+     * findInstancesRunQuery for the default report group.
+     */
+    public void findInstancesRunQuery(SoftwareInventoryViewType viewType, Date start, Date end,
+            SoftwareInventoryDetailsFilters filters) throws SlmException {
+        findInstancesRunQuery(viewType, start, end, filters, DAOSlmSystem.getDefaultReportGroup());
+    }
+
+    /**
+     * findInstancesGetResult for the default report group.
+     */
+    public List<SoftwareInventoryCSVDetailsVO> findInstancesGetResult(int rowStart, int rowCount,
+            SoftwareInventoryViewType viewType) throws SlmException {
+        return findInstancesGetResult(rowStart, rowCount, viewType, DAOSlmSystem.getDefaultReportGroup());
+    }
 
     /**
      * Returns up to rowCount rows after skipping rowStart rows, mapped according to viewType. It

@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -219,6 +220,18 @@ public class RootDAO extends DAO {
         private long vmManagerId;
         private String extId;
         private String type;
+        /**
+         * When the VM manager was scanned for this topology.
+         */
+        private Date scanDate;
+
+        public Date getScanDate() {
+            return scanDate;
+        }
+
+        public void setScanDate(Date scanDate) {
+            this.scanDate = scanDate;
+        }
 
         public long getVmManagerId() {
             return vmManagerId;

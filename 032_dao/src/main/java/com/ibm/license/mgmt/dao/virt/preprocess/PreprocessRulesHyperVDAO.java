@@ -100,6 +100,15 @@ public class PreprocessRulesHyperVDAO extends DAO {
         "	c.type " + IN_CLAUSE_TAG + " AND " +
         "		c.id <> (SELECT MIN(c1.id) FROM virt.cluster c1 WHERE c.ext_id = c1.ext_id)";
 
+    /**
+     * A guest reported under several hosts keeps only its row with the lowest id.
+     */
+    private final String SQL_DELETE_GUESTS_WITH_NON_MIN_ID =
+        "DELETE FROM virt.guest g " +
+        "WHERE " +
+        "	g.type " + IN_CLAUSE_TAG + " AND " +
+        "		g.id <> (SELECT MIN(g1.id) FROM virt.guest g1 WHERE g.ext_id = g1.ext_id)";
+
     private final String SQL_CHECK_IF_STANDALONE_HOST_ALSO_IN_CLUSTER =
         "SELECT DISTINCT c.ext_id " + 
         "	FROM virt.host h INNER JOIN " +
@@ -196,6 +205,16 @@ public class PreprocessRulesHyperVDAO extends DAO {
         return executeUpdate(query);
     }
     
+    /**
+     * Deletes every guest whose id is not the lowest among the guests sharing its ext_id, so a
+     * guest seen from several hosts is kept once.
+     */
+    public int deleteDuplicateGuests(String[] virtTypes) throws SlmException {
+        final String inClauseResolved = DbUtility.buildInClause(virtTypes);
+        final String query = SQL_DELETE_GUESTS_WITH_NON_MIN_ID.replace(IN_CLAUSE_TAG, inClauseResolved);
+        return executeUpdate(query);
+    }
+
     /**
      * Looks for the existing CLUSTERED host with EXT_ID as defined in passed 'hostExtId' argument.
      * Returns EXT_ID of corresponding cluster if found. Null if not found.
