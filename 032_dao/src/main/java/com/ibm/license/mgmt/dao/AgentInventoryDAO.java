@@ -299,7 +299,7 @@ public class AgentInventoryDAO extends DAO {
 	 * @param endTime
 	 * @throws SlmException
 	 */
-	public void closeProductInventory(List<DAO.PersistentVO> agentInventory, Timestamp endTime) throws SlmException {
+	public void closeProductInventory(List<? extends DAO.PersistentVO> agentInventory, Timestamp endTime) throws SlmException {
 		Connection con = getConnection();
 		PreparedStatement stmt = null;
 		try {

@@ -138,13 +138,14 @@ public abstract class DAO extends DbAccess
      * @param pVOList list of objects to be inserted
      * @throws SlmException in case of any database exceptions
      */
-    public void insertAll(/*@New*/List<PersistentVO> pVOList) throws SlmException
+    @SuppressWarnings("unchecked")
+    public void insertAll(/*@New*/List<? extends PersistentVO> pVOList) throws SlmException
     {
         Connection con = null;
         try
         {
             con = getConnection();
-            doInsert(con, pVOList);
+            doInsert(con, (List<PersistentVO>) pVOList);
         }
         catch(SlmException ex)
         {
@@ -283,13 +284,14 @@ public abstract class DAO extends DbAccess
      * @throws SlmException thrown in case of database exceptions or if
      *         one of the objects in the list is not persistent.
      */
-    public void deleteAll(List<PersistentVO> /*@Loaded*/ pVOList) throws SlmException
+    @SuppressWarnings("unchecked")
+    public void deleteAll(List<? extends PersistentVO> /*@Loaded*/ pVOList) throws SlmException
     {
         Connection con = null;
         try
         {
             con = getConnection();
-            doDelete(con, pVOList);
+            doDelete(con, (List<PersistentVO>) pVOList);
         }
         finally
         {

@@ -347,15 +347,15 @@ public class ExcludedTargetsDAO extends DAO {
 	 * This deletes only rows whose start and end dates also match. It takes and releases its own
 	 * connection.
 	 */
-	public void deleteAll_DateSensitive(List<ExcludedTargetsVO> VOs) throws SlmException {
+	public void deleteAll_DateSensitive(List<? extends PersistentVO> VOs) throws SlmException {
 		Connection con = getConnection();
 		PreparedStatement stmt = null;
 		int index = 0; 
 		try {
 			stmt = con.prepareStatement(SQL_DELETE_DATE_SENSITIVE);
 			
-			for (ExcludedTargetsVO pVO : VOs) {
-				
+			for (PersistentVO vo : VOs) {
+				ExcludedTargetsVO pVO = (ExcludedTargetsVO) vo;
 				DB2Utility.setLong(stmt, 1, pVO.getTargetId());
 				DB2Utility.setShort(stmt, 2, pVO.getTargetType());
 				DB2Utility.setLong(stmt, 3, pVO.getProdId());

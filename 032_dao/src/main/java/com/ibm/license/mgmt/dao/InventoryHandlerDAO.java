@@ -763,7 +763,7 @@ public class InventoryHandlerDAO extends DAO{
 					}
 					
 					DAOFactory.getAggrPendingDAO().insertAll(
-								new ArrayList<PersistentVO>(
+								new ArrayList<AggrPendingDAO.AggrPendingVO>(
 							                     aggrPendingVOHashMap.values()));	
 				}
 				
@@ -788,7 +788,7 @@ public class InventoryHandlerDAO extends DAO{
 				InventoryLateDataDAO inventoryLateDataDAO =
 					DAOFactory.getInventoryLateDataDAO();
 				
-				inventoryLateDataDAO.insertAll(new ArrayList<PersistentVO>(inventoryLateData));
+				inventoryLateDataDAO.insertAll(inventoryLateData);
 			}
 
 			if (doModifyReason) {

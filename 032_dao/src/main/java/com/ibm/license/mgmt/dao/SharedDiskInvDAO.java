@@ -312,7 +312,7 @@ public class SharedDiskInvDAO extends DAO {
      * Sends all updates as one batch, then releases the connection. mi_reason is the only column
      * changed.
      */
-    public void updateMiReasons(List<SharedDiskInvVO> pVOs)
+    public void updateMiReasons(List<? extends PersistentVO> pVOs)
         throws SlmException {
         
         Connection con = getConnection();
@@ -321,7 +321,8 @@ public class SharedDiskInvDAO extends DAO {
         try {
             stmt = con.prepareStatement(SQL_UPDATE_MI_REASON);
 
-            for (SharedDiskInvVO invVO : pVOs) {
+            for (PersistentVO vo : pVOs) {
+                SharedDiskInvVO invVO = (SharedDiskInvVO) vo;
                 DB2Utility.setInteger(
                         stmt, 1, invVO.getMiReason());
                 DB2Utility.setLong(stmt, 2, invVO.getSdOid());

@@ -600,7 +600,9 @@ public class AggrPendingDAO extends DAO {
      * @param pVOList list of PersistentVO objects
      */
     @Override
-    public void insertAll(List<PersistentVO> pVOList) throws SlmException {
+    @SuppressWarnings("unchecked")
+    public void insertAll(List<? extends PersistentVO> pVOs) throws SlmException {
+    	List<PersistentVO> pVOList = (List<PersistentVO>) pVOs;
     	if(DAOSlmSystem.isNewAggregationApproachEnabled()){
 			updateAggregationPerReportGroupBasedOnAggrPendings(pVOList);
 		}else{

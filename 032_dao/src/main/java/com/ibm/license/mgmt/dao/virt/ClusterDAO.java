@@ -49,11 +49,12 @@ public class ClusterDAO extends DAO {
      * Inserts all VOs in one batch. If the insert fails, every VO's oid is reset to 0 and the
      * exception is rethrown. The connection is always released.
      */
-    public void insertAll(List<PersistentVO> vos) throws SlmException {
+    @SuppressWarnings("unchecked")
+    public void insertAll(List<? extends PersistentVO> vos) throws SlmException {
         Connection con = null;
         try {
             con = getConnection();
-            doInsert(con, vos);
+            doInsert(con, (List<PersistentVO>) vos);
         } catch (SlmException ex) {
             // removing oids from VO in case batch failed
             for (PersistentVO vo : vos)

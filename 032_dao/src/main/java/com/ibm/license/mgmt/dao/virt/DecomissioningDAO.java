@@ -55,11 +55,12 @@ public class DecomissioningDAO extends DAO {
 	/* (non-Javadoc)
 	 * @see com.ibm.license.mgmt.dao.DAO#insertAll(java.util.List)
 	 */
-	public void insertAll(List<PersistentVO> vos) throws SlmException {
+	@SuppressWarnings("unchecked")
+    public void insertAll(List<? extends PersistentVO> vos) throws SlmException {
 		Connection con = null;
 		try {
 			con = getConnection();
-			doInsert(con, vos);
+			doInsert(con, (List<PersistentVO>) vos);
 		} catch (SlmException ex) {
 			// removing oids from VO in case batch failed
 			for(PersistentVO vo : vos) ((DecomissioningVO)vo).setOid(0);

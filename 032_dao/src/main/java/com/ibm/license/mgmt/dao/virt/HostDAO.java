@@ -45,14 +45,15 @@ public class HostDAO extends DAO {
      * released on both paths.
      */
     @Override
-    public void insertAll(List<PersistentVO> vos) throws SlmException {
+    @SuppressWarnings("unchecked")
+    public void insertAll(List<? extends PersistentVO> vos) throws SlmException {
 
         Connection con = null;
 
         try {
 
             con = getConnection();
-            doInsert(con, vos);
+            doInsert(con, (List<PersistentVO>) vos);
 
         } catch (SlmException ex) {
             for (PersistentVO vo : vos) {

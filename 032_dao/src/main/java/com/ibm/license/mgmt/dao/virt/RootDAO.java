@@ -35,14 +35,15 @@ public class RootDAO extends DAO {
      * is rethrown, and the connection is released either way.
      */
     @Override
-    public void insertAll(List<PersistentVO> vos) throws SlmException {
+    @SuppressWarnings("unchecked")
+    public void insertAll(List<? extends PersistentVO> vos) throws SlmException {
 
         Connection con = null;
 
         try {
 
             con = getConnection();
-            doInsert(con, vos);
+            doInsert(con, (List<PersistentVO>) vos);
 
         } catch (SlmException ex) {
             for (PersistentVO vo : vos) {
