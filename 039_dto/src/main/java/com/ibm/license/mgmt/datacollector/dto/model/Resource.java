@@ -1,0 +1,24 @@
+package com.ibm.license.mgmt.datacollector.dto.model;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for resource complex type. The report carries the element; neither the collector nor
+ * the server reads or writes content of it.
+ * 
+ * <pre>
+ * &lt;complexType name="resource">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"/>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "resource")
+public class Resource {
+
+}
