@@ -356,6 +356,18 @@ public class AgentDAO extends DAO {
 			+ "    last_managed_update = NULL "
 			+ "WHERE last_managed_update < ?";
 
+	private static final String SQL_RESET_WITH_MANAGED_UPDATE_LOWER_THAN_AND_UPDATED_NODE = "UPDATE adm.AGENT_HARDWARE_STATUS "
+			+ "SET reset_hw = ?, "
+			+ "    last_managed_update = NULL "
+			+ "WHERE id IN ( "
+			+ "    SELECT agent.id "
+			+ "    FROM adm.agent agent "
+			+ "    JOIN adm.agent_hardware_status status ON status.id = agent.id "
+			+ "    JOIN adm.node node ON node.id = agent.node_id "
+			+ "    WHERE status.last_managed_update < ? "
+			+ "    AND node.last_managed_update >= ? "
+			+ ")";
+
 	private static final String SQL_UPDATE_SCAN_TIME = "UPDATE adm.agent "
 			+ "SET scan_time = ?, local_scan_time = ?, " + "hwscan_server_time = ? "
 			+ "WHERE id = ?";
@@ -1679,6 +1691,17 @@ public class AgentDAO extends DAO {
 		return executeUpdate(SQL_UPDATE_RESET_HW_FOR_ALL_WITH_MANAGED_UPDATE_LOWER_THAN,
 				hwReset ? (short) 1 : (short) 0, new Timestamp(boundaryDate
 						.getTime()));
+	}
+
+	/**
+	 * Like updateHWResetForManagedUpdateLowerThan, but only for agents not updated since the
+	 * given time whose node was updated at or after it.
+	 */
+	public int updateHWResetForNotUpdateAgentUpdatedNode(Date lastManagedUpdateBefore, boolean isResetHW)
+			throws SlmException {
+		Timestamp boundary = new Timestamp(lastManagedUpdateBefore.getTime());
+		return executeUpdate(SQL_RESET_WITH_MANAGED_UPDATE_LOWER_THAN_AND_UPDATED_NODE,
+				isResetHW ? (short) 1 : (short) 0, boundary, boundary);
 	}
 
 	@SuppressWarnings("unchecked")
