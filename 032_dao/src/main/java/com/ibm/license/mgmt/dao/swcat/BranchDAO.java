@@ -2,7 +2,6 @@ package com.ibm.license.mgmt.dao.swcat;
 
 import com.ibm.license.mgmt.dao.DAO;
 import com.ibm.license.mgmt.dao.SqlUtility;
-import com.ibm.license.mgmt.dao.util.DAOUtil;
 import com.ibm.license.mgmt.dao.db.DbUtility;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
@@ -32,10 +31,6 @@ public class BranchDAO extends DAO {
         "SELECT id, product_id, component_id, type, path, is_complex, deleted, last_modified " +
         "FROM swcat.branch " +
         "WHERE id = ?";
-    private static final String SQL_LOAD_BRANCHES_FOR_COMPONENTS =
-        "SELECT b.component_id, b.product_id, b.is_default, p.guid, p.is_stg " +
-        "FROM swcat.branch b INNER JOIN swcat.swproduct p ON p.id = b.product_id " +
-        "WHERE b.deleted = 0 AND b.component_id IN (SELECT id FROM %components%)";
     private static final String SQL_INSERT = 
         "INSERT INTO swcat.branch (product_id, component_id, type, path, is_complex, deleted, id) "+
         "VALUES (?, ?, ?, ?, ?, ?, ?)";
@@ -504,89 +499,6 @@ public class BranchDAO extends DAO {
         DB2Utility.setLong(stmt, i++, vo.getOid());        
     }
 	
-	/**
-	 * The branches (not deleted) of the given components with the product of each, by component
-	 * id. Components without branches get no entry.
-	 */
-	public Map<Long, Set<ShortenedBranchVO>> loadAllBranchesForComponents(Set<Long> componentIds) throws SlmException {
-		Map<Long, Set<ShortenedBranchVO>> result = new HashMap<Long, Set<ShortenedBranchVO>>();
-		if (componentIds.isEmpty()) {
-			return result;
-		}
-		Connection conn = getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		String components = null;
-		try {
-			components = DAOUtil.createSessionTableWithLongAndReturnItsName(conn, componentIds);
-			stmt = conn.prepareStatement(SQL_LOAD_BRANCHES_FOR_COMPONENTS.replace("%components%", components));
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				Long componentId = Long.valueOf(DB2Utility.getLong(rs, 1));
-				Set<ShortenedBranchVO> branches = result.get(componentId);
-				if (branches == null) {
-					branches = new HashSet<ShortenedBranchVO>();
-					result.put(componentId, branches);
-				}
-				branches.add(new ShortenedBranchVO(Long.valueOf(DB2Utility.getLong(rs, 2)),
-						DB2Utility.getOptInt(rs, 3, 0) == 1, DB2Utility.getOptString(rs, 4),
-						DB2Utility.getOptInt(rs, 5, 0) == 1));
-			}
-		} catch (SQLException e) {
-			throw SqlUtility.sqlToSlmException(e);
-		} finally {
-			DB2Utility.close(rs);
-			DB2Utility.close(stmt);
-			DAOUtil.dropSessionTableByName(conn, components);
-			releaseConnection(conn);
-		}
-		return result;
-	}
-
-	/**
-	 * A branch reduced to what the bundling rules read: its product, whether it is the
-	 * component's default branch, and the product's guid and STG flag.
-	 */
-	public static class ShortenedBranchVO {
-		private final Long productId;
-		private final boolean isDefault;
-		private final String guid;
-		private final boolean isStg;
-
-		public ShortenedBranchVO(Long productId, boolean isDefault, String guid, boolean isStg) {
-			this.productId = productId;
-			this.isDefault = isDefault;
-			this.guid = guid;
-			this.isStg = isStg;
-		}
-
-		public Long getProductId() {
-			return productId;
-		}
-
-		public boolean isDefault() {
-			return isDefault;
-		}
-
-		public String getGuid() {
-			return guid;
-		}
-
-		public boolean isStg() {
-			return isStg;
-		}
-
-		@Override
-		public boolean equals(Object obj) {
-			return obj instanceof ShortenedBranchVO && productId.equals(((ShortenedBranchVO) obj).productId)
-					&& isDefault == ((ShortenedBranchVO) obj).isDefault;
-		}
-
-		@Override
-		public int hashCode() {
-			return productId.hashCode();
-		}
-	}
 
 	/**
 	 * oid and lastModified can be set only by the outer DAO through the private setters below, so
