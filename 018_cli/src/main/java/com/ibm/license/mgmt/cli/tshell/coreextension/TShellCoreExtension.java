@@ -26,6 +26,7 @@ implements TShellDefs {
 
 	public TShellCoreExtension () {
 		super ();
+		loggingInitialization();
 
 		CmdMessagePrinter.printLabelString ("tshell.coreext.copyright", 
 				new Object[] {System.getProperty("os.name")});;
@@ -34,6 +35,7 @@ implements TShellDefs {
 	public TShellCoreExtension (String user, String password) {
 		userName = user;
 		userPassword = password;
+		loggingInitialization();
 		
 		CmdMessagePrinter.printLabelString ("tshell.coreext.copyright", 
 				new Object[] {System.getProperty("os.name")});
@@ -169,6 +171,13 @@ implements TShellDefs {
         return 1;
 	}
 		
+	/**
+	 * Called by the commands interpreter before each command, as on every extension; the core
+	 * commands run the same way in both modes.
+	 */
+	public void setInteractive(Boolean isInteractive) {
+	}
+
 	public int extlist() {
 		ExtList command = null;
 		try 
