@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.core.actions.IsHSIdAction;
 import com.ibm.license.mgmt.core.actions.server.SetServerConfAction;
 import com.ibm.license.mgmt.core.common.system.SystemPropertyEvent;
 import com.ibm.license.mgmt.core.common.system.SystemPropertyListener;
+import com.ibm.license.mgmt.dao.DAOSlmSystem;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.msgandtrace.util.EncodedInputStream;
@@ -70,6 +71,9 @@ public class SlmSystem {
 
 	private static final String RELEASE_NAME_HSID = "IBM Tivoli Asset Discovery for Distributed";
 	private static final String RELEASE_NAME_LMT = "IBM License Metric Tool";
+	// the edition names the installer gives the two releases
+	private static final String RELEASE_SHORT_NAME_HSID = "TAD4D";
+	private static final String RELEASE_SHORT_NAME_LMT = "ILMT";
 
 	/**
 	 * Gets the single instance of this class.
@@ -231,6 +235,9 @@ public class SlmSystem {
 			GetAdminIdAction adminIdAction = new GetAdminIdAction();
 			adminIdAction.execute();
 			adminId = adminIdAction.getAdminId();
+
+			// feature flags and the default report group, kept by DAOSlmSystem
+			DAOSlmSystem.initialize();
 			// validate system properties
 			SlmPropertyDefinitions.validateSystemProperties(storedProps);
 
@@ -475,6 +482,30 @@ public class SlmSystem {
 		return isHSId ? RELEASE_NAME_HSID : RELEASE_NAME_LMT;
 	}
 
+	public String getReleaseShortName() {
+		return isHSId ? RELEASE_SHORT_NAME_HSID : RELEASE_SHORT_NAME_LMT;
+	}
+
+	public long getDefaultReportGroup() {
+		return DAOSlmSystem.getDefaultReportGroup();
+	}
+
+	public boolean isServiceProvidersFeatureEnabled() {
+		return DAOSlmSystem.isServiceProvidersFeatureEnabled();
+	}
+
+	public boolean isNewAggregationApproachEnabled() {
+		return DAOSlmSystem.isNewAggregationApproachEnabled();
+	}
+
+	public boolean isSchedulingFullAutoBundlingEnabled() {
+		return DAOSlmSystem.isSchedulingFullAutoBundlingEnabled();
+	}
+
+	public boolean isVMManagersStandAloneModeEnabled() {
+		return DAOSlmSystem.isVMManagersStandAloneModeEnabled();
+	}
+
 	public static int getScanGracePeriod() {
 		// The property holds hours and the result is seconds: 2 gives 7200. A missing or
 		// non-numeric value throws NumberFormatException, and above 596523 hours the int product
@@ -499,4 +530,33 @@ public class SlmSystem {
 		return getInstance().getProperty("includeSharedProductsInCalculations", "false").equalsIgnoreCase("true");
 	}
 
+	/**
+	 * The release name without the vendor's name that leads it.
+	 */
+	public String getReleaseShortName() {
+		String name = getReleaseName();
+		return name.substring(name.indexOf(' ') + 1);
+	}
+
+	// The flags below are read from the control table by DAOSlmSystem.initialize().
+
+	public boolean isServiceProvidersFeatureEnabled() {
+		return DAOSlmSystem.isServiceProvidersFeatureEnabled();
+	}
+
+	public boolean isNewAggregationApproachEnabled() {
+		return DAOSlmSystem.isNewAggregationApproachEnabled();
+	}
+
+	public boolean isSchedulingFullAutoBundlingEnabled() {
+		return DAOSlmSystem.isSchedulingFullAutoBundlingEnabled();
+	}
+
+	public boolean isVMManagersStandAloneModeEnabled() {
+		return DAOSlmSystem.isVMManagersStandAloneModeEnabled();
+	}
+
+	public long getDefaultReportGroup() {
+		return DAOSlmSystem.getDefaultReportGroup();
+	}
 }

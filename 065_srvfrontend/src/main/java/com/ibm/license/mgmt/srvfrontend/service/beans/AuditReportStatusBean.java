@@ -69,15 +69,6 @@ public class AuditReportStatusBean {
     /** The audit report's delta status */
     private int deltaStatus;
 
-    /** The audit report's signature comment on the systems report */
-    private String systemsComment;
-
-    /** The ID of the audit report's report group */
-    private long reportGroupId;
-
-    /** The name of the audit report's report group */
-    private String reportGroupName;
-
     /**
      * Status bean constructor
      */
@@ -261,51 +252,31 @@ public class AuditReportStatusBean {
         this.deltaStatus = deltaStatus;
     }
 
-    /**
-     * Getter of the systems report comment
-     * @return the systems report comment
-     */
-    public String getSystemsComment() {
-        return systemsComment;
-    }
+    private long reportGroupId;
+    private String reportGroupName;
+    private String systemsComment;
 
-    /**
-     * Setter of the systems report comment
-     * @param systemsComment the systems report comment
-     */
-    public void setSystemsComment(String systemsComment) {
-        this.systemsComment = systemsComment;
-    }
-
-    /**
-     * Getter of the report group ID
-     * @return the report group ID
-     */
     public long getReportGroupId() {
         return reportGroupId;
     }
 
-    /**
-     * Setter of the report group ID
-     * @param reportGroupId the report group ID
-     */
     public void setReportGroupId(long reportGroupId) {
         this.reportGroupId = reportGroupId;
     }
 
-    /**
-     * Getter of the report group name
-     * @return the report group name
-     */
     public String getReportGroupName() {
         return reportGroupName;
     }
 
-    /**
-     * Setter of the report group name
-     * @param reportGroupName the report group name
-     */
     public void setReportGroupName(String reportGroupName) {
         this.reportGroupName = reportGroupName;
+    }
+
+    public String getSystemsComment() {
+        return systemsComment;
+    }
+
+    public void setSystemsComment(String systemsComment) {
+        this.systemsComment = systemsComment;
     }
 }
