@@ -88,20 +88,17 @@ public class AuditReportDeltaSummaryPanelBean
 		messageQueue = new ArrayList<TaskInformation>();
 	}
 
-	@Override
 	public void setLabelTitle (String s)
 			throws IllegalUserDataException
 	{
 		m_sLabelTitle = s;
 	}
 
-	@Override
 	public String getLabelTitle ()
 	{
 		return m_sLabelTitle;
 	}
 
-	@Override
 	public void setDeltaSummaryTableSortCriteria (ColumnSortDescriptor[] criteria)
 	{
 		trace.entry("setDeltaSummaryTableSortCriteria");
@@ -136,13 +133,11 @@ public class AuditReportDeltaSummaryPanelBean
 		trace.exit("setDeltaSummaryTableSortCriteria");
 	}
 
-	@Override
 	public ColumnSortDescriptor[] getDeltaSummaryTableSortCriteria ()
 	{
 		return m_csdDeltaSummaryTable;
 	}
 
-	@Override
 	public void setDeltaSummaryTableFilterCriteria (ColumnFilterDescriptor[] criteria)
 	{
 		trace.entry("setDeltaSummaryTableFilterCriteria");
@@ -187,7 +182,6 @@ public class AuditReportDeltaSummaryPanelBean
 		trace.exit("setDeltaSummaryTableFilterCriteria");
 	}
 
-	@Override
 	public ColumnFilterDescriptor[] getDeltaSummaryTableFilterCriteria ()
 	{
 		return m_cfdDeltaSummaryTable;
@@ -197,31 +191,26 @@ public class AuditReportDeltaSummaryPanelBean
 	 * This counts only the visible rows, while getDeltaSummaryTableRowCount also counts the hidden
 	 * ones.
 	 */
-	@Override
 	public int getDeltaSummaryTableFilteredRowCount ()
 	{
 		return deltaSummaryTable.size();
 	}
 
-	@Override
 	public void setDeltaSummaryTableRowsToBeRetrieved (int startIndex,
 													   int rowCount)
 	{
 
 	}
 
-	@Override
 	public void setDeltaSummaryTableSelection (int[] selected) throws IllegalUserDataException
 	{
 	}
 
-	@Override
 	public int[] getDeltaSummaryTableSelection ()
 	{
 		return null;
 	}
 
-	@Override
 	public void setDeltaSummaryTableRowAt (int index,
 										   ItemDescriptor[] items)
 			throws IllegalUserDataException
@@ -229,27 +218,23 @@ public class AuditReportDeltaSummaryPanelBean
 
 	}
 
-	@Override
 	public ItemDescriptor[] getDeltaSummaryTableRowAt (int index)
 	{
 		// The index refers to the visible, filtered and sorted rows.
 		return deltaSummaryTable.get(index);
 	}
 
-	@Override
 	public int getDeltaSummaryTableRowCount ()
 	{
 		// the real number of rows the filter has to handle
 		return deltaSummaryTable.size() + filteredRows.size();
 	}
 
-	@Override
 	public int getDeltaSummaryTableRowStatus ()
 	{
 		return tableStatus;
 	}
 
-	@Override
 	public ColumnDescriptor[] getDeltaSummaryTableRowStructure ()
 	{
 		return m_cdDeltaSummaryTableStructure;
@@ -267,53 +252,45 @@ public class AuditReportDeltaSummaryPanelBean
 
 	}
 
-	@Override
 	public void setLabelComparedTo (String s)
 			throws IllegalUserDataException
 	{
 		m_sLabelComparedTo = s;
 	}
 
-	@Override
 	public String getLabelComparedTo ()
 	{
 		return m_sLabelComparedTo;
 	}
 
-	@Override
 	public void setLabelSoftwareCatalogVersion (String s)
 			throws IllegalUserDataException
 	{
 		m_sLabelSoftwareCatalogVersion = s;
 	}
 
-	@Override
 	public String getLabelSoftwareCatalogVersion ()
 	{
 		return m_sLabelSoftwareCatalogVersion;
 	}
 
-	@Override
 	public void setLabelPVUTableVersion (String s)
 			throws IllegalUserDataException
 	{
 		m_sLabelPVUTableVersion = s;
 	}
 
-	@Override
 	public String getLabelPVUTableVersion ()
 	{
 		return m_sLabelPVUTableVersion;
 	}
 
-	@Override
 	public void setLabelRelatedTasks (String s)
 			throws IllegalUserDataException
 	{
 		m_sLabelRelatedTasks = s;
 	}
 
-	@Override
 	public String getLabelRelatedTasks ()
 	{
 		return m_sLabelRelatedTasks;

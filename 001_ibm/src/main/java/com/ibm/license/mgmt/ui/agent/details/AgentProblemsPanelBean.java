@@ -644,7 +644,6 @@ public class AgentProblemsPanelBean implements DataBean, AgentDetailsElement
 	 *         false.
 	 * 
 	 */
-	@Override
 	public boolean isInitialized()
 	{
 		return initialized;
@@ -664,7 +663,6 @@ public class AgentProblemsPanelBean implements DataBean, AgentDetailsElement
 	 *         the size of the list.
 	 * 
 	 */
-	@Override
 	public List<TaskInformation> getMessageQueue()
 	{
 		return messageQueue;
@@ -693,7 +691,6 @@ public class AgentProblemsPanelBean implements DataBean, AgentDetailsElement
 	/**
 	 * Implements {@link com.ibm.license.mgmt.ui.agent.details.AgentDetailsElement#setUtm(com.ibm.ui.framework.UserTaskManager)}.
 	 */
-	@Override
 	public void setUtm(UserTaskManager utm)
 	{
 		this.utm = utm;

@@ -119,7 +119,6 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		setVersion(softwareBean.getVersion());
 	}
 
-	@Override
 	public void setVendor(String v) throws IllegalUserDataException {
 		// Null or empty input is stored as the localized "Unknown" text, so the getter never
 		// returns null or empty for it.
@@ -131,12 +130,10 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		}
 	}
 
-	@Override
 	public String getVendor() {
 		return m_sVendor;
 	}
 
-	@Override
 	public void setSoftware(String s) throws IllegalUserDataException {
 		if ((s == null) || (s.length() == 0)) {
 			m_sSoftware = CommonMessages.getMessage("Unknown", locale);
@@ -146,12 +143,10 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		}
 	}
 
-	@Override
 	public String getSoftware() {
 		return m_sSoftware;
 	}
 
-	@Override
 	public void setVersion(String v) throws IllegalUserDataException {
 		if ((v == null) || (v.length() == 0)) {
 			m_sVersion = CommonMessages.getMessage("Unknown", locale);
@@ -161,12 +156,10 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		}
 	}
 
-	@Override
 	public String getVersion() {
 		return m_sVersion;
 	}
 
-	@Override
 	public void setTableSortCriteria(ColumnSortDescriptor[] values) {
 		tracer.entry("setTableSortCriteria");
 
@@ -192,12 +185,10 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		tracer.exit("setTableSortCriteria");
 	}
 
-	@Override
 	public ColumnSortDescriptor[] getTableSortCriteria() {
 		return m_csdTable;
 	}
 
-	@Override
 	public void setTableFilterCriteria(ColumnFilterDescriptor[] values) {
 		tracer.entry("setTableFilterCriteria");
 
@@ -223,19 +214,16 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		tracer.exit("setTableFilterCriteria");
 	}
 
-	@Override
 	public ColumnFilterDescriptor[] getTableFilterCriteria() {
 		return m_cfdTable;
 	}
 
-	@Override
 	public int getTableFilteredRowCount() {
 		loadNumberOfFilteredRows();
 
 		return numberOfFilteredRows;
 	}
 
-	@Override
 	public void setTableRowsToBeRetrieved(int index, int count) {
 		tracer.entry("setTableRowsToBeRetrieved");
 
@@ -253,22 +241,18 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		tracer.exit("setTableRowsToBeRetrieved");
 	}
 
-	@Override
 	public void setTableSelection(int[] selectedRows)
 			throws IllegalUserDataException {
 	}
 
-	@Override
 	public int[] getTableSelection() {
 		return null;
 	}
 
-	@Override
 	public void setTableRowAt(int index, ItemDescriptor[] rowContent)
 			throws IllegalUserDataException {
 	}
 
-	@Override
 	public ItemDescriptor[] getTableRowAt(int index) {
 		tracer.entry("getProductsListRowAt");
 
@@ -290,19 +274,16 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 		return m_idTable.get(index % rowCount);
 	}
 
-	@Override
 	public int getTableRowCount() {
 		loadNumberOfAllRows();
 
 		return numberOfAllRows;
 	}
 
-	@Override
 	public int getTableRowStatus() {
 		return 3;
 	}
 
-	@Override
 	public ColumnDescriptor[] getTableRowStructure() {
 		return m_cdTableStructure;
 	}
@@ -391,7 +372,6 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 	 *            the swKBTLink to set
 	 * @throws IllegalUserDataException
 	 */
-	@Override
 	public void setSwKBTLink(String swKBTLink) throws IllegalUserDataException {
 		m_sSwKBTLink = swKBTLink;
 	}
@@ -399,7 +379,6 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 	/**
 	 * @return the swKBTLink
 	 */
-	@Override
 	public String getSwKBTLink() {
 		return m_sSwKBTLink;
 	}
