@@ -170,10 +170,11 @@ public interface IDivisionService
      * @param startDate start date of the scan
      * @param scheduleUnit scan frequency units or the scan day selected
      * @param scheduleFrequency scan frequency
+     * @param type the scan group type
      * @throws ServiceException
      */
     void addDivision( long domainID, String scanGroupName, LocalDate startDate, int scheduleUnit,
-            int scheduleFrequency ) throws ServiceException;
+            int scheduleFrequency, int type ) throws ServiceException;
 
     /**
      * Adds a scan group and configures a real group scan for this group.
@@ -186,11 +187,12 @@ public interface IDivisionService
      * @param hardwareScanEnable if the hardaware scan is enable
      * @param isDefaultGroup if this division is the default group
      * @param isActive is active this division
+     * @param type the scan group type
      * @throws ServiceException
      */
     void addDivision( long domainID, String scanGroupName, LocalDate startDate, int scheduleUnit,
             int scheduleFrequency, LocalDate endDate, int hardwareScanEnable, int isDefaultGroup,
-            boolean isActive ) throws ServiceException;
+            boolean isActive, int type ) throws ServiceException;
 
     /**
      * Deletes a scan group and associated scan schedule.

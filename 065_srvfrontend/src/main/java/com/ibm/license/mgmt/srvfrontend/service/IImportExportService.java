@@ -86,7 +86,7 @@ public interface IImportExportService {
      * @return a string containing the work that represent the job that was submitted to the scheduler.
      * @param customerID the ID of the customer currently logged in
      */
-    String importSoftwareCatalog( String catalogFile, long customerID)
+    String importSoftwareCatalog( String catalogFile, long customerID, boolean forceSource, boolean forceDate)
         throws ServiceException;
 
     /**
@@ -96,7 +96,7 @@ public interface IImportExportService {
      * @return a string containing the work that represent the job that was submitted to the scheduler.
      * @param customerID the ID of the customer currently logged in
      */
-    String importSoftwareCatalog( byte[] catalogIs, long customerID)
+    String importSoftwareCatalog( byte[] catalogIs, long customerID, boolean forceSource, boolean forceDate)
         throws ServiceException;
 
     /**
@@ -105,7 +105,7 @@ public interface IImportExportService {
      * @throws ServiceException
      * @return a string containing the work that represent the job that was submitted to the scheduler.
      */
-    String importSoftwareCatalogFromDefaultLocation(long customerID)
+    String importSoftwareCatalogFromDefaultLocation(long customerID, boolean forceSource)
         throws ServiceException;
     
 

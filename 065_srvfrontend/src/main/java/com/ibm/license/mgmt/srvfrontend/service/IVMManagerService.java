@@ -56,7 +56,13 @@ public interface IVMManagerService {
 	/*
 	 * Tests if VM manager with parameters specified exists
 	 */
-	void testConnection(String ipAddress,String username,String password,int vmType,long customerID) throws ServiceException;	
+	void testConnection(String ipAddress,String username,String password,int vmType,long customerID) throws ServiceException;
+
+	/*
+	 * Tests if VM manager with parameters specified exists, connecting with the given Hyper-V
+	 * protocol (null for the default)
+	 */
+	void testConnection(String ipAddress,String username,String password,int vmType,long customerID,Short protocol) throws ServiceException;	
 	
 	/*
 	 * Accepts customerID, and returns if there is a VM manager with problems to connect to

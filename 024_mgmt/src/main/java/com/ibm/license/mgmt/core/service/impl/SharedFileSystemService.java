@@ -18,6 +18,9 @@ import com.ibm.license.mgmt.srvfrontend.service.beans.AgentScanningSharedFileSys
 import com.ibm.license.mgmt.srvfrontend.service.beans.SharedFileSystemBean;
 import com.ibm.license.mgmt.srvfrontend.service.filters.AgentScanningSharedFileSystemFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.SharedFileSystemFilters;
+import com.ibm.license.mgmt.core.actions.sharedFileSystem.IncludeInScanningAction;
+import com.ibm.license.mgmt.core.actions.sharedFileSystem.SkipFromScanningAction;
+import java.util.List;
 
 /**
  * 
@@ -289,4 +292,41 @@ public class SharedFileSystemService implements ISharedFileSystemService {
         return number;
     }
 
+    /**
+     * Marks the shared file systems as skipped from scanning.
+     *
+     * @param sharedFileSystemsList the file systems
+     * @throws ServiceException
+     */
+    public void skipFromScanning(List<SharedFileSystemBean> sharedFileSystemsList) throws ServiceException {
+        trace.entry("skipFromScanning");
+        SkipFromScanningAction action = new SkipFromScanningAction();
+        action.setSharedFileSystemsList(sharedFileSystemsList);
+        try {
+            action.execute();
+        } catch (SlmException e) {
+            trace.jerror("skipFromScanning", e);
+            throw ServiceUtility.convertSlmException(e);
+        }
+        trace.exit("skipFromScanning");
+    }
+
+    /**
+     * Marks the shared file systems as included in scanning again.
+     *
+     * @param sharedFileSystemsList the file systems
+     * @throws ServiceException
+     */
+    public void includeInScanning(List<SharedFileSystemBean> sharedFileSystemsList) throws ServiceException {
+        trace.entry("includeInScanning");
+        IncludeInScanningAction action = new IncludeInScanningAction();
+        action.setSharedFileSystemsList(sharedFileSystemsList);
+        try {
+            action.execute();
+        } catch (SlmException e) {
+            trace.jerror("includeInScanning", e);
+            throw ServiceUtility.convertSlmException(e);
+        }
+        trace.exit("includeInScanning");
+    }
 }

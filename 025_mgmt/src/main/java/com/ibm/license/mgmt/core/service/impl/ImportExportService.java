@@ -656,4 +656,17 @@ public class ImportExportService implements IImportExportService {
         trace.exit("getPAURL");
         return paUrl;
     }
+
+    /**
+     * Returns the URL of the web site with the software catalogs.
+     *
+     * @return the configured URL
+     * @throws ServiceException if there is a problem with the request
+     */
+    public String getWebsiteWithSoftwareCatalog() throws ServiceException {
+        trace.entry("getWebsiteWithSoftwareCatalog");
+        String catalogUrl = SlmSystem.getInstance().getProperty(SlmPropertyNames.WEBSITE_WITH_CATALOGS);
+        trace.exit("getWebsiteWithSoftwareCatalog");
+        return catalogUrl;
+    }
 }

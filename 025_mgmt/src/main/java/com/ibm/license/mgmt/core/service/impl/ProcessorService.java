@@ -179,4 +179,25 @@ public class ProcessorService implements IProcessorService {
         return (ProcessorBean) action.getProcessors().get(0);
     }
 
+    /**
+     * Get processors, read at the default isolation level.
+     * @param customerId customer Id
+     * @param fc A set of filters to be applied to the result list
+     * @return array of <code>ProcessorBean</code> objects.
+     * @throws ServiceException
+     */
+    public ProcessorBean[] getProcessorsInInfrastructure(long customerId, ProcessorsFilters fc)
+    throws ServiceException {
+        return getProcessorsInInfrastructure(customerId, fc, false);
+    }
+
+    /**
+     * Get processors, read at the default isolation level.
+     * @param customerId customer Id
+     * @return array of <code>ProcessorBean</code> objects.
+     * @throws ServiceException
+     */
+    public ProcessorBean[] getProcessorsInInfrastructure(long customerId) throws ServiceException {
+        return getProcessorsInInfrastructure(customerId, false);
+    }
 }

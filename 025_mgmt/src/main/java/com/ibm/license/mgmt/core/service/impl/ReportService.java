@@ -74,6 +74,14 @@ import com.ibm.license.mgmt.srvfrontend.service.filters.STGAuditReportSummaryFil
 import java.sql.Connection;
 import java.util.Calendar;
 import java.util.Date;
+import com.ibm.license.mgmt.core.actions.report.GetRVUReportSummaryAction;
+import com.ibm.license.mgmt.core.actions.report.GetRVUAuditReportDetailsServersAction;
+import com.ibm.license.mgmt.core.actions.report.GetRVUAuditReportDetailsServerCountAction;
+import com.ibm.license.mgmt.core.actions.report.GetAgentsWithInconsistentSwScanDataAction;
+import com.ibm.license.mgmt.srvfrontend.service.beans.RVUAuditReportSummaryProductBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.RVUAuditReportDetailsServerBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.AgentsWithInconsistentSwScanBean;
+import com.ibm.license.mgmt.srvfrontend.service.filters.RVUAuditReportDetailsServerFilters;
 
 /**
  * Service facade over the report actions. Every method builds a fresh action, sets its inputs,
@@ -1377,5 +1385,84 @@ public class ReportService implements IReportService {
 		
 		trace.exit("getSTGAuditReportPartitions_count");
 		return action.getRowCount();
+	}
+
+	/**
+	 * Returns the products of an RVU audit report.
+	 */
+	public RVUAuditReportSummaryProductBean[] getRVUAuditReportSummaryProducts(long reportId) throws ServiceException {
+		return getRVUAuditReportSummaryProducts(reportId, false);
+	}
+
+	/**
+	 * Returns the products of an RVU audit report that are eligible for subcapacity counting.
+	 */
+	public RVUAuditReportSummaryProductBean[] getRVUAuditReportSummarySubcapacityEligibleProducts(long reportId)
+			throws ServiceException {
+		return getRVUAuditReportSummaryProducts(reportId, true);
+	}
+
+	private RVUAuditReportSummaryProductBean[] getRVUAuditReportSummaryProducts(long reportId,
+			boolean onlySubcapacityProducts) throws ServiceException {
+		trace.entry("getRVUAuditReportSummaryProducts");
+		GetRVUReportSummaryAction action = new GetRVUReportSummaryAction();
+		action.setReportId(reportId);
+		action.setOnlySubcapacityProducts(onlySubcapacityProducts);
+		try {
+			action.execute();
+		} catch (SlmException e) {
+			trace.jerror("getRVUAuditReportSummaryProducts", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getRVUAuditReportSummaryProducts");
+		return action.getRVUAuditReportSummaryProductBeans();
+	}
+
+	/**
+	 * Returns the servers of an RVU audit report on which the product runs.
+	 */
+	public RVUAuditReportDetailsServerBean[] getRVUAuditReportDetailsServers(long reportId, long productId,
+			RVUAuditReportDetailsServerFilters filters) throws ServiceException {
+		trace.entry("getRVUAuditReportDetailsServers");
+		GetRVUAuditReportDetailsServersAction action = new GetRVUAuditReportDetailsServersAction(reportId, productId, filters);
+		try {
+			action.execute();
+		} catch (SlmException e) {
+			trace.jerror("getRVUAuditReportDetailsServers", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getRVUAuditReportDetailsServers");
+		return action.getServers();
+	}
+
+	public int getRVUAuditReportDetailsServers_count(long reportId, long productId,
+			RVUAuditReportDetailsServerFilters filters) throws ServiceException {
+		trace.entry("getRVUAuditReportDetailsServers_count");
+		GetRVUAuditReportDetailsServerCountAction action = new GetRVUAuditReportDetailsServerCountAction(reportId, productId, filters);
+		try {
+			action.execute();
+		} catch (SlmException e) {
+			trace.jerror("getRVUAuditReportDetailsServers_count", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getRVUAuditReportDetailsServers_count");
+		return action.getServerCount();
+	}
+
+	/**
+	 * Returns the agents whose software scan data is inconsistent in the period.
+	 */
+	public AgentsWithInconsistentSwScanBean getAgentsWithInconsistentSwScanData(Date filterStartDate, Date filterEndDate)
+			throws ServiceException {
+		trace.entry("getAgentsWithInconsistentSwScanData");
+		GetAgentsWithInconsistentSwScanDataAction action = new GetAgentsWithInconsistentSwScanDataAction(filterStartDate, filterEndDate);
+		try {
+			action.execute();
+		} catch (SlmException e) {
+			trace.jerror("getAgentsWithInconsistentSwScanData", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getAgentsWithInconsistentSwScanData");
+		return new AgentsWithInconsistentSwScanBean(action.getAgentsWithInconsistentSwScanData());
 	}
 }

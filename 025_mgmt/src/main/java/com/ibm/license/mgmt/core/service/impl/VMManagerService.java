@@ -211,4 +211,25 @@ public class VMManagerService implements IVMManagerService {
         return action.getVmManager();
     }
 
+    /**
+     * Tests connection with VMManager over the given Hyper-V protocol.
+     *
+     * @param protocol the Hyper-V protocol (NTLM or PowerShell), null for the default
+     * @throws ServiceException thrown if some problem occur
+     */
+    public void testConnection(String hostname, String userName, String password,
+                               int vmManagerType, long vmManagerId, Short protocol)
+            throws ServiceException {
+        trace.entry("testConnection");
+        TestVMManagerConnectionAction action =
+                new TestVMManagerConnectionAction(hostname, userName, password, vmManagerType, vmManagerId);
+        action.setProtocol(protocol);
+        try {
+            action.execute();
+        } catch (SlmException e) {
+            trace.jerror("testConnection", e);
+            throw ServiceUtility.convertSlmException(e);
+        }
+        trace.exit("testConnection");
+    }
 }
