@@ -53,6 +53,7 @@ import com.ibm.license.mgmt.core.actions.product.GetProductDetailsCountAction;
 import com.ibm.license.mgmt.core.actions.product.GetProductPidsAndPassportAdvantageNumbersAction;
 import com.ibm.license.mgmt.core.actions.product.GetProductWithInstancesOnAgentsAction;
 import com.ibm.license.mgmt.core.actions.product.GetSTGProductPIDsAction;
+import com.ibm.license.mgmt.core.actions.AbstractAction;
 import com.ibm.license.mgmt.core.actions.swinv.CountProductInstancesForCustomerAction;
 import com.ibm.license.mgmt.core.actions.swinv.GetProductInstancesForCustomerAction;
 import com.ibm.license.mgmt.core.actions.swinv.GetProductsForAgentAction;
@@ -91,6 +92,41 @@ import com.ibm.license.mgmt.srvfrontend.service.filters.ProductInstancesOnServer
 import com.ibm.license.mgmt.srvfrontend.service.filters.ServerWithInstancesOfProductFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.SystemsCapacityInstanceFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.SystemsCapacityProductFilters;
+import com.ibm.license.mgmt.core.actions.bundle.AddInstanceToMultipleProductsAction;
+import com.ibm.license.mgmt.core.actions.bundle.ApproveDefaultBundlingByReleasesAction;
+import com.ibm.license.mgmt.core.actions.bundle.ApproveDefaultBundlingForMultipleComponentsAction;
+import com.ibm.license.mgmt.core.actions.bundle.GetBundlingOptionsForComponentsAction;
+import com.ibm.license.mgmt.core.actions.bundle.GetBundlingOptionsForMultipleComponentsAction;
+import com.ibm.license.mgmt.core.actions.bundle.GetBundlingOptionsForReleaseAction;
+import com.ibm.license.mgmt.core.actions.bundle.GetBundlingOptionsForSharingAction;
+import com.ibm.license.mgmt.core.actions.bundle.RebundleInstancesAction;
+import com.ibm.license.mgmt.core.actions.swinv.CheckIfMQTIsUpToDateAction;
+import com.ibm.license.mgmt.core.actions.swinv.ExcludeMultipleTargetsAction;
+import com.ibm.license.mgmt.core.actions.swinv.GetAllComponentsToBeExcluded;
+import com.ibm.license.mgmt.core.actions.swinv.GetCSVSoftwareInventoryDataAction;
+import com.ibm.license.mgmt.core.actions.swinv.GetLastDataModificationDateAction;
+import com.ibm.license.mgmt.core.actions.swinv.GetSoftwareInventoryInstanceLevelAction;
+import com.ibm.license.mgmt.core.actions.swinv.GetSoftwareInventoryProductLevelAction;
+import com.ibm.license.mgmt.core.actions.swinv.GetSoftwareInventoryReleaseLevelAction;
+import com.ibm.license.mgmt.core.actions.swinv.IncludeMultipleTargetsAction;
+import com.ibm.license.mgmt.core.actions.swinv.RefreshMQTAction;
+import com.ibm.license.mgmt.srvfrontend.service.beans.AbstractJsonBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.swinv.BundlingBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.swinv.BundlingOptionBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.swinv.BundlingOptionForReleaseBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.swinv.SoftwareInventoryInstanceLevelPanelBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.swinv.SoftwareInventoryProductLevelBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.swinv.SoftwareInventoryReleaseLevelBean;
+import com.ibm.license.mgmt.srvfrontend.service.filters.swinv.SoftwareInventoryDetailsFilters;
+import com.ibm.license.mgmt.srvfrontend.service.props.swinv.SoftwareInventoryViewType;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 /**
  * This class is only a delegator of the service calls to specific actions.
@@ -1642,5 +1678,222 @@ public class ProductService implements IProductService {
         }
         trace.exit("getPIDForSTGProduct");
         return action.getPid();
+    }
+
+    // ----- Software inventory (the tree-table of the console) -----
+
+    public ProductInstanceBean[] getInstances(long productId, long customerId, ProductInstanceFilters filters)
+            throws ServiceException {
+        return getInstances(productId, customerId, filters, false);
+    }
+
+    public ProductBean[] getProductsInstalledOnAgent(long agentId) throws ServiceException {
+        return getProductsInstalledOnAgent(agentId, false);
+    }
+
+    /** Runs an action, turning its failure into a ServiceException. */
+    private static void run(String method, AbstractAction action) throws ServiceException {
+        trace.entry(method);
+        try {
+            action.execute();
+        } catch (SlmException e) {
+            trace.jerror(method, e);
+            throw ServiceUtility.convertSlmException(e);
+        }
+        trace.exit(method);
+    }
+
+    public SoftwareInventoryProductLevelBean[] getSoftwareInventoryProductLevel(SoftwareInventoryViewType viewType,
+            Date startDate, Date endDate, long reportGroupId, SoftwareInventoryDetailsFilters filters)
+            throws ServiceException {
+        GetSoftwareInventoryProductLevelAction action = new GetSoftwareInventoryProductLevelAction();
+        action.setViewType(viewType);
+        action.setStart(startDate);
+        action.setEnd(endDate);
+        action.setReportGroupId(reportGroupId);
+        action.setFilters(filters);
+        run("getSoftwareInventoryProductLevel", action);
+        return action.getBeans();
+    }
+
+    public SoftwareInventoryReleaseLevelBean[] getSoftwareInventoryReleaseLevel(SoftwareInventoryViewType viewType,
+            Date startDate, Date endDate, long productId, long reportGroupId, SoftwareInventoryDetailsFilters filters)
+            throws ServiceException {
+        GetSoftwareInventoryReleaseLevelAction action = new GetSoftwareInventoryReleaseLevelAction();
+        action.setViewType(viewType);
+        action.setStart(startDate);
+        action.setEnd(endDate);
+        action.setReportGroupId(reportGroupId);
+        action.setProductId(productId);
+        action.setFilters(filters);
+        run("getSoftwareInventoryReleaseLevel", action);
+        return action.getBeans();
+    }
+
+    public SoftwareInventoryInstanceLevelPanelBean[] getSoftwareInventoryInstanceLevel(SoftwareInventoryViewType viewType,
+            Date startDate, Date endDate, long releaseId, long reportGroupId, SoftwareInventoryDetailsFilters filters)
+            throws ServiceException {
+        GetSoftwareInventoryInstanceLevelAction action = new GetSoftwareInventoryInstanceLevelAction();
+        action.setViewType(viewType);
+        action.setStart(startDate);
+        action.setEnd(endDate);
+        action.setReportGroupId(reportGroupId);
+        action.setProductId(releaseId);
+        action.setFilters(filters);
+        run("getSoftwareInventoryInstanceLevel", action);
+        return action.getBeans();
+    }
+
+    /** The instances of each of the releases, in the order of the releases. */
+    public List<SoftwareInventoryInstanceLevelPanelBean> getFilteredProductInstancesOfReleases(long[] releaseIds,
+            SoftwareInventoryViewType viewType, Date startDate, Date endDate, long reportGroupId,
+            SoftwareInventoryDetailsFilters filters) throws ServiceException {
+        List<SoftwareInventoryInstanceLevelPanelBean> result = new ArrayList<SoftwareInventoryInstanceLevelPanelBean>();
+        for (long releaseId : releaseIds) {
+            result.addAll(Arrays.asList(getSoftwareInventoryInstanceLevel(viewType, startDate, endDate, releaseId,
+                    reportGroupId, filters)));
+        }
+        return result;
+    }
+
+    public byte[] getCSVProducts(long customerId, SoftwareInventoryViewType viewType, Date startDate, Date endDate,
+            long reportGroupId, SoftwareInventoryDetailsFilters filters, HashMap<String, String> columnLabels,
+            ResourceBundle bundle, Locale locale) throws ServiceException {
+        GetCSVSoftwareInventoryDataAction action = new GetCSVSoftwareInventoryDataAction();
+        action.setCustomerId(customerId);
+        action.setViewType(viewType);
+        action.setStart(startDate);
+        action.setEnd(endDate);
+        action.setReportGroupId(reportGroupId);
+        action.setFilters(filters);
+        action.setColumnLabels(columnLabels);
+        action.setBundle(bundle);
+        action.setLocale(locale);
+        run("getCSVProducts", action);
+        return action.getFile();
+    }
+
+    public boolean checkIfMQTNeedsRefresh() throws ServiceException {
+        CheckIfMQTIsUpToDateAction action = new CheckIfMQTIsUpToDateAction();
+        run("checkIfMQTNeedsRefresh", action);
+        return !action.isMQTUpToDate();
+    }
+
+    public Date getLastDataModificationDate() throws ServiceException {
+        GetLastDataModificationDateAction action = new GetLastDataModificationDateAction();
+        run("getLastDataModificationDate", action);
+        return action.getLastDataModificationDate();
+    }
+
+    public void refreshMQT(Date startDate) throws ServiceException {
+        RefreshMQTAction action = new RefreshMQTAction();
+        action.setStartDate(startDate);
+        run("refreshMQT", action);
+    }
+
+    public void excludeMultipleProducts(long[] prodInvIds, String reason, String comment, long customerId)
+            throws ServiceException {
+        ExcludeMultipleTargetsAction action = new ExcludeMultipleTargetsAction();
+        action.setCustomerId(customerId);
+        action.setProdInvIds(prodInvIds);
+        action.setReason(reason);
+        action.setComment(comment);
+        run("excludeMultipleProducts", action);
+    }
+
+    public void includeMultipleProducts(long[] prodInvIds, long customerId) throws ServiceException {
+        IncludeMultipleTargetsAction action = new IncludeMultipleTargetsAction();
+        action.setCustomerId(customerId);
+        action.setProdInvIds(prodInvIds);
+        run("includeMultipleProducts", action);
+    }
+
+    /** The component instances that an exclusion of the given instances would exclude too. */
+    public AbstractJsonBean[] getAllExcludedTargets(long[] prodInvIds, long customerId, long reportGroupId)
+            throws ServiceException {
+        GetAllComponentsToBeExcluded action = new GetAllComponentsToBeExcluded();
+        action.setCustomerId(customerId);
+        action.setProdInvIds(prodInvIds);
+        run("getAllExcludedTargets", action);
+        return action.getBeans();
+    }
+
+    public void addInstanceToMultipleBundles(long prodInvId, Timestamp updatedTime, long[] bundleIds, long customerId)
+            throws ServiceException {
+        AddInstanceToMultipleProductsAction action = new AddInstanceToMultipleProductsAction();
+        action.setCustomerId(customerId);
+        action.setProdInvId(prodInvId);
+        action.setUpdatedTime(updatedTime);
+        action.setBundlesIds(bundleIds);
+        run("addInstanceToMultipleBundles", action);
+    }
+
+    /** Assigns the component instances to the bundle (product). */
+    public void reassignInstances(long bundleId, long[] prodInvIds, long customerId) throws ServiceException {
+        RebundleInstancesAction action = new RebundleInstancesAction();
+        action.setCustomerId(customerId);
+        action.setBundleId(bundleId);
+        action.setProdInvIds(prodInvIds);
+        run("reassignInstances", action);
+    }
+
+    public void approveDefaulBundling(long[] prodInvIds, long customerId) throws ServiceException {
+        ApproveDefaultBundlingForMultipleComponentsAction action = new ApproveDefaultBundlingForMultipleComponentsAction();
+        action.setCustomerId(customerId);
+        action.setProdInvIds(prodInvIds);
+        run("approveDefaulBundling", action);
+    }
+
+    public void approveDefaultBundlingByReleases(long[] releaseIds, long customerId, long reportGroupId,
+            SoftwareInventoryViewType viewType, Date startDate, Date endDate, SoftwareInventoryDetailsFilters filters)
+            throws ServiceException {
+        ApproveDefaultBundlingByReleasesAction action = new ApproveDefaultBundlingByReleasesAction();
+        action.setCustomerId(customerId);
+        action.setReportGroupId(reportGroupId);
+        action.setViewType(viewType);
+        action.setStart(startDate);
+        action.setEnd(endDate);
+        action.setFilters(filters);
+        action.setReleaseIds(releaseIds);
+        run("approveDefaultBundlingByReleases", action);
+    }
+
+    public BundlingOptionBean[] computeBundlingOptionsForComponentInstance(long prodInvId, long customerId,
+            long reportGroupId) throws ServiceException {
+        GetBundlingOptionsForComponentsAction action = new GetBundlingOptionsForComponentsAction();
+        action.setCustomerId(customerId);
+        action.setProdInvId(prodInvId);
+        run("computeBundlingOptionsForComponentInstance", action);
+        return action.getBundlingOptions();
+    }
+
+    public BundlingBean computeBundlingOptionsForListOfComponentInstances(long[] prodInvIds, long customerId,
+            long reportGroupId) throws ServiceException {
+        GetBundlingOptionsForMultipleComponentsAction action = new GetBundlingOptionsForMultipleComponentsAction();
+        action.setCustomerId(customerId);
+        action.setProdInvId(prodInvIds);
+        run("computeBundlingOptionsForListOfComponentInstances", action);
+        BundlingBean result = new BundlingBean();
+        result.setBundlingOptions(action.getBundlingOptions());
+        result.setNumberOfSharedInstances(action.getNumberOfSharedInstances());
+        return result;
+    }
+
+    public BundlingOptionForReleaseBean[] computeBundlingOptionsForRelease(long releaseId, long customerId,
+            long reportGroupId) throws ServiceException {
+        GetBundlingOptionsForReleaseAction action = new GetBundlingOptionsForReleaseAction();
+        action.setCustomerId(customerId);
+        action.setReleaseId(releaseId);
+        run("computeBundlingOptionsForRelease", action);
+        return action.getBundlingOptionsForRelease();
+    }
+
+    public BundlingOptionBean[] getSharingOptions(long prodInvId, long customerId, long reportGroupId)
+            throws ServiceException {
+        GetBundlingOptionsForSharingAction action = new GetBundlingOptionsForSharingAction();
+        action.setCustomerId(customerId);
+        action.setProdInvId(prodInvId);
+        run("getSharingOptions", action);
+        return action.getBundlingOptions();
     }
 }
