@@ -35,7 +35,19 @@ public final class Cli {
     private Cli() {
     }
 
-    public static void main(String[] args) throws Exception {
+    /**
+     * Runs the viewer; it is called in-process by the command line (viewer, pdtool), so a fault
+     * (no log file, a query it cannot read) is printed as the result instead of thrown.
+     */
+    public static void main(String[] args) {
+        try {
+            view(args);
+        } catch (Exception e) {
+            System.out.println("Log viewer: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+        }
+    }
+
+    private static void view(String[] args) throws Exception {
         String query = "select Time, Severity, MessageId, LogText where true";
         String style = "html";
         String file = null;

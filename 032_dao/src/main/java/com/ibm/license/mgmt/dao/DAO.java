@@ -138,13 +138,14 @@ public abstract class DAO extends DbAccess
      * @param pVOList list of objects to be inserted
      * @throws SlmException in case of any database exceptions
      */
-    public void insertAll(/*@New*/List<PersistentVO> pVOList) throws SlmException
+    @SuppressWarnings("unchecked")
+    public void insertAll(/*@New*/List<? extends PersistentVO> pVOList) throws SlmException
     {
         Connection con = null;
         try
         {
             con = getConnection();
-            doInsert(con, pVOList);
+            doInsert(con, (List<PersistentVO>) pVOList);
         }
         catch(SlmException ex)
         {
@@ -193,6 +194,39 @@ public abstract class DAO extends DbAccess
         }
     }
     
+    /**
+     * Runs one data-changing statement (UPDATE, DELETE, MERGE...) on the transaction's connection.
+     * @param sql the statement; its placeholders are filled from params in order
+     * @param params values of the placeholders
+     * @return the number of rows changed
+     * @throws SlmException in case of any database exceptions
+     */
+    public int update(String sql, Object... params) throws SlmException
+    {
+        Connection con = null;
+        PreparedStatement stmt = null;
+        try
+        {
+            con = getConnection();
+            stmt = con.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++)
+            {
+                stmt.setObject(i + 1, params[i]);
+            }
+            return stmt.executeUpdate();
+        }
+        catch (SQLException e)
+        {
+            trace.jerror("update", e);
+            throw SqlUtility.sqlToSlmException(e);
+        }
+        finally
+        {
+            DB2Utility.close(stmt);
+            releaseConnection(con);
+        }
+    }
+
     /**
      * This method updates all the columns field of the rows where the oids belongs to the given list of PersistentVO
      * db-object-s
@@ -250,13 +284,14 @@ public abstract class DAO extends DbAccess
      * @throws SlmException thrown in case of database exceptions or if
      *         one of the objects in the list is not persistent.
      */
-    public void deleteAll(List<PersistentVO> /*@Loaded*/ pVOList) throws SlmException
+    @SuppressWarnings("unchecked")
+    public void deleteAll(List<? extends PersistentVO> /*@Loaded*/ pVOList) throws SlmException
     {
         Connection con = null;
         try
         {
             con = getConnection();
-            doDelete(con, pVOList);
+            doDelete(con, (List<PersistentVO>) pVOList);
         }
         finally
         {

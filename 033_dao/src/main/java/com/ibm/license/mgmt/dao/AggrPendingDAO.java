@@ -8,7 +8,7 @@ import com.ibm.license.mgmt.util.EqualsUtil;
 import com.ibm.license.mgmt.util.HashCodeUtil;
 import com.ibm.license.mgmt.util.date.DateValue;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
-import com.ibm.license.mgmt.util.sortedlist.Range;
+import com.ibm.license.mgmt.dao.util.Range;
 import com.ibm.websphere.ce.cm.DuplicateKeyException;
 
 import java.sql.Connection;
@@ -600,7 +600,9 @@ public class AggrPendingDAO extends DAO {
      * @param pVOList list of PersistentVO objects
      */
     @Override
-    public void insertAll(List<PersistentVO> pVOList) throws SlmException {
+    @SuppressWarnings("unchecked")
+    public void insertAll(List<? extends PersistentVO> pVOs) throws SlmException {
+    	List<PersistentVO> pVOList = (List<PersistentVO>) pVOs;
     	if(DAOSlmSystem.isNewAggregationApproachEnabled()){
 			updateAggregationPerReportGroupBasedOnAggrPendings(pVOList);
 		}else{
