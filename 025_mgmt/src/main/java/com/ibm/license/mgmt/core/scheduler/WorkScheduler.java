@@ -6,7 +6,6 @@ import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 
 import commonj.work.WorkEvent;
-import commonj.work.WorkException;
 import commonj.work.WorkItem;
 import commonj.work.WorkListener;
 import commonj.work.WorkManager;
@@ -247,7 +246,7 @@ public class WorkScheduler
 
 			wi = getWorkManager().schedule(aw, new WorkListenerImpl(bean));
 			bean.item = wi;
-		} catch (WorkException e) {
+		} catch (IllegalArgumentException e) {
 
 			// Delete work entry from the map
 			works.remove(id);
@@ -297,7 +296,7 @@ public class WorkScheduler
 		
 			wi = getWorkManager().schedule(aw, new WorkListenerImpl(bean));
 			bean.item = wi;
-		} catch (WorkException e) {
+		} catch (IllegalArgumentException e) {
 
 			// Delete work entry from the map
 			works.remove(id);
