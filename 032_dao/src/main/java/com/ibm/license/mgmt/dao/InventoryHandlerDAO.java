@@ -734,7 +734,7 @@ public class InventoryHandlerDAO extends DAO{
 					for (int i = 0; i < deletedAgentInvIds.size(); i++) {
 						long agentInvId = deletedAgentInvIds.get(i);					
 						
-						List<Long> productIds = DAOFactory
+						Long[] productIds = DAOFactory
 							.getProductInventoryDAO()
 							.findProductIdsByAgentInvId(agentInvId);	
 						
