@@ -235,15 +235,19 @@ public class SlmSystem {
 			GetAdminIdAction adminIdAction = new GetAdminIdAction();
 			adminIdAction.execute();
 			adminId = adminIdAction.getAdminId();
-
-			// feature flags and the default report group, kept by DAOSlmSystem
-			DAOSlmSystem.initialize();
 			// validate system properties
 			SlmPropertyDefinitions.validateSystemProperties(storedProps);
 
 		} catch (Exception e) {
 			feeder.jerror("loadSystemProperties", e);
 			storedProps = SlmPropertyDefinitions.getDefaultSystemProperties();
+		}
+
+		// feature flags and the default report group, kept by DAOSlmSystem
+		try {
+			DAOSlmSystem.initialize();
+		} catch (Exception e) {
+			feeder.jerror("loadSystemProperties", e);
 		}
 
 		return storedProps;
