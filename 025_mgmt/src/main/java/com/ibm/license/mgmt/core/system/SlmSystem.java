@@ -533,5 +533,4 @@ public class SlmSystem {
 		// Only "true", in any letter case, enables this; absent or any other value gives false.
 		return getInstance().getProperty("includeSharedProductsInCalculations", "false").equalsIgnoreCase("true");
 	}
-
 }

@@ -12,10 +12,6 @@ import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
 import com.ibm.log.PDLogger;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -26,7 +22,6 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.sql.DataSource;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
@@ -59,41 +54,7 @@ public class MinPathRuleTest {
         // the data access traces through the logging the server starts first
         LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
-        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", withoutDb2Logging(ds));
-    }
-
-    /**
-     * The catalog database: the data access declares its temporary tables with DB2's NOT LOGGED
-     * clause, which the in-memory database does not know; its connections drop that clause.
-     */
-    private static DataSource withoutDb2Logging(final DataSource ds) {
-        return (DataSource) Proxy.newProxyInstance(DataSource.class.getClassLoader(), new Class<?>[] { DataSource.class },
-                new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        Object result = call(ds, method, args);
-                        if (!(result instanceof Connection)) {
-                            return result;
-                        }
-                        final Connection c = (Connection) result;
-                        return Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
-                                new InvocationHandler() {
-                                    public Object invoke(Object p, Method m, Object[] a) throws Throwable {
-                                        if (m.getName().equals("prepareStatement") && a[0] instanceof String) {
-                                            a[0] = ((String) a[0]).replace("NOT LOGGED ON ROLLBACK DELETE ROWS", "");
-                                        }
-                                        return call(c, m, a);
-                                    }
-                                });
-                    }
-                });
-    }
-
-    private static Object call(Object target, Method method, Object[] args) throws Throwable {
-        try {
-            return method.invoke(target, args);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", ds);
     }
 
     @Test
