@@ -235,15 +235,19 @@ public class SlmSystem {
 			GetAdminIdAction adminIdAction = new GetAdminIdAction();
 			adminIdAction.execute();
 			adminId = adminIdAction.getAdminId();
-
-			// feature flags and the default report group, kept by DAOSlmSystem
-			DAOSlmSystem.initialize();
 			// validate system properties
 			SlmPropertyDefinitions.validateSystemProperties(storedProps);
 
 		} catch (Exception e) {
 			feeder.jerror("loadSystemProperties", e);
 			storedProps = SlmPropertyDefinitions.getDefaultSystemProperties();
+		}
+
+		// feature flags and the default report group, kept by DAOSlmSystem
+		try {
+			DAOSlmSystem.initialize();
+		} catch (Exception e) {
+			feeder.jerror("loadSystemProperties", e);
 		}
 
 		return storedProps;
@@ -528,35 +532,5 @@ public class SlmSystem {
 	public static boolean ifAlwaysIncludeSharedProducts() {
 		// Only "true", in any letter case, enables this; absent or any other value gives false.
 		return getInstance().getProperty("includeSharedProductsInCalculations", "false").equalsIgnoreCase("true");
-	}
-
-	/**
-	 * The release name without the vendor's name that leads it.
-	 */
-	public String getReleaseShortName() {
-		String name = getReleaseName();
-		return name.substring(name.indexOf(' ') + 1);
-	}
-
-	// The flags below are read from the control table by DAOSlmSystem.initialize().
-
-	public boolean isServiceProvidersFeatureEnabled() {
-		return DAOSlmSystem.isServiceProvidersFeatureEnabled();
-	}
-
-	public boolean isNewAggregationApproachEnabled() {
-		return DAOSlmSystem.isNewAggregationApproachEnabled();
-	}
-
-	public boolean isSchedulingFullAutoBundlingEnabled() {
-		return DAOSlmSystem.isSchedulingFullAutoBundlingEnabled();
-	}
-
-	public boolean isVMManagersStandAloneModeEnabled() {
-		return DAOSlmSystem.isVMManagersStandAloneModeEnabled();
-	}
-
-	public long getDefaultReportGroup() {
-		return DAOSlmSystem.getDefaultReportGroup();
 	}
 }
