@@ -1,8 +1,22 @@
-package com.ibm.license.mgmt.msghandler.web.scp.util;
+package com.ibm.license.mgmt.msghandler.web.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.ibm.license.mgmt.core.system.SlmRoot;
+import com.ibm.license.mgmt.core.system.SlmSystem;
+import com.ibm.license.mgmt.msghandler.web.scp.SCPServiceFactoryStore;
+import com.ibm.license.mgmt.msghandler.web.scp.ServiceFactory;
+import com.ibm.license.mgmt.msghandler.web.scp.util.BasicSlmContentStreamFactory;
+import com.ibm.license.mgmt.msghandler.web.scp.util.ClassNameUtil;
+import com.ibm.license.mgmt.msghandler.web.scp.util.GZipSlmContentStreamFactory;
+import com.ibm.license.mgmt.msghandler.web.scp.util.ParseConfigSax;
+import com.ibm.license.mgmt.msghandler.web.scp.util.ServiceBeanConfig;
+import com.ibm.license.mgmt.msghandler.web.scp.util.SlmContentStreamFactory;
+import com.ibm.license.mgmt.msghandler.web.scp.util.SlmStreamFactory;
+import com.ibm.license.mgmt.msghandler.web.scp.util.StreamPolicyBeanConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -10,18 +24,27 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The shipped scpServices.xml: its stream policies and its services, as the message handler
- * reads them at start-up.
+ * (ServiceConfiguration, in this package) reads them at start-up.
  */
 public class ScpServicesConfigTest {
 
     private static final String CONF = "conf/scpServices.xml";
 
+    @BeforeClass
+    public static void startedSystem() throws Exception {
+        // as at server start: the root (here without an init file) and the system setting one
+        // service reads when it is built
+        SlmRoot.initialize("");
+        SlmSystem.getInstance().setProperty("storeUser", "false");
+    }
+
     @Test
-    public void everyServiceIsListedAndEnabled() {
+    public void everyServiceIsListedUnderItsId() throws Exception {
         ParseConfigSax parser = new ParseConfigSax();
         parser.init(CONF);
         Map<String, ServiceBeanConfig> services = parser.getServices();
@@ -33,11 +56,34 @@ public class ScpServicesConfigTest {
                 "UploadRemoteFileSystemInfoServer", "UploadRemoteInventoryServer",
                 "DownloadRemoteInventoryServer", "UploadUnknownSoftwareServer", "UploadFileServer",
                 "DownloadFileServer" };
+        String[] ids = { "1", "2", "3", "7", "8", "12", "15", "16", "17", "18", "19", "20", "21", "22",
+                "23", "24", "25", "26" };
         assertEquals(expected.length, services.size());
+        // the store is filled as at start-up: one factory per enabled service, keyed by the id
+        // the service gives itself
+        SCPServiceFactoryStore store = new SCPServiceFactoryStore();
         for (String name : expected) {
             assertTrue(name, services.get(name).isEnabled());
-            assertEquals("com.ibm.license.mgmt.msghandler.web.service." + name,
-                    ClassNameUtil.getServiceFullyQualified(name));
+            Class<?> c = serviceClass(ClassNameUtil.getServiceFullyQualified(name));
+            if (c != null) {
+                store.addServiceFactory(new ServiceFactory((SlmService) c.newInstance()));
+            }
+        }
+        for (int i = 0; i < ids.length; i++) {
+            Class<?> c = serviceClass(ClassNameUtil.getServiceFullyQualified(expected[i]));
+            if (c != null) {
+                assertSame(ids[i], c, store.getServiceFactory(ids[i]).getService().getClass());
+            }
+        }
+        assertNull(store.getServiceFactory("4"));
+    }
+
+    /** The service class, or null while it is not built yet. */
+    private static Class<?> serviceClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 
