@@ -147,6 +147,15 @@ public class MeasureBO extends BO implements Cloneable
 
     }
 
+    /**
+     * As the four-argument form, not standalone and with no signed audit report date.
+     */
+    public static HashSet<Long> process(final List<MeasureBO> measureList, final Date firstValidDate)
+                                throws SlmException
+    {
+        return process(measureList, firstValidDate, false, null);
+    }
+
     public static HashSet<Long> process(final List<MeasureBO> measureList, final Date firstValidDate,
                         final boolean standalone, final Date lastSignedAuditReportDate)
                                 throws SlmException

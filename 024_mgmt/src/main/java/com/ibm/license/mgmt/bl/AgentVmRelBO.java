@@ -91,6 +91,14 @@ public class AgentVmRelBO extends BO {
     }
     
     /**
+     * The relation current on the VM (its most recently alive agent), or null.
+     */
+    public static AgentVmRelBO findCurrentByVmId(Long vmOid) throws SlmException{
+        AgentVmRelVO vo = DAOFactory.getAgentVmRelDAO().findCurrentByVmId(vmOid.longValue());
+        return vo == null ? null : new AgentVmRelBO(vo);
+    }
+    
+    /**
      * deletes the vm relation that corresponds to this bo's vo.
      * @throws SlmException on error
      */
