@@ -27,6 +27,10 @@ public class CommandLineParser {
 		 */
 		HELP("-help", "com.ibm.license.mgmt.datacollector.cmdline.help"),
 		RUN("-run", "com.ibm.license.mgmt.datacollector.cmdline.run"),
+		/**
+		 * The start of the installed service (see ServiceUtils): runs the collector like -run.
+		 */
+		RUN_SERVICE("-runservice", "com.ibm.license.mgmt.datacollector.cmdline.run.service"),
 		STOP("-stop", "com.ibm.license.mgmt.datacollector.cmdline.stop"),
 		CONFIG("-config", "com.ibm.license.mgmt.datacollector.cmdline.config"),
 		/**

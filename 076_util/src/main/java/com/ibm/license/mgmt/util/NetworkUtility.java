@@ -19,4 +19,14 @@ public class NetworkUtility {
 		InetAddress inet = InetAddress.getByName(url.getHost());
 		return inet.getHostAddress();
 	}
+
+	/**
+	 * Returns the port of a full URL as text, or the default port of its protocol when the URL
+	 * names none, e.g. "443" for https://host/sdk.
+	 */
+	public String resolvePortFromURL(String hostName) throws MalformedURLException {
+		URL url = new URL(hostName);
+		int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+		return String.valueOf(port);
+	}
 }

@@ -27,7 +27,7 @@ public class ExtractorWork extends AbstractWork {
 
 	private TraceHandler.TraceFeeder trace = new TraceHandler.TraceFeeder(this.getClass());
 
-	protected VMManagerBO vmManager;
+	public VMManagerBO vmManager;
 
 	protected RawPersistenceManager persistenceManager;
 
