@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,14 +35,15 @@ public class RootDAO extends DAO {
      * is rethrown, and the connection is released either way.
      */
     @Override
-    public void insertAll(List<PersistentVO> vos) throws SlmException {
+    @SuppressWarnings("unchecked")
+    public void insertAll(List<? extends PersistentVO> vos) throws SlmException {
 
         Connection con = null;
 
         try {
 
             con = getConnection();
-            doInsert(con, vos);
+            doInsert(con, (List<PersistentVO>) vos);
 
         } catch (SlmException ex) {
             for (PersistentVO vo : vos) {
@@ -219,6 +221,18 @@ public class RootDAO extends DAO {
         private long vmManagerId;
         private String extId;
         private String type;
+        /**
+         * When the VM manager was scanned for this topology.
+         */
+        private Date scanDate;
+
+        public Date getScanDate() {
+            return scanDate;
+        }
+
+        public void setScanDate(Date scanDate) {
+            this.scanDate = scanDate;
+        }
 
         public long getVmManagerId() {
             return vmManagerId;

@@ -7,16 +7,15 @@ import java.util.TimeZone;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
 /**
- * Writes and reads the dates of the REST entities in XML as "yyyy-MM-dd HH:mm:ss.SSS" in UTC, the
- * form that the JSON converters read. Empty text reads as null.
+ * XML form of the dates the REST resources exchange: "yyyy-MM-dd HH:mm:ss.SSS" in UTC, the form the
+ * JSON converters read. Milliseconds are kept, so a last-modified value sent back by a client
+ * compares equal to the stored one.
  */
 public class DateAdapter extends XmlAdapter<String, Date> {
-	public static final String COPYRIGHT = "(C) Copyright Sample Vendor 2001, 2014. All rights reserved.";
 
 	private static final String FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
-	private static SimpleDateFormat createFormat() {
-		// SimpleDateFormat is not thread safe, so each call gets its own.
+	private static SimpleDateFormat newFormat() {
 		SimpleDateFormat df = new SimpleDateFormat(FORMAT);
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return df;
@@ -24,11 +23,11 @@ public class DateAdapter extends XmlAdapter<String, Date> {
 
 	@Override
 	public String marshal(Date date) throws Exception {
-		return date == null ? null : createFormat().format(date);
+		return date == null ? null : newFormat().format(date);
 	}
 
 	@Override
 	public Date unmarshal(String dateAsString) throws Exception {
-		return dateAsString == null || dateAsString.trim().length() == 0 ? null : createFormat().parse(dateAsString.trim());
+		return dateAsString == null || dateAsString.trim().length() == 0 ? null : newFormat().parse(dateAsString.trim());
 	}
 }
