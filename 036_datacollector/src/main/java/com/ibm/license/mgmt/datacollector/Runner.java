@@ -123,6 +123,8 @@ public class Runner {
 			return ExitCode.SECURITY_INITIALIZATION_FAILED.ordinal();
 		}
 		ResourceManager.initialize(ConfigurationHelper.getResourcesFolderPath() + File.separator);
+		// capacity reports are written to the cache first
+		new File(ConfigurationHelper.getCachePath()).mkdirs();
 
 		int exit;
 		try {

@@ -24,33 +24,40 @@ public class Guest extends ModelObject {
 		/**
 		 * The manager reported no state for the guest.
 		 */
-		NULL_OR_EMPTY_STATE_RECEIVED("null_or_empty_state_received"),
-		UNASSIGNED("unassigned"),
-		DOWN("down"),
-		UP("up"),
-		POWERING_UP("powering_up"),
-		POWERED_DOWN("powered_down"),
-		PAUSED("paused"),
-		MIGRATING("migrating"),
-		UNKNOWN("unknown"),
-		NOT_RESPONDING("not_responding"),
-		WAIT_FOR_LAUNCH("wait_for_launch"),
-		REBOOT_IN_PROGRESS("reboot_in_progress"),
-		SAVING_STATE("saving_state"),
-		RESTORING_STATE("restoring_state"),
-		SUSPENDED("suspended"),
-		IMAGE_ILLEGAL("image_illegal"),
-		IMAGE_LOCKED("image_locked"),
-		POWERING_DOWN("powering_down");
+		NULL_OR_EMPTY_STATE_RECEIVED("null_or_empty_state_received", 0),
+		UNASSIGNED("unassigned", 1),
+		DOWN("down", 2),
+		UP("up", 3),
+		POWERING_UP("powering_up", 4),
+		POWERED_DOWN("powered_down", 5),
+		PAUSED("paused", 6),
+		MIGRATING("migrating", 7),
+		UNKNOWN("unknown", 8),
+		NOT_RESPONDING("not_responding", 9),
+		WAIT_FOR_LAUNCH("wait_for_launch", 10),
+		REBOOT_IN_PROGRESS("reboot_in_progress", 11),
+		SAVING_STATE("saving_state", 12),
+		RESTORING_STATE("restoring_state", 13),
+		SUSPENDED("suspended", 14),
+		IMAGE_ILLEGAL("image_illegal", 15),
+		IMAGE_LOCKED("image_locked", 16),
+		POWERING_DOWN("powering_down", 17);
 
 		private String text;
 
-		private State(String text) {
+		private int code;
+
+		private State(String text, int code) {
 			this.text = text;
+			this.code = code;
 		}
 
 		public String getText() {
 			return text;
+		}
+
+		public int getCode() {
+			return code;
 		}
 
 		/**

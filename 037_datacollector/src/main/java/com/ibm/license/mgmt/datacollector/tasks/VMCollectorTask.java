@@ -359,6 +359,8 @@ public class VMCollectorTask extends CollectorTask {
             trace.jerror("saveResultsIntoFile()", e); //$NON-NLS-1$ 
             CLILogger.printAndLogMessage("CODSV0062E", new Object[] { configuration.getFileName(),
                     destFile == null ? null : destFile.getName() }, "saveResultsIntoFile"); //$NON-NLS-1$ 
+            // nothing was transferred, so the next scan writes its report even if unchanged
+            status.setScanHash(null);
             try
                 {
                 if (out != null)

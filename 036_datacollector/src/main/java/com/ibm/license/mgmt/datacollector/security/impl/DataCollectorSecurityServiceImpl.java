@@ -42,7 +42,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * with its self-signed certificate, by which the control channel (SSL on loopback) is served and
  * trusted, and a secret key with which the VM manager passwords of the configuration files are
  * encrypted. The key store is made on first use by the collector; a client of the control channel
- * ({@link #ifRMI}) only reads it.
+ * ({@link #ifRMI}) only reads it, to trust the collector.
  */
 public class DataCollectorSecurityServiceImpl {
 
@@ -82,8 +82,13 @@ public class DataCollectorSecurityServiceImpl {
 	 */
 	public static synchronized DataCollectorSecurityServiceImpl getInstance() throws DataCollectorSecurityException {
 		if (instance == null) {
-			DataCollectorSecurityServiceImpl service = new DataCollectorSecurityServiceImpl(
-					new File(ConfigurationHelper.getKeyStoreFilePath()).getAbsoluteFile());
+			File file = new File(ConfigurationHelper.getKeyStoreFilePath());
+			if (!file.exists()) {
+				// a new key store goes to the home, where the path above finds it afterwards
+				file = new File(new File(ConfigurationHelper.getHomePath(), ConfigurationHelper.KEY_STORE_FOLDER),
+						ConfigurationHelper.KEY_STORE_FILE);
+			}
+			DataCollectorSecurityServiceImpl service = new DataCollectorSecurityServiceImpl(file.getAbsoluteFile());
 			service.init();
 			instance = service;
 		}
@@ -101,12 +106,17 @@ public class DataCollectorSecurityServiceImpl {
 		keyStore = load(keyStoreFile);
 		String path = keyStoreFile.getPath();
 		String password = new String(KEY_STORE_PASSWORD);
-		System.setProperty("javax.net.ssl.keyStore", path);
-		System.setProperty("javax.net.ssl.keyStorePassword", password);
-		System.setProperty("javax.net.ssl.keyStoreType", KEY_STORE_TYPE);
-		System.setProperty("javax.net.ssl.trustStore", path);
-		System.setProperty("javax.net.ssl.trustStorePassword", password);
-		System.setProperty("javax.net.ssl.trustStoreType", KEY_STORE_TYPE);
+		if (ifRMI) {
+			// a client trusts the certificate of the collector; the collector itself keeps the
+			// default trust for the VM managers it connects to
+			System.setProperty("javax.net.ssl.trustStore", path);
+			System.setProperty("javax.net.ssl.trustStorePassword", password);
+			System.setProperty("javax.net.ssl.trustStoreType", KEY_STORE_TYPE);
+		} else {
+			System.setProperty("javax.net.ssl.keyStore", path);
+			System.setProperty("javax.net.ssl.keyStorePassword", password);
+			System.setProperty("javax.net.ssl.keyStoreType", KEY_STORE_TYPE);
+		}
 	}
 
 	private static KeyStore load(File file) throws DataCollectorSecurityException {
