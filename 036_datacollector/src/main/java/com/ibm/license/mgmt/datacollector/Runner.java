@@ -120,7 +120,9 @@ public class Runner {
 			DataCollectorSecurityServiceImpl.getInstance();
 		} catch (AbstractVMMANException e) {
 			printAndLog(e, "execute");
-			return ExitCode.SECURITY_INITIALIZATION_FAILED.ordinal();
+			// a client without the keys of the collector: the collector has never run
+			return DataCollectorSecurityServiceImpl.ifRMI ? ExitCode.EXECUTION_ERROR.ordinal()
+					: ExitCode.SECURITY_INITIALIZATION_FAILED.ordinal();
 		}
 		ResourceManager.initialize(ConfigurationHelper.getResourcesFolderPath() + File.separator);
 		// capacity reports are written to the cache first
