@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor JDK's cryptography provider "IBMJCE": offers, under the names the
- * project asks for, the JDK's own implementations (JCEKS key store, AES, RSA, SHA-1/MD5, and
+ * project asks for, the JDK's own implementations (JCEKS key store, AES, RSA, SHA-1/MD5, MD4 from
+ * Bouncy Castle, and
  * "IBMSecureRandom", which is the JDK's SHA1PRNG: seeded before first use, it repeats).
  */
 package com.ibm.crypto.provider;
@@ -24,6 +25,9 @@ public final class IBMJCE extends Provider {
         copy("SunRsaSign", "KeyPairGenerator", "RSA", "RSA");
         copy("SunRsaSign", "KeyFactory", "RSA", "RSA");
         copy("SunRsaSign", "Signature", "SHA1withRSA", "SHA1withRSA");
+        // MD4 (NTLM password hashes), which the JDK providers do not offer: Bouncy Castle's
+        putService(new Provider.Service(this, "MessageDigest", "MD4",
+                "org.bouncycastle.jcajce.provider.digest.MD4$Digest", null, null));
     }
 
     private void copy(String from, String type, String algorithm, String as) {

@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.datacollector;
 
+import com.ibm.crypto.provider.IBMJCE;
 import com.ibm.license.mgmt.datacollector.CommandLineParser.CommandType;
 import com.ibm.license.mgmt.datacollector.common.CollectorCodes;
 import com.ibm.license.mgmt.datacollector.common.CollectorCodes.ExitCode;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.BindException;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +58,8 @@ public class Runner {
 	private static final String STATUS_BUNDLE = "VMManager";
 
 	private static final String LOG_FOLDER_NAME = "logs";
+
+	private static final String VENDOR_PROVIDER = "IBMJCE";
 
 	private static final long TASK_POLL_MILLIS = 500;
 
@@ -116,6 +120,10 @@ public class Runner {
 			break;
 		}
 
+		// the cryptography provider of the vendor JDK (e.g. MD4 for NTLM), as at server start-up
+		if (Security.getProvider(VENDOR_PROVIDER) == null) {
+			Security.addProvider(new IBMJCE());
+		}
 		try {
 			DataCollectorSecurityServiceImpl.getInstance();
 		} catch (AbstractVMMANException e) {
