@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.crypto.provider.IBMJCE;
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
 import com.ibm.license.mgmt.vmmanager.exception.VmManagerException;
+import com.ibm.license.mgmt.vmmanager.hyperv.HyperVConnector;
+import com.ibm.license.mgmt.vmmanager.hyperv.HyperVPowershellConnector;
 import com.ibm.license.mgmt.vmmanager.model.Guest;
 import com.ibm.license.mgmt.vmmanager.model.Host;
 import com.ibm.license.mgmt.vmmanager.model.Root;
@@ -132,6 +135,17 @@ public class HyperVConnectorTest {
         } catch (VmManagerException e) {
             assertEquals("CODVM0003E", e.getErrorCode());
         }
+    }
+
+    @Test
+    public void powerShellProtocolChoosesThePowerShellConnector() throws Exception {
+        Map<String, Object> params = params("administrator@example.test");
+        params.put(ConnectorFactory.PROTOCOL, VMManagerConstants.VMManagerCommunicationInterface.POWERSHELL.getNum());
+        assertTrue(ConnectorFactory.createConnector(VMManagerConstants.VMManagerType.MICROSOFT_HYPER_V, params, false)
+                instanceof HyperVPowershellConnector);
+        params.put(ConnectorFactory.PROTOCOL, VMManagerConstants.VMManagerCommunicationInterface.NTLM.getNum());
+        assertTrue(ConnectorFactory.createConnector(VMManagerConstants.VMManagerType.MICROSOFT_HYPER_V, params, false)
+                instanceof HyperVConnector);
     }
 
     private Map<String, Object> params(String login) {
