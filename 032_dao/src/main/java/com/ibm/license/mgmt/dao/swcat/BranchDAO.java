@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -421,6 +422,66 @@ public class BranchDAO extends DAO {
             return componentIdsSet;
     }
     
+    /**
+     * Live branches of the given components with the default flag of the branch and the guid and
+     * STG flag of its product; the component ids are bound in the IN list, at most
+     * COMPONENTS_PER_QUERY a query.
+     */
+    private static final String SQL_LOAD_BRANCHES_FOR_COMPONENTS =
+        "SELECT b.component_id, b.product_id, b.is_default, p.guid, p.is_stg " +
+        "FROM swcat.branch b INNER JOIN swcat.swproduct p ON p.id = b.product_id " +
+        "WHERE b.deleted = 0 AND b.component_id IN ";
+
+    private static final int COMPONENTS_PER_QUERY = 500;
+
+    /**
+     * Loads the live branches of the given components.
+     *
+     * @return the branches of each component that has any, by component id
+     */
+    public Map<Long, Set<ShortenedBranchVO>> loadAllBranchesForComponents(Set<Long> componentIds) throws SlmException {
+        Map<Long, Set<ShortenedBranchVO>> result = new HashMap<Long, Set<ShortenedBranchVO>>();
+        Iterator<Long> ids = componentIds.iterator();
+        while (ids.hasNext()) {
+            List<Long> chunk = new ArrayList<Long>(COMPONENTS_PER_QUERY);
+            while (ids.hasNext() && chunk.size() < COMPONENTS_PER_QUERY) {
+                chunk.add(ids.next());
+            }
+            StringBuilder sql = new StringBuilder(SQL_LOAD_BRANCHES_FOR_COMPONENTS).append('(');
+            for (int i = 0; i < chunk.size(); i++) {
+                sql.append(i == 0 ? "?" : ", ?");
+            }
+            sql.append(')');
+
+            PreparedStatement stmt = null;
+            ResultSet rs = null;
+            try {
+                Connection con = getConnection();
+                stmt = con.prepareStatement(sql.toString());
+                for (int i = 0; i < chunk.size(); i++) {
+                    stmt.setLong(i + 1, chunk.get(i).longValue());
+                }
+                rs = stmt.executeQuery();
+                while (rs.next()) {
+                    Long componentId = Long.valueOf(rs.getLong(1));
+                    Set<ShortenedBranchVO> branches = result.get(componentId);
+                    if (branches == null) {
+                        branches = new HashSet<ShortenedBranchVO>();
+                        result.put(componentId, branches);
+                    }
+                    branches.add(new ShortenedBranchVO(Long.valueOf(rs.getLong(2)), rs.getShort(3) == 1,
+                            rs.getString(4), rs.getShort(5) == 1));
+                }
+            } catch (SQLException e) {
+                throw SqlUtility.sqlToSlmException(e);
+            } finally {
+                DB2Utility.close(rs);
+                DB2Utility.close(stmt);
+            }
+        }
+        return result;
+    }
+
     protected void fillStatementFromVO(PreparedStatement stmt,
             PersistentVO pVo) throws SQLException {
         BranchVO vo = (BranchVO)pVo;
@@ -531,6 +592,41 @@ public class BranchDAO extends DAO {
 		
 		public void setComplex(boolean complex) {
 			this.complex = complex;
+		}
+	}
+
+	/**
+	 * A branch as the rule engine needs it: its product, whether it is the component's default
+	 * branch, and the product's guid and STG flag.
+	 */
+	public static class ShortenedBranchVO {
+
+		private final Long productId;
+		private final boolean isDefault;
+		private final String guid;
+		private final boolean stg;
+
+		public ShortenedBranchVO(Long productId, boolean isDefault, String guid, boolean stg) {
+			this.productId = productId;
+			this.isDefault = isDefault;
+			this.guid = guid;
+			this.stg = stg;
+		}
+
+		public Long getProductId() {
+			return productId;
+		}
+
+		public boolean isDefault() {
+			return isDefault;
+		}
+
+		public String getGuid() {
+			return guid;
+		}
+
+		public boolean isStg() {
+			return stg;
 		}
 	}
 }
