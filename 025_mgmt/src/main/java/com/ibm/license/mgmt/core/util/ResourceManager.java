@@ -27,7 +27,9 @@ public class ResourceManager
      */
     private static final TraceHandler.TraceFeeder trace = new TraceHandler.TraceFeeder(ResourceManager.class);
     private static final String lineSep = "\r\n"; //CR+LF
-    private static final String SCAN_CONFIG = "scan_config" + File.separator;
+    // A compile-time constant, so that building the Resource constants does not start this class's
+    // initialisation, whose static block reads those constants (they would still be null).
+    private static final String SCAN_CONFIG = "scan_config/";
     private static final String TEMPLATE_DIR = "template";
     /**
      * Holds the entries that getResourceAsString opens through the class path. It is filled once
