@@ -8,7 +8,11 @@ import com.ibm.license.mgmt.util.exceptions.TransactionException;
 import com.ibm.license.mgmt.util.integration.dao.ITransaction;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
+import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 public class EventBO extends BO {
@@ -119,6 +123,68 @@ public class EventBO extends BO {
         EventDAO dao = DAOFactory.getEventDAO();
         dao.doCleanup(days);
     }
+
+	/**
+	 * Deletes events older than the number of days configured by KEEP_EVENTS_DAYS (default 30).
+	 * The delete is done in consecutive id ranges of 100,000 rows.
+	 * @param connection - a db connection
+	 * @throws SQLException 
+	 */
+	public static void doCleanup(Connection connection) throws SQLException {
+		PreparedStatement stmtGetSize = null;
+		PreparedStatement stmtDel = null;
+		ResultSet rs = null;
+		long minRowId = 0;
+		long maxRowId = 0;
+		// Width of each id range removed by one DELETE, so a single statement never covers the
+		// whole expired set.
+		long MAX_ROWS = 100*1000;
+		ControlHandlerBO control = new ControlHandlerBO();
+		// Stays at 30 when the key is missing, cannot be parsed as an int, or the lookup throws.
+		int days = 30;
+		//Pull config data from DB
+		try {
+			String sDays = control.getValue("KEEP_EVENTS_DAYS");
+			if (sDays!=null){
+				try{
+					days = Integer.valueOf(sDays);
+				} catch (NumberFormatException e) {
+					trace.error(e);
+				}
+			}
+		} catch (SlmException e1) {
+			trace.error(e1);
+		}
+		try {
+			//Find the id range of the expired events
+			String SQL_GET_SIZE = "SELECT  min(id) as minimal, max(id) as maximal  FROM ADM.EVENT WHERE ETIME < CURRENT TIMESTAMP - " + days + " DAY";
+			stmtGetSize = connection.prepareStatement(SQL_GET_SIZE);
+			rs = stmtGetSize.executeQuery();
+			// An aggregate query always returns one row, even when no event has expired yet.
+			if (rs.next()){
+				minRowId = DB2Utility.getLong(rs, 1);
+				maxRowId = DB2Utility.getLong(rs, 2);
+				// With min 5 and max 250,004 the ranges are 5..100,005, 100,005..200,005 and
+				// 200,005..300,005; BETWEEN is inclusive, so each boundary id falls in two ranges
+				// and the second DELETE finds it already gone.
+				for (long commitCounter = minRowId; commitCounter <= maxRowId; commitCounter+=MAX_ROWS){
+					long maxId= commitCounter + MAX_ROWS;
+				
+					//Do the delete
+					String SQL_DELETE_OLD = "DELETE FROM ADM.EVENT WHERE ETIME < CURRENT TIMESTAMP - " + days + " DAY" +
+							" AND id BETWEEN " + commitCounter + " AND " + maxId;
+					stmtDel = connection.prepareStatement(SQL_DELETE_OLD);
+					stmtDel.executeUpdate();
+					// Nothing here commits; whether each range is committed on its own depends on
+					// the connection's auto-commit setting.
+					DB2Utility.close(stmtDel);
+				}
+			}
+		} finally{
+			DB2Utility.close(rs);
+			DB2Utility.close(stmtGetSize);
+		}
+	}
 
     /**
      * Save this event object.

@@ -11,6 +11,7 @@ public class Metric
 	 * compile. A new metric needs an id here, a constant, an entry in AVAILABLE_METRICS and a case
 	 * in getMetric.
 	 */
+	private static final short BRAND_STRING_ID = 16;
 	private static final short SYSTEM_MODEL_ID = 15;
 	private static final short UNLIMITED_CORES_ID = 14;
 	private static final short LOGICAL_PROCESSORS_ID = 13;
@@ -30,6 +31,11 @@ public class Metric
 	 * disk, memory and instance use 1.
 	 */
 	public static final Metric SYSTEM_MODEL = new Metric(SYSTEM_MODEL_ID, false, 1);
+
+	/**
+	 * Processor brand string, kept in the measure qualifier like the system model.
+	 */
+	public static final Metric BRAND_STRING = new Metric(BRAND_STRING_ID, false, 1);
 
 	public static final Metric UNLIMITED_CORES = new Metric(UNLIMITED_CORES_ID, false, 100);
 
@@ -64,7 +70,7 @@ public class Metric
 	public final static Metric[] AVAILABLE_METRICS = 
 	{ TOTAL_PROCESSORS, DEDICATED_PROCESSORS, SHARED_PROCESSORS, INSTANCE, DISK,
 	  MEMORY, PROCESSOR_TYPE, TOTAL_CORES, DEDICATED_CORES, SHARED_CORES,
-	  LOGICAL_PROCESSORS, UNLIMITED_CORES, SYSTEM_MODEL };
+	  LOGICAL_PROCESSORS, UNLIMITED_CORES, SYSTEM_MODEL, BRAND_STRING };
 
 	/**
 	 * Each metric has its own identifier.
@@ -156,6 +162,7 @@ public class Metric
 		case UNLIMITED_CORES_ID: return Metric.UNLIMITED_CORES;
 
 		case SYSTEM_MODEL_ID: return Metric.SYSTEM_MODEL;
+		case BRAND_STRING_ID: return Metric.BRAND_STRING;
 
 		// Ids with no constant, for example 2, 3, 5 or any negative value, throw here instead of
 		// returning null.

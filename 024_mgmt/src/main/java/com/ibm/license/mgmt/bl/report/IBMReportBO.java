@@ -977,6 +977,14 @@ public class IBMReportBO extends BO implements Comparable<IBMReportBO> {
         return firstNotSigned;
     }
 
+    /**
+     * @return the first not signed day of each report group, keyed by report group id
+     * @throws SlmException If an error occurs while retrieving the days.
+     */
+    public static Map<Long, Date> getFirstNotSignedDatesForAllReportGroups() throws SlmException {
+        return DAOFactory.getIBMReportDAO().getFirstNotSignedDatesForAllReportGroups();
+    }
+
     /** Test if this period cover a signed report and a not signed report.
      * @param customerId customer id.
      * @param startDate  the start date of a new report interval.

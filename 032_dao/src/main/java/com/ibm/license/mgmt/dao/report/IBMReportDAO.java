@@ -15,8 +15,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Audit Report DAO
@@ -870,6 +872,36 @@ public class IBMReportDAO extends DAO {
 	}
     
  	
+	/** The first not signed day of each report group. */
+	private static final String SQL_GET_FIRST_NOT_SIGNED_DATES_PER_REPORT_GROUP =
+		"SELECT report_group_id, first_timestamp FROM adm.first_not_signed_dates_per_report_group";
+
+	/**
+	 * @return the first not signed day (midnight GMT) of each report group, keyed by report
+	 *         group id
+	 * @throws SlmException
+	 */
+	public Map<Long, Date> getFirstNotSignedDatesForAllReportGroups() throws SlmException {
+		Map<Long, Date> dates = new HashMap<Long, Date>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		Connection con = this.getConnection();
+		try {
+			stmt = con.prepareStatement(SQL_GET_FIRST_NOT_SIGNED_DATES_PER_REPORT_GROUP);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				dates.put(Long.valueOf(DB2Utility.getLong(rs, 1)), DB2Utility.getOptGmtTimestamp(rs, 2));
+			}
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+		return dates;
+	}
+
 	/**
      * @param customerId - Id of the customer to whom the report belongs.
      * @return The latest signed report of this customer. 

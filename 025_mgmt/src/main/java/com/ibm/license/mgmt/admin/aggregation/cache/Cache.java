@@ -3,7 +3,7 @@ package com.ibm.license.mgmt.admin.aggregation.cache;
 import com.ibm.license.mgmt.admin.aggregation.core.AggrSoftware;
 import com.ibm.license.mgmt.dao.Metric;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
-import com.ibm.license.mgmt.util.constants.AggrProductType;
+import com.ibm.license.mgmt.admin.aggregation.core.AggrProductType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -299,6 +299,28 @@ public class Cache {
     Release createRelease(Long id, Long parentVersionId, int type, boolean isSubCap, String stgGroup, String chargeUnit) {
         Version parentVersion = getVersion(parentVersionId);
         Release release = new Release(id, parentVersion, type, isSubCap, stgGroup, chargeUnit);
+        releaseMap.put(id, release);
+        return release;
+    }
+
+    /**
+     * Creates a product, version or release from the catalog flags the loader reads (is_pvu,
+     * is_sub_cap, stg_group).
+     */
+    Product createProduct(Long id, boolean isPvu, boolean isSubCap, String stgGroup) {
+        Product product = new Product(id, isPvu, isSubCap, stgGroup);
+        productMap.put(id, product);
+        return product;
+    }
+
+    Version createVersion(Long id, Long parentProductId, boolean isPvu, boolean isSubCap, String stgGroup) {
+        Version version = new Version(id, getProduct(parentProductId), isPvu, isSubCap, stgGroup);
+        versionMap.put(id, version);
+        return version;
+    }
+
+    Release createRelease(Long id, Long parentVersionId, boolean isPvu, boolean isSubCap, String stgGroup) {
+        Release release = new Release(id, getVersion(parentVersionId), isPvu, isSubCap, stgGroup);
         releaseMap.put(id, release);
         return release;
     }

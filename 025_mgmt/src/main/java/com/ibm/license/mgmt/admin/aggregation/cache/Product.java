@@ -1,5 +1,7 @@
 package com.ibm.license.mgmt.admin.aggregation.cache;
 
+import com.ibm.license.mgmt.admin.aggregation.core.AggrProductType;
+
 /**
  * This is the top of the software tree. Unlike Version and Release, it holds no parent reference.
  */
@@ -10,6 +12,7 @@ public class Product implements Software {
 	private final boolean isPvu;
 	private final boolean isSubCap;
 	private final String stgGroup;
+	private String chargeUnit;
 	/**
 	 * Fixed at product level. PVU_TREE_LEVELS in Software lists only this level.
 	 */
@@ -20,6 +23,16 @@ public class Product implements Software {
         this.isPvu = isPvu;
         this.isSubCap = isSubCap;
         this.stgGroup = stgGroup;
+    }
+
+    /**
+     * The type is the product type's database value (see AggrProductType); only the PVU type
+     * makes a PVU item.
+     */
+    public Product(final Long id, final int type, final boolean isSubCap, final String stgGroup,
+            final String chargeUnit) {
+        this(id, type == AggrProductType.PVU.getDbValue(), isSubCap, stgGroup);
+        this.chargeUnit = chargeUnit;
     }
 
 	public Long getId() {
@@ -44,5 +57,9 @@ public class Product implements Software {
 
 	public String getStgGroup() {
 		return stgGroup;
+	}
+
+	public String getChargeUnit() {
+		return chargeUnit;
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.license.mgmt.admin.aggregation.cache;
 
+import com.ibm.license.mgmt.admin.aggregation.core.AggrProductType;
+
 /**
  * This is the bottom of the software tree. Its parent version links on to the product.
  */
@@ -11,6 +13,7 @@ public class Release implements Software {
 	private final boolean isPvu;
 	private final boolean isSubCap;
 	private final String stgGroup;
+	private String chargeUnit;
 	/**
 	 * Fixed at release level, the only level listed in STG_TREE_LEVELS.
 	 */
@@ -23,6 +26,16 @@ public class Release implements Software {
         this.isPvu = isPvu;
         this.isSubCap = isSubCap;
         this.stgGroup = stgGroup;
+    }
+
+    /**
+     * The type is the product type's database value (see AggrProductType); only the PVU type
+     * makes a PVU item.
+     */
+    public Release(final Long id, final Version parentVersion, final int type, final boolean isSubCap,
+            final String stgGroup, final String chargeUnit) {
+        this(id, parentVersion, type == AggrProductType.PVU.getDbValue(), isSubCap, stgGroup);
+        this.chargeUnit = chargeUnit;
     }
 
 	public Long getId() {
@@ -53,5 +66,9 @@ public class Release implements Software {
 
 	public String getStgGroup() {
 		return stgGroup;
+	}
+
+	public String getChargeUnit() {
+		return chargeUnit;
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.license.mgmt.admin.aggregation.cache;
 
+import com.ibm.license.mgmt.admin.aggregation.core.AggrProductType;
+
 /**
  * Middle of the software tree. The parent product link lets callers walk from a release up to its
  * product.
@@ -12,6 +14,7 @@ public class Version implements Software {
 	private final boolean isPvu;
 	private final boolean isSubCap;
 	private final String stgGroup;
+	private String chargeUnit;
 	/**
 	 * Fixed at version level, between product and release.
 	 */
@@ -24,6 +27,16 @@ public class Version implements Software {
         this.isPvu = isPvu;
         this.isSubCap = isSubCap;
         this.stgGroup = stgGroup;
+    }
+
+    /**
+     * The type is the product type's database value (see AggrProductType); only the PVU type
+     * makes a PVU item.
+     */
+    public Version(final Long id, final Product parentProduct, final int type, final boolean isSubCap,
+            final String stgGroup, final String chargeUnit) {
+        this(id, parentProduct, type == AggrProductType.PVU.getDbValue(), isSubCap, stgGroup);
+        this.chargeUnit = chargeUnit;
     }
 
     public Long getId() {
@@ -52,5 +65,9 @@ public class Version implements Software {
 
 	public String getStgGroup() {
 		return stgGroup;
+	}
+
+	public String getChargeUnit() {
+		return chargeUnit;
 	}
 }

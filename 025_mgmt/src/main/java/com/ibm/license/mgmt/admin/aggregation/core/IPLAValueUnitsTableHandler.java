@@ -144,6 +144,126 @@ public class IPLAValueUnitsTableHandler
 		return find(searcher);
 	}
 
+	/**
+	 * Decorations left out of a processor brand string before it is compared with the table
+	 * brands, and core count words left out of the table brands (as the VM manager's x86
+	 * processor matcher does).
+	 */
+	private static final String BRAND_STRING_DECORATIONS = "(\\(tm\\))|(\\(r\\))|(\\s)";
+	private static final String CORE_COUNT_WORDS = "(single\\-core)|(dual\\-core)|(quad\\-core)|(hexa\\-core)|(octi\\-core)|(deca\\-core)|(singlecore)|(dualcore)|(quadcore)|(hexacore)|(octicore)|(decacore)";
+
+	/**
+	 * Finds the entry of the table whose brand occurs in a processor brand string, as reported by
+	 * the hardware (e.g. "Intel(R) Xeon(R) CPU E7-4870 @ 2.40GHz"). Only entries of the vendor and
+	 * type of the qualifier are candidates (the vendor is searched in the brand string when the
+	 * qualifier has none). The longest matching brand wins, then the longest model that also
+	 * occurs in the brand string; an entry without model is taken only while no model matched.
+	 * An entry whose brand carries a socket count ("brand; nS") is a candidate only for the socket
+	 * count that getApplicableSocketCount gives for socketCount.
+	 * 
+	 * @param brandString processor brand string
+	 * @param qualifier processor parsed from the processor type measure, may be null
+	 * @param socketCount number of sockets, -1 when unknown
+	 * @return the table entry or null when none matches
+	 */
+	public static ProcessorValue find(final String brandString, final ProcessorValue qualifier,
+			final int socketCount) {
+		final String description = brandString.toLowerCase().replaceAll(BRAND_STRING_DECORATIONS, "");
+		final String vendor = qualifier == null ? null : qualifier.getVendor();
+		final String type = qualifier == null ? null : qualifier.getType();
+		ProcessorValue found = null;
+		int matchedBrand = 0;
+		int matchedModel = 0;
+		for (final ProcessorValue entry : refDateProcFromMasterVUT.keySet()) {
+			if (entry.getVendor() == null || entry.getBrand() == null) {
+				continue;
+			}
+			if (vendor != null ? !vendor.equalsIgnoreCase(entry.getVendor())
+					: description.indexOf(entry.getVendor().toLowerCase()) == -1) {
+				continue;
+			}
+			if (type != null && !type.equalsIgnoreCase(entry.getType())) {
+				continue;
+			}
+			final String[] brandAndSockets = entry.getBrand().split(IPLAValueUnitsAlgorithm.QPI_SEPARATOR.trim());
+			final String coreBrand = brandAndSockets[0].trim();
+			if (brandAndSockets.length > 1) {
+				final Integer applicable = getApplicableSocketCount(socketCount, entry.getVendor(),
+						coreBrand, entry.getType(), entry.getModel());
+				if (applicable == null || !entry.getBrand().equalsIgnoreCase(
+						IPLAValueUnitsAlgorithm.formatBrandWithSocketCount(coreBrand, applicable.intValue()))) {
+					continue;
+				}
+			}
+			final String brand = coreBrand.toLowerCase().replaceAll(CORE_COUNT_WORDS, "")
+					.replaceAll(BRAND_STRING_DECORATIONS, "");
+			if (brand.length() == 0 || description.indexOf(brand) == -1 || brand.length() < matchedBrand) {
+				continue;
+			}
+			if (brand.length() > matchedBrand) {
+				matchedBrand = brand.length();
+				matchedModel = 0;
+				found = null;
+			}
+			final String model = entry.getModel();
+			if (model == null) {
+				if (matchedModel == 0) {
+					found = entry;
+				}
+			} else if (description.indexOf(model.toLowerCase().replaceAll(BRAND_STRING_DECORATIONS, "")) != -1
+					&& model.length() > matchedModel) {
+				matchedModel = model.length();
+				found = entry;
+			}
+		}
+		trace.jdata("find", "Brand string " + brandString + " matches " + found);
+		return found;
+	}
+
+	/**
+	 * The table gives some brands per socket count ("brand; nS": the value units of a server with
+	 * up to n sockets). Returns, among the socket counts the table holds for the brand, vendor,
+	 * type and model, the smallest one not below socketCount, or the largest one when socketCount
+	 * is above all of them.
+	 * 
+	 * @return the socket count to look up, or null when the table has no socket count for the brand
+	 */
+	public static Integer getApplicableSocketCount(final int socketCount, final String vendor,
+			final String coreBrand, final String type, final String model) {
+		if (coreBrand == null) {
+			return null;
+		}
+		final String prefix = (coreBrand + IPLAValueUnitsAlgorithm.QPI_SEPARATOR).toLowerCase();
+		Integer applicable = null;
+		Integer largest = null;
+		for (final ProcessorValue entry : refDateProcFromMasterVUT.keySet()) {
+			final String brand = entry.getBrand();
+			if (brand == null || !brand.toLowerCase().startsWith(prefix)
+					|| !brand.toUpperCase().endsWith(IPLAValueUnitsAlgorithm.QPI_SOCKET)
+					|| !same(vendor, entry.getVendor()) || !same(type, entry.getType())
+					|| !same(model, entry.getModel())) {
+				continue;
+			}
+			final int sockets;
+			try {
+				sockets = Integer.parseInt(brand.substring(prefix.length(), brand.length() - 1).trim());
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			if (largest == null || sockets > largest.intValue()) {
+				largest = Integer.valueOf(sockets);
+			}
+			if (sockets >= socketCount && (applicable == null || sockets < applicable.intValue())) {
+				applicable = Integer.valueOf(sockets);
+			}
+		}
+		return applicable != null ? applicable : largest;
+	}
+
+	private static boolean same(final String a, final String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
 	private static ProcessorValue find(final ProcessorValue searcher)
 	{
 		trace.jdata("find", "findAndUpdate(ProcessorValue)");

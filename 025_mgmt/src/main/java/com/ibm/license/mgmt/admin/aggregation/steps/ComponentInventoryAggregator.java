@@ -48,7 +48,6 @@ public class ComponentInventoryAggregator extends AbstractAggregator {
       + "\t\tAND eff.node_id = t.node_id  "
       + "\t\tAND eff.prod_id = t.product_id "
       + "       AND eff.component_id = t.component_id "
-      + "       AND eff.report_group_id = t.report_group_id "
       + "\t\tAND (eff.scope_id = t.scope_id OR (eff.scope_id IS NULL AND t.scope_id IS NULL) )"
       + "  \t\tAND eff.month = ? "
       + "WHERE "
@@ -72,19 +71,16 @@ public class ComponentInventoryAggregator extends AbstractAggregator {
      * ProductInventoryProcessor.getMaxCores().
      */
     private Map<Long, Map<Long, Map<Long, Map<String, Float>>>> maxCores;
-    private long reportGroupId;
     
     /**
      * Constructor.
      *
      * @param step AGGREGATOR_STEP.
      * @param dateToAggregate The date for which to aggregate.
-     * @param reportGroupId 
      */
     public ComponentInventoryAggregator(final int step,
-            final DateValue dateToAggregate, long reportGroupId) {
+            final DateValue dateToAggregate) {
         super(step, dateToAggregate);
-        this.reportGroupId = reportGroupId;
     }
 
     
@@ -147,7 +143,7 @@ public class ComponentInventoryAggregator extends AbstractAggregator {
                 trace.jlog("aggregate()",
                         "Starting to process product inventory aggregation records");
                 
-                inventoryProcessor.fetchComponentsNodeByNode(stmtReadInventory, dateToAggregate, reportGroupId);
+                inventoryProcessor.fetchComponentsNodeByNode(stmtReadInventory, dateToAggregate);
 
                 maxCores = inventoryProcessor.getMaxCores();
 

@@ -4,7 +4,7 @@ import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.dao.PrdNodeAggrEventDAO;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
-import com.ibm.license.mgmt.util.constants.AggrProductType;
+import com.ibm.license.mgmt.admin.aggregation.core.AggrProductType;
 import com.ibm.license.mgmt.util.date.DateValue;
 import com.ibm.license.mgmt.util.exceptions.TransactionException;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;

@@ -2,7 +2,7 @@ package com.ibm.license.mgmt.admin.aggregation.utils;
 
 import com.ibm.license.mgmt.dao.BasePropertyDAO;
 import com.ibm.license.mgmt.dao.Metric;
-import com.ibm.license.mgmt.util.constants.AggrProductType;
+import com.ibm.license.mgmt.admin.aggregation.core.AggrProductType;
 import com.ibm.license.mgmt.util.date.DateValue;
 import com.ibm.license.mgmt.util.exceptions.TransactionException;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;

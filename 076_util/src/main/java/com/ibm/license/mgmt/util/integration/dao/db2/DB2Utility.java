@@ -316,6 +316,34 @@ public class DB2Utility {
 		return stmt.executeUpdate();
 		
 	}
+
+	/**
+	 * Prepares and executes an insert, update, delete or DDL statement on the connection.
+	 * 
+	 * @return the number of entries updated
+	 */
+	public static final int executeUpdate(String sqlString, Connection conn) throws SQLException {
+		return executeUpdate(sqlString, conn, new Object[0]);
+	}
+
+	/**
+	 * Prepares the statement, sets the parameters in order and executes it.
+	 * 
+	 * @return the number of entries updated
+	 */
+	public static final int executeUpdate(String sqlString, Connection conn, Object[] params)
+			throws SQLException {
+		trace.debug("executeUpdate", sqlString); //$NON-NLS-1$
+		PreparedStatement stmt = conn.prepareStatement(sqlString);
+		try {
+			for (int i = 0; i < params.length; i++) {
+				setObject(stmt, i + 1, params[i]);
+			}
+			return stmt.executeUpdate();
+		} finally {
+			close(stmt);
+		}
+	}
 	
 	/**
 	 * Locks  a table in Exclusive mode
