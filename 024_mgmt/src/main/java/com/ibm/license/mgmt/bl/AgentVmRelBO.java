@@ -91,6 +91,16 @@ public class AgentVmRelBO extends BO {
     }
     
     /**
+     * Returns the current agent vm relation of the given VM.
+     * Returns null if no such relation exists
+     * @throws SlmException on error
+     */
+    public static AgentVmRelBO findCurrentByVmId(Long vmOid) throws SlmException{
+        AgentVmRelVO vo = DAOFactory.getAgentVmRelDAO().findCurrentByVmId(vmOid.longValue());
+        return vo == null ? null : new AgentVmRelBO(vo);
+    }
+    
+    /**
      * deletes the vm relation that corresponds to this bo's vo.
      * @throws SlmException on error
      */

@@ -310,6 +310,33 @@ public class AggrPendingBO extends BO {
         return boList;
     }
     
+    /**
+     * Entries for the products of the rebundled instances listed in the given table, starting at
+     * the first not signed day of their report group.
+     */
+    public static List<AggrPendingBO> findRebundledProductForRecalculation(String tableName,
+            long customerId) throws SlmException {
+        return wrap(DAOFactory.getAggrPendingDAO().findRebundledProductForRecalculation(tableName,
+                customerId));
+    }
+
+    /**
+     * Entries for the products of the confirmed instances (session.temp_confirm_bundle), starting
+     * at the first not signed day of their report group.
+     */
+    public static List<AggrPendingBO> findConfirmedProductForRecalculation(long customerId)
+            throws SlmException {
+        return wrap(DAOFactory.getAggrPendingDAO().findConfirmedProductForRecalculation(customerId));
+    }
+
+    private static List<AggrPendingBO> wrap(List<AggrPendingVO> voList) {
+        List<AggrPendingBO> boList = new ArrayList<AggrPendingBO>(voList.size());
+        for (AggrPendingVO vo : voList) {
+            boList.add(new AggrPendingBO(vo));
+        }
+        return boList;
+    }
+
     /***************************************************************************
      * getters and setters
      **************************************************************************/
@@ -454,6 +481,14 @@ public class AggrPendingBO extends BO {
      */
     public long getCustomerId() {
         return vo.getCustomerId();
+    }
+
+    public void setReportGroupId(long reportGroupId) {
+        vo.setReportGroupId(reportGroupId);
+    }
+
+    public long getReportGroupId() {
+        return vo.getReportGroupId();
     }
 
     /**

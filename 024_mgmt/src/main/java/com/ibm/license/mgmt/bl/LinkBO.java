@@ -340,7 +340,28 @@ public class LinkBO extends BO{
 	
 	private static void createSpecificLink(LinkDAO.LinkVO vo, String userName, Timestamp detailsTimestamp,Timestamp actualTimestamp) 
 	throws SlmException{		
-		
+		createSpecificLink(vo, userName, DAOFactory.getAgentInventoryDAO().getAgentInventoryForLink(vo),
+				detailsTimestamp, actualTimestamp);
+	}
+
+	/**
+	 * Creates the links as the four-argument createLinks does, but ties the product inventory of
+	 * each to the given agent inventory and signature (those of the instance the link is copied
+	 * from) instead of the agent inventory found for the link.
+	 */
+	public static void createLinks(LinkDAO.LinkVO[] linkVOs, String userName, long agentInvId,
+			long signatureId, Timestamp detailsTimestamp, Timestamp actualTimestamp) throws SlmException {
+		for (LinkDAO.LinkVO linkVO : linkVOs) {
+			AgentInventoryDAO.AgentInventoryVO agInvVO =
+				(AgentInventoryDAO.AgentInventoryVO) DAOFactory.getAgentInventoryDAO().load(agentInvId);
+			agInvVO.setSignatureId(signatureId);
+			createSpecificLink(linkVO, userName, agInvVO, detailsTimestamp, actualTimestamp);
+		}
+	}
+
+	private static void createSpecificLink(LinkDAO.LinkVO vo, String userName,
+			AgentInventoryDAO.AgentInventoryVO agInvVO, Timestamp detailsTimestamp, Timestamp actualTimestamp)
+	throws SlmException{
     	ProductInventoryDAO  productInventoryDAO = DAOFactory.getProductInventoryDAO();
     	AgentInventoryDAO agentInventoryDAO = DAOFactory.getAgentInventoryDAO();
     	LinkDAO linkDAO = DAOFactory.getLinkDAO();
@@ -357,7 +378,6 @@ public class LinkBO extends BO{
     	
 		// A missing agent inventory, or one whose links are still null, leaves only the link row:
 		// no product inventory is written and no count changes.
-		AgentInventoryDAO.AgentInventoryVO agInvVO = agentInventoryDAO.getAgentInventoryForLink(vo);
 		
 		if(agInvVO != null){
 	    	if(agInvVO.getLinks() != null){

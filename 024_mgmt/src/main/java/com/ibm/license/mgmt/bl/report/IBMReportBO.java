@@ -985,6 +985,14 @@ public class IBMReportBO extends BO implements Comparable<IBMReportBO> {
         return DAOFactory.getIBMReportDAO().getFirstNotSignedDatesForAllReportGroups();
     }
 
+    /**
+     * @return the id of the report group this report belongs to
+     * @throws SlmException If an error occurs while retrieving it.
+     */
+    public long getReportGroupId() throws SlmException {
+        return DAOFactory.getIBMReportDAO().getReportGroupId(getReportId());
+    }
+
     /** Test if this period cover a signed report and a not signed report.
      * @param customerId customer id.
      * @param startDate  the start date of a new report interval.

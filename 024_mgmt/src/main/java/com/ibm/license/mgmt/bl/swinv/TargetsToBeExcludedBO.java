@@ -1,7 +1,7 @@
 package com.ibm.license.mgmt.bl.swinv;
 
 import com.ibm.license.mgmt.bl.BO;
-import com.ibm.license.mgmt.bl.report.IBMReportBO;
+import com.ibm.license.mgmt.core.system.SlmSystem;
 import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.dao.swinv.TargetsToBeExcludedDAO;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
@@ -26,15 +26,15 @@ public class TargetsToBeExcludedBO extends BO {
 
 	/**
 	 * Loads the targets to be excluded for the given product inventory ids and
-	 * customer, starting from the customer's first not signed date.
+	 * customer, starting from the first not signed date of the default report group.
 	 */
 	public static final List<TargetsToBeExcludedBO> getTargetsToBeExcluded(long[] prodInvIds,
 		long customerId) throws SlmException {
 		List<TargetsToBeExcludedBO> list = new ArrayList<TargetsToBeExcludedBO>();
 		TargetsToBeExcludedDAO dao = DAOFactory.getTargetsToBeExcludedDAO();
-		// The customer's first not signed date is passed as the start of the period to query.
+		// The period starts at the first not signed date of the default report group.
 		List<TargetsToBeExcludedDAO.TargetsToBeExcludedVO> temp = dao.getAllTargetsToBeExcluded(prodInvIds,
-			IBMReportBO.getFirstNotSignedDate(customerId), customerId);
+			customerId, SlmSystem.getInstance().getDefaultReportGroup());
 		// One wrapper per row, in DAO order. An empty DAO result gives an empty list.
 		for (TargetsToBeExcludedDAO.TargetsToBeExcludedVO vo : temp) {
 			TargetsToBeExcludedBO bo = new TargetsToBeExcludedBO();

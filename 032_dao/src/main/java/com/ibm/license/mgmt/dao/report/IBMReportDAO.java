@@ -872,6 +872,35 @@ public class IBMReportDAO extends DAO {
 	}
     
  	
+	/** The report group of one report. */
+	private static final String SQL_GET_REPORT_GROUP_ID =
+		"SELECT report_group_id FROM adm.ibm_report WHERE id = ?";
+
+	/**
+	 * @return the id of the report group the report belongs to
+	 * @throws SlmException when the report does not exist
+	 */
+	public long getReportGroupId(long reportId) throws SlmException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		Connection con = this.getConnection();
+		try {
+			stmt = con.prepareStatement(SQL_GET_REPORT_GROUP_ID);
+			DB2Utility.setLong(stmt, 1, reportId);
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SlmException("CODDB2002E");
+			}
+			return DB2Utility.getLong(rs, 1);
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+	}
+
 	/** The first not signed day of each report group. */
 	private static final String SQL_GET_FIRST_NOT_SIGNED_DATES_PER_REPORT_GROUP =
 		"SELECT report_group_id, first_timestamp FROM adm.first_not_signed_dates_per_report_group";
