@@ -91,15 +91,17 @@ public class AgentVmRelBO extends BO {
     }
     
     /**
-     * Returns the current agent vm relation of the given VM.
-     * Returns null if no such relation exists
-     * @throws SlmException on error
+     * Returns the relation current now for the given VM, or null if none exists
+     * (or no VM is given).
      */
     public static AgentVmRelBO findCurrentByVmId(Long vmOid) throws SlmException{
-        AgentVmRelVO vo = DAOFactory.getAgentVmRelDAO().findCurrentByVmId(vmOid.longValue());
+        if (vmOid == null) {
+            return null;
+        }
+        AgentVmRelVO vo = DAOFactory.getAgentVmRelDAO().findCurrentByVmId(vmOid);
         return vo == null ? null : new AgentVmRelBO(vo);
     }
-    
+
     /**
      * deletes the vm relation that corresponds to this bo's vo.
      * @throws SlmException on error

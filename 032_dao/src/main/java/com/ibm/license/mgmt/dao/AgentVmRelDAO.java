@@ -139,17 +139,17 @@ public class AgentVmRelDAO extends DAO {
        + "ORDER BY alive.alive_time DESC";
    
    /**
-    * The relations of a VM active at the database's current GMT time, newest alive_time first.
+    * The relation current now for one VM, the most recently alive agent first.
     */
-   private static final String SQL_FIND_CURRENT_BY_VM_ID = "SELECT "
+   private static final String SQL_FIND_BY_VM_ID = "SELECT "
        + ALL_WITH_PREFIX 
        + "FROM "
-       + "adm.agt_vm_rel rel JOIN adm.vm vm ON rel.vm_id = vm.id "
+       + "adm.agt_vm_rel rel "
        + "JOIN adm.agent_alive alive on rel.agent_id = alive.agent_id "
        + "WHERE rel.vm_id = ? AND rel.start_time <= CURRENT TIMESTAMP - CURRENT TIMEZONE "
        + "AND rel.end_time >= CURRENT TIMESTAMP - CURRENT TIMEZONE "
        + "ORDER BY alive.alive_time DESC";
-   
+
    /**
     * Parameters are bound as node name, layer name, vm type, then the point in time. The point is
     * checked against start_time and end_time inclusively.
@@ -404,15 +404,12 @@ public class AgentVmRelDAO extends DAO {
       return vo;
    }
    
-   /**
-    * @return the current relation of the VM (the agent most recently alive on it), or null
-    */
    public AgentVmRelVO findCurrentByVmId(long vmId) throws SlmException {
-      List<AgentVmRelVO> vos = loadMultipleVO(SQL_FIND_CURRENT_BY_VM_ID,
+      List<AgentVmRelVO> vos = loadMultipleVO(SQL_FIND_BY_VM_ID,
           AgentVmRelVO.class, vmId);
       return vos.isEmpty() ? null : vos.get(0);
    }
-   
+
    public List<AgentVmRelVO> findCurrentByNodeNameLayerName(String nodeName,
          String layerName, short vmType, 
          Date date) throws SlmException {
