@@ -156,10 +156,11 @@ public class IPLAValueUnitsTableHandler
 	 * Finds the entry of the table whose brand occurs in a processor brand string, as reported by
 	 * the hardware (e.g. "Intel(R) Xeon(R) CPU E7-4870 @ 2.40GHz"). Only entries of the vendor and
 	 * type of the qualifier are candidates (the vendor is searched in the brand string when the
-	 * qualifier has none). The longest matching brand wins, then the longest model that also
-	 * occurs in the brand string; an entry without model is taken only while no model matched.
-	 * An entry whose brand carries a socket count ("brand; nS") is a candidate only for the socket
-	 * count that getApplicableSocketCount gives for socketCount.
+	 * qualifier has none), and an entry with a model only when the model occurs in the brand
+	 * string too. An entry whose brand carries a socket count ("brand; nS") is a candidate only
+	 * when the socket count is known, and only for the count getApplicableSocketCount gives. The
+	 * longest brand wins, then an entry with a socket count, then the longest model, then the
+	 * lowest id.
 	 * 
 	 * @param brandString processor brand string
 	 * @param qualifier processor parsed from the processor type measure, may be null
@@ -168,18 +169,17 @@ public class IPLAValueUnitsTableHandler
 	 */
 	public static ProcessorValue find(final String brandString, final ProcessorValue qualifier,
 			final int socketCount) {
-		final String description = brandString.toLowerCase().replaceAll(BRAND_STRING_DECORATIONS, "");
+		final String description = normalize(brandString);
 		final String vendor = qualifier == null ? null : qualifier.getVendor();
 		final String type = qualifier == null ? null : qualifier.getType();
 		ProcessorValue found = null;
-		int matchedBrand = 0;
-		int matchedModel = 0;
+		int[] foundRank = null;
 		for (final ProcessorValue entry : refDateProcFromMasterVUT.keySet()) {
 			if (entry.getVendor() == null || entry.getBrand() == null) {
 				continue;
 			}
 			if (vendor != null ? !vendor.equalsIgnoreCase(entry.getVendor())
-					: description.indexOf(entry.getVendor().toLowerCase()) == -1) {
+					: description.indexOf(normalize(entry.getVendor())) == -1) {
 				continue;
 			}
 			if (type != null && !type.equalsIgnoreCase(entry.getType())) {
@@ -187,37 +187,42 @@ public class IPLAValueUnitsTableHandler
 			}
 			final String[] brandAndSockets = entry.getBrand().split(IPLAValueUnitsAlgorithm.QPI_SEPARATOR.trim());
 			final String coreBrand = brandAndSockets[0].trim();
-			if (brandAndSockets.length > 1) {
-				final Integer applicable = getApplicableSocketCount(socketCount, entry.getVendor(),
-						coreBrand, entry.getType(), entry.getModel());
+			final boolean perSocket = brandAndSockets.length > 1;
+			if (perSocket) {
+				final Integer applicable = socketCount <= 0 ? null : getApplicableSocketCount(socketCount,
+						entry.getVendor(), coreBrand, entry.getType(), entry.getModel());
 				if (applicable == null || !entry.getBrand().equalsIgnoreCase(
 						IPLAValueUnitsAlgorithm.formatBrandWithSocketCount(coreBrand, applicable.intValue()))) {
 					continue;
 				}
 			}
-			final String brand = coreBrand.toLowerCase().replaceAll(CORE_COUNT_WORDS, "")
-					.replaceAll(BRAND_STRING_DECORATIONS, "");
-			if (brand.length() == 0 || description.indexOf(brand) == -1 || brand.length() < matchedBrand) {
+			final String brand = normalize(coreBrand).replaceAll(CORE_COUNT_WORDS, "");
+			final String model = entry.getModel() == null ? "" : normalize(entry.getModel());
+			if (brand.length() == 0 || description.indexOf(brand) == -1 || description.indexOf(model) == -1) {
 				continue;
 			}
-			if (brand.length() > matchedBrand) {
-				matchedBrand = brand.length();
-				matchedModel = 0;
-				found = null;
-			}
-			final String model = entry.getModel();
-			if (model == null) {
-				if (matchedModel == 0) {
-					found = entry;
-				}
-			} else if (description.indexOf(model.toLowerCase().replaceAll(BRAND_STRING_DECORATIONS, "")) != -1
-					&& model.length() > matchedModel) {
-				matchedModel = model.length();
+			final int[] rank = { brand.length(), perSocket ? 1 : 0, model.length() };
+			if (found == null || isBetter(rank, foundRank)
+					|| (!isBetter(foundRank, rank) && entry.getOid() < found.getOid())) {
 				found = entry;
+				foundRank = rank;
 			}
 		}
 		trace.jdata("find", "Brand string " + brandString + " matches " + found);
 		return found;
+	}
+
+	private static String normalize(final String text) {
+		return text.toLowerCase().replaceAll(BRAND_STRING_DECORATIONS, "");
+	}
+
+	private static boolean isBetter(final int[] rank, final int[] other) {
+		for (int i = 0; i < rank.length; i++) {
+			if (rank[i] != other[i]) {
+				return rank[i] > other[i];
+			}
+		}
+		return false;
 	}
 
 	/**
