@@ -570,6 +570,20 @@ public class AgentBO extends BO {
 				boundaryDate, set);
 	}
 
+    /**
+     * Updates the resetHW state of agents whose node was updated, based on the specified time.
+     *
+     * @param time time, representing end of last managed state of interest
+     * @param refreshDsdAgentsTime true, when user requested synchronization of DSD agents.
+     * @return count of updated agents
+     *
+     * @throws SlmException the slm exception
+     */
+    public static int updateHWResetForNotUpdateAgentUpdatedNode(Date time, boolean refreshDsdAgentsTime)
+    throws SlmException {
+        return DAOFactory.getAgentDAO().updateHWResetForNotUpdateAgentUpdatedNode(time, refreshDsdAgentsTime);
+    }
+
     public static void updateUseSignaturesTime(Long id) throws SlmException {
         DAOFactory.getAgentDAO().updateUseSignaturesTime(id);        
     }
