@@ -311,21 +311,19 @@ public class AggrPendingBO extends BO {
     }
     
     /**
-     * Entries for the products of the rebundled instances listed in the given table, starting at
-     * the first not signed day of their report group.
+     * The products to recalculate after the instances in the given rebundle work table are
+     * rebundled, each from the first not signed day of its report group.
      */
-    public static List<AggrPendingBO> findRebundledProductForRecalculation(String tableName,
-            long customerId) throws SlmException {
-        return wrap(DAOFactory.getAggrPendingDAO().findRebundledProductForRecalculation(tableName,
-                customerId));
+    public static List<AggrPendingBO> findRebundledProductForRecalculation(String tableName, long customerId)
+            throws SlmException {
+        return wrap(DAOFactory.getAggrPendingDAO().findRebundledProductForRecalculation(tableName, customerId));
     }
 
     /**
-     * Entries for the products of the confirmed instances (session.temp_confirm_bundle), starting
-     * at the first not signed day of their report group.
+     * The products to recalculate after the instances in the confirm work table are confirmed,
+     * each from the first not signed day of its report group.
      */
-    public static List<AggrPendingBO> findConfirmedProductForRecalculation(long customerId)
-            throws SlmException {
+    public static List<AggrPendingBO> findConfirmedProductForRecalculation(long customerId) throws SlmException {
         return wrap(DAOFactory.getAggrPendingDAO().findConfirmedProductForRecalculation(customerId));
     }
 
@@ -336,10 +334,14 @@ public class AggrPendingBO extends BO {
         }
         return boList;
     }
-
+    
     /***************************************************************************
      * getters and setters
      **************************************************************************/
+    public void setReportGroupId(long reportGroupId) {
+        vo.setReportGroupId(reportGroupId);
+    }
+
     /**
      * Returns the endDate.
      * @return Date
@@ -481,14 +483,6 @@ public class AggrPendingBO extends BO {
      */
     public long getCustomerId() {
         return vo.getCustomerId();
-    }
-
-    public void setReportGroupId(long reportGroupId) {
-        vo.setReportGroupId(reportGroupId);
-    }
-
-    public long getReportGroupId() {
-        return vo.getReportGroupId();
     }
 
     /**

@@ -18,14 +18,15 @@ public class RefreshConfidenceAggregatedAction extends AbstractAction {
 	protected void doAction() throws SlmException {
 		trace.entry("doAction");
 
-		// The refresh takes the first not signed date of each report group as its cutoff.
+		// The cutoff of each report group is its first not signed date, which the refresh reads
+		// itself.
 		SWInvConfidenceAggregatedBO.refreshConfidenceMeanForAllInventory();
 
 		trace.exit("doAction");
 	}
 
 	/**
-	 * Refreshes only the given releases, with the same cutoff as doAction; it is static, so it
+	 * Uses the same cutoffs as doAction but refreshes only the given releases; it is static, so it
 	 * runs without the action's trace entry and exit.
 	 */
 	public static void refreshConfidenceForReleases(List<Long> releaseIds)
