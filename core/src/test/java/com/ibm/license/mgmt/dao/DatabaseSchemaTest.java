@@ -1,0 +1,117 @@
+package com.ibm.license.mgmt.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
+import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
+import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
+import com.ibm.license.mgmt.util.oid.OidManager;
+import com.ibm.log.PDLogger;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.List;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The shipped schema and start rows (db/schema.sql, db/data.sql) load into a new database, and
+ * the DAOs' own statements run on it through the data source the code looks up by JNDI name.
+ */
+public class DatabaseSchemaTest {
+
+    @ClassRule
+    public static TemporaryFolder dir = new TemporaryFolder();
+
+    private static JdbcDataSource ds;
+
+    @BeforeClass
+    public static void newDatabase() throws Exception {
+        ds = new JdbcDataSource();
+        ds.setURL("jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
+                + "NON_KEYWORDS=GROUP,KEY,MONTH,UNKNOWN,VALUE;AUTO_SERVER=FALSE");
+        Connection c = ds.getConnection();
+        Statement s = c.createStatement();
+        s.execute("RUNSCRIPT FROM 'classpath:/db/schema.sql'");
+        s.execute("RUNSCRIPT FROM 'classpath:/db/data.sql'");
+        c.close();
+
+        LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
+        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", ds);
+    }
+
+    @Test
+    public void systemSettingsComeFromTheControlRows() throws Exception {
+        DAOSlmSystem.initialize();
+
+        assertEquals(3L, DAOSlmSystem.getDefaultReportGroup());
+        assertTrue(DAOSlmSystem.isNewAggregationApproachEnabled());
+        assertFalse(DAOSlmSystem.isServiceProvidersFeatureEnabled());
+        assertFalse(DAOSlmSystem.isHSId());
+        assertEquals(32, DAOSlmSystem.getAdminId().length());
+    }
+
+    @Test
+    public void idsAreReservedInBlocksFromTheOidTables() throws Exception {
+        long first = OidManager.getInstance().getNextOid("LIC.PROPERTY");
+        assertEquals(first + 1, OidManager.getInstance().getNextOid("LIC.PROPERTY"));
+        assertEquals(first + 99, lastId("lic.oid", "LIC.PROPERTY"));
+
+        long agentId = OidGenerator.getInstance().getNextId("adm.agent");
+        assertEquals(agentId + 99, lastId("adm.oid", "adm.agent"));
+    }
+
+    @Test
+    public void anAgentIsStoredAndFound() throws Exception {
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        long id = OidGenerator.getInstance().getNextId("adm.agent");
+        AgentDAO.AgentVO agent = new AgentDAO.AgentVO();
+        agent.setHostname("host1.example");
+        agent.setVersion("7.2.2");
+        agent.setOsName("Linux");
+        agent.setPluginTime(new Date());
+        agent.setDivisionOid(2);
+        agent.setCustomerOid(1);
+        tm.begin();
+        try {
+            DAOFactory.getAgentDAO().insertByOid(agent, id);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+
+        tm.begin();
+        try {
+            List<AgentDAO.AgentVO> found = DAOFactory.getAgentDAO().findByHostName("host1.example");
+            assertEquals(1, found.size());
+            assertEquals(id, found.get(0).getOid());
+            assertEquals(2, found.get(0).getDivisionOid());
+            assertNotNull(DAOFactory.getAgentDAO().findByIDIncludingDeleted(id));
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+    }
+
+    private static long lastId(String table, String name) throws Exception {
+        Connection c = ds.getConnection();
+        try {
+            ResultSet rs = c.createStatement().executeQuery(
+                    "SELECT last_id FROM " + table + " WHERE table_name = '" + name + "'");
+            rs.next();
+            return rs.getLong(1);
+        } finally {
+            c.close();
+        }
+    }
+}
