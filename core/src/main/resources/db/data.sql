@@ -2,6 +2,9 @@
 -- Times are GMT, in the formats the code parses: days as yyyy-MM-dd (DB2Utility.parseDay),
 -- times as yyyy-MM-dd HH:mm:ss.SSS (DB2Utility.parseDate).
 
+-- DB2's one-row table.
+INSERT INTO sysibm.sysdummy1 (ibmreqd) VALUES ('Y');
+
 -- The default customer, its default division (scan group) and the default report group.
 INSERT INTO adm.customer (id, name, description, last_modified)
     VALUES (1, 'DEFAULT', 'Default customer', CURRENT_TIMESTAMP);

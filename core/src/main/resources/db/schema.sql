@@ -14,6 +14,7 @@ CREATE SCHEMA VMMAN;
 CREATE SCHEMA LIC;
 CREATE SCHEMA TLMHW;
 CREATE SCHEMA SYSCAT;
+CREATE SCHEMA SYSIBM;
 
 CREATE TABLE adm.agent (
     id BIGINT NOT NULL,
@@ -2157,7 +2158,9 @@ CREATE VIEW lic.effective_value_v AS
     SELECT v.conf_key_id, v.resource_id AS res_id, r.type AS res_type, v.value
     FROM lic.conf_key_value v JOIN lic.resource r ON r.id = v.resource_id;
 
--- DB2's catalog view of the tables (DB2Utility.checkTableExistence).
+-- DB2's one-row table (H2 knows sysibm.sysdummy1 only outside WITH; its row is in data.sql)
+-- and its catalog view of the tables (DB2Utility.checkTableExistence).
+CREATE TABLE sysibm.sysdummy1 (ibmreqd CHAR(1));
 CREATE VIEW syscat.tables AS
     SELECT table_schema AS tabschema, table_name AS tabname FROM information_schema.tables;
 
