@@ -529,34 +529,4 @@ public class SlmSystem {
 		// Only "true", in any letter case, enables this; absent or any other value gives false.
 		return getInstance().getProperty("includeSharedProductsInCalculations", "false").equalsIgnoreCase("true");
 	}
-
-	/**
-	 * The release name without the vendor's name that leads it.
-	 */
-	public String getReleaseShortName() {
-		String name = getReleaseName();
-		return name.substring(name.indexOf(' ') + 1);
-	}
-
-	// The flags below are read from the control table by DAOSlmSystem.initialize().
-
-	public boolean isServiceProvidersFeatureEnabled() {
-		return DAOSlmSystem.isServiceProvidersFeatureEnabled();
-	}
-
-	public boolean isNewAggregationApproachEnabled() {
-		return DAOSlmSystem.isNewAggregationApproachEnabled();
-	}
-
-	public boolean isSchedulingFullAutoBundlingEnabled() {
-		return DAOSlmSystem.isSchedulingFullAutoBundlingEnabled();
-	}
-
-	public boolean isVMManagersStandAloneModeEnabled() {
-		return DAOSlmSystem.isVMManagersStandAloneModeEnabled();
-	}
-
-	public long getDefaultReportGroup() {
-		return DAOSlmSystem.getDefaultReportGroup();
-	}
 }
