@@ -2545,6 +2545,9 @@ public class AgentDAO extends DAO {
 
 		private short resetHw;
 
+		// Kept with the row while the agent is handled; the given statements carry no column for it.
+		private short resetSw;
+
 		public String toString() {
 			return "AgentHardwareStatusVO oid=" + oid + " lastManagedUpdate="
 					+ lastManagedUpdate + " resetHw=" + resetHw;
@@ -2563,6 +2566,10 @@ public class AgentDAO extends DAO {
 			this.resetHw = (short) resetHW;
 		}
 
+		public void setResetSW(int resetSW) {
+			this.resetSw = (short) resetSW;
+		}
+
 		public void setOid(long oid) {
 			this.oid = oid;
 		}
@@ -2575,6 +2582,10 @@ public class AgentDAO extends DAO {
 
 		public short getResetHW() {
 			return resetHw;
+		}
+
+		public short getResetSW() {
+			return resetSw;
 		}
 	}
 
