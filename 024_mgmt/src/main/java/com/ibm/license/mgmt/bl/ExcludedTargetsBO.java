@@ -425,7 +425,7 @@ public class ExcludedTargetsBO extends BO {
 
         // VM counterpart of includeAll. Each row is matched and removed for the single date
         // recalcDate.
-        List<DAO.PersistentVO> dbDelete = new ArrayList<DAO.PersistentVO>();
+        List<ExcludedTargetsDAO.ExcludedTargetsVO> dbDelete = new ArrayList<ExcludedTargetsDAO.ExcludedTargetsVO>();
         ExcludedTargetsDAO excludedTargetsDAO = DAOFactory
                 .getExcludedTargetsDAO();
 

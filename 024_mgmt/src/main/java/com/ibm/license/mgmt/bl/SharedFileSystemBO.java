@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.dao.SharedFileSystemDAO;
 import com.ibm.license.mgmt.dao.SharedFileSystemDAO.SharedFileSystemVO;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.srvfrontend.service.beans.SharedFileSystemBean;
 import com.ibm.license.mgmt.srvfrontend.service.filters.SharedFileSystemFilters;
 
 import java.sql.Timestamp;
@@ -40,6 +41,11 @@ public class SharedFileSystemBO extends BO {
 	}
 	
 	final static String COPYRIGHT = Copyright.COPYRIGHT_2007;
+
+	// Status codes the DAO computes on load: 1 an agent scans it and another agent scans a
+	// directory below it, 2 no agent scans it.
+	private static final int STATUS_OVERSCANNED = 1;
+	private static final int STATUS_NOT_SCANNED = 2;
 	
 	/**
 	 * Saves in DB
@@ -173,22 +179,6 @@ public class SharedFileSystemBO extends BO {
 	
 	
 	/**
-	 * @param hostName
-	 * @param customerId
-	 * @return List of SharedFileSystemBO, all objects in list have the host name specified
-	 * @throws SlmException
-	 */
-	public static List<SharedFileSystemBO> findByHostName(String hostName, long customerId) 
-			throws SlmException {
-		List<SharedFileSystemBO> outp = new ArrayList<SharedFileSystemBO>(); 
-		List inp = DAOFactory.getSharedFileSystemDAO().findByHostName(hostName, customerId);
-		for(Object o:inp) {
-			outp.add(convertVoToBo((SharedFileSystemVO)o));
-		}
-		return outp;
-	}
-
-	/**
 	 * @param pHostname
 	 * @param pExportedDirectory
 	 * @param customerId
@@ -291,6 +281,21 @@ public class SharedFileSystemBO extends BO {
 	
 	
 	/**
+	 * Lets the given file systems, and the ones below them, be scanned again.
+	 */
+	public static void includeInScanning(List<SharedFileSystemBean> sharedFileSystems) throws SlmException {
+		DAOFactory.getSharedFileSystemDAO().updateStatus(sharedFileSystems, SharedFileSystemDAO.STATUS_OK);
+	}
+
+	/**
+	 * Excludes the given file systems, and the ones below them, from scanning; the DAO also
+	 * clears their agent designation.
+	 */
+	public static void skipFromScanning(List<SharedFileSystemBean> sharedFileSystems) throws SlmException {
+		DAOFactory.getSharedFileSystemDAO().updateStatus(sharedFileSystems, SharedFileSystemDAO.STATUS_DO_NOT_SCAN);
+	}
+
+	/**
 	 * The BO shares the VO and does not copy it.
 	 */
 	private static SharedFileSystemBO convertVoToBo(SharedFileSystemVO vo)  {
@@ -308,12 +313,12 @@ public class SharedFileSystemBO extends BO {
 	 */
 	public static int countUnderscannedFilesystems(long customerId) throws SlmException {
 		// Passes null as the filters and counts the rows in memory. A row counts only when it has
-		// no agent and is not over-scanned.
+		// no agent and is not excluded from scanning: the panel query gives it status 2.
 		List fses = DAOFactory.getSharedFileSystemDAO().getAllForPanel(customerId, null);
 		int count = 0;
 		for (Iterator iter = fses.iterator(); iter.hasNext();) {
 			SharedFileSystemVO fsVO = (SharedFileSystemVO) iter.next();
-			if (fsVO.getAgentId() == null && !fsVO.isOverScanned()) {
+			if (fsVO.getAgentId() == null && fsVO.getStatus() == STATUS_NOT_SCANNED) {
 				count++;
 			}
 		}
@@ -348,7 +353,19 @@ public class SharedFileSystemBO extends BO {
 	 * @return boolean 
 	 */
 	public boolean isOverScanned() {
-		return vo.isOverScanned();
+		return vo.getStatus() == STATUS_OVERSCANNED;
+	}
+	/**
+	 * @return the status code the DAO computed on load (0 to 3), or the stored status
+	 */
+	public int getStatus() {
+		return vo.getStatus();
+	}
+	/**
+	 * @param status 
+	 */
+	public void setStatus(int status) {
+		vo.setStatus(status);
 	}
 	/**
 	 * @return customer Id
@@ -379,12 +396,6 @@ public class SharedFileSystemBO extends BO {
 	 */
 	public void setHostName(String hostName) {
 		vo.setHostName(hostName);
-	}
-	/**
-	 * @param overScanned 
-	 */
-	public void setOverScanned(boolean overScanned) {
-		vo.setOverScanned(overScanned);
 	}
 	/**
 	 * @param customerId 

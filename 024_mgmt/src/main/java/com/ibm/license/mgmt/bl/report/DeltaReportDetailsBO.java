@@ -2,6 +2,7 @@ package com.ibm.license.mgmt.bl.report;
 
 import com.ibm.license.mgmt.bl.BO;
 import com.ibm.license.mgmt.dao.DAOFactory;
+import com.ibm.license.mgmt.dao.DAO;
 import com.ibm.license.mgmt.dao.report.DeltaReportDetailsDAO;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.service.filters.DeltaReportDetailsFilters;
@@ -126,7 +127,7 @@ public class DeltaReportDetailsBO extends BO {
      * own ids.
      */
     public static void deleteAll(Collection<DeltaReportDetailsBO> bos) throws SlmException{
-        List<DeltaReportDetailsDAO.DeltaReportDetailsVO> vos = new ArrayList<DeltaReportDetailsDAO.DeltaReportDetailsVO>();
+        List<DAO.PersistentVO> vos = new ArrayList<DAO.PersistentVO>();
         for(DeltaReportDetailsBO bo : bos) {
             vos.add(bo.vo);
         }

@@ -2,6 +2,7 @@ package com.ibm.license.mgmt.bl.report;
 
 import com.ibm.license.mgmt.bl.BO;
 import com.ibm.license.mgmt.dao.DAOFactory;
+import com.ibm.license.mgmt.dao.DAO;
 import com.ibm.license.mgmt.dao.report.DeltaReportSummaryDAO;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.EqualsUtil;
@@ -97,7 +98,7 @@ public class DeltaReportSummaryBO extends BO {
   public static void deleteAll(Collection<DeltaReportSummaryBO> boCollection)
       throws SlmException {
     // As in saveAll, the DAO gets every value object in a single deleteAll call.
-    List<DeltaReportSummaryDAO.DeltaReportSummaryVO> voList = new ArrayList<DeltaReportSummaryDAO.DeltaReportSummaryVO>();
+    List<DAO.PersistentVO> voList = new ArrayList<DAO.PersistentVO>();
     for (DeltaReportSummaryBO bo : boCollection) {
       voList.add(bo.vo);
     }
