@@ -112,6 +112,12 @@ public class AgentDAO extends DAO {
 
 	private static final String AGENT_HARDWARE_STATUS_ALL = "LAST_MANAGED_UPDATE, RESET_HW ";
 
+	private static final String SQL_LOAD_AGENT_RESET_SW = "SELECT RESET_SW "
+			+ "FROM adm.agent_hardware_status WHERE id = ?";
+
+	private static final String SQL_UPDATE_AGENT_RESET_SW = "UPDATE adm.agent_hardware_status "
+			+ "SET RESET_SW = ? WHERE id = ?";
+
 	private static final String SQL_LOAD_AGENT_HARDWARE_STATUS = "SELECT "
 			+ AGENT_HARDWARE_STATUS_ALL
 			+ "FROM adm.agent_hardware_status WHERE id = ?";
@@ -349,6 +355,18 @@ public class AgentDAO extends DAO {
 			+ "SET reset_hw = ?, "
 			+ "    last_managed_update = NULL "
 			+ "WHERE last_managed_update < ?";
+
+	private static final String SQL_RESET_WITH_MANAGED_UPDATE_LOWER_THAN_AND_UPDATED_NODE = "UPDATE adm.AGENT_HARDWARE_STATUS "
+			+ "SET reset_hw = ?, "
+			+ "    last_managed_update = NULL "
+			+ "WHERE id IN ( "
+			+ "    SELECT agent.id "
+			+ "    FROM adm.agent agent "
+			+ "    JOIN adm.agent_hardware_status status ON status.id = agent.id "
+			+ "    JOIN adm.node node ON node.id = agent.node_id "
+			+ "    WHERE status.last_managed_update < ? "
+			+ "    AND node.last_managed_update >= ? "
+			+ ")";
 
 	private static final String SQL_UPDATE_SCAN_TIME = "UPDATE adm.agent "
 			+ "SET scan_time = ?, local_scan_time = ?, " + "hwscan_server_time = ? "
@@ -1675,6 +1693,17 @@ public class AgentDAO extends DAO {
 						.getTime()));
 	}
 
+	/**
+	 * Like updateHWResetForManagedUpdateLowerThan, but only for agents not updated since the
+	 * given time whose node was updated at or after it.
+	 */
+	public int updateHWResetForNotUpdateAgentUpdatedNode(Date lastManagedUpdateBefore, boolean isResetHW)
+			throws SlmException {
+		Timestamp boundary = new Timestamp(lastManagedUpdateBefore.getTime());
+		return executeUpdate(SQL_RESET_WITH_MANAGED_UPDATE_LOWER_THAN_AND_UPDATED_NODE,
+				isResetHW ? (short) 1 : (short) 0, boundary, boundary);
+	}
+
 	@SuppressWarnings("unchecked")
 	public void updateUseSignaturesTime(Long agentId) throws SlmException {
 		PreparedStatement stmt = null;
@@ -1802,6 +1831,11 @@ public class AgentDAO extends DAO {
 					.getResetHW());
 			DB2Utility.setLong(updateStatement, 3, hardwareStatusVo.getOid());
 			updateStatement.execute();
+			DB2Utility.close(updateStatement);
+			updateStatement = con.prepareStatement(SQL_UPDATE_AGENT_RESET_SW);
+			DB2Utility.setShort(updateStatement, 1, hardwareStatusVo.getResetSW());
+			DB2Utility.setLong(updateStatement, 2, hardwareStatusVo.getOid());
+			updateStatement.execute();
 		} catch (SQLException e) {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
@@ -1839,6 +1873,14 @@ public class AgentDAO extends DAO {
 			result.lastManagedUpdate = DB2Utility.getOptGmtTimestamp(
 					rs, 1);
 			result.resetHw = DB2Utility.getShort(rs, 2);
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			stmt = con.prepareStatement(SQL_LOAD_AGENT_RESET_SW);
+			DB2Utility.setLong(stmt, 1, oid);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				result.resetSw = (short) DB2Utility.getOptInt(rs, 1, 0);
+			}
 		} catch (SQLException e) {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
@@ -2544,6 +2586,7 @@ public class AgentDAO extends DAO {
 		private Date lastManagedUpdate;
 
 		private short resetHw;
+		private short resetSw;
 
 		// Kept with the row while the agent is handled; the given statements carry no column for it.
 		private short resetSw;
@@ -2578,6 +2621,14 @@ public class AgentDAO extends DAO {
 
 		public Date getLastManagedUpdate() {
 			return lastManagedUpdate;
+		}
+
+		public void setResetSW(int resetSW) {
+			this.resetSw = (short) resetSW;
+		}
+
+		public short getResetSW() {
+			return resetSw;
 		}
 
 		public short getResetHW() {

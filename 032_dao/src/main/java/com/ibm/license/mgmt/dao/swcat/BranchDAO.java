@@ -499,6 +499,7 @@ public class BranchDAO extends DAO {
         DB2Utility.setLong(stmt, i++, vo.getOid());        
     }
 	
+
 	/**
 	 * oid and lastModified can be set only by the outer DAO through the private setters below, so
 	 * callers cannot change them directly.
