@@ -2588,9 +2588,6 @@ public class AgentDAO extends DAO {
 		private short resetHw;
 		private short resetSw;
 
-		// Kept with the row while the agent is handled; the given statements carry no column for it.
-		private short resetSw;
-
 		public String toString() {
 			return "AgentHardwareStatusVO oid=" + oid + " lastManagedUpdate="
 					+ lastManagedUpdate + " resetHw=" + resetHw;
@@ -2607,10 +2604,6 @@ public class AgentDAO extends DAO {
 		 */
 		public void setResetHW(int resetHW) {
 			this.resetHw = (short) resetHW;
-		}
-
-		public void setResetSW(int resetSW) {
-			this.resetSw = (short) resetSW;
 		}
 
 		public void setOid(long oid) {
@@ -2633,10 +2626,6 @@ public class AgentDAO extends DAO {
 
 		public short getResetHW() {
 			return resetHw;
-		}
-
-		public short getResetSW() {
-			return resetSw;
 		}
 	}
 
