@@ -91,6 +91,18 @@ public class AgentVmRelBO extends BO {
     }
     
     /**
+     * Returns the relation current now for the given VM, or null if none exists
+     * (or no VM is given).
+     */
+    public static AgentVmRelBO findCurrentByVmId(Long vmOid) throws SlmException{
+        if (vmOid == null) {
+            return null;
+        }
+        AgentVmRelVO vo = DAOFactory.getAgentVmRelDAO().findCurrentByVmId(vmOid);
+        return vo == null ? null : new AgentVmRelBO(vo);
+    }
+
+    /**
      * deletes the vm relation that corresponds to this bo's vo.
      * @throws SlmException on error
      */

@@ -139,6 +139,18 @@ public class AgentVmRelDAO extends DAO {
        + "ORDER BY alive.alive_time DESC";
    
    /**
+    * The relation current now for one VM, the most recently alive agent first.
+    */
+   private static final String SQL_FIND_BY_VM_ID = "SELECT "
+       + ALL_WITH_PREFIX 
+       + "FROM "
+       + "adm.agt_vm_rel rel "
+       + "JOIN adm.agent_alive alive on rel.agent_id = alive.agent_id "
+       + "WHERE rel.vm_id = ? AND rel.start_time <= CURRENT TIMESTAMP - CURRENT TIMEZONE "
+       + "AND rel.end_time >= CURRENT TIMESTAMP - CURRENT TIMEZONE "
+       + "ORDER BY alive.alive_time DESC";
+
+   /**
     * Parameters are bound as node name, layer name, vm type, then the point in time. The point is
     * checked against start_time and end_time inclusively.
     */
@@ -392,6 +404,12 @@ public class AgentVmRelDAO extends DAO {
       return vo;
    }
    
+   public AgentVmRelVO findCurrentByVmId(long vmId) throws SlmException {
+      List<AgentVmRelVO> vos = loadMultipleVO(SQL_FIND_BY_VM_ID,
+          AgentVmRelVO.class, vmId);
+      return vos.isEmpty() ? null : vos.get(0);
+   }
+
    public List<AgentVmRelVO> findCurrentByNodeNameLayerName(String nodeName,
          String layerName, short vmType, 
          Date date) throws SlmException {

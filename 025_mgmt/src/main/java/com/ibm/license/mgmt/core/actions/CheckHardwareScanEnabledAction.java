@@ -69,7 +69,7 @@ public class CheckHardwareScanEnabledAction extends AbstractAction {
         if ((beans == null) || (beans.length == 0)) {
             enabled = false;
         } else {
-            enabled = beans[0].getValue().isValueBoolean();
+            enabled = beans[0].getValue().getValueBoolean();
         }
         trace.exit("doAction");
     }
