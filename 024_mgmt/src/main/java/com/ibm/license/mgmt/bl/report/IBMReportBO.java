@@ -65,6 +65,9 @@ public class IBMReportBO extends BO implements Comparable<IBMReportBO> {
      */
     private IBMReportVO vo;
 
+    /** Report group of the stored report, read on first use. */
+    private Long reportGroupId = null;
+
     /** Cached contents of the signed report contents file. */
     private String reportContentsCache = null;
     /** Cached contents of the signature for the signed report contents file. */
@@ -503,6 +506,38 @@ public class IBMReportBO extends BO implements Comparable<IBMReportBO> {
         }
         bo.vo = lastReport;
         return bo;
+    }
+
+    /**
+     * Return the last signed report of a customer in one report group.
+     * 
+     * @return the IBMReport if present, or null otherwise.
+     */
+    public static IBMReportBO getLastSignedReport(long customerId, long reportGroupId) throws SlmException {
+        IBMReportVO lastReport = DAOFactory.getIBMReportDAO().getLatestSignedReport(customerId, reportGroupId);
+        return lastReport == null ? null : new IBMReportBO(lastReport);
+    }
+
+    /**
+     * @return the first not signed day of each report group, by report group id
+     */
+    public static Map<Long, Date> getFirstNotSignedDatesForAllReportGroups() throws SlmException {
+        return DAOFactory.getIBMReportDAO().getFirstNotSignedDatesForAllReportGroups();
+    }
+
+    /**
+     * @return the latest first not signed day over all report groups, or null if none is known
+     */
+    public static Date getMaxFirstNotSignedDate() throws SlmException {
+        return DAOFactory.getIBMReportDAO().getMaxFirstNotSignedDate();
+    }
+
+    /**
+     * Recomputes the first not signed day of every report group; run after reports are signed
+     * or report groups change.
+     */
+    public static void refreshFirstNotSignedDateTable() throws SlmException {
+        DAOFactory.getIBMReportDAO().refreshFirstNotSignedDateTable();
     }
 
     /**
@@ -1006,6 +1041,19 @@ public class IBMReportBO extends BO implements Comparable<IBMReportBO> {
             }
         }
         return startDateBeforeFirstNotSigned;
+    }
+
+    /**
+     * Returns the report group of this report, read once from the stored report.
+     */
+    public long getReportGroupId() throws SlmException {
+        if (reportGroupId == null) {
+            reportGroupId = DAOFactory.getIBMReportDAO().getReportGroupId(vo.getOid());
+            if (reportGroupId == null) {
+                throw new SlmException("CODIF8125E");
+            }
+        }
+        return reportGroupId;
     }
 
     /**

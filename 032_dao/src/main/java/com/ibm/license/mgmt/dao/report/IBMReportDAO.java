@@ -15,8 +15,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Audit Report DAO
@@ -1078,6 +1080,137 @@ public class IBMReportDAO extends DAO {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
 			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+	}
+
+
+	private static final String SQL_GET_REPORT_GROUP_ID =
+			"SELECT report_group_id FROM adm.ibm_report WHERE id = ?";
+
+	/**
+	 * The newest signed report of a customer in one report group.
+	 */
+	private static final String SQL_GET_LAST_SIGNED_ID_IN_REPORT_GROUP =
+			"SELECT id FROM adm.ibm_report WHERE finalization_time IS NOT NULL AND customer_id = ? "
+			+ "AND report_group_id = ? ORDER BY end_date DESC FETCH FIRST 1 ROWS ONLY";
+
+	private static final String SQL_GET_FIRST_NOT_SIGNED_DATES =
+			"SELECT report_group_id, first_timestamp FROM adm.first_not_signed_dates_per_report_group";
+
+	private static final String SQL_GET_MAX_FIRST_NOT_SIGNED_DATE =
+			"SELECT MAX(first_timestamp) FROM adm.first_not_signed_dates_per_report_group";
+
+	private static final String SQL_REFRESH_FIRST_NOT_SIGNED_DATES =
+			"REFRESH TABLE adm.first_not_signed_dates_per_report_group";
+
+	/**
+	 * @return the report group of the report, or null if the report or its group is not found
+	 */
+	public Long getReportGroupId(long reportId) throws SlmException {
+		Connection con = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			con = getConnection();
+			stmt = con.prepareStatement(SQL_GET_REPORT_GROUP_ID);
+			DB2Utility.setLong(stmt, 1, reportId);
+			rs = stmt.executeQuery();
+			return rs.next() ? DB2Utility.getOptLong(rs, 1) : null;
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+	}
+
+	/**
+	 * @return the latest signed report of the customer in the report group, or null if none
+	 *         has been signed there yet
+	 */
+	public IBMReportVO getLatestSignedReport(long customerId, long reportGroupId) throws SlmException {
+		Connection con = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			con = getConnection();
+			stmt = con.prepareStatement(SQL_GET_LAST_SIGNED_ID_IN_REPORT_GROUP);
+			DB2Utility.setLong(stmt, 1, customerId);
+			DB2Utility.setLong(stmt, 2, reportGroupId);
+			rs = stmt.executeQuery();
+			return rs.next() ? (IBMReportVO) doLoad(con, DB2Utility.getLong(rs, 1)) : null;
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+	}
+
+	/**
+	 * @return the first not signed day (midnight GMT) of each report group, by report group id
+	 */
+	public Map<Long, Date> getFirstNotSignedDatesForAllReportGroups() throws SlmException {
+		Connection con = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		Map<Long, Date> dates = new HashMap<Long, Date>();
+		try {
+			con = getConnection();
+			stmt = con.prepareStatement(SQL_GET_FIRST_NOT_SIGNED_DATES);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				dates.put(DB2Utility.getLong(rs, 1), DB2Utility.getGmtTimestamp(rs, 2));
+			}
+			return dates;
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+	}
+
+	/**
+	 * @return the latest first not signed day over all report groups, or null if the table is
+	 *         empty
+	 */
+	public Date getMaxFirstNotSignedDate() throws SlmException {
+		Connection con = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			con = getConnection();
+			stmt = con.prepareStatement(SQL_GET_MAX_FIRST_NOT_SIGNED_DATE);
+			rs = stmt.executeQuery();
+			return rs.next() ? DB2Utility.getOptGmtTimestamp(rs, 1) : null;
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+	}
+
+	/**
+	 * Recomputes the first not signed day of every report group from the signed reports.
+	 */
+	public void refreshFirstNotSignedDateTable() throws SlmException {
+		Connection con = null;
+		PreparedStatement stmt = null;
+		try {
+			con = getConnection();
+			stmt = con.prepareStatement(SQL_REFRESH_FIRST_NOT_SIGNED_DATES);
+			stmt.execute();
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
 			DB2Utility.close(stmt);
 			releaseConnection(con);
 		}

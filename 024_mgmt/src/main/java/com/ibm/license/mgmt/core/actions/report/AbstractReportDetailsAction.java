@@ -46,6 +46,7 @@ public abstract class AbstractReportDetailsAction extends AbstractReportAction {
       reportStartDate = bo.getPeriodBegin();
       reportEndDate = bo.getPeriodEnd();
       reportVersion = bo.getVersion();
+      reportGroupId = bo.getReportGroupId();
       trace.exit("initialize");
    }
    

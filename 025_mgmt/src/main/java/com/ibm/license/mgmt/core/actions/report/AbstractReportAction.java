@@ -17,6 +17,11 @@ public abstract class AbstractReportAction extends AbstractAction {
 
     String customerName;
 
+    /**
+     * Report group of the report the action works on; subclasses set it from the loaded report.
+     */
+    protected long reportGroupId;
+
     public void setCustomerId(long custId) {
         trace.entry("setCustomerId");
         customerId = custId;

@@ -252,7 +252,7 @@ public class BuildXmlContentAction extends AbstractXmlGenerationAction {
         customerName = customerBo.getName();
 		
 		//Initialize report file name.
-		String reportFileName = IBMReportBO.createReportFileNamePrefix(
+		String reportFileName = IBMReportBO.createReportFileNamePrefix(IBMReportBO.ReportType.PVU,
 				reportBo.getPeriodBegin(), 
 				reportBo.getPeriodEnd());
         String path = SlmSystem.getInstance().getProperty("reportPath"); //$NON-NLS-1$
@@ -603,7 +603,7 @@ public class BuildXmlContentAction extends AbstractXmlGenerationAction {
 	}
 
 	
-	private String getNotNullString(String str) {
+	protected String getNotNullString(String str) {
 		if (str == null) {
 			return ""; //$NON-NLS-1$
 		}
