@@ -25,7 +25,7 @@ public abstract class AbstractAction {
     /**
      * The transactions manager at which this action acts.
      */
-    private ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+    protected ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
 
     /**
      * If not empty this string with resource key to a display message is set with special action status message to be given to UI
@@ -64,7 +64,7 @@ public abstract class AbstractAction {
      *
      * @throws SlmException If something bad has happened
      */
-    public final void execute() throws SlmException {
+    public void execute() throws SlmException {
         // success is set only after commit returns, so a failure in begin, doAction or commit,
         // checked or unchecked, leaves it false and the finally block rolls back.
         boolean success = false;

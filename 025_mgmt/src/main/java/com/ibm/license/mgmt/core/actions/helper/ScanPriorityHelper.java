@@ -2,7 +2,7 @@ package com.ibm.license.mgmt.core.actions.helper;
 
 import com.ibm.license.mgmt.bl.DivisionBO;
 import com.ibm.license.mgmt.core.actions.agent.GetAgentConfAction;
-import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler$TraceFeeder;
+import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler.TraceFeeder;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.system.Version;
 
@@ -19,7 +19,7 @@ import com.ibm.license.mgmt.util.system.Version;
 public class ScanPriorityHelper {
 	
 	static final String COPYRIGHT = "(C) Copyright Example Vendor 2001, 2011. All rights reserved.";
-	private final static TraceHandler$TraceFeeder trace = new TraceHandler$TraceFeeder(ScanPriorityHelper.class);
+	private final static TraceFeeder trace = new TraceFeeder(ScanPriorityHelper.class);
 	
 	public static final String PRI_LOW = "low";
 	public static final String PRI_NORMAL = "normal";

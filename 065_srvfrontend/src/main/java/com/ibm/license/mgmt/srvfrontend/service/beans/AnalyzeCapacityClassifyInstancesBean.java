@@ -3,6 +3,8 @@ package com.ibm.license.mgmt.srvfrontend.service.beans;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.util.properties.aggr.ExclusionReason;
 
+import java.util.Date;
+
 /**
  * Represents a detailed classification response.
  */
@@ -23,6 +25,27 @@ public class AnalyzeCapacityClassifyInstancesBean {
     private ExclusionReason exclusionReason;
     private String exclusionComment;
     private boolean included;
+    private boolean deleted;
+    private Date agentDeletedTime;
+    
+    /**
+     * Whether the agent of the instance has been deleted.
+     */
+    public boolean isDeleted() {
+        return deleted;
+    }
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+    /**
+     * When the agent of the instance was deleted; null while it is not.
+     */
+    public Date getAgentDeletedTime() {
+        return agentDeletedTime;
+    }
+    public void setAgentDeletedTime(Date agentDeletedTime) {
+        this.agentDeletedTime = agentDeletedTime;
+    }
     
     /**
      * Whether the instance should be included/excluded.
