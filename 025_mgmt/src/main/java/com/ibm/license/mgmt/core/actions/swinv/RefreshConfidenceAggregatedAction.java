@@ -1,11 +1,9 @@
 package com.ibm.license.mgmt.core.actions.swinv;
 
 import com.ibm.license.mgmt.bl.SWInvConfidenceAggregatedBO;
-import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.core.actions.AbstractAction;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -20,23 +18,19 @@ public class RefreshConfidenceAggregatedAction extends AbstractAction {
 	protected void doAction() throws SlmException {
 		trace.entry("doAction");
 
-		// The date is whatever getFirstNotSignedDate returns for the argument 1L; the refresh
-		// below uses it as its cutoff.
-		Date lastSignedReportDate = IBMReportBO
-				.getFirstNotSignedDate(1L);
-		SWInvConfidenceAggregatedBO.refreshConfidenceMeanForAllInventory(lastSignedReportDate);
+		// The cutoff of each report group is its first not signed date, which the refresh reads
+		// itself.
+		SWInvConfidenceAggregatedBO.refreshConfidenceMeanForAllInventory();
 
 		trace.exit("doAction");
 	}
 
 	/**
-	 * Uses the same date as doAction but refreshes only the given releases; it is static, so it
+	 * Uses the same cutoffs as doAction but refreshes only the given releases; it is static, so it
 	 * runs without the action's trace entry and exit.
 	 */
 	public static void refreshConfidenceForReleases(List<Long> releaseIds)
 			throws SlmException {
-		Date lastSignedReportDate = IBMReportBO
-				.getFirstNotSignedDate(1L);
-		SWInvConfidenceAggregatedBO.refreshConfidenceMeanForReleases(lastSignedReportDate, releaseIds);
+		SWInvConfidenceAggregatedBO.refreshConfidenceMeanForReleases(releaseIds);
 	}
 }
