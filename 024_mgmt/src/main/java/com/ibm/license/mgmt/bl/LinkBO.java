@@ -106,6 +106,38 @@ public class LinkBO extends BO{
 	}
 
     /**
+     * Creates the links for one known agent inventory row, as when an existing instance is
+     * bundled to another product: each link gets an instance on that agent inventory, with the
+     * instance's signature, over the given times, instead of on the inventory rows the link would
+     * match.
+     */
+    public static void createLinks(LinkDAO.LinkVO[] linkVOs, String userName, long agentInvId, long signatureId,
+            Timestamp detailsTimestamp, Timestamp actualTimestamp) throws SlmException {
+        AgentInventoryDAO agentInventoryDAO = DAOFactory.getAgentInventoryDAO();
+        AgentInventoryDAO.AgentInventoryVO agInvVO = (AgentInventoryDAO.AgentInventoryVO) agentInventoryDAO.load(agentInvId);
+        agInvVO.setSignatureId(signatureId);
+        ProductInventoryDAO productInventoryDAO = DAOFactory.getProductInventoryDAO();
+        LinkDAO linkDAO = DAOFactory.getLinkDAO();
+        for (LinkDAO.LinkVO vo : linkVOs) {
+            Long linkOid = linkDAO.getLinkId(vo.getComponentId(), vo.getAgentId(), vo.getScopeId(),
+                    vo.getBranchId(), vo.getBranchType());
+            if (linkOid == null) {
+                linkOid = linkDAO.insertLink(vo, userName);
+            }
+            if (actualTimestamp == null) {
+                productInventoryDAO.insertProdInv(vo, linkOid, agInvVO, detailsTimestamp);
+            } else {
+                productInventoryDAO.cloneProdInv(vo, linkOid, agInvVO, detailsTimestamp, actualTimestamp);
+            }
+            // Counted under the same branch type and timestamp rule as the other link paths.
+            if (vo.getBranchType() != 20
+                    && (actualTimestamp == null || actualTimestamp.equals(DB2Utility.GMT_MAX_END_TIMESTAMP))) {
+                agentInventoryDAO.incrementAgentInvLinksNum(agInvVO.getOid(), 1);
+            }
+        }
+    }
+
+    /**
      * The caller's links list is changed in place. Rejected and matched entries are removed from
      * it, and the remaining value objects get their customer id and branch type set.
      */
