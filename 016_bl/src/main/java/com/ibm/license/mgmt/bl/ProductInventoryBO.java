@@ -9,8 +9,11 @@ import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps one inventory record. Getters and setters act on it directly, so changes stay in memory
@@ -42,7 +45,8 @@ public class ProductInventoryBO extends BO {
      */
     public void load(long oid) throws SlmException {
         ProductInventoryDAO piDAO = DAOFactory.getProductInventoryDAO();
-        vo = (ProductInventoryDAO.ProductInventoryVO) piDAO.load(oid);
+        // Read with the report group, which the record's plain load leaves unset.
+        vo = piDAO.loadWithReportGroup(oid);
     }
     
     public void update() throws SlmException {
@@ -119,6 +123,45 @@ public class ProductInventoryBO extends BO {
         List<ProductInventoryDAO.ProductInventoryVO> voList = dao.findByAgentComponentScopeAndTime(agentId, componentId, scopeId, startTime, endTime);
         List<ProductInventoryBO> boList = new ArrayList<ProductInventoryBO>();
         for (ProductInventoryDAO.ProductInventoryVO vo : voList) {
+            boList.add(new ProductInventoryBO(vo));
+        }
+        return boList;
+    }
+
+    /**
+     * The records with the given ids, in the DAO's order; ids with no record are skipped.
+     */
+    public static List<ProductInventoryBO> loadAll(final Collection<Long> oids) throws SlmException {
+        List<ProductInventoryBO> boList = new ArrayList<ProductInventoryBO>();
+        for (ProductInventoryDAO.ProductInventoryVO vo : DAOFactory.getProductInventoryDAO().loadAllWithReportGroup(oids)) {
+            boList.add(new ProductInventoryBO(vo));
+        }
+        return boList;
+    }
+
+    /**
+     * The records with the given ids that still reach into the not signed period, that is end on
+     * or after the first not signed day, by id.
+     */
+    public static Map<Long, ProductInventoryBO> findByIdsAndFirstNotSignedDay(final List<Long> oids,
+            final Date firstNotSignedDate) throws SlmException {
+        Map<Long, ProductInventoryBO> result = new LinkedHashMap<Long, ProductInventoryBO>();
+        for (ProductInventoryDAO.ProductInventoryVO vo : DAOFactory.getProductInventoryDAO().findByIdsEndingAfter(oids,
+                firstNotSignedDate)) {
+            result.put(vo.getOid(), new ProductInventoryBO(vo));
+        }
+        return result;
+    }
+
+    /**
+     * The open records of one installation (agent, component, scope); a null scope id matches
+     * records without one.
+     */
+    public static List<ProductInventoryBO> findByAgentComponentScopeOpen(final long agentId, final long componentId,
+            final String scopeId) throws SlmException {
+        List<ProductInventoryBO> boList = new ArrayList<ProductInventoryBO>();
+        for (ProductInventoryDAO.ProductInventoryVO vo : DAOFactory.getProductInventoryDAO()
+                .findOpenByAgentComponentScope(agentId, componentId, scopeId)) {
             boList.add(new ProductInventoryBO(vo));
         }
         return boList;
@@ -299,6 +342,14 @@ public class ProductInventoryBO extends BO {
     
     public Timestamp getLastModified() {
         return vo.getLastModified();
+    }
+
+    public long getReportGroupId() {
+        return vo.getReportGroupId();
+    }
+
+    public void setReportGroupId(long reportGroupId) {
+        vo.setReportGroupId(reportGroupId);
     }
     
 }

@@ -1,12 +1,16 @@
 package com.ibm.license.mgmt.bl;
 
+import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.dao.DAO;
 import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.dao.EffProdInvDAO;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.util.DateUtil;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -30,6 +34,37 @@ public class EffProdInvBO extends BO {
 
 
 
+
+	/**
+	 * Tells whether a remotely installed instance has been used in the not signed period of its
+	 * report group: at least one effective usage record of the instance (agent, component,
+	 * product, scope) has usage on or after the first not signed day, as the bundle lists judge
+	 * it. A local instance gives false.
+	 */
+	public static boolean checkRemoteUsageForProductInventory(ProductInventoryBO bo) throws SlmException {
+		if (!bo.isRemote()) {
+			return false;
+		}
+		Date firstNotSignedDate = IBMReportBO.getFirstNotSignedDatesForAllReportGroups().get(bo.getReportGroupId());
+		if (firstNotSignedDate == null) {
+			throw new SlmException("CODIF8125E");
+		}
+		Calendar monthOfDate = DateUtil.gmtCalendar(firstNotSignedDate.getTime());
+		DateUtil.trimHours(monthOfDate);
+		DateUtil.setDay(monthOfDate, 1);
+		Timestamp monthStart = new Timestamp(monthOfDate.getTimeInMillis());
+		Timestamp firstNotSigned = new Timestamp(firstNotSignedDate.getTime());
+		List<EffProdInvDAO.EffProdInvVO> list = DAOFactory.getEffProdInvDAO().findAllForProductAgentComponentScopeAndDate(
+				bo.getAgentId(), bo.getComponentId(), bo.getProductId(), bo.getScopeId(), firstNotSignedDate,
+				bo.getEndTime());
+		for (EffProdInvDAO.EffProdInvVO eff : list) {
+			Timestamp month = eff.getMonth() == null ? null : new Timestamp(eff.getMonth().getTime());
+			if (EffProdInvDAO.isEffUsageOccuredAfterDate(firstNotSigned, monthStart, month, eff.getDays())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	/**
 	 * Deletes every record matching the agent, component, product, scope and billing window.

@@ -121,6 +121,15 @@ public class ProductInventoryDAO extends DAO {
                                                               " WHERE tri.product_id <> tri.old_product_id" +
                                                               " GROUP BY " + SQL_ALL_PI;
     private static final String SQL_UPDATE_REPORT_GROUP = "UPDATE adm.prod_inv SET report_group_id = ? WHERE id = ?";
+    private static final String SQL_LOAD_WITH_REPORT_GROUP = "SELECT " + SQL_ALL_PI + " FROM adm.prod_inv pi WHERE pi.id = ?";
+    private static final String IN_CLAUSE_IDS = "%ids%";
+    private static final String SQL_LOAD_ALL_WITH_REPORT_GROUP = "SELECT " + SQL_ALL_PI + " FROM adm.prod_inv pi WHERE pi.id IN (" + IN_CLAUSE_IDS + ")";
+    /**
+     * Rows still open, or ending on or after the given time (the first not signed day).
+     */
+    private static final String SQL_FIND_BY_IDS_ENDING_AFTER = SQL_LOAD_ALL_WITH_REPORT_GROUP + " AND pi.end_time >= ?";
+    private static final String SQL_FIND_OPEN_BY_AGENT_COMPONENT_SCOPE = "SELECT " + SQL_ALL_PI + " FROM adm.prod_inv pi"
+            + " WHERE pi.agent_id = ? AND pi.component_id = ? AND pi.end_time = " + DB2Utility.printMaxTimestamp();
     private static final String SQL_UPDATE_END_TIME = "UPDATE \tadm.prod_inv" + 
                                                       " SET \tend_time = ?" +
                                                       " WHERE \tid = ?";
@@ -1683,6 +1692,118 @@ public class ProductInventoryDAO extends DAO {
     @Override
     public boolean isUsingLastModifiedDate() {
         return true;
+    }
+
+    /**
+     * Loads one row with its report group; throws like load when the row does not exist.
+     */
+    public ProductInventoryVO loadWithReportGroup(long oid) throws SlmException {
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = conn.prepareStatement(SQL_LOAD_WITH_REPORT_GROUP);
+            DB2Utility.setLong(stmt, 1, oid);
+            rs = stmt.executeQuery();
+            DB2Utility.forceNextResultSet(rs);
+            return createVOWithReportGroupFromRS(rs);
+        } catch (SQLException e) {
+            DB2Utility.traceSQLException(e, "loadWithReportGroup");
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+    }
+
+    /**
+     * Loads the rows with the given ids, with their report groups; ids with no row are skipped.
+     */
+    public List<ProductInventoryVO> loadAllWithReportGroup(java.util.Collection<Long> oids) throws SlmException {
+        return findByIds(SQL_LOAD_ALL_WITH_REPORT_GROUP, oids, null);
+    }
+
+    /**
+     * The rows with the given ids that end on or after the given day, with their report groups.
+     */
+    public List<ProductInventoryVO> findByIdsEndingAfter(java.util.Collection<Long> oids, Date date) throws SlmException {
+        return findByIds(SQL_FIND_BY_IDS_ENDING_AFTER, oids, new Timestamp(date.getTime()));
+    }
+
+    private List<ProductInventoryVO> findByIds(String query, java.util.Collection<Long> oids, Timestamp endingAfter)
+            throws SlmException {
+        List<ProductInventoryVO> result = new ArrayList<ProductInventoryVO>();
+        if (oids.isEmpty()) {
+            return result;
+        }
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < oids.size(); i++) {
+            marks.append(i == 0 ? "?" : ", ?");
+        }
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = conn.prepareStatement(query.replace(IN_CLAUSE_IDS, marks));
+            int i = 1;
+            for (Long oid : oids) {
+                DB2Utility.setLong(stmt, i++, oid.longValue());
+            }
+            if (endingAfter != null) {
+                DB2Utility.setGmtTimestamp(stmt, i, endingAfter);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                result.add(createVOWithReportGroupFromRS(rs));
+            }
+        } catch (SQLException e) {
+            DB2Utility.traceSQLException(e, "findByIds");
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+        return result;
+    }
+
+    /**
+     * The open rows of one installation (agent, component, scope), with their report groups.
+     */
+    public List<ProductInventoryVO> findOpenByAgentComponentScope(long agentId, long componentId, String scopeId)
+            throws SlmException {
+        List<ProductInventoryVO> result = new ArrayList<ProductInventoryVO>();
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = conn.prepareStatement(SQL_FIND_OPEN_BY_AGENT_COMPONENT_SCOPE
+                    + (scopeId != null ? " AND pi.scope_id = ?" : " AND pi.scope_id IS NULL"));
+            DB2Utility.setLong(stmt, 1, agentId);
+            DB2Utility.setLong(stmt, 2, componentId);
+            if (scopeId != null) {
+                DB2Utility.setString(stmt, 3, scopeId);
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                result.add(createVOWithReportGroupFromRS(rs));
+            }
+        } catch (SQLException e) {
+            DB2Utility.traceSQLException(e, "findOpenByAgentComponentScope");
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+        return result;
+    }
+
+    private ProductInventoryVO createVOWithReportGroupFromRS(ResultSet rs) throws SQLException {
+        ProductInventoryVO vo = createVOFromRS(rs);
+        vo.reportGroupId = DB2Utility.getLong(rs, 16);
+        return vo;
     }
     
     static public class ProductInventoryVO extends PersistentVO {

@@ -1,9 +1,11 @@
 package com.ibm.license.mgmt.core.actions.bundle;
 
 import com.ibm.license.mgmt.bl.CustomerBO;
+import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.bl.report.ProductInventoryDetailsBO;
 import com.ibm.license.mgmt.core.actions.AbstractAction;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.rule.RuleEngineContext;
 import com.ibm.license.mgmt.srvfrontend.service.beans.GroupedProductBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.GroupedProductInstanceBean;
 
@@ -255,6 +257,14 @@ public abstract class AbstractBundleAction extends AbstractAction {
 	 * 
 	 * @param customerId
 	 */
+	/**
+	 * The rule engine context of a report group: the group and its first not signed day.
+	 */
+	protected RuleEngineContext createRuleEngineContext(long reportGroupId) throws SlmException {
+		return new RuleEngineContext(reportGroupId,
+				IBMReportBO.getFirstNotSignedDatesForAllReportGroups().get(reportGroupId));
+	}
+
 	public void setCustomerId(long customerId) {
 		trace.entry("setCustomerId");
 		this.customerId = Long.valueOf(customerId);

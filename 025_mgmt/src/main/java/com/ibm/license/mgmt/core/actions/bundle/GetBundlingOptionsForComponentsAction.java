@@ -62,7 +62,8 @@ public class GetBundlingOptionsForComponentsAction extends AbstractBundleCatalog
             
         RuleEngineFacade ruleEngineFacade = RuleEngineFacade.newInstance();
         List<RuleEngineResult> confidenceLevels = 
-            ruleEngineFacade.computeTargetProductsForInstances(inventory);
+            ruleEngineFacade.computeTargetProductsForInstances(inventory,
+                    createRuleEngineContext(prodInvBO.getReportGroupId()));
 
         // Only a result with exactly one entry is used, matching the one instance passed in. Any
         // other result leaves bundlingOptions unchanged, which is null unless it was set earlier.

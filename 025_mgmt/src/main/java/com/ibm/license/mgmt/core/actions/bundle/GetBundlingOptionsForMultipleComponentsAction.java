@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,8 +95,22 @@ public class GetBundlingOptionsForMultipleComponentsAction extends AbstractBundl
         }
             
         RuleEngineFacade ruleEngineFacade = RuleEngineFacade.newInstance();
-        List<RuleEngineResult> confidenceLevels =
-           ruleEngineFacade.computeTargetProductsForInstances(inventory);
+        // The engine runs once per report group of the instances, each with its group's context.
+        Map<Long, List<InventoryInstanceBean>> inventoryByReportGroup = new LinkedHashMap<Long, List<InventoryInstanceBean>>();
+        for (int i = 0; i < prodInvs.size(); i++) {
+            Long reportGroupId = Long.valueOf(prodInvs.get(i).getReportGroupId());
+            List<InventoryInstanceBean> groupInventory = inventoryByReportGroup.get(reportGroupId);
+            if (groupInventory == null) {
+                groupInventory = new ArrayList<InventoryInstanceBean>();
+                inventoryByReportGroup.put(reportGroupId, groupInventory);
+            }
+            groupInventory.add(inventory.get(i));
+        }
+        List<RuleEngineResult> confidenceLevels = new ArrayList<RuleEngineResult>();
+        for (Map.Entry<Long, List<InventoryInstanceBean>> entry : inventoryByReportGroup.entrySet()) {
+            confidenceLevels.addAll(ruleEngineFacade.computeTargetProductsForInstances(entry.getValue(),
+                    createRuleEngineContext(entry.getKey().longValue())));
+        }
 
         if (confidenceLevels != null && confidenceLevels.size() > 0) {
             Map<Long, ConfidenceLevelInterval> options = null;

@@ -1,12 +1,15 @@
 package com.ibm.license.mgmt.core.actions.bundle;
 
+import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.rule.RuleConfidenceBean;
+import com.ibm.license.mgmt.rule.RuleEngineContext;
 import com.ibm.license.mgmt.rule.RuleEngineFacade;
 import com.ibm.license.mgmt.rule.RuleEngineResult;
 import com.ibm.license.mgmt.srvfrontend.service.beans.swinv.BundlingOptionForReleaseBean;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -28,8 +31,12 @@ public class GetBundlingOptionsForReleaseAction extends AbstractBundleCatalogImp
         // Get IDs of target products which agent instance can be connected with
         
         RuleEngineFacade ruleEngineFacade = RuleEngineFacade.newInstance();
-        List<RuleEngineResult> confidenceLevels = 
-            ruleEngineFacade.computeTargetInstancesForRelease(releaseId);
+        // The release is looked at in every report group that has a first not signed day.
+        List<RuleEngineResult> confidenceLevels = new ArrayList<RuleEngineResult>();
+        for (Map.Entry<Long, Date> group : IBMReportBO.getFirstNotSignedDatesForAllReportGroups().entrySet()) {
+            confidenceLevels.addAll(ruleEngineFacade.computeTargetInstancesForRelease(releaseId,
+                    new RuleEngineContext(group.getKey().longValue(), group.getValue())));
+        }
         
         boolean isShared = false;
         List<BundlingOptionForReleaseBean> result = new ArrayList<BundlingOptionForReleaseBean>();

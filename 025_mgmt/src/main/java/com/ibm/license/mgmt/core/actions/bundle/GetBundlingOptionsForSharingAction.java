@@ -54,7 +54,8 @@ public class GetBundlingOptionsForSharingAction extends AbstractBundleCatalogImp
             
         RuleEngineFacade ruleEngineFacade = RuleEngineFacade.newInstance();
         List<RuleEngineResult> confidenceLevels = 
-            ruleEngineFacade.computeTargetProductsForInstances(inventory, true);
+            ruleEngineFacade.computeTargetProductsForInstances(inventory,
+                    createRuleEngineContext(prodInvBO.getReportGroupId()), true);
         
        //get shared instances in prodInv and check which bundles can be shared
         List<ProductInventoryBO> prodInvBOList = ProductInventoryBO.findByAgentComponentScopeAndTime(prodInvBO.getAgentId(), prodInvBO.getComponentId(),
