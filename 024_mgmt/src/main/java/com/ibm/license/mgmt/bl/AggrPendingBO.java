@@ -310,9 +310,38 @@ public class AggrPendingBO extends BO {
         return boList;
     }
     
+    /**
+     * The products to recalculate after the instances in the given rebundle work table are
+     * rebundled, each from the first not signed day of its report group.
+     */
+    public static List<AggrPendingBO> findRebundledProductForRecalculation(String tableName, long customerId)
+            throws SlmException {
+        return wrap(DAOFactory.getAggrPendingDAO().findRebundledProductForRecalculation(tableName, customerId));
+    }
+
+    /**
+     * The products to recalculate after the instances in the confirm work table are confirmed,
+     * each from the first not signed day of its report group.
+     */
+    public static List<AggrPendingBO> findConfirmedProductForRecalculation(long customerId) throws SlmException {
+        return wrap(DAOFactory.getAggrPendingDAO().findConfirmedProductForRecalculation(customerId));
+    }
+
+    private static List<AggrPendingBO> wrap(List<AggrPendingVO> voList) {
+        List<AggrPendingBO> boList = new ArrayList<AggrPendingBO>(voList.size());
+        for (AggrPendingVO vo : voList) {
+            boList.add(new AggrPendingBO(vo));
+        }
+        return boList;
+    }
+    
     /***************************************************************************
      * getters and setters
      **************************************************************************/
+    public void setReportGroupId(long reportGroupId) {
+        vo.setReportGroupId(reportGroupId);
+    }
+
     /**
      * Returns the endDate.
      * @return Date

@@ -35,8 +35,9 @@ public class ConfirmBundleBO extends BO {
 
         // This lookup runs after the new records are inserted and before confirmBaseProperties. It
         // therefore sees the temporary records against the state that has not yet been confirmed.
+        // Each product is recalculated from the first not signed day of its report group.
         List<AggrPendingBO> productsForRecalculation = AggrPendingBO
-                .findConfirmedProductForRecalculation(lastSignedReportDate, customerId);
+                .findConfirmedProductForRecalculation(customerId);
 
         tcbDAO.confirmBaseProperties();
         // The products are queued only after the confirmation has been written.

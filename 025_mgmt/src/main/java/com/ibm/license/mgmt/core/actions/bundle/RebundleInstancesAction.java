@@ -46,8 +46,10 @@ public class RebundleInstancesAction extends AbstractBundleReportSigningChecking
         // rebundling.
         List<Long> releaseIds = getReleasesToRefresh(prodInvIdList, firstNotSignedDate);
         AutomaticBundleBO.createTempUIRebundleInfoTable();
+        // Split instances are closed on the day before the first not signed day of their own
+        // report group.
         AutomaticBundleBO.reassignInstancesWithoutConfidence(customerId, 
-            tempRebundleInfo, firstNotSignedDate);
+            tempRebundleInfo, IBMReportBO.getFirstNotSignedDatesForAllReportGroups());
         // Refresh comes last so confidence reflects the reassigned instances.
         RefreshConfidenceAggregatedAction.refreshConfidenceForReleases(releaseIds);
         trace.exit("doValidatedAction");
