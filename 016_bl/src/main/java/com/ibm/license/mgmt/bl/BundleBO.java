@@ -300,7 +300,7 @@ public class BundleBO extends BO {
 	 * @param customerId a customer id.
 	 * @throws SlmException in case of DB error.
 	 */
-	private static void closeInstanceInLastSignedDay(long instanceId, long customerId)
+	public static void closeInstanceInLastSignedDay(long instanceId, long customerId)
 	throws SlmException {
     	final AgentInventoryDAO aiDAO = DAOFactory.getAgentInventoryDAO();
     	final ProductInventoryDAO piDAO = DAOFactory.getProductInventoryDAO();
@@ -717,13 +717,30 @@ public class BundleBO extends BO {
      */    
 	public static void removeDuplicatedInstances(Map<Long, Timestamp> instances,
 			                  long customerId) throws SlmException {
+		removeDuplicatedInstances(instances, customerId, true, true);
+	}
+
+    /**
+     * Like removeDuplicatedInstances(Map, long), for callers that have already closed the
+     * instances on the last signed day (ifSplitInstances false) or changed them within the same
+     * request (ifCheckLastModifiedDates false).
+     * @param ifSplitInstances whether instances spanning signed and not signed days are split
+     * 	first, so that only their not signed part is removed.
+     * @param ifCheckLastModifiedDates whether each instance must still have the given last
+     * 	modified date.
+     */
+	public static void removeDuplicatedInstances(Map<Long, Timestamp> instances,
+			                  long customerId, boolean ifSplitInstances, boolean ifCheckLastModifiedDates)
+			                  throws SlmException {
     	Date firstNotSignedDate = IBMReportBO.getFirstNotSignedDate(customerId);
 
-    	splitInstances(instances, customerId, firstNotSignedDate, true);
+    	if (ifSplitInstances) {
+    		splitInstances(instances, customerId, firstNotSignedDate, ifCheckLastModifiedDates);
+    	}
 
 		Set<Long> instancesId = instances.keySet();
 		for (long oid : instancesId) {
-    		ProductInventoryBO bo = loadInstanceAndCheckCoincidence(oid, instances.get(oid), true);
+    		ProductInventoryBO bo = loadInstanceAndCheckCoincidence(oid, instances.get(oid), ifCheckLastModifiedDates);
     		
     		// The last instance of a component on an agent with a given start time cannot be
     		// removed. Earlier iterations have already deleted rows, so if every instance of such
@@ -762,6 +779,32 @@ public class BundleBO extends BO {
     	}
 	}
 	
+    /**
+     * Shares one instance among several products: the instance is first split on the first not
+     * signed day if it spans signed and not signed days, and its not signed part is then added to
+     * every given product (for its own product the link is only confirmed as user defined).
+     * @param productIds the products that share the instance.
+     * @param instanceId the instance.
+     * @param lastModified the last modified date the instance must still have.
+     * @param customerId id of a customer.
+     * @return the id of the shared instance: the not signed part when it was split, the given
+     * 	id otherwise.
+     * @throws SlmException in case of any error.
+     */
+	public static long addInstanceToMultipleProducts(long[] productIds, long instanceId,
+			Timestamp lastModified, Long customerId) throws SlmException {
+		Map<Long, Timestamp> instance = new HashMap<Long, Timestamp>();
+		instance.put(instanceId, lastModified);
+		splitInstances(instance, customerId, IBMReportBO.getFirstNotSignedDate(customerId), true);
+		long sharedId = instance.keySet().iterator().next().longValue();
+		for (long productId : productIds) {
+			Map<Long, Timestamp> current = new HashMap<Long, Timestamp>();
+			current.put(sharedId, instance.get(sharedId));
+			addInstanceToBundle(productId, current, customerId);
+		}
+		return sharedId;
+	}
+
     /**
      * Confirm the default link: the link is converted to user defined, and if instances
      * related to the link exist from the first not signed day, an inventory recalculation

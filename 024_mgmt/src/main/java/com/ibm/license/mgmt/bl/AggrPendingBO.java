@@ -327,6 +327,16 @@ public class AggrPendingBO extends BO {
         return wrap(DAOFactory.getAggrPendingDAO().findConfirmedProductForRecalculation(customerId));
     }
 
+    /**
+     * The products to recalculate after the instances in the excluded-targets work table are
+     * excluded (include false) or included, each from the first not signed day of its report
+     * group.
+     */
+    public static List<AggrPendingBO> findExcludedProductForRecalculation(long customerId, boolean include)
+            throws SlmException {
+        return wrap(DAOFactory.getAggrPendingDAO().findExcludedProductForRecalculation(customerId, include));
+    }
+
     private static List<AggrPendingBO> wrap(List<AggrPendingVO> voList) {
         List<AggrPendingBO> boList = new ArrayList<AggrPendingBO>(voList.size());
         for (AggrPendingVO vo : voList) {

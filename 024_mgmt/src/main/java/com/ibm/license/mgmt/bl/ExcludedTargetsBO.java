@@ -6,6 +6,7 @@ import com.ibm.license.mgmt.dao.DAO;
 import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.dao.ExcludedTargetsDAO;
 import com.ibm.license.mgmt.dao.ProductInventoryDAO;
+import com.ibm.license.mgmt.dao.TempExcludedTargetsDAO;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
@@ -302,6 +303,32 @@ public class ExcludedTargetsBO extends BO {
         excludedTargetsDAO.insertAll(dbInsert);
         insertToAggrPending(dbInsert, false, customerId);
         excludedTargetsDAO.updateAll(dbUpdate);
+    }
+
+    /**
+     * Declares the temporary table that excludeAllFromUI fills; it must be called first, on the
+     * same connection.
+     */
+    public static void createTempExcludedTargetsTable() throws SlmException {
+        ((TempExcludedTargetsDAO) DAOFactory.getOrCreate(TempExcludedTargetsDAO.class.getName()))
+                .prepareTable();
+    }
+
+    /**
+     * Excludes the agents' products of the given instances chosen in the UI: each instance still
+     * unchanged since it was shown and reaching into the not signed period of its report group
+     * gets an exclusion from that group's first not signed day (or its existing exclusion the new
+     * reason and comment), and the products are queued for recalculation.
+     */
+    public static void excludeAllFromUI(List<TempExcludedTargetsDAO.TempExcludedTargetsVO> instances,
+            long customerId, ExclusionReason reason, String comment) throws SlmException {
+        TempExcludedTargetsDAO tetDAO = (TempExcludedTargetsDAO) DAOFactory
+                .getOrCreate(TempExcludedTargetsDAO.class.getName());
+        tetDAO.insertTempNewRecords(instances);
+        // Read before the exclusions are written, like the confirm flow does.
+        List<AggrPendingBO> recalculations = AggrPendingBO.findExcludedProductForRecalculation(customerId, false);
+        tetDAO.updateExcludedTargets(getMaxEndDate(), reason.shortValue(), comment);
+        AggrPendingBO.insertAll(recalculations);
     }
 
     /**

@@ -41,11 +41,6 @@ public class SharedFileSystemBO extends BO {
 	}
 	
 	final static String COPYRIGHT = Copyright.COPYRIGHT_2007;
-
-	// Status codes the DAO computes on load: 1 an agent scans it and another agent scans a
-	// directory below it, 2 no agent scans it.
-	private static final int STATUS_OVERSCANNED = 1;
-	private static final int STATUS_NOT_SCANNED = 2;
 	
 	/**
 	 * Saves in DB
@@ -178,6 +173,22 @@ public class SharedFileSystemBO extends BO {
 	}
 	
 	
+	/**
+	 * @param hostName
+	 * @param customerId
+	 * @return List of SharedFileSystemBO, all objects in list have the host name specified
+	 * @throws SlmException
+	 */
+	public static List<SharedFileSystemBO> findByHostName(String hostName, long customerId) 
+			throws SlmException {
+		List<SharedFileSystemBO> outp = new ArrayList<SharedFileSystemBO>(); 
+		List inp = DAOFactory.getSharedFileSystemDAO().findByHostName(hostName, customerId);
+		for(Object o:inp) {
+			outp.add(convertVoToBo((SharedFileSystemVO)o));
+		}
+		return outp;
+	}
+
 	/**
 	 * @param pHostname
 	 * @param pExportedDirectory
@@ -313,12 +324,12 @@ public class SharedFileSystemBO extends BO {
 	 */
 	public static int countUnderscannedFilesystems(long customerId) throws SlmException {
 		// Passes null as the filters and counts the rows in memory. A row counts only when it has
-		// no agent and is not excluded from scanning: the panel query gives it status 2.
+		// no agent and is not over-scanned.
 		List fses = DAOFactory.getSharedFileSystemDAO().getAllForPanel(customerId, null);
 		int count = 0;
 		for (Iterator iter = fses.iterator(); iter.hasNext();) {
 			SharedFileSystemVO fsVO = (SharedFileSystemVO) iter.next();
-			if (fsVO.getAgentId() == null && fsVO.getStatus() == STATUS_NOT_SCANNED) {
+			if (fsVO.getAgentId() == null && !fsVO.isOverScanned()) {
 				count++;
 			}
 		}
@@ -353,7 +364,7 @@ public class SharedFileSystemBO extends BO {
 	 * @return boolean 
 	 */
 	public boolean isOverScanned() {
-		return vo.getStatus() == STATUS_OVERSCANNED;
+		return vo.isOverScanned();
 	}
 	/**
 	 * @return the status code the DAO computed on load (0 to 3), or the stored status
@@ -396,6 +407,12 @@ public class SharedFileSystemBO extends BO {
 	 */
 	public void setHostName(String hostName) {
 		vo.setHostName(hostName);
+	}
+	/**
+	 * @param overScanned 
+	 */
+	public void setOverScanned(boolean overScanned) {
+		vo.setOverScanned(overScanned);
 	}
 	/**
 	 * @param customerId 

@@ -1,13 +1,15 @@
 package com.ibm.license.mgmt.bl.swinv;
 
 import com.ibm.license.mgmt.bl.BO;
-import com.ibm.license.mgmt.bl.report.IBMReportBO;
+import com.ibm.license.mgmt.bl.ProductInventoryBO;
 import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.dao.swinv.TargetsToBeExcludedDAO;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Read-only wrapper around one DAO value object. Every getter delegates to it.
@@ -26,15 +28,26 @@ public class TargetsToBeExcludedBO extends BO {
 
 	/**
 	 * Loads the targets to be excluded for the given product inventory ids and
-	 * customer, starting from the customer's first not signed date.
+	 * customer, each from the first not signed date of the instance's report group.
 	 */
 	public static final List<TargetsToBeExcludedBO> getTargetsToBeExcluded(long[] prodInvIds,
 		long customerId) throws SlmException {
 		List<TargetsToBeExcludedBO> list = new ArrayList<TargetsToBeExcludedBO>();
 		TargetsToBeExcludedDAO dao = DAOFactory.getTargetsToBeExcludedDAO();
-		// The customer's first not signed date is passed as the start of the period to query.
-		List<TargetsToBeExcludedDAO.TargetsToBeExcludedVO> temp = dao.getAllTargetsToBeExcluded(prodInvIds,
-			IBMReportBO.getFirstNotSignedDate(customerId), customerId);
+		// The DAO looks at one report group at a time, so it is asked once per group of the given
+		// instances.
+		Set<Long> reportGroupIds = new LinkedHashSet<Long>();
+		List<Long> ids = new ArrayList<Long>(prodInvIds.length);
+		for (long id : prodInvIds) {
+			ids.add(Long.valueOf(id));
+		}
+		for (ProductInventoryBO instance : ProductInventoryBO.loadAll(ids)) {
+			reportGroupIds.add(Long.valueOf(instance.getReportGroupId()));
+		}
+		List<TargetsToBeExcludedDAO.TargetsToBeExcludedVO> temp = new ArrayList<TargetsToBeExcludedDAO.TargetsToBeExcludedVO>();
+		for (Long reportGroupId : reportGroupIds) {
+			temp.addAll(dao.getAllTargetsToBeExcluded(prodInvIds, customerId, reportGroupId.longValue()));
+		}
 		// One wrapper per row, in DAO order. An empty DAO result gives an empty list.
 		for (TargetsToBeExcludedDAO.TargetsToBeExcludedVO vo : temp) {
 			TargetsToBeExcludedBO bo = new TargetsToBeExcludedBO();
