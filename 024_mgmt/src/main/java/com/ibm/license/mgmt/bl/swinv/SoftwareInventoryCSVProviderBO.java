@@ -95,6 +95,48 @@ public class SoftwareInventoryCSVProviderBO {
 	}
 	
 	/**
+	 * Like findInstancesRunQuery(SoftwareInventoryViewType, Date, Date,
+	 * SoftwareInventoryDetailsFilters), for the instances of one report group.
+	 */
+	public synchronized static void findInstancesRunQuery(SoftwareInventoryViewType viewType, Date start, Date end,
+			long reportGroupId, SoftwareInventoryDetailsFilters filters) throws SlmException {
+		SoftwareInventoryCSVProviderDAO dao = DAOFactory.getOrCreate(SoftwareInventoryCSVProviderDAO.class.getName());
+		dao.findInstancesRunQuery(viewType, start, end, filters, reportGroupId);
+		cachePartNumbers(dao.findCurrentPartNumbersInstances(viewType, filters));
+	}
+
+	private static void cachePartNumbers(List<CurrentPartNumbersDetails> currentPartNumbers) {
+		for (CurrentPartNumbersDetails partNumberDetail : currentPartNumbers) {
+			Long productId = partNumberDetail.getProductId();
+			String partNumber = partNumberDetail.getPartNumber();
+			List<String> partNumbers = partNumbersGroupedByProductId.get(productId);
+			if (partNumbers == null) {
+				partNumbers = new ArrayList<String>();
+				partNumbersGroupedByProductId.put(productId, partNumbers);
+			}
+			if (!partNumbers.contains(partNumber)) {
+				partNumbers.add(partNumber);
+			}
+		}
+	}
+
+	/**
+	 * Like findInstancesGetResult(int, int, SoftwareInventoryViewType), for the query started
+	 * for one report group.
+	 */
+	public static synchronized List<SoftwareInventoryCSVProviderBO> findInstancesGetResult(int rowStart, int rowCount,
+			SoftwareInventoryViewType viewType, long reportGroupId) throws SlmException {
+		List<SoftwareInventoryCSVProviderBO> boList = new ArrayList<SoftwareInventoryCSVProviderBO>();
+		SoftwareInventoryCSVProviderDAO dao = DAOFactory.getOrCreate(SoftwareInventoryCSVProviderDAO.class.getName());
+		for (SoftwareInventoryCSVDetailsVO instance : dao.findInstancesGetResult(rowStart, rowCount, viewType,
+				reportGroupId)) {
+			boList.add(new SoftwareInventoryCSVProviderBO(instance, partNumbersGroupedByProductId.get(instance
+					.getProductId())));
+		}
+		return boList;
+	}
+
+	/**
 	 * Gets data from DB.
 	 * Fetches a limited amount of data.
 	 * It has to use synchronized keyword as shared list is used

@@ -37,6 +37,11 @@ public abstract class AbstractSoftwareInventoryAction extends
 	private SoftwareInventoryViewType viewType;
 
 	/**
+	 * Report group the inventory is read for; the views whose queries take a group use it.
+	 */
+	private long reportGroupId;
+
+	/**
 	 * Validates the parameters and calls the validated action method for the
 	 * concrete action.
 	 * 
@@ -167,4 +172,13 @@ public abstract class AbstractSoftwareInventoryAction extends
 		this.viewType = viewType;
 	}
 
+	public long getReportGroupId()
+	{
+		return reportGroupId;
+	}
+
+	public void setReportGroupId(long reportGroupId)
+	{
+		this.reportGroupId = reportGroupId;
+	}
 }
