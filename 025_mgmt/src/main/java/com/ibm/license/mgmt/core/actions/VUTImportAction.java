@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.core.actions;
 
+import com.ibm.license.mgmt.bl.ControlHandlerBO;
 import com.ibm.license.mgmt.core.admin.edi.entities.MasterVUTableEntity;
 import com.ibm.license.mgmt.core.system.SlmRoot;
 import com.ibm.license.mgmt.core.system.SlmSystem;
@@ -132,6 +133,9 @@ public class VUTImportAction extends AbstractCLIAction {
 			// The table is saved only after a successful build. Any SlmException from saving is
 			// reported as CODCL7117E.
 			vutentity.save();
+			// The next aggregation gives the servers the processor names and PVUs of the new
+			// table (RefreshProcessorsPanelIfNeededAction).
+			new ControlHandlerBO().setValue("REFRESH_PROCESSORS_PANEL_NEEDED", "true");
 		}
 		catch (SlmException slme) {
 			trace.jerror("save", slme);
