@@ -24,6 +24,16 @@ public class ProductInventoryBO extends BO {
     static final String COPYRIGHT = "(C) Copyright Sample Ltd 2001,2010. All rights reserved.";
     
     private ProductInventoryDAO.ProductInventoryVO vo = null;
+
+    /**
+     * Set when the report group was changed or copied, so that save and insert write it.
+     */
+    private boolean reportGroupToWrite = false;
+
+    /**
+     * Whether the instance counts for the aggregation; read on first use.
+     */
+    private Boolean aggregable = null;
     
     /**
      * Used by the finders to wrap a record the DAO has already built, without going back to the
@@ -49,6 +59,64 @@ public class ProductInventoryBO extends BO {
         vo = piDAO.loadWithReportGroup(oid);
     }
     
+    /**
+     * A copy of the given instance, not stored yet: same installation, product, link, report group
+     * and times.
+     */
+    public ProductInventoryBO(ProductInventoryBO original) {
+        vo = new ProductInventoryDAO.ProductInventoryVO(null, original.getComponentId(), original.getSignatureId(),
+                original.getAgentId(), original.getBranchId(), original.getProductId(), original.getAgentInvId(),
+                original.getScopeId(), original.getScope(), original.getLinkId(), original.getType(),
+                original.getStartTime(), Boolean.valueOf(original.isRemote()), original.getEndTime());
+        vo.setReportGroupId(original.getReportGroupId());
+        reportGroupToWrite = true;
+    }
+
+    /**
+     * Like load, and also reads whether the instance counts for the aggregation.
+     */
+    public void loadWithIsAggregableFlag(long oid) throws SlmException {
+        load(oid);
+        aggregable = Boolean.valueOf(DAOFactory.getProductInventoryDAO().isAggregable(oid));
+    }
+
+    /**
+     * Whether the instance has a priced (PVU, STG or RVU) inventory row, so that it counts for
+     * the aggregation and the reports.
+     */
+    public boolean isAggregable() throws SlmException {
+        if (aggregable == null) {
+            aggregable = Boolean.valueOf(DAOFactory.getProductInventoryDAO().isAggregable(vo.getOid()));
+        }
+        return aggregable.booleanValue();
+    }
+
+    public void insert() throws SlmException {
+        ProductInventoryDAO piDAO = DAOFactory.getProductInventoryDAO();
+        piDAO.insert(vo);
+        writeReportGroup(piDAO);
+    }
+
+    public void delete() throws SlmException {
+        DAOFactory.getProductInventoryDAO().delete(vo);
+    }
+
+    /**
+     * Sets the end time of the stored instance (never before its start time); with
+     * setLinkIdToNull the instance is also detached from its link.
+     */
+    public static void closeProductInventory(ProductInventoryBO bo, Timestamp endTime, boolean setLinkIdToNull)
+            throws SlmException {
+        DAOFactory.getProductInventoryDAO().closeProductInventory(bo.vo, endTime, setLinkIdToNull);
+    }
+
+    private void writeReportGroup(ProductInventoryDAO piDAO) throws SlmException {
+        if (reportGroupToWrite) {
+            piDAO.updateReportGroup(vo);
+            reportGroupToWrite = false;
+        }
+    }
+
     public void update() throws SlmException {
         ProductInventoryDAO piDAO = DAOFactory.getProductInventoryDAO();
         piDAO.update(vo);
@@ -56,6 +124,7 @@ public class ProductInventoryBO extends BO {
     
     public void save() throws SlmException {
         DAOFactory.getProductInventoryDAO().save(vo);
+        writeReportGroup(DAOFactory.getProductInventoryDAO());
     }
     
     public static boolean checkExistence(long oid) throws SlmException {
@@ -350,6 +419,18 @@ public class ProductInventoryBO extends BO {
 
     public void setReportGroupId(long reportGroupId) {
         vo.setReportGroupId(reportGroupId);
+        reportGroupToWrite = true;
+    }
+
+    public void setLinkId(Long linkId) {
+        vo.setLinkId(linkId);
+    }
+
+    /**
+     * Confidence of the instance's bundling, 0 to 100.
+     */
+    public int getConfidenceLevel() {
+        return vo.getConfidenceLevel();
     }
     
 }

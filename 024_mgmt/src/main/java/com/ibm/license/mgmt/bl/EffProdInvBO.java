@@ -67,6 +67,17 @@ public class EffProdInvBO extends BO {
 	}
 
 	/**
+	 * Moves the effective usage records of one instance within its period from one report group
+	 * to another.
+	 */
+	public static void updateReportGroupId(long agentId, long swComponentOid, long productId, String scope,
+			Date startBillingDate, Date nextBillingDate, long oldReportGroupId, long newReportGroupId)
+			throws SlmException {
+		DAOFactory.getEffProdInvDAO().updateReportGroupId(agentId, swComponentOid, productId, scope,
+				startBillingDate, nextBillingDate, oldReportGroupId, newReportGroupId);
+	}
+
+	/**
 	 * Deletes every record matching the agent, component, product, scope and billing window.
 	 * Nothing is deleted when none match.
 	 */

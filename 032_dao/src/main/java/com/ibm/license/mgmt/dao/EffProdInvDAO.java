@@ -445,6 +445,41 @@ public class EffProdInvDAO extends DAO {
 		return result;
 	}
 
+	private static final String SQL_UPDATE_REPORT_GROUP_FOR_SPECIFIED_ARGUMENTS = "UPDATE adm.eff_prod_inv"
+			+ " SET report_group_id = ? WHERE prod_id = ? AND agent_id = ? AND component_id = ?"
+			+ " AND month >= ? AND month <= ? AND report_group_id = ?";
+
+	/**
+	 * Moves the rows of one instance (product, agent, component, scope) in the months between the
+	 * two dates from one report group to another.
+	 */
+	public void updateReportGroupId(final long agentId, final long componentId, final long productId,
+			final String scopeId, final Date startDate, final Date endDate, final long oldReportGroupId,
+			final long newReportGroupId) throws SlmException {
+		final Connection conn = getConnection();
+		PreparedStatement stmt = null;
+		try {
+			stmt = conn.prepareStatement(SQL_UPDATE_REPORT_GROUP_FOR_SPECIFIED_ARGUMENTS
+					+ (scopeId != null ? " AND scope_id = ?" : " AND scope_id IS NULL"));
+			DB2Utility.setLong(stmt, 1, newReportGroupId);
+			DB2Utility.setLong(stmt, 2, productId);
+			DB2Utility.setLong(stmt, 3, agentId);
+			DB2Utility.setLong(stmt, 4, componentId);
+			DB2Utility.setDay(stmt, 5, setDayToOne(startDate));
+			DB2Utility.setDay(stmt, 6, setDayToOne(endDate));
+			DB2Utility.setLong(stmt, 7, oldReportGroupId);
+			if (scopeId != null) {
+				DB2Utility.setString(stmt, 8, scopeId);
+			}
+			stmt.executeUpdate();
+		} catch (final SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(stmt);
+			releaseConnection(conn);
+		}
+	}
+
 	/**
 	 * Rows are matched by oid alone, and the objects in the list keep their old productId.
 	 * Batching works as in doInsert.

@@ -555,6 +555,38 @@ public class LinkDAO extends DAO {
 	 * @return linkId if found, otherwise null
 	 * @throws SlmException
 	 */
+	/**
+	 * Like getLinkId(long, long, String, long, short), for the link of one report group.
+	 */
+	public Long getLinkId(long componentId, long agentId, String scopeId, long branchId, short type,
+			long reportGroupId) throws SlmException {
+		Connection conn = getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String query = SQL_FIND_BY_AGENT_COMPONENT_BRANCH_TYPE + " AND report_group_id = ?"
+					+ (scopeId == null ? " AND scope_id IS NULL" : " AND scope_id = ?");
+			stmt = conn.prepareStatement(query);
+			DB2Utility.setLong(stmt, 1, agentId);
+			DB2Utility.setLong(stmt, 2, componentId);
+			DB2Utility.setLong(stmt, 3, branchId);
+			DB2Utility.setShort(stmt, 4, type);
+			DB2Utility.setLong(stmt, 5, reportGroupId);
+			if (scopeId != null) {
+				DB2Utility.setChar(stmt, 6, scopeId);
+			}
+			rs = stmt.executeQuery();
+			return rs.next() ? Long.valueOf(DB2Utility.getLong(rs, 1)) : null;
+		} catch (SQLException e) {
+			DB2Utility.traceSQLException(e, "getLinkId"); //$NON-NLS-1$
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(conn);
+		}
+	}
+
 	public Long getLinkId(long componentId, long agentId, String scopeId, long branchId, short type) throws SlmException {
 		Connection conn = getConnection();
 		PreparedStatement stmt = null;

@@ -121,15 +121,30 @@ public class ProductInventoryDAO extends DAO {
                                                               " WHERE tri.product_id <> tri.old_product_id" +
                                                               " GROUP BY " + SQL_ALL_PI;
     private static final String SQL_UPDATE_REPORT_GROUP = "UPDATE adm.prod_inv SET report_group_id = ? WHERE id = ?";
-    private static final String SQL_LOAD_WITH_REPORT_GROUP = "SELECT " + SQL_ALL_PI + " FROM adm.prod_inv pi WHERE pi.id = ?";
+    /**
+     * SQL_ALL_PI followed by the confidence level, at position 17.
+     */
+    private static final String SQL_ALL_PI_WITH_CONFIDENCE = SQL_ALL_PI + ", pi.confidence_level ";
+    private static final String SQL_LOAD_WITH_REPORT_GROUP = "SELECT " + SQL_ALL_PI_WITH_CONFIDENCE + " FROM adm.prod_inv pi WHERE pi.id = ?";
     private static final String IN_CLAUSE_IDS = "%ids%";
-    private static final String SQL_LOAD_ALL_WITH_REPORT_GROUP = "SELECT " + SQL_ALL_PI + " FROM adm.prod_inv pi WHERE pi.id IN (" + IN_CLAUSE_IDS + ")";
+    private static final String SQL_LOAD_ALL_WITH_REPORT_GROUP = "SELECT " + SQL_ALL_PI_WITH_CONFIDENCE + " FROM adm.prod_inv pi WHERE pi.id IN (" + IN_CLAUSE_IDS + ")";
     /**
      * Rows still open, or ending on or after the given time (the first not signed day).
      */
     private static final String SQL_FIND_BY_IDS_ENDING_AFTER = SQL_LOAD_ALL_WITH_REPORT_GROUP + " AND pi.end_time >= ?";
-    private static final String SQL_FIND_OPEN_BY_AGENT_COMPONENT_SCOPE = "SELECT " + SQL_ALL_PI + " FROM adm.prod_inv pi"
+    private static final String SQL_FIND_OPEN_BY_AGENT_COMPONENT_SCOPE = "SELECT " + SQL_ALL_PI_WITH_CONFIDENCE + " FROM adm.prod_inv pi"
             + " WHERE pi.agent_id = ? AND pi.component_id = ? AND pi.end_time = " + DB2Utility.printMaxTimestamp();
+    /**
+     * An instance counts for the aggregation when it has a priced (PVU, STG or RVU) inventory row
+     * of the kind its product is flagged for.
+     */
+    private static final String SQL_COUNT_PRICED_ROWS = "SELECT COUNT(*) FROM adm.prod_inv pi"
+            + " JOIN swcat.swproduct prod ON pi.product_id = prod.id"
+            + " LEFT JOIN adm.pvu_prod_inv pvu_prod_inv ON pi.id = pvu_prod_inv.id AND prod.is_pvu = 1"
+            + " LEFT JOIN adm.stg_prod_inv stg_prod_inv ON pi.id = stg_prod_inv.id AND prod.is_stg = 1"
+            + " LEFT JOIN adm.rvu_prod_inv rvu_prod_inv ON pi.id = rvu_prod_inv.id AND prod.is_rvu = 1"
+            + " WHERE pi.id = ? AND (pvu_prod_inv.id IS NOT NULL OR stg_prod_inv.id IS NOT NULL"
+            + " OR rvu_prod_inv.id IS NOT NULL)";
     private static final String SQL_UPDATE_END_TIME = "UPDATE \tadm.prod_inv" + 
                                                       " SET \tend_time = ?" +
                                                       " WHERE \tid = ?";
@@ -1803,7 +1818,52 @@ public class ProductInventoryDAO extends DAO {
     private ProductInventoryVO createVOWithReportGroupFromRS(ResultSet rs) throws SQLException {
         ProductInventoryVO vo = createVOFromRS(rs);
         vo.reportGroupId = DB2Utility.getLong(rs, 16);
+        // A row without a confidence level reads as 0.
+        vo.confidenceLevel = DB2Utility.getOptInt(rs, 17, 0);
         return vo;
+    }
+
+    /**
+     * Whether the instance counts for the aggregation (see SQL_COUNT_PRICED_ROWS).
+     */
+    public boolean isAggregable(long oid) throws SlmException {
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = conn.prepareStatement(SQL_COUNT_PRICED_ROWS);
+            DB2Utility.setLong(stmt, 1, oid);
+            rs = stmt.executeQuery();
+            DB2Utility.forceNextResultSet(rs);
+            return DB2Utility.getLong(rs, 1) > 0;
+        } catch (SQLException e) {
+            DB2Utility.traceSQLException(e, "isAggregable");
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
+    }
+
+    /**
+     * Writes the report group of the given stored instance.
+     */
+    public void updateReportGroup(ProductInventoryVO vo) throws SlmException {
+        Connection conn = getConnection();
+        PreparedStatement stmt = null;
+        try {
+            stmt = conn.prepareStatement(SQL_UPDATE_REPORT_GROUP);
+            DB2Utility.setLong(stmt, 1, vo.reportGroupId);
+            DB2Utility.setLong(stmt, 2, vo.getOid());
+            stmt.executeUpdate();
+        } catch (SQLException e) {
+            DB2Utility.traceSQLException(e, "updateReportGroup");
+            throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(stmt);
+            releaseConnection(conn);
+        }
     }
     
     static public class ProductInventoryVO extends PersistentVO {
@@ -1877,11 +1937,19 @@ public class ProductInventoryDAO extends DAO {
          */
         private long reportGroupId;
         /**
+         * Confidence of the instance's bundling, 0 to 100; read only by the loads that select it.
+         */
+        private int confidenceLevel;
+        /**
          * For an instance that a rebundle makes a duplicate: the link of the instance it
          * duplicates, and the link id that instance refers to (set even when the link is gone).
          */
         private Long linkIdForSecondInstance;
         private Long prodInvLinkIdForSecondInstance;
+
+        public int getConfidenceLevel() {
+            return confidenceLevel;
+        }
 
         public long getReportGroupId() {
             return reportGroupId;

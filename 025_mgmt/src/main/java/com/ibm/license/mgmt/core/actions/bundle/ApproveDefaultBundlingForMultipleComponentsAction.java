@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * This action confirms default bundling of the given product instances.
@@ -25,6 +26,14 @@ public class ApproveDefaultBundlingForMultipleComponentsAction extends
 	
 	public void setProdInvIds(long[] prodInvIds) {
 		this.prodInvIds = prodInvIds;
+	}
+
+	public void setProdInvIds(Set<Long> prodInvIds) {
+		this.prodInvIds = new long[prodInvIds.size()];
+		int i = 0;
+		for (Long id : prodInvIds) {
+			this.prodInvIds[i++] = id.longValue();
+		}
 	}
 
 	@Override
