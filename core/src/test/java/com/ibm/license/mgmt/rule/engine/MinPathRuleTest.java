@@ -36,7 +36,7 @@ public class MinPathRuleTest {
     @BeforeClass
     public static void catalogDatabase() throws Exception {
         JdbcDataSource ds = new JdbcDataSource();
-        ds.setURL("jdbc:h2:mem:rules;MODE=DB2;DB_CLOSE_DELAY=-1");
+        ds.setURL("jdbc:h2:mem:rules;MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
         Connection c = ds.getConnection();
         Statement s = c.createStatement();
         s.execute("CREATE SCHEMA swcat");

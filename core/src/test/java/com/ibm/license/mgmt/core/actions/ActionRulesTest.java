@@ -1,0 +1,103 @@
+package com.ibm.license.mgmt.core.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.ibm.license.mgmt.core.actions.swinv.GetSoftwareInventoryProductLevelAction;
+import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.srvfrontend.service.props.swinv.SoftwareInventoryViewType;
+import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
+import com.ibm.log.PDLogger;
+
+import java.io.StringReader;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Timestamp;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/**
+ * Checks actions make before they change anything: the value unit table import refuses an older
+ * table than the installed one, and the software inventory views refuse periods outside the not
+ * signed days.
+ */
+public class ActionRulesTest {
+
+    @BeforeClass
+    public static void database() throws Exception {
+        // the same in-memory database the other data tests bind, as the data source is looked up
+        // once per run
+        JdbcDataSource ds = new JdbcDataSource();
+        ds.setURL("jdbc:h2:mem:rules;MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+        Connection c = ds.getConnection();
+        Statement s = c.createStatement();
+        s.execute("CREATE SCHEMA IF NOT EXISTS adm");
+        s.execute("CREATE TABLE adm.control (name VARCHAR(64) PRIMARY KEY, value VARCHAR(254))");
+        s.execute("INSERT INTO adm.control VALUES ('VUT_VERSION', '2012-06-01')");
+        s.execute("CREATE TABLE adm.ibm_report (id BIGINT PRIMARY KEY, customer_id BIGINT, start_date TIMESTAMP,"
+                + " end_date TIMESTAMP, finalization_time TIMESTAMP)");
+        // the report of March is signed, so April 1st is the first not signed day
+        s.execute("INSERT INTO adm.ibm_report VALUES (1, 1, '2012-03-01 00:00:00', '2012-03-31 00:00:00',"
+                + " '2012-04-02 10:00:00')");
+        c.commit();
+        c.close();
+
+        LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
+        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", ds);
+    }
+
+    private static CompareVUTVersionAction parsed(String table) throws Exception {
+        CompareVUTVersionAction action = new CompareVUTVersionAction();
+        XMLReader parser = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        parser.setContentHandler(action);
+        parser.parse(new InputSource(new StringReader(table)));
+        return action;
+    }
+
+    private static void assertRefused(AbstractAction action, String code) {
+        try {
+            action.execute();
+            fail("expected " + code);
+        } catch (SlmException e) {
+            assertEquals(code, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void valueUnitTableMustNotBeOlderThanTheInstalledOne() throws Exception {
+        assertRefused(parsed("<VU-table tableversion=\"2012-01-01\"/>"), "CODDB2132E");
+        assertRefused(parsed("<VU-table/>"), "CODDB2131E");
+        assertRefused(parsed("<VU-table tableversion=\"undefined\"/>"), "CODDB2131E");
+        // the same version as installed and a newer one may be imported
+        parsed("<VU-table tableversion=\"2012-06-01\"/>").execute();
+        parsed("<VU-table tableversion=\"2012-07-01Z\"><VU-entry-list/></VU-table>").execute();
+    }
+
+    private static GetSoftwareInventoryProductLevelAction view(String start, String end) {
+        GetSoftwareInventoryProductLevelAction action = new GetSoftwareInventoryProductLevelAction();
+        action.setCustomerId(1);
+        action.setViewType(SoftwareInventoryViewType.ALL_PRODUCTS);
+        action.setStart(Timestamp.valueOf(start));
+        action.setEnd(Timestamp.valueOf(end));
+        return action;
+    }
+
+    @Test
+    public void inventoryViewsCoverOnlyNotSignedDays() {
+        // end before start
+        assertRefused(view("2012-05-10 00:00:00", "2012-05-01 00:00:00"), "CODIF8156E");
+        // starts in the signed March report
+        assertRefused(view("2012-03-15 00:00:00", "2012-05-01 00:00:00"), "CODIF8157E");
+        // ends in the future
+        assertRefused(view("2012-04-01 00:00:00", "2999-01-01 00:00:00"), "CODIF8158E");
+    }
+}
