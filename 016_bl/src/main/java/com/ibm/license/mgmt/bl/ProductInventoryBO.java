@@ -9,8 +9,11 @@ import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps one inventory record. Getters and setters act on it directly, so changes stay in memory
@@ -21,6 +24,16 @@ public class ProductInventoryBO extends BO {
     static final String COPYRIGHT = "(C) Copyright Sample Ltd 2001,2010. All rights reserved.";
     
     private ProductInventoryDAO.ProductInventoryVO vo = null;
+
+    /**
+     * Set when the report group was changed or copied, so that save and insert write it.
+     */
+    private boolean reportGroupToWrite = false;
+
+    /**
+     * Whether the instance counts for the aggregation; read on first use.
+     */
+    private Boolean aggregable = null;
     
     /**
      * Used by the finders to wrap a record the DAO has already built, without going back to the
@@ -42,9 +55,68 @@ public class ProductInventoryBO extends BO {
      */
     public void load(long oid) throws SlmException {
         ProductInventoryDAO piDAO = DAOFactory.getProductInventoryDAO();
-        vo = (ProductInventoryDAO.ProductInventoryVO) piDAO.load(oid);
+        // Read with the report group, which the record's plain load leaves unset.
+        vo = piDAO.loadWithReportGroup(oid);
     }
     
+    /**
+     * A copy of the given instance, not stored yet: same installation, product, link, report group
+     * and times.
+     */
+    public ProductInventoryBO(ProductInventoryBO original) {
+        vo = new ProductInventoryDAO.ProductInventoryVO(null, original.getComponentId(), original.getSignatureId(),
+                original.getAgentId(), original.getBranchId(), original.getProductId(), original.getAgentInvId(),
+                original.getScopeId(), original.getScope(), original.getLinkId(), original.getType(),
+                original.getStartTime(), Boolean.valueOf(original.isRemote()), original.getEndTime());
+        vo.setReportGroupId(original.getReportGroupId());
+        reportGroupToWrite = true;
+    }
+
+    /**
+     * Like load, and also reads whether the instance counts for the aggregation.
+     */
+    public void loadWithIsAggregableFlag(long oid) throws SlmException {
+        load(oid);
+        aggregable = Boolean.valueOf(DAOFactory.getProductInventoryDAO().isAggregable(oid));
+    }
+
+    /**
+     * Whether the instance has a priced (PVU, STG or RVU) inventory row, so that it counts for
+     * the aggregation and the reports.
+     */
+    public boolean isAggregable() throws SlmException {
+        if (aggregable == null) {
+            aggregable = Boolean.valueOf(DAOFactory.getProductInventoryDAO().isAggregable(vo.getOid()));
+        }
+        return aggregable.booleanValue();
+    }
+
+    public void insert() throws SlmException {
+        ProductInventoryDAO piDAO = DAOFactory.getProductInventoryDAO();
+        piDAO.insert(vo);
+        writeReportGroup(piDAO);
+    }
+
+    public void delete() throws SlmException {
+        DAOFactory.getProductInventoryDAO().delete(vo);
+    }
+
+    /**
+     * Sets the end time of the stored instance (never before its start time); with
+     * setLinkIdToNull the instance is also detached from its link.
+     */
+    public static void closeProductInventory(ProductInventoryBO bo, Timestamp endTime, boolean setLinkIdToNull)
+            throws SlmException {
+        DAOFactory.getProductInventoryDAO().closeProductInventory(bo.vo, endTime, setLinkIdToNull);
+    }
+
+    private void writeReportGroup(ProductInventoryDAO piDAO) throws SlmException {
+        if (reportGroupToWrite) {
+            piDAO.updateReportGroup(vo);
+            reportGroupToWrite = false;
+        }
+    }
+
     public void update() throws SlmException {
         ProductInventoryDAO piDAO = DAOFactory.getProductInventoryDAO();
         piDAO.update(vo);
@@ -52,6 +124,7 @@ public class ProductInventoryBO extends BO {
     
     public void save() throws SlmException {
         DAOFactory.getProductInventoryDAO().save(vo);
+        writeReportGroup(DAOFactory.getProductInventoryDAO());
     }
     
     public static boolean checkExistence(long oid) throws SlmException {
@@ -119,6 +192,45 @@ public class ProductInventoryBO extends BO {
         List<ProductInventoryDAO.ProductInventoryVO> voList = dao.findByAgentComponentScopeAndTime(agentId, componentId, scopeId, startTime, endTime);
         List<ProductInventoryBO> boList = new ArrayList<ProductInventoryBO>();
         for (ProductInventoryDAO.ProductInventoryVO vo : voList) {
+            boList.add(new ProductInventoryBO(vo));
+        }
+        return boList;
+    }
+
+    /**
+     * The records with the given ids, in the DAO's order; ids with no record are skipped.
+     */
+    public static List<ProductInventoryBO> loadAll(final Collection<Long> oids) throws SlmException {
+        List<ProductInventoryBO> boList = new ArrayList<ProductInventoryBO>();
+        for (ProductInventoryDAO.ProductInventoryVO vo : DAOFactory.getProductInventoryDAO().loadAllWithReportGroup(oids)) {
+            boList.add(new ProductInventoryBO(vo));
+        }
+        return boList;
+    }
+
+    /**
+     * The records with the given ids that still reach into the not signed period, that is end on
+     * or after the first not signed day, by id.
+     */
+    public static Map<Long, ProductInventoryBO> findByIdsAndFirstNotSignedDay(final List<Long> oids,
+            final Date firstNotSignedDate) throws SlmException {
+        Map<Long, ProductInventoryBO> result = new LinkedHashMap<Long, ProductInventoryBO>();
+        for (ProductInventoryDAO.ProductInventoryVO vo : DAOFactory.getProductInventoryDAO().findByIdsEndingAfter(oids,
+                firstNotSignedDate)) {
+            result.put(vo.getOid(), new ProductInventoryBO(vo));
+        }
+        return result;
+    }
+
+    /**
+     * The open records of one installation (agent, component, scope); a null scope id matches
+     * records without one.
+     */
+    public static List<ProductInventoryBO> findByAgentComponentScopeOpen(final long agentId, final long componentId,
+            final String scopeId) throws SlmException {
+        List<ProductInventoryBO> boList = new ArrayList<ProductInventoryBO>();
+        for (ProductInventoryDAO.ProductInventoryVO vo : DAOFactory.getProductInventoryDAO()
+                .findOpenByAgentComponentScope(agentId, componentId, scopeId)) {
             boList.add(new ProductInventoryBO(vo));
         }
         return boList;
@@ -299,6 +411,26 @@ public class ProductInventoryBO extends BO {
     
     public Timestamp getLastModified() {
         return vo.getLastModified();
+    }
+
+    public long getReportGroupId() {
+        return vo.getReportGroupId();
+    }
+
+    public void setReportGroupId(long reportGroupId) {
+        vo.setReportGroupId(reportGroupId);
+        reportGroupToWrite = true;
+    }
+
+    public void setLinkId(Long linkId) {
+        vo.setLinkId(linkId);
+    }
+
+    /**
+     * Confidence of the instance's bundling, 0 to 100.
+     */
+    public int getConfidenceLevel() {
+        return vo.getConfidenceLevel();
     }
     
 }
