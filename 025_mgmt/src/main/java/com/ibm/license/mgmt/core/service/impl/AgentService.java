@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.core.service.impl;
 
+import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.core.actions.ExcludeTargetAction;
 import com.ibm.license.mgmt.core.actions.GetHardwareScanGuidRuleAction;
 import com.ibm.license.mgmt.core.actions.IncludeTargetAction;
@@ -37,6 +38,8 @@ import com.ibm.license.mgmt.core.scheduler.works.DeleteAgentsWork;
 import com.ibm.license.mgmt.core.scheduler.works.ExportAgentIdsWork;
 import com.ibm.license.mgmt.core.scheduler.works.RemapAgentsWork;
 import com.ibm.license.mgmt.core.system.SlmRoot;
+import com.ibm.license.mgmt.dao.DAOFactory;
+import com.ibm.license.mgmt.dao.MigratedAgentDAO;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.service.IAgentService;
@@ -51,13 +54,16 @@ import com.ibm.license.mgmt.srvfrontend.service.beans.ClassifiedAgentBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.DeleteAgentStatusBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.KeyMetaInfoBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.KeyValueBean;
+import com.ibm.license.mgmt.srvfrontend.service.beans.MigratedAgentBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.PlatformExclusionBean;
 import com.ibm.license.mgmt.srvfrontend.service.filters.AgentSummaryFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.ClassifiedAgentFilters;
+import com.ibm.license.mgmt.srvfrontend.service.filters.MigratedAgentFilters;
 
 import java.io.File;
 import java.sql.Connection;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Service facade for agent operations. Each method builds one action or one scheduled work, sets
@@ -1364,5 +1370,57 @@ public class AgentService implements IAgentService {
 		return count;
 	}
 
-	
+	/**
+	 * The agents of the customer that had more than one partition on one day, from the first not
+	 * signed day on (one entry per agent and day).
+	 * @param customerId the customer
+	 * @param filters rows, order and filters of the page; null for all
+	 * @throws ServiceException
+	 */
+	public MigratedAgentBean[] getMigratedAgents(long customerId, MigratedAgentFilters filters)
+			throws ServiceException {
+		trace.entry("getMigratedAgents");
+		List<MigratedAgentDAO.MigratedAgentVO> vos;
+		try {
+			MigratedAgentDAO dao = DAOFactory.getOrCreate(MigratedAgentDAO.class.getName());
+			vos = dao.findMigratedAfterDateByCustomer(customerId,
+					IBMReportBO.getFirstNotSignedDate(customerId), filters);
+		} catch (SlmException e) {
+			trace.jerror("getMigratedAgents", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		MigratedAgentBean[] beans = new MigratedAgentBean[vos.size()];
+		for (int i = 0; i < beans.length; i++) {
+			MigratedAgentDAO.MigratedAgentVO vo = vos.get(i);
+			beans[i] = new MigratedAgentBean();
+			beans[i].setAgentId(vo.getAgentId());
+			beans[i].setMigrationDate(vo.getMigrationDate());
+			beans[i].setNetworkAddress(vo.getNetworkAddress());
+			beans[i].setTotalPartitionsCount(vo.getTotalPartitionsCount());
+			beans[i].setIncludedPartitionsCount(vo.getIncludedPartitionsCount());
+			beans[i].setExcludedPartitionsCount(vo.getExcludedPartitionsCount());
+		}
+		trace.exit("getMigratedAgents");
+		return beans;
+	}
+
+	/**
+	 * The number of entries getMigratedAgents gives for the same customer and filters.
+	 * @throws ServiceException
+	 */
+	public int getMigratedAgents_count(long customerId, MigratedAgentFilters filters)
+			throws ServiceException {
+		trace.entry("getMigratedAgents_count");
+		int count;
+		try {
+			MigratedAgentDAO dao = DAOFactory.getOrCreate(MigratedAgentDAO.class.getName());
+			count = dao.countMigratedAfterDateByCustomer(customerId,
+					IBMReportBO.getFirstNotSignedDate(customerId), filters);
+		} catch (SlmException e) {
+			trace.jerror("getMigratedAgents_count", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getMigratedAgents_count");
+		return count;
+	}
 }

@@ -41,12 +41,17 @@ import com.ibm.license.mgmt.core.actions.report.RetrieveDeltaDetailsForReportCou
 import com.ibm.license.mgmt.core.actions.report.RetrieveDeltaSummaryForReportAction;
 import com.ibm.license.mgmt.core.actions.report.SetLatestReportGenerationDateAction;
 import com.ibm.license.mgmt.core.actions.report.SetReportFinalizationDelayAndGracePeriodAction;
+import com.ibm.license.mgmt.bl.AggregationPerReportGroupBO;
+import com.ibm.license.mgmt.bl.report.IBMReportBO;
+import com.ibm.license.mgmt.core.actions.ancap.GetAnalyzeCapacityDateAction;
 import com.ibm.license.mgmt.core.scheduler.WorkScheduler;
 import com.ibm.license.mgmt.core.scheduler.works.SignAuditReportWork;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.service.IReportService;
 import com.ibm.license.mgmt.srvfrontend.service.ServiceException;
+import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
+import com.ibm.license.mgmt.util.system.Version;
 import com.ibm.license.mgmt.srvfrontend.service.beans.AuditReportDescriptionBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.AuditReportDetailsInstanceBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.AuditReportDetailsLMT71InstanceBean;
@@ -227,9 +232,9 @@ public class ReportService implements IReportService {
 	 *            end of the reporting period
 	 * @param customerId -
 	 *            customer identifier
-	 * @return The identifier of the newly created report.
+	 * @return The identifiers of the newly created reports (the one report created).
 	 */
-	public long createAuditReport(Date periodStart, Date periodEnd,
+	public long[] createAuditReport(Date periodStart, Date periodEnd,
 			long customerId) throws ServiceException {
 		trace.entry("createAuditReport");
 		CreateAuditReportAction createReportAction = null;
@@ -246,7 +251,7 @@ public class ReportService implements IReportService {
 		trace.exit("createAuditReport");
 		// The id is read only after execute() returns normally. On failure the converted exception
 		// leaves the method first.
-		return createReportAction.getCreatedReportId();
+		return new long[] { createReportAction.getCreatedReportId().longValue() };
 	}
 
 	/**
@@ -258,9 +263,9 @@ public class ReportService implements IReportService {
 	 *            end of the reporting period.
 	 * @param customerName -
 	 *            name of the customer.
-	 * @return The identifier of the newly created report.
+	 * @return The identifiers of the newly created reports (the one report created).
 	 */
-	public long createAuditReport(Date periodStart, Date periodEnd,
+	public long[] createAuditReport(Date periodStart, Date periodEnd,
 			String customerName) throws ServiceException {
 		trace.entry("createAuditReport");
 		CreateAuditReportAction createReportAction = null;
@@ -276,7 +281,7 @@ public class ReportService implements IReportService {
 		}
 		trace.exit("createAuditReport");
 		// Same flow as the id-based overload, with the customer resolved from its name.
-		return createReportAction.getCreatedReportId();
+		return new long[] { createReportAction.getCreatedReportId().longValue() };
 	}
 
 	/**
@@ -1464,5 +1469,114 @@ public class ReportService implements IReportService {
 		}
 		trace.exit("getAgentsWithInconsistentSwScanData");
 		return new AgentsWithInconsistentSwScanBean(action.getAgentsWithInconsistentSwScanData());
+	}
+
+	/**
+	 * Delete the audit report of the period for the customer. A report is found by its period
+	 * and customer (one report per period), so the report group name does not narrow the search.
+	 */
+	public void deleteAuditReport(Date periodStart, Date periodEnd, String customerName,
+			String reportGroupName) throws ServiceException {
+		deleteAuditReport(periodStart, periodEnd, customerName);
+	}
+
+	/**
+	 * Export the audit report of the period for the customer, as the four-argument form. A report
+	 * is found by its period and customer, so the report group name does not narrow the search.
+	 */
+	public byte[] exportReport(Date periodStart, Date periodEnd, String customerName,
+			boolean isPVU, String reportGroupName) throws ServiceException {
+		return exportReport(periodStart, periodEnd, customerName, isPVU);
+	}
+
+	/**
+	 * Returns the first not signed day of the report group; a group without a row in the first
+	 * not signed date table gets the customer's first not signed date.
+	 */
+	public Date getFirstNotSignedDate(long customerId, long reportGroupId) throws ServiceException {
+		trace.entry("getFirstNotSignedDate");
+		Date result;
+		try {
+			result = IBMReportBO.getFirstNotSignedDatesForAllReportGroups().get(Long.valueOf(reportGroupId));
+		} catch (SlmException e) {
+			trace.jerror("getFirstNotSignedDate", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		if (result == null) {
+			result = getFirstNotSignedDate(customerId);
+		}
+		trace.exit("getFirstNotSignedDate");
+		return result;
+	}
+
+	/**
+	 * Returns the latest signed report of the customer in the report group, or null if the group
+	 * has no signed report.
+	 */
+	public AuditReportStatusBean getLatestSignedReport(long customerId, long reportGroupId)
+			throws ServiceException {
+		trace.entry("getLatestSignedReport");
+		IBMReportBO report;
+		try {
+			report = IBMReportBO.getLastSignedReport(customerId, reportGroupId);
+		} catch (SlmException e) {
+			trace.jerror("getLatestSignedReport", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getLatestSignedReport");
+		return report == null ? null : getAuditReportById(report.getReportId());
+	}
+
+	/**
+	 * Asks whether the report group has a signed report that a delta can be generated against:
+	 * its last signed report must be of version 7.2 or later, as for the whole customer.
+	 */
+	public boolean isSignedReportAvailableForGenerateDelta(long customerId, long reportGroupId)
+			throws ServiceException {
+		trace.entry("isSignedReportAvailableForGenerateDelta");
+		boolean available = false;
+		try {
+			IBMReportBO lastSigned = IBMReportBO.getLastSignedReport(customerId, reportGroupId);
+			available = lastSigned != null && Version.compareVersion(lastSigned.getVersion(), "7.2") >= 0;
+		} catch (SlmException e) {
+			trace.jerror("isSignedReportAvailableForGenerateDelta", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("isSignedReportAvailableForGenerateDelta");
+		return available;
+	}
+
+	/**
+	 * Returns the latest day the aggregation completed: the day before the first day to
+	 * aggregate, or the database creation day if nothing was aggregated yet.
+	 */
+	public Date getLatestAggregatedDay() throws ServiceException {
+		trace.entry("getLatestAggregatedDay");
+		GetAnalyzeCapacityDateAction action = new GetAnalyzeCapacityDateAction(1L);
+		try {
+			action.execute();
+		} catch (SlmException e) {
+			trace.jerror("getLatestAggregatedDay", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getLatestAggregatedDay");
+		return action.getAnalyzeCapacityDate().getLastAggregatedDay();
+	}
+
+	/**
+	 * Returns the latest day the aggregation completed for the report group: the day before the
+	 * group's first day to aggregate.
+	 */
+	public Date getLatestAggregatedDay(long reportGroupId) throws ServiceException {
+		trace.entry("getLatestAggregatedDay");
+		AggregationPerReportGroupBO aggregation = new AggregationPerReportGroupBO();
+		try {
+			aggregation.load(reportGroupId);
+		} catch (SlmException e) {
+			trace.jerror("getLatestAggregatedDay", e);
+			throw ServiceUtility.convertSlmException(e);
+		}
+		trace.exit("getLatestAggregatedDay");
+		return DB2Utility.addTime(aggregation.getFirstToAggregateDate(), -1, 0, 0);
 	}
 }

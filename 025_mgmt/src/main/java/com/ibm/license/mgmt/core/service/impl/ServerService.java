@@ -6,6 +6,7 @@ import com.ibm.license.mgmt.core.actions.aggregation.CheckAggregationAbnormaliti
 import com.ibm.license.mgmt.core.actions.bundle.GetMappingRuleAction;
 import com.ibm.license.mgmt.core.actions.bundle.SetMappingRuleAction;
 import com.ibm.license.mgmt.core.actions.catalog.GetCatalogVersionAction;
+import com.ibm.license.mgmt.core.actions.catalog.IsCatalogVersionOutdatedAction;
 import com.ibm.license.mgmt.core.actions.data.DataExportAction;
 import com.ibm.license.mgmt.core.actions.data.DataImportAction;
 import com.ibm.license.mgmt.core.actions.database.PurgeDatabaseAction;
@@ -17,7 +18,11 @@ import com.ibm.license.mgmt.core.actions.server.ServerInfoAction;
 import com.ibm.license.mgmt.core.actions.server.SetServerConfAction;
 import com.ibm.license.mgmt.core.actions.server.StatusInfoAction;
 import com.ibm.license.mgmt.core.actions.vut.GetVUTVersionAction;
+import com.ibm.license.mgmt.core.scheduler.AbstractTask;
+import com.ibm.license.mgmt.core.scheduler.CoreTasksManager;
+import com.ibm.license.mgmt.core.scheduler.TaskScheduler;
 import com.ibm.license.mgmt.core.scheduler.WorkScheduler;
+import com.ibm.license.mgmt.core.scheduler.tasks.PeriodicTaskNames;
 import com.ibm.license.mgmt.core.scheduler.works.AbstractWork;
 import com.ibm.license.mgmt.core.scheduler.works.DataExportWork;
 import com.ibm.license.mgmt.core.scheduler.works.DataImportWork;
@@ -687,6 +692,40 @@ public class ServerService implements IServerService {
         /* Return */
         trace.exit("getSWCatalogVersion");
         return version;
+    }
+
+    /**
+     * Check whether the SW catalog is older than the catalog period.
+     * @return true if the SW catalog version is outdated
+     * @throws ServiceException srv exception
+     */
+    public boolean isSWCatalogVersionOutdated() throws ServiceException {
+        trace.entry("isSWCatalogVersionOutdated");
+        IsCatalogVersionOutdatedAction action = new IsCatalogVersionOutdatedAction();
+        try {
+            action.execute();
+        } catch (SlmException se) {
+            trace.jdata("isSWCatalogVersionOutdated", "Error while executing action");
+            throw ServiceUtility.convertSlmException(se);
+        }
+        trace.exit("isSWCatalogVersionOutdated");
+        return action.isCatalogVersionOutdated();
+    }
+
+    /**
+     * Whether the inventory builder task of the core tasks manager is running now.
+     * @return true while the task runs; false when it is idle or not scheduled (core disabled)
+     */
+    public boolean isInventoryComputingTaskProcessing() {
+        trace.entry("isInventoryComputingTaskProcessing");
+        boolean processing = false;
+        TaskScheduler scheduler = CoreTasksManager.getInstance().getTaskScheduler();
+        if (scheduler != null) {
+            AbstractTask task = scheduler.findScheduledTaskByName(PeriodicTaskNames.INVENTORY_BUILDER_TASK);
+            processing = (task != null) && task.isRunning();
+        }
+        trace.exit("isInventoryComputingTaskProcessing");
+        return processing;
     }
 
     /**
