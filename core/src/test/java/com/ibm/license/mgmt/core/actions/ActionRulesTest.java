@@ -20,7 +20,9 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -31,22 +33,22 @@ import org.xml.sax.XMLReader;
  */
 public class ActionRulesTest {
 
+    @ClassRule
+    public static TemporaryFolder dir = new TemporaryFolder();
+
     @BeforeClass
     public static void database() throws Exception {
-        // the same in-memory database the other data tests bind, as the data source is looked up
-        // once per run
         JdbcDataSource ds = new JdbcDataSource();
-        ds.setURL("jdbc:h2:mem:rules;MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+        ds.setURL("jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
+                + "NON_KEYWORDS=GROUP,KEY,MONTH,UNKNOWN,VALUE;AUTO_SERVER=FALSE");
         Connection c = ds.getConnection();
         Statement s = c.createStatement();
-        s.execute("CREATE SCHEMA IF NOT EXISTS adm");
-        s.execute("CREATE TABLE adm.control (name VARCHAR(64) PRIMARY KEY, value VARCHAR(254))");
-        s.execute("INSERT INTO adm.control VALUES ('VUT_VERSION', '2012-06-01')");
-        s.execute("CREATE TABLE adm.ibm_report (id BIGINT PRIMARY KEY, customer_id BIGINT, start_date TIMESTAMP,"
-                + " end_date TIMESTAMP, finalization_time TIMESTAMP)");
+        s.execute("RUNSCRIPT FROM 'classpath:/db/schema.sql'");
+        s.execute("RUNSCRIPT FROM 'classpath:/db/data.sql'");
+        s.execute("UPDATE adm.control SET value = '2012-06-01' WHERE name = 'VUT_VERSION'");
         // the report of March is signed, so April 1st is the first not signed day
-        s.execute("INSERT INTO adm.ibm_report VALUES (1, 1, '2012-03-01 00:00:00', '2012-03-31 00:00:00',"
-                + " '2012-04-02 10:00:00')");
+        s.execute("INSERT INTO adm.ibm_report (id, customer_id, start_date, end_date, finalization_time)"
+                + " VALUES (1, 1, '2012-03-01 00:00:00', '2012-03-31', '2012-04-02 10:00:00')");
         c.commit();
         c.close();
 
