@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.bl.ControlHandlerBO;
 import com.ibm.license.mgmt.bl.TimePeriodLockBO;
 import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.dao.MeasureDAO;
+import com.ibm.license.mgmt.dao.ReportGroupDAO;
 import com.ibm.license.mgmt.dao.report.IBMReportDAO;
 import com.ibm.license.mgmt.dao.report.IBMReportDAO.IBMReportVO;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler.TraceFeeder;
@@ -537,7 +538,23 @@ public class IBMReportBO extends BO implements Comparable<IBMReportBO> {
      * or report groups change.
      */
     public static void refreshFirstNotSignedDateTable() throws SlmException {
-        DAOFactory.getIBMReportDAO().refreshFirstNotSignedDateTable();
+        IBMReportDAO dao = DAOFactory.getIBMReportDAO();
+        ReportGroupDAO reportGroupDAO = DAOFactory.getReportGroupDAO();
+        Map<Long, Date> dates = new HashMap<Long, Date>();
+        // A group with no signed report yet starts at the reporting start day, as
+        // getFirstNotSignedDate(long) does for a customer.
+        Date reportingStartDay = null;
+        for (ReportGroupDAO.ReportGroupVO group : reportGroupDAO.findAll()) {
+            Date firstNotSigned = dao.getFirstNotSignedDateOfReportGroup(group.getId());
+            if (firstNotSigned == null) {
+                if (reportingStartDay == null) {
+                    reportingStartDay = getReportingStartDay();
+                }
+                firstNotSigned = reportingStartDay;
+            }
+            dates.put(Long.valueOf(group.getId()), firstNotSigned);
+        }
+        dao.replaceFirstNotSignedDates(dates);
     }
 
     /**

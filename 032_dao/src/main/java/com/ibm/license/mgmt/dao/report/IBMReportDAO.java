@@ -1102,8 +1102,15 @@ public class IBMReportDAO extends DAO {
 	private static final String SQL_GET_MAX_FIRST_NOT_SIGNED_DATE =
 			"SELECT MAX(first_timestamp) FROM adm.first_not_signed_dates_per_report_group";
 
-	private static final String SQL_REFRESH_FIRST_NOT_SIGNED_DATES =
-			"REFRESH TABLE adm.first_not_signed_dates_per_report_group";
+	private static final String SQL_GET_LAST_SIGNED_END_DATE_IN_REPORT_GROUP =
+			"SELECT MAX(end_date) FROM adm.ibm_report WHERE finalization_time IS NOT NULL AND report_group_id = ?";
+
+	private static final String SQL_DELETE_FIRST_NOT_SIGNED_DATES =
+			"DELETE FROM adm.first_not_signed_dates_per_report_group";
+
+	private static final String SQL_INSERT_FIRST_NOT_SIGNED_DATE =
+			"INSERT INTO adm.first_not_signed_dates_per_report_group (report_group_id, first_date, first_timestamp)"
+			+ " VALUES (?, ?, ?)";
 
 	/**
 	 * @return the report group of the report, or null if the report or its group is not found
@@ -1199,19 +1206,61 @@ public class IBMReportDAO extends DAO {
 	}
 
 	/**
-	 * Recomputes the first not signed day of every report group from the signed reports.
+	 * @return the first day after the newest signed report of the report group (midnight GMT),
+	 *         or null if none of its reports is signed yet
 	 */
-	public void refreshFirstNotSignedDateTable() throws SlmException {
+	public Date getFirstNotSignedDateOfReportGroup(long reportGroupId) throws SlmException {
 		Connection con = null;
 		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try {
 			con = getConnection();
-			stmt = con.prepareStatement(SQL_REFRESH_FIRST_NOT_SIGNED_DATES);
-			stmt.execute();
+			stmt = con.prepareStatement(SQL_GET_LAST_SIGNED_END_DATE_IN_REPORT_GROUP);
+			DB2Utility.setLong(stmt, 1, reportGroupId);
+			rs = stmt.executeQuery();
+			Date lastSignedDate = rs.next() ? DB2Utility.getOptGmtTimestamp(rs, 1) : null;
+			if (lastSignedDate == null) {
+				return null;
+			}
+			// The same day arithmetic as getFirstNotSignedDate(long).
+			Calendar calendar = TimeManager.getGmtCalendar();
+			calendar.setTime(lastSignedDate);
+			calendar.add(Calendar.DAY_OF_YEAR, 1);
+			DB2Utility.removeTimeOfDay(calendar);
+			return calendar.getTime();
 		} catch (SQLException e) {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
+			DB2Utility.close(rs);
 			DB2Utility.close(stmt);
+			releaseConnection(con);
+		}
+	}
+
+	/**
+	 * Replaces the stored first not signed day of every report group with the given ones.
+	 */
+	public void replaceFirstNotSignedDates(Map<Long, Date> firstNotSignedDates) throws SlmException {
+		Connection con = null;
+		PreparedStatement delete = null;
+		PreparedStatement insert = null;
+		try {
+			con = getConnection();
+			delete = con.prepareStatement(SQL_DELETE_FIRST_NOT_SIGNED_DATES);
+			delete.executeUpdate();
+			insert = con.prepareStatement(SQL_INSERT_FIRST_NOT_SIGNED_DATE);
+			for (Map.Entry<Long, Date> entry : firstNotSignedDates.entrySet()) {
+				DB2Utility.setLong(insert, 1, entry.getKey().longValue());
+				DB2Utility.setDay(insert, 2, entry.getValue());
+				DB2Utility.setGmtTimestamp(insert, 3, new java.sql.Timestamp(entry.getValue().getTime()));
+				insert.addBatch();
+			}
+			insert.executeBatch();
+		} catch (SQLException e) {
+			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(insert);
+			DB2Utility.close(delete);
 			releaseConnection(con);
 		}
 	}

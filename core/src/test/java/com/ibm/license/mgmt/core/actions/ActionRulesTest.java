@@ -1,11 +1,15 @@
 package com.ibm.license.mgmt.core.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.core.actions.swinv.GetSoftwareInventoryProductLevelAction;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.service.props.swinv.SoftwareInventoryViewType;
+import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
+import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
 import com.ibm.log.PDLogger;
 
@@ -13,6 +17,10 @@ import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.TimeZone;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -27,9 +35,9 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Checks actions make before they change anything: the value unit table import refuses an older
- * table than the installed one, and the software inventory views refuse periods outside the not
- * signed days.
+ * Rules of the actions, on the shipped schema: the value unit table import refuses an older table
+ * than the installed one, the software inventory views refuse periods outside the not signed days,
+ * and each report group's first not signed day follows its last signed report.
  */
 public class ActionRulesTest {
 
@@ -47,8 +55,11 @@ public class ActionRulesTest {
         s.execute("RUNSCRIPT FROM 'classpath:/db/data.sql'");
         s.execute("UPDATE adm.control SET value = '2012-06-01' WHERE name = 'VUT_VERSION'");
         // the report of March is signed, so April 1st is the first not signed day
-        s.execute("INSERT INTO adm.ibm_report (id, customer_id, start_date, end_date, finalization_time)"
-                + " VALUES (1, 1, '2012-03-01 00:00:00', '2012-03-31', '2012-04-02 10:00:00')");
+        s.execute("INSERT INTO adm.ibm_report (id, customer_id, start_date, end_date, finalization_time,"
+                + " report_group_id) VALUES (1, 1, '2012-03-01 00:00:00', '2012-03-31', '2012-04-02 10:00:00', 3)");
+        // a second report group with nothing signed yet
+        s.execute("INSERT INTO adm.report_group (id, name, is_default, creation_time)"
+                + " VALUES (4, 'second', 0, CURRENT_TIMESTAMP)");
         c.commit();
         c.close();
 
@@ -101,5 +112,26 @@ public class ActionRulesTest {
         assertRefused(view("2012-03-15 00:00:00", "2012-05-01 00:00:00"), "CODIF8157E");
         // ends in the future
         assertRefused(view("2012-04-01 00:00:00", "2999-01-01 00:00:00"), "CODIF8158E");
+    }
+
+    @Test
+    public void eachReportGroupStartsAfterItsLastSignedReport() throws Exception {
+        new com.ibm.license.mgmt.core.actions.report.RefreshFirstNotSignedDateTableAction().execute();
+
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        Map<Long, Date> dates;
+        try {
+            dates = IBMReportBO.getFirstNotSignedDatesForAllReportGroups();
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertEquals("2012-04-01 00:00", gmt.format(dates.get(3L)));
+        // nothing signed: the reporting start day, which lies after the signed March
+        assertTrue(dates.get(4L).after(dates.get(3L)));
+        assertEquals(2, dates.size());
     }
 }

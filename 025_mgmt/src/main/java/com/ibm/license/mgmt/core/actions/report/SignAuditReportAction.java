@@ -133,6 +133,9 @@ public class SignAuditReportAction extends AbstractReportAction {
                 LastSignedMaxBO.replaceFormerStgMaxsWithMaxsForPeriod(
                         reportStart, reportEnd);
             }
+
+            // The signed period moves the first not signed day of the report's group.
+            IBMReportBO.refreshFirstNotSignedDateTable();
         } finally {
             if (locked) {
                 aggrOutputProcessingLock.unlock();
