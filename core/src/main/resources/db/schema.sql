@@ -2105,6 +2105,8 @@ CREATE TABLE virt.root (
     ext_id VARCHAR(254),
     type VARCHAR(64),
     vm_manager_id BIGINT,
+    processed SMALLINT DEFAULT 0,
+    scan_date TIMESTAMP,
     PRIMARY KEY (id)
 );
 

@@ -43,6 +43,19 @@ public class AgentVmRelBO extends BO {
         return bo;
     }
 
+    /**
+     * Finds every open relation of a VM layer with one of the two names (all the agents on one
+     * guest), the most recently alive agent first. Empty when none matches.
+     */
+    public static List<AgentVmRelBO> findLayersNameEndsWith(String nodeName,
+            String layerName) throws SlmException {
+        List<AgentVmRelBO> boList = new ArrayList<AgentVmRelBO>();
+        for (AgentVmRelVO vo : DAOFactory.getAgentVmRelDAO().findLayersNameEndsWith(nodeName, layerName)) {
+            boList.add(new AgentVmRelBO(vo));
+        }
+        return boList;
+    }
+
     
   /**
    * Finds the relations for the given node name, layer name and hypervisor type

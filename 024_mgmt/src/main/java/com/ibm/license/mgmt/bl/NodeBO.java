@@ -196,6 +196,21 @@ public class NodeBO extends BO
 	}
 
 	/**
+	 * Finds the nodes of VM managers that the last merge of their manager did not update
+	 * (no longer seen in the scope of the manager).
+	 * @return list of NodeBO
+	 * @throws SlmException
+	 */
+	public static List<NodeBO> findAllWithLastManagedUpdateLessThan() throws SlmException 
+	{
+		List<NodeVO> nodeList = DAOFactory.getNodeDAO().findAllWithLastManagedUpdateLessThan();
+		List<NodeBO> nodeBOList = new ArrayList<NodeBO>(nodeList.size());
+		for (NodeVO nodeVO : nodeList)
+			nodeBOList.add(new NodeBO(nodeVO));
+		return nodeBOList;
+	}
+
+	/**
 	 * Update last managed update for node
 	 * @param lastManagedUpdate timestamp for last managed update
 	 * @throws SlmException

@@ -393,6 +393,63 @@ public class VMBO extends BO {
 	}
 
 	/**
+	 * Stores the VM layer that a VM manager reports for a guest, below the node layer of its host
+	 * (stored by the host merge with its cluster layer), and links the agent on the guest to it
+	 * from the scan time on. The agent's open link to its old layer is closed at that time.
+	 * 
+	 * @param agentOid
+	 *            Id of the agent installed on the guest
+	 * @param scanTime
+	 *            Time of the VM manager scan (start of the new link)
+	 * @param oldVmLayer
+	 *            Layer the agent is linked to now
+	 * @param newVmLayer
+	 *            Layer of the guest built from the VM manager data
+	 * @param nodeLayer
+	 *            Layer of the host node
+	 * @throws SlmException
+	 *             In case of errors in inserting or retrieving data on the DB
+	 */
+	public static void insertVMForVmMangers(long agentOid, long scanTime,
+			VMBO oldVmLayer, VMBO newVmLayer, VMBO nodeLayer) throws SlmException {
+
+		VMDAO vmDAO = DAOFactory.getVMDAO();
+		Map<String, VMDAO.VMVO> hierarchyStored = vmDAO.loadExistentHierarchy(nodeLayer.getNodeOid());
+		VMDAO.VMVO parent = hierarchyStored.get(nodeLayer.getLayerHash());
+		if (parent == null) {
+			// the node layer is not stored yet: store both layers as for an agent topology
+			insertVMTotal(Arrays.asList(nodeLayer, newVmLayer), agentOid, scanTime,
+					NO_MOBILITY, NORMAL_AGENT);
+			return;
+		}
+
+		short depth = (short) (parent.getDepth() + 1);
+		VMDAO.VMVO vm = hierarchyStored.get(newVmLayer.getLayerHash());
+		if (vm == null) {
+			vm = new VMDAO.VMVO(0L, newVmLayer.getLayerName(), newVmLayer.getLayerHash(),
+					parent.getNodeOid(), Long.valueOf(parent.getOid()), newVmLayer.getType(),
+					depth, newVmLayer.getChargedId(), newVmLayer.getLayerHashByAgent());
+			vmDAO.insert(vm);
+		} else if (!Long.valueOf(parent.getOid()).equals(vm.getVmParentOid())
+				|| vm.getDepth() != depth) {
+			// the guest moved below this node
+			vm.setVmParentOid(Long.valueOf(parent.getOid()));
+			vm.setDepth(depth);
+			vmDAO.update(vm);
+		}
+
+		staticTrace.jtrace("insertVMForVmMangers()", "Agent " + agentOid
+				+ " moves from VM layer " + oldVmLayer.getLayerName() + " ("
+				+ oldVmLayer.getLayerHash() + ") to VM layer " + vm.getLayerName()
+				+ " (" + vm.getLayerHash() + ")");
+
+		updateFirstLevelLayerSession(agentOid, vm.getOid(), scanTime, null,
+				NO_MOBILITY, NORMAL_AGENT);
+		closePartialVMLink(agentOid, scanTime, NORMAL_AGENT);
+		resolvePartialVM(vm.getLayerHash(), vm.getOid(), NORMAL_AGENT);
+	}
+
+	/**
 	 * layers needs at least two entries; only the second one is looked up, inside the first one's
 	 * node hierarchy. If its hash is unknown, the agent gets a partial link by hash and its full
 	 * link is closed. Otherwise it works the other way round.

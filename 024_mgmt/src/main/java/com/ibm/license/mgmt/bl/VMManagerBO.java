@@ -270,6 +270,18 @@ public class VMManagerBO extends BO {
 	}
 
 	/**
+	 * Inserts a VM manager with the oid already set on the given data (a stand-alone VM manager
+	 * keeps the id it reports).
+	 * @param vo the VM manager data
+	 * @return the inserted VM manager
+	 * @throws SlmException in case of error
+	 */
+	public static VMManagerBO insert(VMManagerDAO.VMManagerVO vo) throws SlmException {
+		DAOFactory.getVMManagerDAO().insertWithKnownOID(vo);
+		return new VMManagerBO(vo);
+	}
+
+	/**
 	 * Inserts the VM manager data to the database.
 	 * @throws SlmException in case of error
 	 */
@@ -514,6 +526,34 @@ public class VMManagerBO extends BO {
      */
     public boolean isDeleted() {
         return vo.isDeleted();
-    }	
-	
+    }
+
+    /**
+     * @return the mode of the VM manager (1 for a stand-alone VM manager)
+     */
+    public int getMode() {
+        return vo.getMode();
+    }
+
+    /**
+     * @param mode the mode of the VM manager
+     */
+    public void setMode(int mode) {
+        vo.setMode(mode);
+    }
+
+    /**
+     * @return scan date of the last data of this VM manager that was merged, null if none
+     */
+    public Date getLastMergeTime() {
+        return vo.getLastMergeTime();
+    }
+
+    /**
+     * @param lastMergeTime scan date of the last data of this VM manager that was merged
+     */
+    public void setLastMergeTime(Date lastMergeTime) {
+        vo.setLastMergeTime(lastMergeTime);
+    }
+
 }

@@ -359,19 +359,10 @@ public class AgentVmRelDAO extends DAO {
                                              String alternativeName) 
        throws SlmException {
       AgentVmRelVO vo = null;
-      // At least one name is required. When only one is given, it is bound to both IN
-      // placeholders, because the query always has exactly two.
       if (layerName == null && alternativeName == null) {
          return null;
       }
-      if (layerName == null && alternativeName != null) {
-         layerName = alternativeName;
-      }
-      if (alternativeName == null && layerName != null) {
-         alternativeName = layerName;
-      }
-      List<AgentVmRelVO> vos = loadMultipleVO(SQL_FIND_BY_LAYER_NAME_LIKE,
-          AgentVmRelVO.class, layerName.toLowerCase(), alternativeName.toLowerCase());
+      List<AgentVmRelVO> vos = findLayersNameEndsWith(layerName, alternativeName);
       // The first row belongs to the agent with the latest alive_time. The remaining rows are only
       // traced, not returned.
       if (vos.size() > 0) {
@@ -389,6 +380,28 @@ public class AgentVmRelDAO extends DAO {
       }
 
       return vo;
+   }
+
+   /**
+    * Returns every open relation of a VM layer with one of the two names, the agent with the
+    * latest alive_time first; empty when no name is given.
+    */
+   public List<AgentVmRelVO> findLayersNameEndsWith(String layerName,
+                                                    String alternativeName) 
+       throws SlmException {
+      // At least one name is required. When only one is given, it is bound to both IN
+      // placeholders, because the query always has exactly two.
+      if (layerName == null && alternativeName == null) {
+         return new ArrayList<AgentVmRelVO>();
+      }
+      if (layerName == null && alternativeName != null) {
+         layerName = alternativeName;
+      }
+      if (alternativeName == null && layerName != null) {
+         alternativeName = layerName;
+      }
+      return loadMultipleVO(SQL_FIND_BY_LAYER_NAME_LIKE,
+          AgentVmRelVO.class, layerName.toLowerCase(), alternativeName.toLowerCase());
    }
 
    public AgentVmRelVO findCurrentByAgentId(long agentId) throws SlmException {

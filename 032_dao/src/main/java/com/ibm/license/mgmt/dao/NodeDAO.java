@@ -164,6 +164,15 @@ public class NodeDAO extends DAO
          "FROM adm.node node1 " +
          "WHERE node1.last_managed_update < ?";
 
+   /**
+    * Nodes of a VM manager that the manager's last merge did not update (last_managed_update
+    * before the manager's last_merge_time).
+    */
+   private static final String SQL_FIND_ALL_LAST_MANAGED_UPDATE_LESS_THEN_LAST_MERGE =
+         "SELECT " + TABLE_ATTRIB +
+         "FROM adm.node node1 JOIN adm.vm_manager vmman ON vmman.id = node1.vm_manager_id " +
+         "WHERE node1.last_managed_update < vmman.last_merge_time";
+
    private static final String SQL_UPDATE_LAST_MANAGED_UPDATE = 
          "UPDATE adm.node SET last_managed_update = ? WHERE id = ?";
    
@@ -737,6 +746,16 @@ public class NodeDAO extends DAO
     */
    public List<NodeVO> findAllWithLastManagedUpdateLessThan(Date boundaryDate) throws SlmException {
       return (List<NodeVO>)loadMultipleVO(SQL_FIND_ALL_LAST_MANAGED_UPDATE_LESS_THEN, NodeVO.class, new Timestamp(boundaryDate.getTime()));
+   }
+
+   /**
+    * Return a list of nodes that the last merge of their VM manager did not update.
+    * 
+    * @return list of nodes, empty list if none found
+    * @throws SlmException
+    */
+   public List<NodeVO> findAllWithLastManagedUpdateLessThan() throws SlmException {
+      return loadMultipleVO(SQL_FIND_ALL_LAST_MANAGED_UPDATE_LESS_THEN_LAST_MERGE, NodeVO.class);
    }
 
    /**

@@ -14,6 +14,7 @@ import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -80,6 +81,38 @@ public class HierarchyBO extends BO {
 	public static Collection<TraversableVO> loadByVmManager(Long... vmManagerIds) throws SlmException {
 	    RootDAO.RootVO[] rootVOs = rootDAO.findByVMManager(vmManagerIds).toArray(new RootDAO.RootVO[0]);
 	    return loadHierarchies(rootVOs);
+	}
+	
+	/**
+	 * Returns the scans of a VM manager that are not processed yet, oldest first.
+	 */
+	public static List<RootDAO.RootVO> loadScansByVmManager(long vmManagerId) throws SlmException {
+	    return rootDAO.findNotProcessedByVMManager(vmManagerId);
+	}
+
+	/**
+	 * Loads the hierarchy of one scan.
+	 */
+	public static TraversableVO loadByRoot(RootDAO.RootVO root) throws SlmException {
+	    return loadHierarchies(root).iterator().next();
+	}
+
+	public static void markScanAsProcessed(RootDAO.RootVO root) throws SlmException {
+	    rootDAO.markAsProcessed(root.getOid());
+	}
+
+	/**
+	 * Deletes the processed scans and returns their number.
+	 */
+	public static int cleanProcessed() throws SlmException {
+	    return rootDAO.deleteProcessed();
+	}
+
+	/**
+	 * Deletes the scans made before the given date and returns their number.
+	 */
+	public static int cleanScannedBefore(Date date) throws SlmException {
+	    return rootDAO.deleteScannedBefore(date);
 	}
 	
 	/**

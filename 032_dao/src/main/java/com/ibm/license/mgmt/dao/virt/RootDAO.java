@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -127,6 +128,71 @@ public class RootDAO extends DAO {
     }
 
     /**
+     * Returns the scans of a VM manager not yet marked as processed, oldest scan first, each with
+     * its scan date.
+     */
+    public List<RootVO> findNotProcessedByVMManager(long vmManagerId) throws SlmException {
+
+        Connection con = null;
+        PreparedStatement stmt = null;
+        ResultSet rset = null;
+        List<RootVO> roots = new LinkedList<RootVO>();
+
+        try {
+            con = getConnection();
+            stmt = con.prepareStatement(SQL_FIND_NOT_PROCESSED_BY_VM_MANAGER);
+            DB2Utility.setLong(stmt, 1, vmManagerId);
+            rset = stmt.executeQuery();
+            while (rset.next()) {
+                RootVO vo = createVOFromResultSet(rset);
+                Timestamp scanDate = DB2Utility.getOptGmtTimestamp(rset, 5);
+                vo.setScanDate(scanDate == null ? null : new Date(scanDate.getTime()));
+                roots.add(vo);
+            }
+        } catch (SQLException e) {
+            throw SqlUtilityForExceptions.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rset);
+            DB2Utility.close(stmt);
+            releaseConnection(con);
+        }
+        return roots;
+    }
+
+    /**
+     * Marks the scan (root row) as processed.
+     */
+    public int markAsProcessed(long oid) throws SlmException {
+        return executeUpdate(SQL_MARK_AS_PROCESSED, oid);
+    }
+
+    /**
+     * Deletes the scans marked as processed.
+     */
+    public int deleteProcessed() throws SlmException {
+        return executeUpdate(SQL_DELETE_PROCESSED);
+    }
+
+    /**
+     * Deletes the scans made before the given date.
+     */
+    public int deleteScannedBefore(Date date) throws SlmException {
+        return executeUpdate(SQL_DELETE_SCANNED_BEFORE, new Timestamp(date.getTime()));
+    }
+
+    private String SQL_FIND_NOT_PROCESSED_BY_VM_MANAGER = "SELECT "
+            + "  vm_manager_id, ext_id, type, id, scan_date FROM virt.root"
+            + " WHERE vm_manager_id = ? AND processed = 0 ORDER BY scan_date";
+
+    private String SQL_UPDATE_SCAN_DATE = "UPDATE virt.root SET scan_date = ? WHERE id = ?";
+
+    private String SQL_MARK_AS_PROCESSED = "UPDATE virt.root SET processed = 1 WHERE id = ?";
+
+    private String SQL_DELETE_PROCESSED = "DELETE FROM virt.root WHERE processed = 1";
+
+    private String SQL_DELETE_SCANNED_BEFORE = "DELETE FROM virt.root WHERE scan_date < ?";
+
+    /**
      * Column order must match fillStatementFromVO; id is bound last.
      */
     private String SQL_INSERT = "INSERT INTO virt.root ("
@@ -160,6 +226,18 @@ public class RootDAO extends DAO {
                 stmt.addBatch();
             }
             stmt.executeBatch();
+            DB2Utility.close(stmt);
+
+            // the scan date of a scan kept for a later merge
+            stmt = con.prepareStatement(SQL_UPDATE_SCAN_DATE);
+            for (PersistentVO vo : vos) {
+                RootVO root = (RootVO) vo;
+                if (root.getScanDate() != null) {
+                    DB2Utility.setGmtTimestamp(stmt, 1, new Timestamp(root.getScanDate().getTime()));
+                    DB2Utility.setLong(stmt, 2, root.getOid());
+                    stmt.executeUpdate();
+                }
+            }
 
         } catch (SQLException e) {
             throw SqlUtilityForExceptions.sqlToSlmException(e);

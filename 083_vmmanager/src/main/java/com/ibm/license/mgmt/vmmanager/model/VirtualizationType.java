@@ -71,6 +71,28 @@ public enum VirtualizationType
     }
 
     /**
+     * Returns the number of the type of VM manager that reports a hierarchy of the given type
+     * (every WCA kind comes from a WCA manager).
+     * 
+     * @param type the virtualization type
+     * @return the VM manager type number
+     */
+    public static int toInteger(VirtualizationType type)
+    {
+        switch (type)
+        {
+            case MICROSOFT_HYPER_V:
+                return VMManagerConstants.VMManagerType.MICROSOFT_HYPER_V.getNum();
+            case VMWARE_V_SPHERE:
+                return VMManagerConstants.VMManagerType.VMWARE_V_SPHERE.getNum();
+            case KVM_RHEVM:
+                return VMManagerConstants.VMManagerType.KVM_RHEV_M.getNum();
+            default:
+                return VMManagerConstants.VMManagerType.WCA.getNum();
+        }
+    }
+
+    /**
      * Returns the type of the hierarchy that a VM manager of the given type reports.
      * 
      * @param managerType type of the VM manager

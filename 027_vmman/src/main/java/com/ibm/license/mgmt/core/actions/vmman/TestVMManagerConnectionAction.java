@@ -35,6 +35,8 @@ public class TestVMManagerConnectionAction extends AbstractAction {
 	private long vmManagerId;
 	private int type;
 	private boolean ignoreCertificate = true;
+	/** Hyper-V communication protocol (VMManagerCommunicationInterface number), null for the default */
+	private Short protocol;
 
 	public TestVMManagerConnectionAction(String hostName, String userName,
 			String password, int type, long vmManagerId) {
@@ -74,6 +76,7 @@ public class TestVMManagerConnectionAction extends AbstractAction {
 			connParamsMap.put("timeout", timeoutValue);
 			connParamsMap.put("shareCred", false);
 			connParamsMap.put("ignoreCert", ignoreCertificate);
+			connParamsMap.put(ConnectorFactory.PROTOCOL, protocol);
 			
 			Connector connector = ConnectorFactory.createConnector(
 					 connectorType,
@@ -163,6 +166,13 @@ public class TestVMManagerConnectionAction extends AbstractAction {
 
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	/**
+	 * @param protocol the Hyper-V communication protocol to test with, null for the default
+	 */
+	public void setProtocol(Short protocol) {
+		this.protocol = protocol;
 	}
 
 	/**

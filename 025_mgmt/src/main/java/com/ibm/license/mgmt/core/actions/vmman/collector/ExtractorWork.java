@@ -81,6 +81,8 @@ public class ExtractorWork extends AbstractWork {
 			return;
 		}
 		try {
+			// the daily merge of the stand-alone mode merges the stored scans by their dates
+			root.setScanDate(new Date());
 			persistenceManager.store(vmManager.getOid(), root);
 			updateManagerSuccess();
 			tm.commit();

@@ -7,7 +7,9 @@ import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.vmmanager.model.Root;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -53,6 +55,48 @@ public class RawPersistenceManager {
 					.buildModelHierarchy(traversable));
 		}
 		return roots;
+	}
+
+	/**
+	 * Returns the scans of a VM manager that are not merged yet, oldest first.
+	 *
+	 * @param vmManagerId the vm manager
+	 * @return the scans (roots with their scan dates)
+	 * @throws SlmException the slm exception
+	 */
+	public List<RootDAO.RootVO> loadAllForVMManagerId(long vmManagerId) throws SlmException {
+		return HierarchyBO.loadScansByVmManager(vmManagerId);
+	}
+
+	/**
+	 * Loads the hierarchy of one scan.
+	 *
+	 * @param scan the scan
+	 * @return the VM manager's hierarchy (data object)
+	 * @throws SlmException the slm exception
+	 */
+	public Root loadOneTopology(RootDAO.RootVO scan) throws SlmException {
+		return builder.buildModelHierarchy(HierarchyBO.loadByRoot(scan));
+	}
+
+	public void markScanAsProcessed(RootDAO.RootVO scan) throws SlmException {
+		HierarchyBO.markScanAsProcessed(scan);
+	}
+
+	public void clearProcessedScans() throws SlmException {
+		int count = HierarchyBO.cleanProcessed();
+		trace.jlog("clearProcessedScans", count + " processed virtualization scans have been cleaned"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Deletes the scans made before the given date (too old to be merged).
+	 *
+	 * @param lastAllowedDate the last allowed date
+	 * @throws SlmException the slm exception
+	 */
+	public void clearTooOldScans(Date lastAllowedDate) throws SlmException {
+		int count = HierarchyBO.cleanScannedBefore(lastAllowedDate);
+		trace.jlog("clearTooOldScans", count + " virtualization scans older than " + lastAllowedDate + " have been cleaned"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public void cleanAll() throws SlmException {

@@ -122,6 +122,7 @@ class TraversableModelConverter {
 		// Types are stored as text and restored with VirtualizationType.getByText, so the text
 		// must read the same in both directions.
 		vo.setType(model.getType().getText());
+		vo.setScanDate(model.getScanDate());
 		return vo;
 	}
 
@@ -240,6 +241,7 @@ class TraversableModelConverter {
 		Root model = new Root();
 		model.setExtId(vo.getExtId());
 		model.setType(VirtualizationType.getByText(vo.getType()));
+		model.setScanDate(vo.getScanDate());
 		return model;
 	}
 
