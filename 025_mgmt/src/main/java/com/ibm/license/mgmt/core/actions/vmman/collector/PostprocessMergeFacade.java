@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.core.actions.vmman.collector;
 
+import com.ibm.license.mgmt.bl.AgentBO;
 import com.ibm.license.mgmt.bl.NodeBO;
 import com.ibm.license.mgmt.bl.VMManagerBO;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
@@ -9,8 +10,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Ensures data consistency (for adapter) after data merging process. Actually
- * performs the only operation but allows to add some verifications.
+ * Ensures data consistency (for adapter) after data merging process: detaches
+ * the lost nodes and marks the lost agents for hardware reset.
  */
 public class PostprocessMergeFacade {
 
@@ -28,11 +29,12 @@ public class PostprocessMergeFacade {
 	}
 
 	/**
-	 * Performs the only postprocessing operation that is to detach all missing
-	 * nodes.
+	 * Performs the postprocessing operations: detach all missing nodes, then
+	 * mark the agents missing from updated nodes for reset.
 	 */
 	protected void process() throws SlmException {
 		detachAllLostNodes();
+		resetAllLostAgents();
 	}
 
 	/**
@@ -58,6 +60,17 @@ public class PostprocessMergeFacade {
 				trace.jlog("detachAllLostNodes", String.format("Node %s has been detached from cluster. It was not visible in scope of any vm manager.", node.getName())); //$NON-NLS-1$ //$NON-NLS-2$				
 			}
 		}		
+	}
+
+	/**
+	 * Marks for hardware reset the agents that this merge did not update although their node
+	 * was updated (no longer seen on a guest of the node).
+	 *
+	 * @throws SlmException
+	 */
+	private void resetAllLostAgents() throws SlmException {
+		int rowCount = AgentBO.updateHWResetForNotUpdateAgentUpdatedNode(lastProcessingDate, true);
+		trace.jlog("resetAllLostAgents", String.format("%d agents have been marked to be reset (reset HW)", rowCount)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 }
