@@ -22,7 +22,7 @@ public class CurrentPartNumbersBO extends BO {
     /**
      * convert the list of part numbers received to a VO list instance
      */
-    private List<DAO.PersistentVO> stringListToVOList(List<String> list) {
+    private List<DAO.PersistentVO> stringListToVOList(List<String> list, long reportGroupId) {
         // The input order and any repeats within the list are kept. Filtering against stored rows
         // happens later, in insert.
         List<DAO.PersistentVO> partNumbers = new ArrayList<DAO.PersistentVO>();
@@ -34,6 +34,7 @@ public class CurrentPartNumbersBO extends BO {
             item = itr.next();
             vo = new CurrentPartNumbersDAO.CurrentPartNumberVO();
             vo.setPartNumber(item);
+            vo.setReportGroupId(reportGroupId);
             partNumbers.add(vo);
         }
 
@@ -45,10 +46,10 @@ public class CurrentPartNumbersBO extends BO {
      * system. method would disregard any part number that already exists in the current pn
      * table (duplicated values), and would add the other ones which aren't found.
      */
-    public void savePartNumberList(List<String> pns) throws SlmException {
+    public void savePartNumberList(List<String> pns, long reportGroupId) throws SlmException {
 		// The VO list built here is a new list, so the caller's list of strings is not changed by
 		// insert.
-		insert(stringListToVOList(pns));
+		insert(stringListToVOList(pns, reportGroupId));
     }
 
     /**
@@ -69,16 +70,16 @@ public class CurrentPartNumbersBO extends BO {
     }
 
     /**
-     * Replace the content of the current part numbers table wholly
+     * Replace the part numbers of the report group wholly
      * @param partNumbers
      * @throws SlmException
      */
-    public void replacePartNumberList(List<String> partNumbers) throws SlmException{
+    public void replacePartNumberList(List<String> partNumbers, long reportGroupId) throws SlmException{
 		CurrentPartNumbersDAO dao = DAOFactory.getCurrentPartNumbersDAO();
-		// After clearing, no stored rows remain to compare with, so every given part number is
-		// inserted.
-		dao.clearPartNumberTable();
-		dao.insertAll(stringListToVOList(partNumbers));
+		// After clearing the group's rows, no stored rows of the group remain to compare with, so
+		// every given part number is inserted.
+		dao.clearPartNumberTable(reportGroupId);
+		dao.insertAll(stringListToVOList(partNumbers, reportGroupId));
 		// refresh the current part number flag in system and customer software
 		refreshCurrentPartNumbers();
     }

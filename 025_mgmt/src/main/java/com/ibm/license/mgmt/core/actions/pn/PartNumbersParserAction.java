@@ -36,6 +36,7 @@ public class PartNumbersParserAction extends AbstractAction {
 
 	private byte [] fileContent;
 	private boolean replace;
+	private long reportGroupId;
 	
 	/**
 	 * Archive types are detected by leading bytes only. These are the ZIP local file header
@@ -69,6 +70,13 @@ public class PartNumbersParserAction extends AbstractAction {
     
     public void setReplace(boolean replace) {
         this.replace = replace;
+    }
+
+    /**
+     * The report group the part numbers belong to.
+     */
+    public void setReportGroupId(long reportGroupId) {
+        this.reportGroupId = reportGroupId;
     }
     
 	private boolean isZipContent() {
@@ -199,9 +207,9 @@ public class PartNumbersParserAction extends AbstractAction {
 		// first.
 		CurrentPartNumbersBO pnBO = new CurrentPartNumbersBO();
 		if (!replace)
-			pnBO.savePartNumberList(partNumbers);
+			pnBO.savePartNumberList(partNumbers, reportGroupId);
 		else
-			pnBO.replacePartNumberList(partNumbers);
+			pnBO.replacePartNumberList(partNumbers, reportGroupId);
 		
 		// And update the inventory  
 		runInventoryBuilder();
