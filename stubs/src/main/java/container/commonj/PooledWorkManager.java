@@ -1,5 +1,7 @@
 // Stand-in for the application server's CommonJ work manager (the one the server binds under
-// java:comp/env/wm/...): runs the works on a pool of threads and tells their listeners.
+// java:comp/env/wm/...): runs the works on a pool of threads and tells their listeners; each work
+// runs in the context (class loader, and with it the java:comp name space) of the code that
+// scheduled it.
 package container.commonj;
 
 import commonj.work.Work;
@@ -99,6 +101,7 @@ public class PooledWorkManager implements WorkManager {
         private final long order;
         private volatile int status;
         private volatile WorkException exception;
+        private final ClassLoader context = Thread.currentThread().getContextClassLoader();
 
         PooledWorkItem(Work work, WorkListener listener, long order) {
             this.work = work;
@@ -127,6 +130,17 @@ public class PooledWorkManager implements WorkManager {
         }
 
         public void run() {
+            Thread t = Thread.currentThread();
+            ClassLoader own = t.getContextClassLoader();
+            t.setContextClassLoader(context);
+            try {
+                runInContext();
+            } finally {
+                t.setContextClassLoader(own);
+            }
+        }
+
+        private void runInContext() {
             change(WORK_STARTED, null);
             Throwable failure = null;
             try {

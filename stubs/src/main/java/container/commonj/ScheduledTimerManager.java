@@ -1,5 +1,6 @@
 // Stand-in for the application server's CommonJ timer manager (the one the server binds under
-// java:comp/env/tm/...): runs the timer listeners on a pool of scheduling threads.
+// java:comp/env/tm/...): runs the timer listeners on a pool of scheduling threads, each run in the
+// context (class loader, and with it the java:comp name space) of the code that scheduled it.
 package container.commonj;
 
 import commonj.timers.Timer;
@@ -128,6 +129,7 @@ public class ScheduledTimerManager implements TimerManager {
         private volatile long scheduledTime;
         private ScheduledFuture<?> future;
         private boolean cancelled;
+        private final ClassLoader context = Thread.currentThread().getContextClassLoader();
 
         ScheduledTimer(TimerListener listener, long firstTime, long period) {
             this.listener = listener;
@@ -169,13 +171,16 @@ public class ScheduledTimerManager implements TimerManager {
                     return;
                 }
             }
+            Thread t = Thread.currentThread();
+            ClassLoader own = t.getContextClassLoader();
+            t.setContextClassLoader(context);
             try {
                 listener.timerExpired(this);
             } catch (RuntimeException e) {
                 // a failing run does not end a repeating timer
-                Thread t = Thread.currentThread();
                 t.getUncaughtExceptionHandler().uncaughtException(t, e);
             } finally {
+                t.setContextClassLoader(own);
                 if (period > 0) {
                     scheduledTime += period;
                 }

@@ -1,0 +1,17 @@
+#!/bin/sh
+# Starts the server (build first: mvn -B -q verify -pl server -am).
+# Settings: LMTSERVER_KEYSTORE_PASSWORD (required), the password of the server's key stores (the
+# product's keys.jks and the HTTPS key store keystore/server.p12, made with keytool at the first
+# start beside keystore/trust.p12, the trust store for the command line and the agents);
+# LMTSERVER_HOME, the instance directory (default server/target/lmt: conf/, keystore/, db/, logs/
+# and the web applications); LMTSERVER_HTTP_PORT (default 9080), LMTSERVER_HTTPS_PORT (default
+# 9443). The server listens on localhost only. Its configuration is copied from core/conf and
+# server/conf into LMTSERVER_HOME/conf at the first start; the logs go to LMTSERVER_HOME/logs.
+: "${LMTSERVER_KEYSTORE_PASSWORD:?set LMTSERVER_KEYSTORE_PASSWORD, the password of the server key stores}"
+SERVER=$(cd "$(dirname "$0")/.." && pwd)
+HOME_DIR=${LMTSERVER_HOME:-$SERVER/target/lmt}
+exec java -Dcom.ibm.license.mgmt.encryption.keyStorePassword="$LMTSERVER_KEYSTORE_PASSWORD" \
+    -Dlmt.source="$SERVER" -Dlmt.home="$HOME_DIR" -Dtivoli.common.dir="$HOME_DIR/logs" \
+    -Dlmt.httpPort="${LMTSERVER_HTTP_PORT:-9080}" -Dlmt.httpsPort="${LMTSERVER_HTTPS_PORT:-9443}" \
+    -cp "$SERVER/target/classes:$SERVER/target/lib/*" \
+    com.ibm.license.mgmt.server.LmtServer
