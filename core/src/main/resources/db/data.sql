@@ -2,9 +2,6 @@
 -- Times are GMT, in the formats the code parses: days as yyyy-MM-dd (DB2Utility.parseDay),
 -- times as yyyy-MM-dd HH:mm:ss.SSS (DB2Utility.parseDate).
 
--- DB2's one-row table.
-INSERT INTO sysibm.sysdummy1 (ibmreqd) VALUES ('Y');
-
 -- The default customer, its default division (scan group) and the default report group.
 INSERT INTO adm.customer (id, name, description, last_modified)
     VALUES (1, 'DEFAULT', 'Default customer', CURRENT_TIMESTAMP);
@@ -25,7 +22,7 @@ INSERT INTO adm.control (name, value) VALUES
     ('STG_REPORTING_ENABLED', 'N'),
     ('DEFAULT_DIVISION_ID', '2'),
     ('DEFAULT_CUSTOMER_NAME', 'DEFAULT'),
-    ('DATABASE_VERSION', '7.2.2.26'),
+    ('DATABASE_VERSION', '7.5.0.119'),
     ('DATABASE_SCHEMA_VERSION', '7.2.2.26'),
     ('BUILD_VERSION', '20120905-1751'),
     ('DB_CREATION', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS', 'en', 'GMT')),

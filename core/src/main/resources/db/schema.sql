@@ -2158,9 +2158,14 @@ CREATE VIEW lic.effective_value_v AS
     SELECT v.conf_key_id, v.resource_id AS res_id, r.type AS res_type, v.value
     FROM lic.conf_key_value v JOIN lic.resource r ON r.id = v.resource_id;
 
--- DB2's one-row table (H2 knows sysibm.sysdummy1 only outside WITH; its row is in data.sql)
--- and its catalog view of the tables (DB2Utility.checkTableExistence).
-CREATE TABLE sysibm.sysdummy1 (ibmreqd CHAR(1));
+-- DB2's one-row table (H2 knows sysibm.sysdummy1 only outside WITH) and its catalog view of the
+-- tables (DB2Utility.checkTableExistence). Its column CURRENT is the session's offset from GMT, so
+-- that "CURRENT TIMESTAMP - CURRENT TIMEZONE FROM sysibm.sysdummy1" (SqlUtility, the server's
+-- time check at its start) gives the GMT time: H2 reads CURRENT TIMEZONE as that column, aliased.
+CREATE VIEW sysibm.sysdummy1 AS
+    SELECT 'Y' AS ibmreqd,
+        (EXTRACT(TIMEZONE_HOUR FROM CURRENT_TIMESTAMP) * 60 + EXTRACT(TIMEZONE_MINUTE FROM CURRENT_TIMESTAMP))
+            * INTERVAL '1' MINUTE AS current;
 CREATE VIEW syscat.tables AS
     SELECT table_schema AS tabschema, table_name AS tabname FROM information_schema.tables;
 

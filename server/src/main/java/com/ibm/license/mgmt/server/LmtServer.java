@@ -18,8 +18,12 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.sql.DataSource;
 
 import org.eclipse.jetty.plus.jndi.Resource;
 import org.eclipse.jetty.security.HashLoginService;
@@ -87,6 +91,7 @@ public class LmtServer {
     private JdbcConnectionPool pool;
     private Db2ModeDataSource dataSource;
     private final List<Object> managers = new ArrayList<Object>();
+    private final Map<String, WebAppContext> webApps = new HashMap<String, WebAppContext>();
 
     public static void main(String[] args) throws Exception {
         LmtServer lmt = fromSystemProperties();
@@ -107,8 +112,8 @@ public class LmtServer {
     }
 
     public LmtServer(File home, File source, String host, int httpPort, int httpsPort, String keyStorePassword) {
-        this.home = home.getAbsoluteFile();
-        this.source = source.getAbsoluteFile();
+        this.home = home.getAbsoluteFile().toPath().normalize().toFile();
+        this.source = source.getAbsoluteFile().toPath().normalize().toFile();
         this.host = host;
         this.httpPort = httpPort;
         this.httpsPort = httpsPort;
@@ -196,6 +201,7 @@ public class LmtServer {
         // where the code keeps the product key store (keys.jks, made at the first start)
         new File(dir, "WEB-INF/conf").mkdirs();
         WebAppContext webApp = new WebAppContext();
+        webApps.put(name, webApp);
         webApp.setContextPath(contextPath);
         webApp.setResourceBase(dir.getPath());
         webApp.setTempDirectory(new File(home, "work/" + name));
@@ -326,6 +332,16 @@ public class LmtServer {
 
     public File getHome() {
         return home;
+    }
+
+    /** The container's data source on the database. */
+    public DataSource getDataSource() {
+        return dataSource;
+    }
+
+    /** The class loader of a web application (admin, msghandler), which holds its classes. */
+    public ClassLoader getClassLoader(String webApp) {
+        return webApps.get(webApp).getClassLoader();
     }
 
     public void stop() throws Exception {
