@@ -3,7 +3,7 @@
  */
 package com.ibm.ui.framework;
 
-public class IllegalUserDataException extends Exception {
+public class IllegalUserDataException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

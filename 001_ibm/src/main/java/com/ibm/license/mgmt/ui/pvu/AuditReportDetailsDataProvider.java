@@ -17,11 +17,13 @@ import com.ibm.license.mgmt.ui.report.ReportException;
 import com.ibm.license.mgmt.ui.util.CommonMessages;
 import com.ibm.license.mgmt.ui.util.PidAndPassportsBean;
 import com.ibm.license.mgmt.ui.util.ProductPidsBean;
-import com.ibm.license.mgmt.util.commons.PartNumberDetails;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Dictionary;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -231,7 +233,10 @@ public class AuditReportDetailsDataProvider implements IReportDataProvider, Audi
         ArrayList<String> tmpComments;
         ArrayList<Boolean> tmpIsImported;
 
-        Set<String> pid = pdb.getProductDetails().keySet();
+        // Per PID the bean holds its part numbers with their descriptions; it carries no import
+        // flag, so no part number is marked as imported.
+        Dictionary<String, Dictionary<String, String>> details = pdb.getProductDetails();
+        Set<String> pid = new LinkedHashSet<String>(Collections.list(details.keys()));
         for (String currentPid : pid) {
 
             // Fresh lists for each PID, so one PID's part numbers never carry over into the next.
@@ -239,11 +244,10 @@ public class AuditReportDetailsDataProvider implements IReportDataProvider, Audi
             tmpComments = new ArrayList<String>();
             tmpIsImported = new ArrayList<Boolean>();
 
-            List<PartNumberDetails> info = pdb.getProductDetails().get(currentPid);
-            for (PartNumberDetails detail : info) {
-                String partNo = detail.getPartNumber();
-                String comment = detail.getDescription();
-                Boolean isImported = detail.isImported();
+            Dictionary<String, String> info = details.get(currentPid);
+            for (String partNo : Collections.list(info.keys())) {
+                String comment = info.get(partNo);
+                Boolean isImported = Boolean.FALSE;
 
                 tmpPartNumbers.add(partNo);
                 tmpComments.add(comment);
