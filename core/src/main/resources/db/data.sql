@@ -64,7 +64,7 @@ INSERT INTO adm.control (name, value) VALUES
 
 -- Software catalog control values (the same keys in swcat.control and its adm copy).
 INSERT INTO swcat.control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true');
-INSERT INTO adm.swcat_control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true');
+INSERT INTO adm.swcat_control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true'), ('LAST_DATA_MODIFICATION', '');
 
 -- Id blocks: lic.oid for OidManager (names as the DTOs give them), adm.oid and swcat.oid for
 -- DAO.getNextOid (lower-case table names; virt.* tables reserve from adm.oid).

@@ -2171,3 +2171,12 @@ CREATE VIEW sysibm.sysdummy1 AS
 CREATE VIEW syscat.tables AS
     SELECT table_schema AS tabschema, table_name AS tabname FROM information_schema.tables;
 
+-- DB2 function of the schema: a time in milliseconds since 1970 (as adm.agent_alive keeps it) as
+-- a timestamp in GMT, the zone of the stored timestamps.
+CREATE ALIAS adm.millis_timestamp AS $$
+java.sql.Timestamp millisTimestamp(Long millis) {
+    return millis == null ? null : java.sql.Timestamp.valueOf(java.time.LocalDateTime.ofEpochSecond(
+            Math.floorDiv(millis.longValue(), 1000L), (int) Math.floorMod(millis.longValue(), 1000L) * 1000000,
+            java.time.ZoneOffset.UTC));
+}
+$$;
