@@ -27,7 +27,9 @@ public class ResourceManager
      */
     private static final TraceHandler.TraceFeeder trace = new TraceHandler.TraceFeeder(ResourceManager.class);
     private static final String lineSep = "\r\n"; //CR+LF
-    private static final String SCAN_CONFIG = "scan_config" + File.separator;
+    // A compile-time constant, so that building the Resource constants does not start this class's
+    // initialisation, whose static block reads those constants (they would still be null).
+    private static final String SCAN_CONFIG = "scan_config/";
     private static final String TEMPLATE_DIR = "template";
     /**
      * Holds the entries that getResourceAsString opens through the class path. It is filled once
@@ -85,7 +87,7 @@ public class ResourceManager
             // Only the seven scan configuration entries take this branch. Every other entry is
             // opened as a file under getResourcePath.
             if (configFiles.contains(resource)) {
-                URL url = ResourceManager.class.getResource(resource.toString());
+                URL url = ResourceManager.class.getResource(resource.relativePath.replace(File.separatorChar, '/'));
                 // If the resource is not found on the class path, the same message id is raised as
                 // for an I/O failure.
                 if (null == url) {
