@@ -15,6 +15,11 @@ INSERT INTO adm.division (id, name, customer_id, description, is_default, type, 
 INSERT INTO adm.report_group (id, name, description, is_default, creation_time)
     VALUES (3, 'DEFAULT', 'Default report group', 1, CURRENT_TIMESTAMP);
 
+-- The placeholder processor type for processors that match no known type (ProcessorTypeDAO.loadUnknown).
+INSERT INTO adm.processor_type (id, vendor_int_value, vendor_disp_value, brand_int_value, brand_disp_value,
+        type_int_value, type_disp_value, model_int_value, model_disp_value, description)
+    VALUES (1, 'UNK', 'Unknown', 'UNK', 'Unknown', '0', 'Unknown', 'UNK', 'Unknown', 'Unknown processor');
+
 -- Control values (adm.control, read through ControlHandlerDAO and the code's own queries).
 INSERT INTO adm.control (name, value) VALUES
     ('ADMIN_ID', REPLACE(UPPER(CAST(RANDOM_UUID() AS VARCHAR)), '-', '')),
@@ -153,7 +158,8 @@ INSERT INTO adm.oid (table_name, last_id, block_size) VALUES
     ('virt.decomissioning', 1000, 100),
     ('virt.guest', 1000, 100),
     ('virt.host', 1000, 100),
-    ('virt.root', 1000, 100);
+    ('virt.root', 1000, 100),
+    ('virt.virtualization', 1000, 100);
 INSERT INTO swcat.oid (table_name, last_id, block_size) VALUES
     ('swcat.branch', 1000, 100),
     ('swcat.component', 1000, 100),

@@ -1255,10 +1255,6 @@ CREATE TABLE adm.user_preferences (
     user_id VARCHAR(254),
     value VARCHAR(2048)
 );
-CREATE TABLE adm.virtual_vm_uuid (
-    uuid VARCHAR(254),
-    vm_id BIGINT
-);
 CREATE TABLE adm.vm (
     id BIGINT NOT NULL,
     charged_id BIGINT,
@@ -2153,6 +2149,17 @@ CREATE VIEW adm.simplified_branch_v AS
         AND NOT EXISTS (SELECT 1 FROM adm.branch b2, adm.entitlement e2
             WHERE b2.component_id = b.component_id AND b2.id <> b.id AND b2.is_complex = 2 AND b2.deleted = 0
                 AND e2.product_id = b2.product_id AND e2.customer_id = e.customer_id AND e2.inv_status <> 0);
+-- The UUID of each VM layer, as the VM-manager merge looks guests up by it (lower case): the
+-- layer name of a layer a VM manager created, the name without the TLM_VM_ prefix of a layer an
+-- agent created, and the trailing bytes "xx xx xx xx xx xx xx xx-xx xx xx xx xx xx xx xx" of a
+-- VMware serial number ("VMware-56 4d ...") in an agent's layer name.
+CREATE VIEW adm.virtual_vm_uuid AS
+    SELECT LOWER(CASE WHEN LEFT(layer_name, 7) = 'TLM_VM_' THEN SUBSTRING(layer_name, 8) ELSE layer_name END)
+        AS uuid, id AS vm_id
+    FROM adm.vm
+    UNION
+    SELECT LOWER(RIGHT(layer_name, 47)) AS uuid, id AS vm_id
+    FROM adm.vm WHERE LENGTH(layer_name) > 47;
 CREATE VIEW swcat.default_branch_v AS
     SELECT id AS branch_id, product_id, component_id FROM swcat.branch WHERE is_default = 1;
 -- The value of a configuration key set directly on a resource.

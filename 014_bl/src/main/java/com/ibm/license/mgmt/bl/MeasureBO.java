@@ -127,20 +127,6 @@ public class MeasureBO extends BO implements Cloneable
     }
 
     /**
-     * Processes a list of raw measures with the date check (not standalone, no signed audit
-     * report date).
-     *
-     * @param measureList (MeasureBOs)
-     * @param firstValidDate first scan time date
-     * @return the processed agents id
-     */
-    public static HashSet<Long> process(final List<MeasureBO> measureList, final Date firstValidDate)
-                            throws SlmException
-    {
-        return process(measureList, firstValidDate, false);
-    }
-
-    /**
      * Process measures verifying information correctness and insert/erasing data on
      * Measures table according to rules.
      *

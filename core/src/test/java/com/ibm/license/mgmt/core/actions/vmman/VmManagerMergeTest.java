@@ -1,0 +1,356 @@
+package com.ibm.license.mgmt.core.actions.vmman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.license.mgmt.bl.MeasureBO;
+import com.ibm.license.mgmt.bl.NodeBO;
+import com.ibm.license.mgmt.bl.VMManagerBO;
+import com.ibm.license.mgmt.core.actions.vmman.collector.MergeVmManagerDataAction;
+import com.ibm.license.mgmt.core.actions.vmman.collector.MergeVmManagerDataDailyAction;
+import com.ibm.license.mgmt.core.actions.vmman.collector.RawPersistenceManager;
+import com.ibm.license.mgmt.core.system.SlmRoot;
+import com.ibm.license.mgmt.core.system.SlmSystem;
+import com.ibm.license.mgmt.dao.AgentDAO;
+import com.ibm.license.mgmt.dao.DAOFactory;
+import com.ibm.license.mgmt.dao.DAOSlmSystem;
+import com.ibm.license.mgmt.dao.Metric;
+import com.ibm.license.mgmt.dao.OidGenerator;
+import com.ibm.license.mgmt.encryption.EncryptionAlgorithm;
+import com.ibm.license.mgmt.encryption.EncryptionAlgorithmBase;
+import com.ibm.license.mgmt.encryption.SlmUtility;
+import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
+import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
+import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
+import com.ibm.license.mgmt.util.vmmanager.VMManagerConstants;
+import com.ibm.license.mgmt.vmmanager.model.Guest;
+import com.ibm.license.mgmt.vmmanager.model.Host;
+import com.ibm.license.mgmt.vmmanager.model.Root;
+import com.ibm.license.mgmt.vmmanager.model.VirtualizationType;
+import com.ibm.log.PDLogger;
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Date;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The scheduled merge of the hierarchy a VM manager reported (as the collector stores it) into
+ * the hierarchy the agents reported, on the shipped schema.
+ */
+public class VmManagerMergeTest {
+
+    @ClassRule
+    public static TemporaryFolder dir = new TemporaryFolder();
+
+    private static JdbcDataSource ds;
+
+    private static final String MANAGER_UUID = "421a2b3c-4d5e-6f70-8192-a3b4c5d6e7f8";
+
+    private static final String AGENT_UUID = "42 1a 2b 3c 4d 5e 6f 70-81 92 a3 b4 c5 d6 e7 f8";
+
+    private static final String MAX_END = "9999-12-31 00:00:00";
+
+    @BeforeClass
+    public static void newDatabase() throws Exception {
+        ds = new JdbcDataSource();
+        ds.setURL("jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
+                + "NON_KEYWORDS=GROUP,KEY,MONTH,UNKNOWN,VALUE;AUTO_SERVER=FALSE");
+        sql("RUNSCRIPT FROM 'classpath:/db/schema.sql'");
+        sql("RUNSCRIPT FROM 'classpath:/db/data.sql'");
+
+        LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
+        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", onUtc(ds));
+
+        SlmRoot.initialize(dir.getRoot().getPath());
+        NodeBO.setNodeTagTemplate("%NAME");
+
+        // the keys that encrypt the stored VM manager passwords
+        System.setProperty(EncryptionAlgorithmBase.KEY_STORE_PWD_PROPERTY, "test-store-pwd");
+        File conf = new File(dir.newFolder("server"), "WEB-INF" + File.separator + "conf");
+        assertTrue(conf.mkdirs());
+        EncryptionAlgorithm.init(false, conf.getParentFile().getParent() + File.separator);
+    }
+
+    /**
+     * An agent on a VMware guest sits on a node of its own (named after the guest's serial
+     * number). The manager reports the guest on host esx1: the merge creates the host's node, its
+     * layer and the guest's layer below it, and moves the agent there.
+     */
+    @Test
+    public void aGuestWithAnAgentMovesUnderTheHostItsManagerReports() throws Exception {
+        long agentId = insertAgent("guest1.example", "7.2.2");
+        long agentNode = 900;
+        long agentLayer = 901;
+        sql("INSERT INTO adm.node (id, name, hash, customer_id, platform) VALUES (?, ?, 'agentnode', 1, 'x86')",
+                agentNode, "TLM_VM_VMware-" + AGENT_UUID);
+        sql("UPDATE adm.agent SET node_id = ? WHERE id = ?", agentNode, agentId);
+        sql("INSERT INTO adm.vm (id, layer_name, layer_hash, node_id, type, depth, charged_id) "
+                + "VALUES (?, ?, 'agentlayer', ?, 0, 0, ?)", agentLayer, "TLM_VM_VMware-" + AGENT_UUID, agentNode,
+                agentNode);
+        Timestamp twoDaysAgo = new Timestamp(System.currentTimeMillis() - 2 * 86400000L);
+        sql("INSERT INTO adm.agt_vm_rel (agent_id, vm_id, start_time, end_time, mobility) VALUES (?, ?, ?, ?, 0)",
+                agentId, agentLayer, twoDaysAgo, Timestamp.valueOf(MAX_END));
+        sql("INSERT INTO adm.agent_alive (agent_id, alive_time) VALUES (?, ?)", agentId, System.currentTimeMillis());
+        // nothing in the code inserts an agent's hardware status row
+        sql("INSERT INTO adm.agent_hardware_status (id, reset_hw, reset_sw) VALUES (?, 0, 0)", agentId);
+
+        Root root = new Root();
+        root.setType(VirtualizationType.VMWARE_V_SPHERE);
+        root.setExtId("vcenter1");
+        Host host = host("host-17", "esx1.example");
+        Guest guest = new Guest();
+        guest.setType(VirtualizationType.VMWARE_V_SPHERE);
+        guest.setExtId(MANAGER_UUID);
+        guest.setCPUNum(Integer.valueOf(4));
+        host.add(guest);
+        root.add(host);
+
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        VMManagerBO manager = manager("https://vcenter1.example/sdk");
+        tm.begin();
+        try {
+            new RawPersistenceManager().store(manager.getOid(), root);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+
+        Date start = new Date(System.currentTimeMillis() / 60000 * 60000);
+        tm.begin();
+        try {
+            VirtualUUIDsCache.initCache();
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        try {
+            MergeVmManagerDataAction merge = new MergeVmManagerDataAction();
+            merge.setProcessingStartDate(start);
+            merge.setVmManagers(manager);
+            merge.execute();
+        } finally {
+            VirtualUUIDsCache.cleanupCache();
+        }
+
+        assertEquals("manager status", Long.valueOf(VMManagerBO.STATUS_OK),
+                value("SELECT status FROM adm.vm_manager WHERE id = ?", manager.getOid()));
+        Long hostNode = value("SELECT id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-17"));
+        assertEquals(Long.valueOf(manager.getOid()), value("SELECT vm_manager_id FROM adm.node WHERE id = ?", hostNode));
+        assertEquals(hostNode, value("SELECT node_id FROM adm.agent WHERE id = ?", agentId));
+
+        Long hostLayer = value("SELECT id FROM adm.vm WHERE node_id = ? AND depth = 0", hostNode);
+        Long guestLayer = value("SELECT id FROM adm.vm WHERE layer_name = ?", AGENT_UUID);
+        assertEquals(hostLayer, value("SELECT vm_parent_id FROM adm.vm WHERE id = ?", guestLayer));
+        assertEquals(hostNode, value("SELECT node_id FROM adm.vm WHERE id = ?", guestLayer));
+        // the agent's link moves from its own layer to the guest layer
+        assertEquals(guestLayer, value("SELECT vm_id FROM adm.agt_vm_rel WHERE agent_id = ? AND end_time = ?",
+                agentId, Timestamp.valueOf(MAX_END)));
+        assertEquals(Long.valueOf(1), value("SELECT COUNT(*) FROM adm.agt_vm_rel WHERE agent_id = ? AND vm_id = ? "
+                + "AND end_time < ?", agentId, agentLayer, Timestamp.valueOf(MAX_END)));
+        // the host's cores and the guest's processors as the manager reports them
+        assertEquals(Long.valueOf(16 * 100), value("SELECT m.quantity FROM adm.measure_raw m, adm.vm v "
+                + "WHERE v.id = ? AND m.layer_hash = v.layer_hash AND m.metric_id = ?", hostLayer,
+                Long.valueOf(Metric.TOTAL_CORES.getId())));
+        assertEquals(Long.valueOf(4 * 100), value("SELECT m.quantity FROM adm.measure_raw m, adm.vm v "
+                + "WHERE v.id = ? AND m.layer_hash = v.layer_hash AND m.agent_id = ? AND m.metric_id = ?", guestLayer,
+                agentId, Long.valueOf(MeasureBO.LOGICAL_PROCESSORS_ID)));
+    }
+
+    /**
+     * A stand-alone VM manager's scans wait until the daily merge: it drops the scans older than
+     * the data still accepted, merges the others once each in the order they were made, keeps the
+     * time of the last one merged, and detaches the nodes that the last scan no longer shows.
+     */
+    @Test
+    public void theDailyMergeTakesEachScanOnceInScanOrder() throws Exception {
+        DAOSlmSystem.initialize();
+        SlmSystem.getInstance().setProperty("maxWaitingForVMData", "7");
+        SlmSystem.getInstance().setProperty("storeHwDataForAllVMManagerNodes", "true");
+        try {
+            VMManagerBO manager = manager("https://vcenter2.example/sdk");
+            long now = System.currentTimeMillis() / 60000 * 60000;
+            Date tooOld = new Date(now - 10 * 86400000L);
+            Date first = new Date(now - 3 * 3600000L);
+            Date last = new Date(now - 2 * 3600000L);
+            ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+            tm.begin();
+            try {
+                // stored as uploaded, the latest first
+                new RawPersistenceManager().store(manager.getOid(), scan(last, host("host-B", "esx-b.example")));
+                new RawPersistenceManager().store(manager.getOid(), scan(first, host("host-A", "esx-a.example")));
+                new RawPersistenceManager().store(manager.getOid(), scan(tooOld, host("host-C", "esx-c.example")));
+                tm.commit();
+            } finally {
+                tm.end();
+            }
+
+            MergeVmManagerDataDailyAction merge = new MergeVmManagerDataDailyAction();
+            merge.setNumberOfThreads(1);
+            merge.setVmManagers(manager);
+            merge.execute();
+
+            tm.begin();
+            try {
+                manager.load();
+                assertEquals(last, manager.getLastMergeTime());
+                tm.commit();
+            } finally {
+                tm.end();
+            }
+            assertNull("too old", value("SELECT id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-C")));
+            // host-A was in the first scan only: its node is detached from the manager
+            assertNotNull(value("SELECT id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-A")));
+            assertNull(value("SELECT vm_manager_id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-A")));
+            assertEquals(Long.valueOf(manager.getOid()),
+                    value("SELECT vm_manager_id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-B")));
+            assertEquals(Long.valueOf(0), value("SELECT COUNT(*) FROM virt.root"));
+        } finally {
+            SlmSystem.getInstance().setProperty("storeHwDataForAllVMManagerNodes", "false");
+        }
+    }
+
+    private static Root scan(Date scanDate, Host host) {
+        Root root = new Root();
+        root.setType(VirtualizationType.VMWARE_V_SPHERE);
+        root.setExtId("vcenter2");
+        root.setScanDate(scanDate);
+        root.add(host);
+        return root;
+    }
+
+    private static Host host(String extId, String hostName) {
+        Host host = new Host();
+        host.setType(VirtualizationType.VMWARE_V_SPHERE);
+        host.setExtId(extId);
+        host.setHostName(hostName);
+        host.setVendor("Vendor");
+        host.setModel("Model");
+        host.setCpuVendor("GenuineIntel");
+        host.setCpuDescription("Intel(R) Xeon(R) CPU E5-2670 0 @ 2.60GHz");
+        host.setCpuNumber(2);
+        host.setTotalCores(16);
+        return host;
+    }
+
+    private static VMManagerBO manager(String url) throws Exception {
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        VMManagerBO manager = new VMManagerBO();
+        tm.begin();
+        try {
+            manager.setHostName(url);
+            manager.setUserName("admin");
+            manager.setPassword("secret");
+            manager.setType(VMManagerConstants.VMManagerType.VMWARE_V_SPHERE);
+            manager.setCustomerId(1);
+            manager.setStatus(VMManagerBO.STATUS_OK);
+            manager.save();
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        return manager;
+    }
+
+    /**
+     * The embedded database stands for a DB2 server that runs on UTC: DB2's register CURRENT
+     * TIMEZONE (the server's offset from UTC), which H2 does not know, is 0 there.
+     */
+    private static DataSource onUtc(final DataSource h2) {
+        return (DataSource) Proxy.newProxyInstance(DataSource.class.getClassLoader(),
+                new Class<?>[] { DataSource.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                        Object result = call(h2, m, args);
+                        return result instanceof Connection ? onUtc((Connection) result, Connection.class) : result;
+                    }
+                });
+    }
+
+    private static Object onUtc(final Object target, Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                if (args != null && args.length > 0 && args[0] instanceof String) {
+                    args[0] = ((String) args[0]).replaceAll("(?i)CURRENT\\s+TIMEZONE", "0");
+                }
+                Object result = call(target, m, args);
+                return m.getName().equals("createStatement") ? onUtc(result, Statement.class) : result;
+            }
+        });
+    }
+
+    private static Object call(Object target, Method m, Object[] args) throws Throwable {
+        try {
+            return m.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    private static long insertAgent(String hostname, String version) throws Exception {
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        long id = OidGenerator.getInstance().getNextId("adm.agent");
+        AgentDAO.AgentVO agent = new AgentDAO.AgentVO();
+        agent.setHostname(hostname);
+        agent.setVersion(version);
+        agent.setOsName("Linux");
+        agent.setPluginTime(new Date());
+        agent.setDivisionOid(2);
+        agent.setCustomerOid(1);
+        tm.begin();
+        try {
+            DAOFactory.getAgentDAO().insertByOid(agent, id);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        return id;
+    }
+
+    private static void sql(String statement, Object... params) throws Exception {
+        Connection c = ds.getConnection();
+        try {
+            PreparedStatement ps = c.prepareStatement(statement);
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.execute();
+        } finally {
+            c.close();
+        }
+    }
+
+    private static Long value(String query, Object... params) throws Exception {
+        Connection c = ds.getConnection();
+        try {
+            PreparedStatement ps = c.prepareStatement(query);
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next()) {
+                return null;
+            }
+            long v = rs.getLong(1);
+            return rs.wasNull() ? null : Long.valueOf(v);
+        } finally {
+            c.close();
+        }
+    }
+}
