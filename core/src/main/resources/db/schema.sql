@@ -1281,7 +1281,7 @@ CREATE TABLE adm.vm_manager (
     customer_id BIGINT,
     failures_no BIGINT,
     ip VARCHAR(254),
-    is_deleted SMALLINT,
+    is_deleted SMALLINT DEFAULT 0,
     last_connection TIMESTAMP,
     last_merge_time TIMESTAMP,
     login VARCHAR(254),

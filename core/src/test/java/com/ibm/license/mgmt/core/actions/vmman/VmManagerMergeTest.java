@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.license.mgmt.admin.periodictasks.scheduler.tasks.VmManagerConnectorTask;
 import com.ibm.license.mgmt.bl.MeasureBO;
 import com.ibm.license.mgmt.bl.NodeBO;
 import com.ibm.license.mgmt.bl.VMManagerBO;
@@ -30,11 +31,24 @@ import com.ibm.license.mgmt.vmmanager.model.Host;
 import com.ibm.license.mgmt.vmmanager.model.Root;
 import com.ibm.license.mgmt.vmmanager.model.VirtualizationType;
 import com.ibm.log.PDLogger;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -43,7 +57,13 @@ import java.sql.Timestamp;
 import java.util.Date;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.sql.DataSource;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -69,15 +89,20 @@ public class VmManagerMergeTest {
 
     @BeforeClass
     public static void newDatabase() throws Exception {
+        String url = "jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
+                + "AUTO_SERVER=FALSE;NON_KEYWORDS=KEY,MONTH,UNKNOWN,VALUE";
         ds = new JdbcDataSource();
-        ds.setURL("jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
-                + "NON_KEYWORDS=GROUP,KEY,MONTH,UNKNOWN,VALUE;AUTO_SERVER=FALSE");
+        ds.setURL(url + ",GROUP");
         sql("RUNSCRIPT FROM 'classpath:/db/schema.sql'");
         sql("RUNSCRIPT FROM 'classpath:/db/data.sql'");
 
         LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
-        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", onUtc(ds));
+        // GROUP stays a keyword for the code's statements ("FROM virt.host GROUP BY ext_id"); no
+        // statement of these jobs names the table lic.group
+        JdbcDataSource code = new JdbcDataSource();
+        code.setURL(url);
+        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", onUtc(code));
 
         SlmRoot.initialize(dir.getRoot().getPath());
         NodeBO.setNodeTagTemplate("%NAME");
@@ -221,10 +246,73 @@ public class VmManagerMergeTest {
             assertNull(value("SELECT vm_manager_id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-A")));
             assertEquals(Long.valueOf(manager.getOid()),
                     value("SELECT vm_manager_id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-B")));
-            assertEquals(Long.valueOf(0), value("SELECT COUNT(*) FROM virt.root"));
+            assertEquals(Long.valueOf(0),
+                    value("SELECT COUNT(*) FROM virt.root WHERE vm_manager_id = ?", manager.getOid()));
         } finally {
             SlmSystem.getInstance().setProperty("storeHwDataForAllVMManagerNodes", "false");
         }
+    }
+
+    /**
+     * The scheduled VM-manager task: it reads the hierarchy from a WCA on loopback, stores it,
+     * merges it, and the host becomes a node of the manager.
+     */
+    @Test
+    public void theConnectorTaskCollectsAndMergesAManager() throws Exception {
+        final byte[] topology = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Topology id=\"wca1\">"
+                + "<Host id=\"host-W1\" name=\"esxw1\" vendor=\"Example\" model=\"M1\" cpuVendor=\"Intel\" "
+                + "cpuDescription=\"Xeon\" coresPerCpu=\"4\" cpuNumber=\"2\" type=\"VMware\" "
+                + "powerState=\"POWERED_ON\" connectionState=\"CONNECTED\"/></Topology>").getBytes("UTF-8");
+        HttpsServer wca = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        wca.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
+        wca.createContext("/resources/topology", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().set("Content-Type", "application/xml");
+                exchange.sendResponseHeaders(200, topology.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(topology);
+                out.close();
+            }
+        });
+        wca.start();
+        SlmSystem.getInstance().setProperty("vmManagerConnectionTimeout", "5000");
+        SlmSystem.getInstance().setProperty("agentVmManagerDetachmentPeriod", "1440");
+        SlmSystem.getInstance().setProperty("storeHwDataForAllVMManagerNodes", "true");
+        try {
+            VMManagerBO manager = manager("https://127.0.0.1:" + wca.getAddress().getPort() + "/resources/topology",
+                    VMManagerConstants.VMManagerType.WCA);
+            // this manager is the only one the task finds
+            sql("DELETE FROM adm.vm_manager WHERE id <> ?", manager.getOid());
+
+            new VmManagerConnectorTask().doTask();
+
+            assertEquals("manager status", Long.valueOf(VMManagerBO.STATUS_OK),
+                    value("SELECT status FROM adm.vm_manager WHERE id = ?", manager.getOid()));
+            assertEquals(Long.valueOf(manager.getOid()),
+                    value("SELECT vm_manager_id FROM adm.node WHERE hash = ?", SlmUtility.generateHash("host-W1")));
+        } finally {
+            SlmSystem.getInstance().setProperty("storeHwDataForAllVMManagerNodes", "false");
+            wca.stop(0);
+        }
+    }
+
+    private static SSLContext selfSigned() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=localhost");
+        Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+                name, BigInteger.ONE, new Date(System.currentTimeMillis() - 60000),
+                new Date(System.currentTimeMillis() + 3600000), name, pair.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("wca", pair.getPrivate(), "pw".toCharArray(), new Certificate[] { certificate });
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, "pw".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     private static Root scan(Date scanDate, Host host) {
@@ -251,6 +339,10 @@ public class VmManagerMergeTest {
     }
 
     private static VMManagerBO manager(String url) throws Exception {
+        return manager(url, VMManagerConstants.VMManagerType.VMWARE_V_SPHERE);
+    }
+
+    private static VMManagerBO manager(String url, VMManagerConstants.VMManagerType type) throws Exception {
         ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
         VMManagerBO manager = new VMManagerBO();
         tm.begin();
@@ -258,7 +350,7 @@ public class VmManagerMergeTest {
             manager.setHostName(url);
             manager.setUserName("admin");
             manager.setPassword("secret");
-            manager.setType(VMManagerConstants.VMManagerType.VMWARE_V_SPHERE);
+            manager.setType(type);
             manager.setCustomerId(1);
             manager.setStatus(VMManagerBO.STATUS_OK);
             manager.save();
