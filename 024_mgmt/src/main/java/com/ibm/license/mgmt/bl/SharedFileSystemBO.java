@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.dao.SharedFileSystemDAO;
 import com.ibm.license.mgmt.dao.SharedFileSystemDAO.SharedFileSystemVO;
 import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.srvfrontend.service.beans.SharedFileSystemBean;
 import com.ibm.license.mgmt.srvfrontend.service.filters.SharedFileSystemFilters;
 
 import java.sql.Timestamp;
@@ -291,6 +292,21 @@ public class SharedFileSystemBO extends BO {
 	
 	
 	/**
+	 * Lets the given file systems, and the ones below them, be scanned again.
+	 */
+	public static void includeInScanning(List<SharedFileSystemBean> sharedFileSystems) throws SlmException {
+		DAOFactory.getSharedFileSystemDAO().updateStatus(sharedFileSystems, SharedFileSystemDAO.STATUS_OK);
+	}
+
+	/**
+	 * Excludes the given file systems, and the ones below them, from scanning; the DAO also
+	 * clears their agent designation.
+	 */
+	public static void skipFromScanning(List<SharedFileSystemBean> sharedFileSystems) throws SlmException {
+		DAOFactory.getSharedFileSystemDAO().updateStatus(sharedFileSystems, SharedFileSystemDAO.STATUS_DO_NOT_SCAN);
+	}
+
+	/**
 	 * The BO shares the VO and does not copy it.
 	 */
 	private static SharedFileSystemBO convertVoToBo(SharedFileSystemVO vo)  {
@@ -349,6 +365,18 @@ public class SharedFileSystemBO extends BO {
 	 */
 	public boolean isOverScanned() {
 		return vo.isOverScanned();
+	}
+	/**
+	 * @return the status code the DAO computed on load (0 to 3), or the stored status
+	 */
+	public int getStatus() {
+		return vo.getStatus();
+	}
+	/**
+	 * @param status 
+	 */
+	public void setStatus(int status) {
+		vo.setStatus(status);
 	}
 	/**
 	 * @return customer Id
