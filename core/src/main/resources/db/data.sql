@@ -2,15 +2,27 @@
 -- Times are GMT, in the formats the code parses: days as yyyy-MM-dd (DB2Utility.parseDay),
 -- times as yyyy-MM-dd HH:mm:ss.SSS (DB2Utility.parseDate).
 
--- The default customer, its default division (scan group) and the default report group.
+-- The default customer (the one the services name: ServerConstants.UNIVERSAL_CUSTOMER_ID and _NAME),
+-- its default division (scan group) and the default report group.
 INSERT INTO adm.customer (id, name, description, last_modified)
-    VALUES (1, 'DEFAULT', 'Default customer', CURRENT_TIMESTAMP);
+    VALUES (1, 'DEFAULT_CUSTOMER', 'Default customer', CURRENT_TIMESTAMP);
 INSERT INTO adm.division (id, name, customer_id, description, is_default, type, creation_time, last_modified,
         sw_scan_config_time, remote_sw_scan_config_time)
     VALUES (2, 'Default', 1, 'Default division', 1, 0, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP,
         CURRENT_TIMESTAMP);
 INSERT INTO adm.report_group (id, name, description, is_default, creation_time)
     VALUES (3, 'DEFAULT', 'Default report group', 1, CURRENT_TIMESTAMP);
+
+-- The first not signed day of each report group (IBMReportBO.refreshFirstNotSignedDateTable keeps it
+-- when reports are signed or report groups change): the default group starts at the reporting start
+-- day, the database's creation day (GMT).
+INSERT INTO adm.first_not_signed_dates_per_report_group (report_group_id, first_date, first_timestamp)
+    VALUES (3, CAST(FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd', 'en', 'GMT') AS DATE),
+        CAST(FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd', 'en', 'GMT') AS TIMESTAMP));
+-- The default group's aggregation (AggregationPerReportGroupDAO): enabled, from the creation day on.
+INSERT INTO adm.aggregation_per_report_group (report_group_id, first_to_aggregate_day, aggregation_enabled,
+        full_auto_bundling_scheduled)
+    VALUES (3, CAST(FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd', 'en', 'GMT') AS TIMESTAMP), 1, 0);
 
 -- The placeholder processor type for processors that match no known type (ProcessorTypeDAO.loadUnknown).
 INSERT INTO adm.processor_type (id, vendor_int_value, vendor_disp_value, brand_int_value, brand_disp_value,
@@ -26,7 +38,7 @@ INSERT INTO adm.control (name, value) VALUES
     ('SCHEDULED_AUTO_BUNDLING_ENABLED', 'false'),
     ('STG_REPORTING_ENABLED', 'N'),
     ('DEFAULT_DIVISION_ID', '2'),
-    ('DEFAULT_CUSTOMER_NAME', 'DEFAULT'),
+    ('DEFAULT_CUSTOMER_NAME', 'DEFAULT_CUSTOMER'),
     ('DATABASE_VERSION', '7.5.0.119'),
     ('DATABASE_SCHEMA_VERSION', '7.2.2.26'),
     ('BUILD_VERSION', '20120905-1751'),
@@ -36,6 +48,7 @@ INSERT INTO adm.control (name, value) VALUES
     ('FIRST_TO_CLEAN_USAGE_DAY', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd', 'en', 'GMT')),
     ('LATEST_PURGED_DATE', FORMATDATETIME(CURRENT_TIMESTAMP - 1 DAY, 'yyyy-MM-dd', 'en', 'GMT')),
     ('LAST_AGGREGATE_STEP', '0'),
+    ('INV_BUILD_STEP_FIELD', '0'),
     ('AGGR_REC_BLOCKED', 'false'),
     ('LAST_INVENTORY_EXEC_TIME', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS', 'en', 'GMT')),
     ('HW_SCAN_CONFIG_TIME', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS', 'en', 'GMT')),
@@ -67,9 +80,106 @@ INSERT INTO adm.control (name, value) VALUES
     ('VUT_VERSION', '0'),
     ('LAST_SOFT_INV_MQT_UPDATE_TIME', '0');
 
+-- The default customer's reporting (adm.customer_control, ControlHandlerBO by customer): reports of
+-- one month, the first one generated a month after the database's creation day, none generated yet
+-- (the last generated period ends the day before), no finalization delay or grace period.
+INSERT INTO adm.customer_control (customer_id, name, value) VALUES
+    (1, 'REPORT_PERIOD', '1_MONTHS'),
+    (1, 'REPORT_START_DATE', FORMATDATETIME(DATEADD(MONTH, 1, CURRENT_TIMESTAMP), 'yyyy-MM-dd', 'en', 'GMT')),
+    (1, 'LATEST_REPORT_GENERATION_DATE', FORMATDATETIME(CURRENT_TIMESTAMP - 1 DAY, 'yyyy-MM-dd', 'en', 'GMT')),
+    (1, 'REPORT_FINALIZATION_DELAY', '0'),
+    (1, 'REPORT_FINALIZATION_GRACE_PERIOD', '0');
+
+-- The server configuration (lic.control_values, read and written through DB2ConfigurationDAO): every
+-- key of SlmPropertyDefinitions with its default and range, and the keys the code reads by name
+-- beside them. Types: 0 numeric (min, max), 1 text, 2 one of the listed values.
+INSERT INTO lic.control_values (control_key, control_value, control_value_type, control_value_min,
+        control_value_max, control_value_enum, control_hidden) VALUES
+    ('dbMaxTimeOffset', '300', '0', NULL, NULL, NULL, '0'),
+    ('fipsEnabled', 'false', '2', NULL, NULL, 'true,false', '0'),
+    ('privacyPolicyInfoAllowed', 'true', '2', NULL, NULL, 'true,false', '0'),
+    ('nodeTag', '%VENDOR %TYPE %NAME', '1', NULL, NULL, NULL, '0'),
+    ('coreEnabled', 'true', '2', NULL, NULL, 'true,false', '0'),
+    ('testEnvironmentEnabled', 'false', '2', NULL, NULL, 'true,false', '0'),
+    ('storeHwDataForAllVMManagerNodes', 'false', '2', NULL, NULL, 'true,false', '0'),
+    ('checkUniquenessOfManagersIP', 'true', '2', NULL, NULL, 'true,false', '0'),
+    ('vmManagerPollingInterval', '30', '0', '30', '10080', NULL, '0'),
+    ('agentCacheRefreshInterval', '60', '0', '5', '2880', NULL, '0'),
+    ('vmManagerConnectionTimeout', '90000', '0', NULL, NULL, NULL, '0'),
+    ('csvReportSeparator', ',', '1', NULL, NULL, NULL, '0'),
+    ('csvReportRowCount', '2147483647', '0', NULL, NULL, NULL, '0'),
+    ('includeSharedProductsInCalculations', 'false', '2', NULL, NULL, 'true,false', '0'),
+    ('aggregateUsageTime', '00:00', '1', NULL, NULL, NULL, '0'),
+    ('maxAggregateUsageAge', '2', '0', '2', '14', NULL, '0'),
+    ('maxDetailedUsageAge', '14', '0', '1', '30', NULL, '0'),
+    ('recalculationPeriod', '10', '0', '5', '1440', NULL, '0'),
+    ('productInventoryBuilderPeriod', '1440', '0', '300', '4320', NULL, '0'),
+    ('maxServiceAge', '7', '0', NULL, NULL, NULL, '0'),
+    ('maxReportIdListSize', '1000', '0', NULL, NULL, NULL, '0'),
+    ('agentCheckPeriod', '1440', '0', NULL, NULL, NULL, '0'),
+    ('inactivateDuplicatedAgentEnabled', 'false', '2', NULL, NULL, 'true,false', '0'),
+    ('inactivateDuplicatedAgentPeriod', '1440', '0', '1440', '129660', NULL, '0'),
+    ('maxAgentInactivity', '10080', '0', '1440', '129600', NULL, '0'),
+    ('maxAgentInactivityToDelete', '43200', '0', '20160', '518400', NULL, '0'),
+    ('inventoryScanGracePeriod', '10', '0', '1', '336', NULL, '0'),
+    ('inventoryScanAllowedClockSkew', '1', '0', '0', '6', NULL, '0'),
+    ('cleanUsagePeriod', '1440', '0', NULL, NULL, NULL, '0'),
+    ('cleanDetailedUsagePeriod', '1440', '0', NULL, NULL, NULL, '0'),
+    ('cleanUnmountedDrivesPeriod', '1440', '0', NULL, NULL, NULL, '0'),
+    ('fsAssignmentInvalidPeriod', '7200', '0', '1440', '10080', NULL, '0'),
+    ('deltaReportGenerationTime', '02:00', '1', NULL, NULL, NULL, '0'),
+    ('discoveryMinConfidenceLevel', '90', '0', '0', '100', NULL, '0'),
+    ('websiteWithPVUs', 'ftp://ftp.software.example/software/tivoli_support/misc/CandO/PVUTable/', '1', NULL, NULL, NULL, '0'),
+    ('websiteWithCatalogs', 'ftp://ftp.software.example/software/tivoli_support/misc/CandO/TivoliCatalog/ibm/ILMT/', '1', NULL, NULL, NULL, '0'),
+    ('websiteWithTierTable', '', '1', NULL, NULL, NULL, '0'),
+    ('regexOfFileWithPVU', 'IBM_ProcessorValueUnitTable_(\d{4}\-\d{2}\-\d{2})\.xml', '1', NULL, NULL, NULL, '0'),
+    ('regexOfFileWithCatalog', 'IBMUseOnlySoftwareCatalog_(\d{4}\-\d{2}\-\d{2})\.xml', '1', NULL, NULL, NULL, '0'),
+    ('regexOfFileWithTierTable', 'IBM_STG_TierTable_(\d{4}\-\d{2}\-\d{2})\.xml', '1', NULL, NULL, NULL, '0'),
+    ('dateFormatInPVUFile', 'yyyy-MM-dd', '1', NULL, NULL, NULL, '0'),
+    ('dateFormatInCatalogFile', 'yyyy-MM-dd', '1', NULL, NULL, NULL, '0'),
+    ('dateFormatInTierTableFile', 'yyyy-MM-dd', '1', NULL, NULL, NULL, '0'),
+    ('catalogInfoFileName', 'LMT_7.2.properties', '1', NULL, NULL, NULL, '0'),
+    ('maxPdfRows', '8000', '0', '1', '16000', NULL, '0'),
+    ('aggregationNodeBucketSize', '800', '0', '100', '8000', NULL, '0'),
+    ('aggregationUsageBucketSize', '200000', '0', '10000', '500000', NULL, '0'),
+    ('recalculationUsageBucketSize', '30000', '0', '100', '80000', NULL, '0'),
+    ('SwKBToolURL', '', '1', NULL, NULL, NULL, '0'),
+    ('SwKBToolContext', 'ibm/SwKBT/', '1', NULL, NULL, NULL, '0'),
+    ('SwKBToolCatVerCtxt', 'GetVersion', '1', NULL, NULL, NULL, '0'),
+    ('additionalX86ArchNames', '', '1', NULL, NULL, NULL, '0'),
+    ('agentVmManagerDetachmentPeriod', '10080', '0', '180', '10080', NULL, '0'),
+    ('maxSubsequentCredentialFailures', '3', '0', '0', '100', NULL, '0'),
+    ('agentInitializationTime', '60', '0', '0', '86400', NULL, '0'),
+    ('catalogImageURL', '/msghandler/agent/', '1', NULL, NULL, NULL, '0'),
+    ('catalogBuilderPeriod', '1440', '0', '60', '10080', NULL, '0'),
+    ('msghandlerServicesEnabled', 'true', '2', NULL, NULL, 'true,false', '0'),
+    ('agentToServerSecurityLevel', '0', '0', '0', '2', NULL, '0'),
+    ('xslBasePath', 'stylesheets', '1', NULL, NULL, NULL, '0'),
+    ('catalogImageName', 'catalog', '1', NULL, NULL, NULL, '0'),
+    ('catalogImageExtention', '.dat', '1', NULL, NULL, NULL, '0'),
+    ('thresholdHttpCatalog', '500', '0', NULL, NULL, NULL, '0'),
+    ('storeUser', 'true', '2', NULL, NULL, 'true,false', '0'),
+    ('agentServerMaxOffset', '1800', '0', NULL, NULL, NULL, '0'),
+    ('catalogAgentDir', 'agent', '1', NULL, NULL, NULL, '0'),
+    ('divisionPluginLevel', '1', '0', '0', '2', NULL, '0'),
+    ('catalogSubversionsNumber', '5', '0', NULL, NULL, NULL, '0'),
+    ('allowReportSigning', '', '1', NULL, NULL, NULL, '0'),
+    ('reportPath', '', '1', NULL, NULL, NULL, '0'),
+    ('softwareScanStatusCalculationPeriod', '720', '0', '60', '2880', NULL, '0'),
+    ('inventoryScanAllowedClockSkewTLCM23Agent', '10', '0', '0', '24', NULL, '0'),
+    ('vmManagerPostprocessGuestEnabled', 'true', '2', NULL, NULL, 'true,false', '0'),
+    ('forceCertOnSelfUpdate', 'false', '2', NULL, NULL, 'true,false', '0'),
+    ('smtpServer', '', '1', NULL, NULL, NULL, '0'),
+    ('mailSender', '', '1', NULL, NULL, NULL, '0'),
+    ('filterNativeSWPeriod', '10', '0', '5', '4320', NULL, '0'),
+    ('excludeFreeComponentsOnMSI', 'false', '2', NULL, NULL, 'true,false', '0'),
+    ('softwareInventoryCSVPackageSize', '80', '0', '1', NULL, NULL, '0'),
+    ('dependencyDiscovery2ndStagePeriod', '7', '0', '0', NULL, NULL, '0');
+
 -- Software catalog control values (the same keys in swcat.control and its adm copy).
 INSERT INTO swcat.control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true');
-INSERT INTO adm.swcat_control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true'), ('LAST_DATA_MODIFICATION', '');
+INSERT INTO adm.swcat_control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true'), ('LAST_DATA_MODIFICATION', ''),
+    ('CATALOG_LAST_MODIFIED', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS', 'en', 'GMT'));
 
 -- Id blocks: lic.oid for OidManager (names as the DTOs give them), adm.oid and swcat.oid for
 -- DAO.getNextOid (lower-case table names; virt.* tables reserve from adm.oid).

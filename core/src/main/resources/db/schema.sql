@@ -467,7 +467,7 @@ CREATE TABLE adm.ibm_report (
     report_group_id BIGINT,
     report_stg CLOB,
     start_date TIMESTAMP,
-    version BIGINT,
+    version VARCHAR(254),
     PRIMARY KEY (id)
 );
 CREATE TABLE adm.ibm_report_desc (

@@ -211,6 +211,9 @@ public class LmtServer {
         webApp.addSystemClass("commonj.");
         webApp.addSystemClass("container.commonj.");
         webApp.setThrowUnavailableOnStartupException(false);
+        // the session keeps its id when the user logs in (the console's pages send it back with
+        // each request, CrossSiteRequestForgeryFilter)
+        webApp.getSecurityHandler().setSessionRenewedOnAuthentication(false);
         for (String jndiName : DATA_SOURCES) {
             new Resource(webApp, jndiName, dataSource);
         }

@@ -63,6 +63,7 @@ import com.ibm.license.mgmt.core.actions.syscap.GetSystemsCapacityProductsAction
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.srvfrontend.service.IProductService;
+import com.ibm.license.mgmt.srvfrontend.service.ServerConstants;
 import com.ibm.license.mgmt.srvfrontend.service.ServiceException;
 import com.ibm.license.mgmt.srvfrontend.service.beans.AnalyzeCapacityClassifyInstancesBean;
 import com.ibm.license.mgmt.srvfrontend.service.beans.AnalyzeCapacityDateBean;
@@ -1707,6 +1708,8 @@ public class ProductService implements IProductService {
             Date startDate, Date endDate, long reportGroupId, SoftwareInventoryDetailsFilters filters)
             throws ServiceException {
         GetSoftwareInventoryProductLevelAction action = new GetSoftwareInventoryProductLevelAction();
+        // the inventory of the one customer
+        action.setCustomerId(ServerConstants.UNIVERSAL_CUSTOMER_ID);
         action.setViewType(viewType);
         action.setStart(startDate);
         action.setEnd(endDate);
@@ -1720,6 +1723,8 @@ public class ProductService implements IProductService {
             Date startDate, Date endDate, long productId, long reportGroupId, SoftwareInventoryDetailsFilters filters)
             throws ServiceException {
         GetSoftwareInventoryReleaseLevelAction action = new GetSoftwareInventoryReleaseLevelAction();
+        // the inventory of the one customer
+        action.setCustomerId(ServerConstants.UNIVERSAL_CUSTOMER_ID);
         action.setViewType(viewType);
         action.setStart(startDate);
         action.setEnd(endDate);
@@ -1734,6 +1739,8 @@ public class ProductService implements IProductService {
             Date startDate, Date endDate, long releaseId, long reportGroupId, SoftwareInventoryDetailsFilters filters)
             throws ServiceException {
         GetSoftwareInventoryInstanceLevelAction action = new GetSoftwareInventoryInstanceLevelAction();
+        // the inventory of the one customer
+        action.setCustomerId(ServerConstants.UNIVERSAL_CUSTOMER_ID);
         action.setViewType(viewType);
         action.setStart(startDate);
         action.setEnd(endDate);

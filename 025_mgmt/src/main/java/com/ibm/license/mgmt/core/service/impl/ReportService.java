@@ -43,6 +43,7 @@ import com.ibm.license.mgmt.core.actions.report.SetLatestReportGenerationDateAct
 import com.ibm.license.mgmt.core.actions.report.SetReportFinalizationDelayAndGracePeriodAction;
 import com.ibm.license.mgmt.bl.AggregationPerReportGroupBO;
 import com.ibm.license.mgmt.bl.report.IBMReportBO;
+import com.ibm.license.mgmt.core.actions.AbstractAction;
 import com.ibm.license.mgmt.core.actions.ancap.GetAnalyzeCapacityDateAction;
 import com.ibm.license.mgmt.core.scheduler.WorkScheduler;
 import com.ibm.license.mgmt.core.scheduler.works.SignAuditReportWork;
@@ -1493,11 +1494,18 @@ public class ReportService implements IReportService {
 	 * Returns the first not signed day of the report group; a group without a row in the first
 	 * not signed date table gets the customer's first not signed date.
 	 */
-	public Date getFirstNotSignedDate(long customerId, long reportGroupId) throws ServiceException {
+	public Date getFirstNotSignedDate(long customerId, final long reportGroupId) throws ServiceException {
 		trace.entry("getFirstNotSignedDate");
 		Date result;
+		final Date[] found = new Date[1];
 		try {
-			result = IBMReportBO.getFirstNotSignedDatesForAllReportGroups().get(Long.valueOf(reportGroupId));
+			// the table is read in a transaction, as the actions read
+			new AbstractAction() {
+				protected void doAction() throws SlmException {
+					found[0] = IBMReportBO.getFirstNotSignedDatesForAllReportGroups().get(Long.valueOf(reportGroupId));
+				}
+			}.execute();
+			result = found[0];
 		} catch (SlmException e) {
 			trace.jerror("getFirstNotSignedDate", e);
 			throw ServiceUtility.convertSlmException(e);
@@ -1513,12 +1521,18 @@ public class ReportService implements IReportService {
 	 * Returns the latest signed report of the customer in the report group, or null if the group
 	 * has no signed report.
 	 */
-	public AuditReportStatusBean getLatestSignedReport(long customerId, long reportGroupId)
+	public AuditReportStatusBean getLatestSignedReport(final long customerId, final long reportGroupId)
 			throws ServiceException {
 		trace.entry("getLatestSignedReport");
 		IBMReportBO report;
+		final IBMReportBO[] found = new IBMReportBO[1];
 		try {
-			report = IBMReportBO.getLastSignedReport(customerId, reportGroupId);
+			new AbstractAction() {
+				protected void doAction() throws SlmException {
+					found[0] = IBMReportBO.getLastSignedReport(customerId, reportGroupId);
+				}
+			}.execute();
+			report = found[0];
 		} catch (SlmException e) {
 			trace.jerror("getLatestSignedReport", e);
 			throw ServiceUtility.convertSlmException(e);
@@ -1531,12 +1545,18 @@ public class ReportService implements IReportService {
 	 * Asks whether the report group has a signed report that a delta can be generated against:
 	 * its last signed report must be of version 7.2 or later, as for the whole customer.
 	 */
-	public boolean isSignedReportAvailableForGenerateDelta(long customerId, long reportGroupId)
+	public boolean isSignedReportAvailableForGenerateDelta(final long customerId, final long reportGroupId)
 			throws ServiceException {
 		trace.entry("isSignedReportAvailableForGenerateDelta");
 		boolean available = false;
+		final IBMReportBO[] found = new IBMReportBO[1];
 		try {
-			IBMReportBO lastSigned = IBMReportBO.getLastSignedReport(customerId, reportGroupId);
+			new AbstractAction() {
+				protected void doAction() throws SlmException {
+					found[0] = IBMReportBO.getLastSignedReport(customerId, reportGroupId);
+				}
+			}.execute();
+			IBMReportBO lastSigned = found[0];
 			available = lastSigned != null && Version.compareVersion(lastSigned.getVersion(), "7.2") >= 0;
 		} catch (SlmException e) {
 			trace.jerror("isSignedReportAvailableForGenerateDelta", e);
@@ -1567,11 +1587,15 @@ public class ReportService implements IReportService {
 	 * Returns the latest day the aggregation completed for the report group: the day before the
 	 * group's first day to aggregate.
 	 */
-	public Date getLatestAggregatedDay(long reportGroupId) throws ServiceException {
+	public Date getLatestAggregatedDay(final long reportGroupId) throws ServiceException {
 		trace.entry("getLatestAggregatedDay");
-		AggregationPerReportGroupBO aggregation = new AggregationPerReportGroupBO();
+		final AggregationPerReportGroupBO aggregation = new AggregationPerReportGroupBO();
 		try {
-			aggregation.load(reportGroupId);
+			new AbstractAction() {
+				protected void doAction() throws SlmException {
+					aggregation.load(reportGroupId);
+				}
+			}.execute();
 		} catch (SlmException e) {
 			trace.jerror("getLatestAggregatedDay", e);
 			throw ServiceUtility.convertSlmException(e);

@@ -215,6 +215,10 @@ public class VmManagerMergeTest {
             Date tooOld = new Date(now - 10 * 86400000L);
             Date first = new Date(now - 3 * 3600000L);
             Date last = new Date(now - 2 * 3600000L);
+            // reports are not signed for the days the scans cover (the default report group's
+            // first not signed day is otherwise the database's creation day)
+            sql("UPDATE adm.first_not_signed_dates_per_report_group SET first_timestamp = ?",
+                    new Timestamp(now - 8 * 86400000L));
             ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
             tm.begin();
             try {
