@@ -10,8 +10,11 @@
 : "${LMTSERVER_KEYSTORE_PASSWORD:?set LMTSERVER_KEYSTORE_PASSWORD, the password of the server key stores}"
 SERVER=$(cd "$(dirname "$0")/.." && pwd)
 HOME_DIR=${LMTSERVER_HOME:-$SERVER/target/lmt}
-# the JPA provider's agent enhances the entities of the REST session beans as they load
+# the JPA provider's agent enhances the entities of the REST session beans as they load; the
+# code names Xerces' SAX parser, but validates WCA topology with the JDK's schema validator (the
+# JAXP access properties), which the Xerces jar on the class path would replace
 exec java -javaagent:"$(ls "$SERVER"/target/lib/openjpa-*.jar)" -Dcom.ibm.license.mgmt.encryption.keyStorePassword="$LMTSERVER_KEYSTORE_PASSWORD" \
+    -Djavax.xml.validation.SchemaFactory:http://www.w3.org/2001/XMLSchema=com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory \
     -Dlmt.source="$SERVER" -Dlmt.home="$HOME_DIR" -Dtivoli.common.dir="$HOME_DIR/logs" \
     -Dlmt.httpPort="${LMTSERVER_HTTP_PORT:-9080}" -Dlmt.httpsPort="${LMTSERVER_HTTPS_PORT:-9443}" \
     -cp "$SERVER/target/classes:$SERVER/target/lib/*" \

@@ -41,6 +41,7 @@ public class RunnerTest {
     private File home;
     private File scans;
     private StandInRhevm rhevm;
+    private final List<String> jvmOptions = new ArrayList<String>();
 
     @Before
     public void setUp() throws IOException {
@@ -92,6 +93,30 @@ public class RunnerTest {
         assertTrue(report, report.contains("<uuid>" + StandInRhevm.VM2_ID + "</uuid>"));
         // the password in the file is now encrypted
         assertTrue(managerProperty("vmm_password").startsWith("{AES}"));
+    }
+
+    @Test
+    public void runOnceCollectsAWcaManager() throws Exception {
+        File trust = folder.newFile("trust.p12");
+        StandInWca wca = new StandInWca(USER, PASSWORD, trust);
+        jvmOptions.add("-Djavax.net.ssl.trustStore=" + trust.getAbsolutePath());
+        jvmOptions.add("-Djavax.net.ssl.trustStorePassword=changeit");
+        try {
+            String text = new String(Files.readAllBytes(new File(home, "config/vmmconf_rhevm.properties").toPath()), "UTF-8")
+                    .replace(rhevm.getUrl(), wca.getUrl()).replace("vmm_type=KVM_RHEV_M", "vmm_type=WCA");
+            Files.write(new File(home, "config/vmmconf_wca.properties").toPath(), text.getBytes("UTF-8"));
+            assertTrue(vmman("-testconnection", "-config", "vmmconf_wca.properties").out.contains("CODUI0046I"));
+            Result result = vmman("-runonce", "-config", "vmmconf_wca.properties");
+            assertTrue(result.out, result.out.contains("CODSV0001I"));
+            String report = gunzip(scans.listFiles()[0]);
+            assertTrue(report, report.contains("<virtual_technology>WCA</virtual_technology>"));
+            assertTrue(report, report.contains("<id>wca-cluster-1</id>"));
+            for (String id : new String[] { "wca-host-1", "wca-host-2", "wca-guest-1", "wca-guest-2", "wca-guest-3" }) {
+                assertTrue(report, report.contains(id));
+            }
+        } finally {
+            wca.stop();
+        }
     }
 
     @Test
@@ -177,7 +202,9 @@ public class RunnerTest {
 
     private Process start(String... args) throws IOException {
         List<String> command = new ArrayList<String>(Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                new File(System.getProperty("java.home"), "bin/java").getPath()));
+        command.addAll(jvmOptions);
+        command.addAll(Arrays.asList(
                 "-Dcom.ibm.license.mgmt.datacollector.home.path=" + home.getAbsolutePath(),
                 "-cp", System.getProperty("java.class.path"), Runner.class.getName()));
         command.addAll(Arrays.asList(args));

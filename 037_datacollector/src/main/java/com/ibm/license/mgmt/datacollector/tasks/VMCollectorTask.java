@@ -268,7 +268,7 @@ public class VMCollectorTask extends CollectorTask {
             XmlPersistenceStatusManager.persist(status);
             trace.jlog("processTask()", String.format("(%s): Virtualization hierarchy successfully retrieved from VM Manager at %s (%s)", configuration.getFileName(), url, managerType.toString())); //$NON-NLS-1$
            
-            trace.jlog("processTask()", String.format("(%s): VM Manager info: %s", configuration.getFileName(), managerInfo.toString())); //$NON-NLS-1$
+            trace.jlog("processTask()", String.format("(%s): VM Manager info: %s", configuration.getFileName(), managerInfo)); //$NON-NLS-1$
             trace.jdebug("processTask()", String.format("(%s): Retrieved the following hierarchy: %s ", configuration.getFileName(), root.toString())); //$NON-NLS-1$
             CLILogger.printAndLogMessage("CODSV0001I", new Object[] { configuration.getFileName(), url }, "processTask"); //$NON-NLS-1$ //$NON-NLS-2$
             }

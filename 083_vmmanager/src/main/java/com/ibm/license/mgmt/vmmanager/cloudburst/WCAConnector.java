@@ -38,6 +38,9 @@ public class WCAConnector implements Connector
     
     private HttpsURLConnection connection = null;
 
+    /** the response of connect, read once: retrieveInfo and retrieveHierarchy share it */
+    private WCAParser parser = null;
+
     private final boolean ignoreCertificate;
 
     public WCAConnector()
@@ -66,6 +69,7 @@ public class WCAConnector implements Connector
                 throw new VmManagerException("CODIF8197E");
             }
             connection = (HttpsURLConnection) urlConnection;
+            parser = null;
             if (ignoreCertificate)
             {
                 setIgnoreCertificate();
@@ -124,7 +128,7 @@ public class WCAConnector implements Connector
         try
         {
             is = connection.getInputStream();
-            WCAParser parser = new WCAParser(is);
+            parser = new WCAParser(is);
 
             parser.validate();
         }
@@ -168,8 +172,11 @@ public class WCAConnector implements Connector
         
         try
         {
-            is = connection.getInputStream();
-            WCAParser parser = new WCAParser(is);
+            if (null == parser)
+            {
+                is = connection.getInputStream();
+                parser = new WCAParser(is);
+            }
             root = parser.parseCloudBurstXML();
         }
         catch (IOException e)
