@@ -170,11 +170,10 @@ public class CVConfigXML {
     }
 
     /**
-     * Written verbatim when context.xml does not exist. The name here is fixed and does not follow
-     * dbdatasource.
+     * Written when context.xml does not exist, with the name of dbdatasource in place of jdbc/CVDB.
      */
     private static String defaultContextXml =
-            "<Context>" + "<ResourceLink global=\"jdbc/CVDB\" name=\"jdbc/CVDB\"" + " type=\"javax.sql.Datasource\"/>" + "</Context>";
+            "<Context>" + "<ResourceLink global=\"jdbc/CVDB\" name=\"jdbc/CVDB\"" + " type=\"javax.sql.DataSource\"/>" + "</Context>";
 
     /**
      * Inserts the Datasource into a Tomcat context.xml
@@ -194,7 +193,7 @@ public class CVConfigXML {
             try {
                 FileOutputStream fos = new FileOutputStream(contextXMLFile);
                 // getBytes() encodes with the platform default charset.
-                fos.write(defaultContextXml.getBytes());
+                fos.write(defaultContextXml.replace("jdbc/CVDB", dbdatasource).getBytes());
                 fos.flush();
                 fos.close();
             } catch (Exception e) {

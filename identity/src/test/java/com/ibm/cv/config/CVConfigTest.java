@@ -41,7 +41,8 @@ public class CVConfigTest {
         assertTrue(server, server.contains("<GlobalNamingResources><Resource"));
         assertTrue(server, server.contains("name=\"jdbc/CVDB1\""));
         assertTrue(new File(home, "conf/server.xml.bak").exists());
-        assertTrue(read(new File(home, "conf/context.xml")).contains("<ResourceLink"));
+        String context = read(new File(home, "conf/context.xml"));
+        assertTrue(context, context.contains("<ResourceLink global=\"jdbc/CVDB1\" name=\"jdbc/CVDB1\""));
     }
 
     @Test
