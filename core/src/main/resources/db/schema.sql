@@ -15,6 +15,7 @@ CREATE SCHEMA LIC;
 CREATE SCHEMA TLMHW;
 CREATE SCHEMA SYSCAT;
 CREATE SCHEMA SYSIBM;
+CREATE SCHEMA SYSPROC;
 
 CREATE TABLE adm.agent (
     id BIGINT NOT NULL,
@@ -2185,5 +2186,215 @@ java.sql.Timestamp millisTimestamp(Long millis) {
     return millis == null ? null : java.sql.Timestamp.valueOf(java.time.LocalDateTime.ofEpochSecond(
             Math.floorDiv(millis.longValue(), 1000L), (int) Math.floorMod(millis.longValue(), 1000L) * 1000000,
             java.time.ZoneOffset.UTC));
+}
+$$;
+
+-- DB2 built-in functions that the code's statements call and H2 lacks, in the main schema, where
+-- H2 looks for a function named without a schema. TIMESTAMP takes a timestamp, a date or their
+-- text (also DB2's 2012-01-31-10.00.00.000000), or a date and a time; the others take what H2
+-- turns into a timestamp. CHAR can't be one: H2 has a function of that name.
+CREATE ALIAS DATE AS $$
+java.time.LocalDate date(java.time.LocalDateTime value) {
+    return value == null ? null : value.toLocalDate();
+}
+$$;
+CREATE ALIAS TIME AS $$
+java.time.LocalTime time(java.time.LocalDateTime value) {
+    return value == null ? null : value.toLocalTime().withNano(0);
+}
+$$;
+CREATE ALIAS MICROSECOND AS $$
+Integer microsecond(java.time.LocalDateTime value) {
+    return value == null ? null : Integer.valueOf(value.getNano() / 1000);
+}
+$$;
+CREATE ALIAS DAYS AS $$
+Long days(java.time.LocalDateTime value) {
+    return value == null ? null : Long.valueOf(value.toLocalDate().toEpochDay() + 719163L);
+}
+$$;
+CREATE ALIAS TIMESTAMP AS $$
+java.time.LocalDateTime timestamp(String... value) {
+    if (value.length < 1 || value.length > 2) {
+        throw new IllegalArgumentException("TIMESTAMP takes a timestamp, or a date and a time");
+    }
+    for (String v : value) {
+        if (v == null) {
+            return null;
+        }
+    }
+    String text = value.length == 2 ? value[0].trim() + " " + value[1].trim() : value[0].trim();
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})"
+            + "(?:[ T-](\\d{1,2})[:.](\\d{1,2})(?:[:.](\\d{1,2})(?:\\.(\\d{1,9}))?)?)?(?:[+-]\\d{1,2}(?::?\\d{2})?|Z)?")
+            .matcher(text);
+    if (!m.matches()) {
+        throw new IllegalArgumentException("Not a timestamp: " + text);
+    }
+    int[] f = new int[6];
+    for (int i = 0; i < 6; i++) {
+        f[i] = m.group(i + 1) == null ? 0 : Integer.parseInt(m.group(i + 1));
+    }
+    int nanos = m.group(7) == null ? 0 : Integer.parseInt((m.group(7) + "00000000").substring(0, 9));
+    return java.time.LocalDateTime.of(f[0], f[1], f[2], f[3], f[4], f[5], nanos);
+}
+$$;
+-- DECIMAL(x) keeps the number; DECIMAL(x, p[, s]) cuts it to s decimals (0 if not given), as DB2
+-- does, and fails if it then has more than p digits.
+CREATE ALIAS DECIMAL AS $$
+BigDecimal decimal(BigDecimal... value) {
+    if (value.length == 0 || value[0] == null || value.length == 1) {
+        return value.length == 0 ? null : value[0];
+    }
+    BigDecimal result = value[0].setScale(value.length > 2 ? value[2].intValue() : 0, RoundingMode.DOWN);
+    if (result.precision() > value[1].intValue()) {
+        throw new ArithmeticException("Value out of range for DECIMAL(" + value[1] + "): " + value[0]);
+    }
+    return result;
+}
+$$;
+CREATE ALIAS INT AS $$
+Integer integer(BigDecimal value) {
+    return value == null ? null : Integer.valueOf(value.setScale(0, RoundingMode.DOWN).intValueExact());
+}
+$$;
+-- DB2's administrative command procedure (RUNSTATS, REORG): H2 keeps its statistics itself, so
+-- the command is taken and nothing done.
+CREATE ALIAS sysproc.admin_cmd AS $$
+void adminCmd(String command) {
+}
+$$;
+
+-- DB2 functions and procedures of the schema.
+-- The last (LAST_SCAN_DATE) and next (NEXT_SCAN_DATE) scheduled scan time at a time "now", of a
+-- scan schedule (lic.conf_key 1 to 3 and 17 to 19 of a scan group): its start and rate, type 0
+-- once, 1 days, 2 weeks, 3 months (another type: years) and value, as Schedule computes them.
+-- Each step adds to the time before it (31 January, monthly: 28 February, 28 March).
+CREATE ALIAS adm.last_scan_date AS $$
+java.time.LocalDateTime lastScanDate(java.time.LocalDateTime now, java.time.LocalDateTime start,
+        Integer rateType, Integer rateValue) {
+    if (now == null || start == null || rateType == null || rateValue == null || start.isAfter(now)) {
+        return null;
+    }
+    if (rateType.intValue() == 0 || rateValue.intValue() <= 0) {
+        return start;
+    }
+    java.time.temporal.ChronoUnit unit = rateType.intValue() == 1 ? java.time.temporal.ChronoUnit.DAYS
+            : rateType.intValue() == 2 ? java.time.temporal.ChronoUnit.WEEKS
+            : rateType.intValue() == 3 ? java.time.temporal.ChronoUnit.MONTHS : java.time.temporal.ChronoUnit.YEARS;
+    java.time.LocalDateTime time = start;
+    while (!time.isAfter(now)) {
+        time = time.plus(rateValue.intValue(), unit);
+    }
+    return time.minus(rateValue.intValue(), unit);
+}
+$$;
+CREATE ALIAS adm.next_scan_date AS $$
+java.time.LocalDateTime nextScanDate(java.time.LocalDateTime now, java.time.LocalDateTime start,
+        Integer rateType, Integer rateValue) {
+    if (now == null || start == null || rateType == null || rateValue == null) {
+        return null;
+    }
+    if (start.isAfter(now)) {
+        return start;
+    }
+    if (rateType.intValue() == 0 || rateValue.intValue() <= 0) {
+        return null;
+    }
+    java.time.temporal.ChronoUnit unit = rateType.intValue() == 1 ? java.time.temporal.ChronoUnit.DAYS
+            : rateType.intValue() == 2 ? java.time.temporal.ChronoUnit.WEEKS
+            : rateType.intValue() == 3 ? java.time.temporal.ChronoUnit.MONTHS : java.time.temporal.ChronoUnit.YEARS;
+    java.time.LocalDateTime time = start;
+    while (!time.isAfter(now)) {
+        time = time.plus(rateValue.intValue(), unit);
+    }
+    return time;
+}
+$$;
+-- A processor type measure's qualifier (vendor, brand, cores per processor and model, split by the
+-- separator; AbstractHwScan) as one row VENDOR, BRAND, PTYPE, MODEL, empty or missing parts null;
+-- a null qualifier gives a row of nulls.
+CREATE ALIAS adm.split_qualifier AS $$
+ResultSet splitQualifier(Connection connection, String qualifier, String separator) throws SQLException {
+    String[] parts = qualifier == null || separator == null ? new String[0]
+            : qualifier.split(java.util.regex.Pattern.quote(separator), -1);
+    PreparedStatement statement = connection.prepareStatement("SELECT CAST(? AS VARCHAR(254)) AS vendor, "
+            + "CAST(? AS VARCHAR(254)) AS brand, CAST(? AS VARCHAR(254)) AS ptype, CAST(? AS VARCHAR(254)) AS model");
+    for (int i = 0; i < 4; i++) {
+        statement.setString(i + 1, i < parts.length && parts[i].length() > 0 ? parts[i] : null);
+    }
+    return statement.executeQuery();
+}
+$$;
+-- The processor type shown for a count of cores per processor (the PTYPE of a qualifier), in the
+-- words of the value unit table and the processor matchers (Dual-core, Quad-core, ...); an
+-- unknown count (0 or not a number) is Unknown, as the unknown processor type shows it.
+CREATE ALIAS adm.format_ptype AS $$
+String formatPtype(String ptype) {
+    if (ptype == null) {
+        return null;
+    }
+    int cores;
+    try {
+        cores = Integer.parseInt(ptype.trim());
+    } catch (NumberFormatException e) {
+        return "Unknown";
+    }
+    String[] words = { "Unknown", "Single-core", "Dual-core", null, "Quad-core", null, "Hexa-core", null,
+            "Octi-core", null, "Deca-core" };
+    return cores >= 0 && cores < words.length && words[cores] != null ? words[cores]
+            : cores > 0 ? cores + "-core" : "Unknown";
+}
+$$;
+-- Software scan data of a period (given by its first and last day, in GMT): the scheduled scans
+-- of the scan groups (adm.sw_scan_history) and the agents that failed them (adm.agent_scan_history
+-- keeps a row only for a failed or missed scan).
+-- The period cut at each scheduled scan into ranges RANGE_ID (1, 2, ... in time order),
+-- RANGE_FROM, RANGE_TO (the first from the period's first day, the last to the day after its end).
+CREATE ALIAS adm.divide_sw_scan_data_period_into_ranges AS $$
+ResultSet divide(Connection connection, java.time.LocalDateTime periodFrom, java.time.LocalDateTime periodTo)
+        throws SQLException {
+    java.time.LocalDateTime first = periodFrom == null ? null : periodFrom.toLocalDate().atStartOfDay();
+    java.time.LocalDateTime end = periodTo == null ? null : periodTo.toLocalDate().plusDays(1).atStartOfDay();
+    PreparedStatement statement = connection.prepareStatement("SELECT range_id, range_from, range_to FROM (SELECT"
+            + " CAST(ROW_NUMBER() OVER (ORDER BY t) AS INTEGER) AS range_id, t AS range_from,"
+            + " LEAD(t) OVER (ORDER BY t) AS range_to FROM (SELECT CAST(? AS TIMESTAMP) AS t"
+            + " UNION SELECT CAST(? AS TIMESTAMP) UNION SELECT schedule_date FROM adm.sw_scan_history"
+            + " WHERE schedule_date > ? AND schedule_date < ?) b) r WHERE range_to IS NOT NULL ORDER BY range_id");
+    statement.setObject(1, first);
+    statement.setObject(2, end);
+    statement.setObject(3, first);
+    statement.setObject(4, end);
+    return statement.executeQuery();
+}
+$$;
+-- AGENT_ID of each agent that failed a scan scheduled in the period.
+CREATE ALIAS adm.agents_with_inconsistent_sw_scan_data AS $$
+ResultSet agents(Connection connection, java.time.LocalDateTime periodFrom, java.time.LocalDateTime periodTo)
+        throws SQLException {
+    PreparedStatement statement = connection.prepareStatement("SELECT DISTINCT h.agent_id"
+            + " FROM adm.agent_scan_history h JOIN adm.sw_scan_history s ON s.id = h.sw_scan_history_id"
+            + " WHERE CAST(s.schedule_date AS DATE) BETWEEN CAST(? AS DATE) AND CAST(? AS DATE)");
+    statement.setObject(1, periodFrom);
+    statement.setObject(2, periodTo);
+    return statement.executeQuery();
+}
+$$;
+-- One row STATUS: 1 when no agent failed a scan scheduled in the period, else 0.
+CREATE ALIAS adm.sw_scan_data_consistency AS $$
+ResultSet consistency(Connection connection, java.time.LocalDateTime periodFrom, java.time.LocalDateTime periodTo)
+        throws SQLException {
+    PreparedStatement statement = connection.prepareStatement("SELECT CAST(CASE WHEN EXISTS (SELECT 1"
+            + " FROM adm.agent_scan_history h JOIN adm.sw_scan_history s ON s.id = h.sw_scan_history_id"
+            + " WHERE CAST(s.schedule_date AS DATE) BETWEEN CAST(? AS DATE) AND CAST(? AS DATE))"
+            + " THEN 0 ELSE 1 END AS SMALLINT) AS status");
+    statement.setObject(1, periodFrom);
+    statement.setObject(2, periodTo);
+    return statement.executeQuery();
+}
+$$;
+-- The catalog import's staging table of relationships made anew, that is emptied.
+CREATE ALIAS catalog.recreate_catalog_relationship_table AS $$
+void recreate(Connection connection) throws SQLException {
+    connection.createStatement().execute("TRUNCATE TABLE catalog.relationship");
 }
 $$;

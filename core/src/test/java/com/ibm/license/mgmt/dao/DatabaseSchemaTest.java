@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.license.mgmt.catalog.importer.persistence.facade.StaggingFacade;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
@@ -100,6 +101,28 @@ public class DatabaseSchemaTest {
             tm.commit();
         } finally {
             tm.end();
+        }
+    }
+
+    @Test
+    public void theCatalogImportStartsOnANewRelationshipTable() throws Exception {
+        Connection c = ds.getConnection();
+        c.createStatement().execute("INSERT INTO catalog.relationship (source, target, length) VALUES (1, 2, 2)");
+        c.close();
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            new StaggingFacade(true).recreateRelationshipTable();
+        } finally {
+            tm.end();
+        }
+        c = ds.getConnection();
+        try {
+            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM catalog.relationship");
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        } finally {
+            c.close();
         }
     }
 
