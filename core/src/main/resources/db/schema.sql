@@ -2242,7 +2242,7 @@ $$;
 -- does, and fails if it then has more than p digits.
 CREATE ALIAS DECIMAL AS $$
 BigDecimal decimal(BigDecimal... value) {
-    if (value.length == 0 || value[0] == null || value.length == 1) {
+    if (value.length < 2 || value[0] == null) {
         return value.length == 0 ? null : value[0];
     }
     BigDecimal result = value[0].setScale(value.length > 2 ? value[2].intValue() : 0, RoundingMode.DOWN);
