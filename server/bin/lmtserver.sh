@@ -10,8 +10,10 @@
 : "${LMTSERVER_KEYSTORE_PASSWORD:?set LMTSERVER_KEYSTORE_PASSWORD, the password of the server key stores}"
 SERVER=$(cd "$(dirname "$0")/.." && pwd)
 HOME_DIR=${LMTSERVER_HOME:-$SERVER/target/lmt}
-# the JPA provider's agent enhances the entities of the REST session beans as they load
-exec java -javaagent:"$(ls "$SERVER"/target/lib/openjpa-*.jar)" -Dcom.ibm.license.mgmt.encryption.keyStorePassword="$LMTSERVER_KEYSTORE_PASSWORD" \
+# the JPA provider's agent enhances the entities of the REST session beans as they load; the VM
+# managers' save resets the JDK's HTTP authentication cache (sun.net.www.protocol.http)
+exec java -javaagent:"$(ls "$SERVER"/target/lib/openjpa-*.jar)" --add-exports java.base/sun.net.www.protocol.http=ALL-UNNAMED \
+    -Dcom.ibm.license.mgmt.encryption.keyStorePassword="$LMTSERVER_KEYSTORE_PASSWORD" \
     -Dlmt.source="$SERVER" -Dlmt.home="$HOME_DIR" -Dtivoli.common.dir="$HOME_DIR/logs" \
     -Dlmt.httpPort="${LMTSERVER_HTTP_PORT:-9080}" -Dlmt.httpsPort="${LMTSERVER_HTTPS_PORT:-9443}" \
     -cp "$SERVER/target/classes:$SERVER/target/lib/*" \

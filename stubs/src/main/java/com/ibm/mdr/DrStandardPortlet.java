@@ -2,8 +2,10 @@
  * Stand-in for the portlet of the console portlet host. The init parameter "application" names
  * the screen (a com.ibm.ui.application.WebApplicationAdapter class). On a view the portlet keeps one
  * DrPortletUser per user in the portlet session, renders the screen the first time and writes the
- * current task as HTML. On an action it delivers the action of the request parameter "_pa" (the
- * element; "_cmd" the command, else the element name) to the current task.
+ * current task as HTML. On an action it puts the posted values into the current task
+ * (UserTaskManager.setValues) and, when the task took them all, delivers the action of the
+ * request parameter "_pa" (the element; "_cmd" the command, else the element name; "_cmd" alone
+ * is both) to the current task.
  */
 package com.ibm.mdr;
 
@@ -54,10 +56,19 @@ public class DrStandardPortlet extends GenericPortlet {
         adapter.setRequest(request);
         adapter.setResponse(response);
         UserTaskManager task = user.getCurrentTask();
+        if (task == null) {
+            return;
+        }
+        if (!task.setValues(request.getParameterMap())) {
+            return;
+        }
         String element = request.getParameter(ELEMENT_PARAMETER);
-        if (task != null && element != null) {
-            String command = request.getParameter(COMMAND_PARAMETER);
-            task.fireActionPerformed(element, command != null ? command : element);
+        String command = request.getParameter(COMMAND_PARAMETER);
+        if (element == null || element.length() == 0) {
+            element = command;
+        }
+        if (element != null && element.length() > 0) {
+            task.fireActionPerformed(element, command != null && command.length() > 0 ? command : element);
         }
     }
 

@@ -6,7 +6,11 @@
  * selections, and the inline messages. The host delivers user actions with fireActionPerformed,
  * fireSelectionChanged, fireTaskCompleted and fireCancel, and shows the task with render().
  * Custom elements are the WebElementManager values of the properties ("<element>.ELEMENTMANAGER").
- * The panel definition files themselves are not read.
+ * The panel definition files themselves are not read: the task renders as one form (posted to
+ * the portlet's action URL) with the data beans' properties as the panel's elements (a String
+ * property with a setter is a field, a property with XRowCount and XRowAt a table whose rows are
+ * chosen as X.selection), the custom elements, and the field _cmd for the command of the action;
+ * setValues puts a posted form back into the beans and the custom elements.
  */
 package com.ibm.ui.framework;
 
@@ -14,12 +18,17 @@ import com.ibm.mdr.DrPortletUser;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
+
+import javax.portlet.MimeResponse;
 
 public class UserTaskManager {
 
@@ -473,18 +482,25 @@ public class UserTaskManager {
     // rendering
 
     /**
-     * Renders the task as plain HTML: the panel, the inline messages that are not closed and the
-     * markup of each shown custom element.
+     * Renders the task as plain HTML: a form with the inline messages that are not closed, the
+     * data beans' fields and tables, the markup of each shown custom element and the command field.
      */
     public String render() {
         StringBuilder sb = new StringBuilder();
         sb.append("<div class=\"task\" data-task=\"").append(escape(taskName)).append("\" data-panel=\"")
                 .append(escape(panelName)).append("\">\n");
+        String action = actionUrl();
+        if (action != null) {
+            sb.append("<form method=\"post\" action=\"").append(escape(action)).append("\">\n");
+        }
         for (TaskInformation ti : taskInformation) {
             if (!ti.isClosed()) {
                 sb.append("<div class=\"message type").append(ti.getType()).append("\"><b>")
                         .append(escape(ti.getTitle())).append("</b> ").append(escape(ti.getMessage())).append("</div>\n");
             }
+        }
+        for (DataBean bean : dataBeans) {
+            renderBean(sb, bean);
         }
         for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
             if (isShown(e.getKey())) {
@@ -493,8 +509,165 @@ public class UserTaskManager {
                 sb.append("</div>\n");
             }
         }
+        if (action != null) {
+            sb.append("<p><label>Command <input name=\"_cmd\"></label> <input type=\"submit\" value=\"OK\"></p>\n</form>\n");
+        }
         sb.append("</div>\n");
         return sb.toString();
+    }
+
+    /** The action URL of the portlet that shows the task, or null outside a portlet. */
+    private String actionUrl() {
+        Object response = userContext instanceof DrPortletUser
+                && ((DrPortletUser) userContext).getWebApplicationAdapter() != null
+                ? ((DrPortletUser) userContext).getWebApplicationAdapter().getResponse() : null;
+        return response instanceof MimeResponse ? ((MimeResponse) response).createActionURL().toString() : null;
+    }
+
+    /** The bean's tables (XRowCount, XRowAt, XRowStructure) and fields (String getX with setX). */
+    private static void renderBean(StringBuilder sb, DataBean bean) {
+        Map<String, Method> methods = new TreeMap<String, Method>();
+        for (Method m : bean.getClass().getMethods()) {
+            methods.put(m.getName() + m.getParameterTypes().length, m);
+        }
+        for (Map.Entry<String, Method> e : methods.entrySet()) {
+            String key = e.getKey();
+            try {
+                if (key.startsWith("get") && key.endsWith("RowCount0") && methods.containsKey(key.replace("RowCount0", "RowAt1"))) {
+                    String table = key.substring(3, key.length() - "RowCount0".length());
+                    renderTable(sb, bean, table, methods);
+                } else if (key.startsWith("get") && key.endsWith("0") && e.getValue().getReturnType() == String.class
+                        && hasSetter(bean, key.substring(3, key.length() - 1), String.class)) {
+                    String field = key.substring(3, key.length() - 1);
+                    Object value = e.getValue().invoke(bean);
+                    sb.append("<p><label>").append(escape(field)).append(" <input name=\"").append(escape(field))
+                            .append("\" value=\"").append(escape((String) value)).append("\"></label></p>\n");
+                }
+            } catch (Exception ex) {
+                sb.append("<!-- ").append(escape(key)).append(": ").append(escape(String.valueOf(ex))).append(" -->\n");
+            }
+        }
+    }
+
+    private static void renderTable(StringBuilder sb, DataBean bean, String table, Map<String, Method> methods)
+            throws Exception {
+        int rows = ((Number) methods.get("get" + table + "RowCount0").invoke(bean)).intValue();
+        Method page = methods.get("set" + table + "RowsToBeRetrieved2");
+        if (page != null && rows > 0) {
+            page.invoke(bean, Integer.valueOf(0), Integer.valueOf(rows));
+        }
+        boolean selectable = hasSetter(bean, table + "Selection", int[].class);
+        sb.append("<table border=\"1\" data-table=\"").append(escape(table)).append("\">\n");
+        Method structure = methods.get("get" + table + "RowStructure0");
+        ColumnDescriptor[] columns = structure == null ? null : (ColumnDescriptor[]) structure.invoke(bean);
+        if (columns != null) {
+            sb.append("<tr>").append(selectable ? "<th></th>" : "");
+            for (ColumnDescriptor c : columns) {
+                sb.append("<th>").append(escape(c.getTitle())).append("</th>");
+            }
+            sb.append("</tr>\n");
+        }
+        for (int i = 0; i < rows; i++) {
+            ItemDescriptor[] cells = (ItemDescriptor[]) methods.get("get" + table + "RowAt1").invoke(bean, Integer.valueOf(i));
+            sb.append("<tr>");
+            if (selectable) {
+                sb.append("<td><input type=\"checkbox\" name=\"").append(escape(table)).append(".selection\" value=\"")
+                        .append(i).append("\"></td>");
+            }
+            for (ItemDescriptor cell : cells == null ? new ItemDescriptor[0] : cells) {
+                sb.append("<td>").append(escape(cell == null ? "" : cell.getTitle())).append("</td>");
+            }
+            sb.append("</tr>\n");
+        }
+        sb.append("</table>\n");
+        if (selectable) {
+            sb.append("<input type=\"hidden\" name=\"").append(escape(table)).append(".selection\" value=\"\">\n");
+        }
+    }
+
+    private static boolean hasSetter(Object bean, String property, Class<?> type) {
+        try {
+            bean.getClass().getMethod("set" + property, type);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Puts a posted form into the task: each custom element gets the values; a value whose name is
+     * a String property of a data bean is set into it, X.selection the chosen rows of the table X;
+     * any other value names the chosen items of the element of its name. What a bean refuses
+     * (IllegalUserDataException) becomes an error message of the task, and the other values are
+     * still put.
+     *
+     * @param parameters the posted values by name (names starting with "_" are the host's)
+     * @return whether every value was taken (else the action of the form is not delivered)
+     */
+    public boolean setValues(Map<String, String[]> parameters) {
+        int messages = taskInformation.size();
+        HashMap<String, String> single = new HashMap<String, String>();
+        for (Map.Entry<String, String[]> e : parameters.entrySet()) {
+            single.put(e.getKey(), e.getValue().length == 0 ? "" : e.getValue()[0]);
+        }
+        for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
+            try {
+                e.getValue().setValues(e.getKey(), single);
+            } catch (IllegalUserDataException ex) {
+                refused(ex);
+            }
+        }
+        for (Map.Entry<String, String[]> e : parameters.entrySet()) {
+            if (!e.getKey().startsWith("_")) {
+                try {
+                    if (!setBeanValue(e.getKey(), e.getValue())) {
+                        setSelectedElementNames(e.getKey(), e.getValue());
+                    }
+                } catch (IllegalUserDataException ex) {
+                    refused(ex);
+                }
+            }
+        }
+        return taskInformation.size() == messages;
+    }
+
+    private void refused(IllegalUserDataException e) {
+        addTaskInformation(new TaskInformation(3, e.getFailingElement(), e.getMessage(), null, null, null, null));
+    }
+
+    private boolean setBeanValue(String name, String[] values) {
+        boolean selection = name.endsWith(".selection");
+        String property = selection ? name.substring(0, name.length() - ".selection".length()) + "Selection" : name;
+        for (DataBean bean : dataBeans) {
+            try {
+                if (selection) {
+                    List<Integer> rows = new ArrayList<Integer>();
+                    for (String v : values) {
+                        if (v.length() > 0) {
+                            rows.add(Integer.valueOf(v));
+                        }
+                    }
+                    int[] indexes = new int[rows.size()];
+                    for (int i = 0; i < indexes.length; i++) {
+                        indexes[i] = rows.get(i).intValue();
+                    }
+                    bean.getClass().getMethod("set" + property, int[].class).invoke(bean, (Object) indexes);
+                } else {
+                    bean.getClass().getMethod("set" + property, String.class).invoke(bean, values[0]);
+                }
+                return true;
+            } catch (NoSuchMethodException e) {
+                continue;
+            } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof IllegalUserDataException) {
+                    throw (IllegalUserDataException) e.getCause();
+                }
+                throw new TaskManagerException(e.getCause().getMessage(), e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new TaskManagerException(e.getMessage(), e);
+            }
+        }
+        return false;
     }
 
     private static String markup(Object rendered) {

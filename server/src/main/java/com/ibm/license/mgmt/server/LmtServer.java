@@ -25,6 +25,8 @@ import java.util.stream.Stream;
 
 import javax.sql.DataSource;
 
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.jndi.Resource;
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.Connector;
@@ -35,6 +37,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.SslConnectionFactory;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
@@ -167,6 +170,9 @@ public class LmtServer {
 
         ContextHandlerCollection contexts = new ContextHandlerCollection();
         WebAppContext admin = webApp("admin", "/ibm/lmt", new File(source, "src/main/webapp"));
+        // the console's pages (jsp/): the container's JSP engine
+        admin.setAttribute("org.apache.tomcat.InstanceManager", new SimpleInstanceManager());
+        admin.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
         WebAppContext msghandler = webApp("msghandler", "/msghandler", new File(source, "src/main/msghandler"));
         contexts.addHandler(admin);
         contexts.addHandler(msghandler);
@@ -228,12 +234,13 @@ public class LmtServer {
         return webApp;
     }
 
-    /** The program's class path less the container's own jars. */
+    /** The program's class path less the container's own jars (its JSP engine too). */
     private static String applicationClassPath() {
         StringBuilder classPath = new StringBuilder();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             String file = new File(entry).getName();
-            if (entry.isEmpty() || file.startsWith("jetty-") || file.startsWith("javax.servlet-api")) {
+            if (entry.isEmpty() || file.startsWith("jetty-") || file.startsWith("javax.servlet-api")
+                    || file.startsWith("apache-jsp") || file.startsWith("apache-el") || file.startsWith("ecj-")) {
                 continue;
             }
             classPath.append(classPath.length() == 0 ? "" : ",").append(entry);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the portlet context of the application server's portlet container: a portlet
- * context over the servlet context of the web application, which it hands out. It has no portlet
- * request dispatchers.
+ * context over the servlet context of the web application, which it hands out. Its request
+ * dispatchers include the web application's resources (PortletRequestDispatcherImpl).
  */
 package com.ibm.ws.portletcontainer.core.impl;
 
@@ -14,6 +14,7 @@ import java.util.Set;
 
 import javax.portlet.PortletContext;
 import javax.portlet.PortletRequestDispatcher;
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 
 public class PortletContextImpl implements PortletContext {
@@ -36,7 +37,8 @@ public class PortletContextImpl implements PortletContext {
     }
 
     public PortletRequestDispatcher getRequestDispatcher(String path) {
-        return null;
+        RequestDispatcher dispatcher = servletContext.getRequestDispatcher(path);
+        return dispatcher == null ? null : new PortletRequestDispatcherImpl(dispatcher);
     }
 
     public PortletRequestDispatcher getNamedDispatcher(String name) {
