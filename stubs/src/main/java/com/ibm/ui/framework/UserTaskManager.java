@@ -521,7 +521,8 @@ public class UserTaskManager {
         Object response = userContext instanceof DrPortletUser
                 && ((DrPortletUser) userContext).getWebApplicationAdapter() != null
                 ? ((DrPortletUser) userContext).getWebApplicationAdapter().getResponse() : null;
-        return response instanceof MimeResponse ? ((MimeResponse) response).createActionURL().toString() : null;
+        Object url = response instanceof MimeResponse ? ((MimeResponse) response).createActionURL() : null;
+        return url == null ? null : url.toString();
     }
 
     /** The bean's tables (XRowCount, XRowAt, XRowStructure) and fields (String getX with setX). */

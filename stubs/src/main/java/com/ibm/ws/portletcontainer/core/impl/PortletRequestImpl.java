@@ -149,8 +149,13 @@ public class PortletRequestImpl implements PortletRequest {
         request.removeAttribute(name);
     }
 
+    /**
+     * The id of the request's session, as the servlets of the web application see it (the servlet
+     * container's requested id also carries its worker's name).
+     */
     public String getRequestedSessionId() {
-        return request.getRequestedSessionId();
+        HttpSession session = request.getSession(false);
+        return session != null ? session.getId() : request.getRequestedSessionId();
     }
 
     public boolean isRequestedSessionIdValid() {
