@@ -5,7 +5,8 @@
 # start beside keystore/trust.p12, the trust store for the command line and the agents);
 # LMTSERVER_HOME, the instance directory (default server/target/lmt: conf/, keystore/, db/, logs/
 # and the web applications); LMTSERVER_HTTP_PORT (default 9080), LMTSERVER_HTTPS_PORT (default
-# 9443). The server listens on localhost only. Its configuration is copied from core/conf and
+# 9443), LMTSERVER_DB_PORT (default 50000: the database served as DB2's TLMA; a port taken is
+# reported and the server runs on without it). The server listens on localhost only. Its configuration is copied from core/conf and
 # server/conf into LMTSERVER_HOME/conf at the first start; the logs go to LMTSERVER_HOME/logs.
 : "${LMTSERVER_KEYSTORE_PASSWORD:?set LMTSERVER_KEYSTORE_PASSWORD, the password of the server key stores}"
 SERVER=$(cd "$(dirname "$0")/.." && pwd)
@@ -14,5 +15,6 @@ HOME_DIR=${LMTSERVER_HOME:-$SERVER/target/lmt}
 exec java -javaagent:"$(ls "$SERVER"/target/lib/openjpa-*.jar)" -Dcom.ibm.license.mgmt.encryption.keyStorePassword="$LMTSERVER_KEYSTORE_PASSWORD" \
     -Dlmt.source="$SERVER" -Dlmt.home="$HOME_DIR" -Dtivoli.common.dir="$HOME_DIR/logs" \
     -Dlmt.httpPort="${LMTSERVER_HTTP_PORT:-9080}" -Dlmt.httpsPort="${LMTSERVER_HTTPS_PORT:-9443}" \
+    -Dlmt.dbPort="${LMTSERVER_DB_PORT:-50000}" \
     -cp "$SERVER/target/classes:$SERVER/target/lib/*" \
     com.ibm.license.mgmt.server.LmtServer

@@ -1,5 +1,7 @@
 package com.ibm.license.mgmt.server;
 
+import com.ibm.license.mgmt.core.constants.TLCMConstants;
+
 import commonj.timers.TimerManager;
 import commonj.work.WorkManager;
 
@@ -17,6 +19,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,6 +68,8 @@ import org.h2.tools.RunScript;
  * copied before lmt.source/conf (default: lmt.source/../core/conf)</li>
  * <li>lmt.host (default localhost), lmt.httpPort (default 9080), lmt.httpsPort (default 9443; 0
  * picks a free port)</li>
+ * <li>lmt.dbPort (default 50000, DB2's): where the database is served on localhost (0 picks a free
+ * port, -1 serves it nowhere)</li>
  * <li>com.ibm.license.mgmt.encryption.keyStorePassword (required): the password of the key
  * stores, the product's and the HTTPS one</li>
  * </ul>
@@ -88,8 +93,9 @@ public class LmtServer {
     private final String keyStorePassword;
 
     private Server server;
+    private final int dbPort;
     private JdbcConnectionPool pool;
-    private Db2ModeDataSource dataSource;
+    private org.h2.tools.Server dbServer;
     private final List<Object> managers = new ArrayList<Object>();
     private final Map<String, WebAppContext> webApps = new HashMap<String, WebAppContext>();
 
@@ -108,16 +114,19 @@ public class LmtServer {
                     + ")");
         }
         return new LmtServer(home, source, System.getProperty("lmt.host", "localhost"),
-                Integer.getInteger("lmt.httpPort", 9080), Integer.getInteger("lmt.httpsPort", 9443), password);
+                Integer.getInteger("lmt.httpPort", 9080), Integer.getInteger("lmt.httpsPort", 9443), password,
+                Integer.getInteger("lmt.dbPort", 50000));
     }
 
-    public LmtServer(File home, File source, String host, int httpPort, int httpsPort, String keyStorePassword) {
+    public LmtServer(File home, File source, String host, int httpPort, int httpsPort, String keyStorePassword,
+            int dbPort) {
         this.home = home.getAbsoluteFile().toPath().normalize().toFile();
         this.source = source.getAbsoluteFile().toPath().normalize().toFile();
         this.host = host;
         this.httpPort = httpPort;
         this.httpsPort = httpsPort;
         this.keyStorePassword = keyStorePassword;
+        this.dbPort = dbPort;
     }
 
     /** Prepares the instance directory, then starts the container with the web applications. */
@@ -141,7 +150,7 @@ public class LmtServer {
         System.setProperty(KEY_STORE_PWD_PROPERTY, keyStorePassword);
         File keyStore = makeKeyStore(new File(home, "keystore"));
         pool = createDatabase(new File(home, "db"));
-        dataSource = new Db2ModeDataSource(pool);
+        serveDatabase(new File(home, "db"));
 
         server = new Server();
         Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
@@ -215,7 +224,7 @@ public class LmtServer {
         // each request, CrossSiteRequestForgeryFilter)
         webApp.getSecurityHandler().setSessionRenewedOnAuthentication(false);
         for (String jndiName : DATA_SOURCES) {
-            new Resource(webApp, jndiName, dataSource);
+            new Resource(webApp, jndiName, pool);
         }
         WorkManager workManager = new PooledWorkManager(name + "-work", 10);
         managers.add(workManager);
@@ -278,7 +287,8 @@ public class LmtServer {
     /**
      * The database (H2 in its DB2 mode; the code names columns GROUP, KEY, MONTH, UNKNOWN and
      * VALUE), made on the first start from the schema and start rows the code ships (db/schema.sql,
-     * db/data.sql on the class path), and its connection pool.
+     * db/data.sql on the class path), and its connection pool, whose connections the DB2 JDBC
+     * driver opens (jdbc:db2:&lt;file&gt;).
      */
     private static JdbcConnectionPool createDatabase(File dir) throws Exception {
         String url = "jdbc:h2:" + new File(dir, "lmt").getAbsolutePath() + ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH"
@@ -291,9 +301,27 @@ public class LmtServer {
                 runScript(connection, "db/data.sql");
             }
         }
-        JdbcConnectionPool pool = JdbcConnectionPool.create(url, "lmt", "lmt");
+        JdbcConnectionPool pool = JdbcConnectionPool.create(new Db2ModeDataSource("jdbc:db2:"
+                + new File(dir, "lmt").getAbsolutePath(), "lmt", "lmt"));
         pool.setMaxConnections(50);
         return pool;
+    }
+
+    /**
+     * Serves the database on localhost at the DB2 port under the database name the code reports
+     * (TLMA), for the programs that reach it as DB2 (jdbc:db2://localhost:port/TLMA through the
+     * DB2 JDBC driver). A port taken is reported, and the server runs on without it.
+     */
+    private void serveDatabase(File dir) throws Exception {
+        if (dbPort < 0) {
+            return;
+        }
+        try {
+            dbServer = org.h2.tools.Server.createTcpServer("-tcpPort", String.valueOf(dbPort), "-baseDir",
+                    dir.getAbsolutePath(), "-key", TLCMConstants.DB_NAME, "lmt").start();
+        } catch (SQLException e) {
+            System.err.println("The database is not served at port " + dbPort + ": " + e.getMessage());
+        }
     }
 
     private static void runScript(Connection connection, String resource) throws Exception {
@@ -339,7 +367,7 @@ public class LmtServer {
 
     /** The container's data source on the database. */
     public DataSource getDataSource() {
-        return dataSource;
+        return pool;
     }
 
     /** The class loader of a web application (admin, msghandler), which holds its classes. */
@@ -355,5 +383,8 @@ public class LmtServer {
             }
         }
         pool.dispose();
+        if (dbServer != null) {
+            dbServer.stop();
+        }
     }
 }
