@@ -28,12 +28,13 @@ import java.util.regex.Pattern;
  * {@code jdbc:db2:PATH} opens the database file PATH in this program. The connections name the
  * product DB2 (with the engine behind it), and before H2 sees a statement (prepareStatement,
  * prepareCall, execute*, addBatch) the DB2-only forms that the code's statements use are
- * rewritten into H2's: CURRENT TIMEZONE and CURRENT USER, labelled durations ({@code + 1 DAYS}),
- * DELETE FROM a subselect, LOCK TABLE, DECLARE GLOBAL TEMPORARY TABLE, the NOT LOGGED / LOCKSIZE /
- * REVERSE SCANS clauses, TABLE(VALUES ...) and TABLE(function(...)), MERGE ... ELSE IGNORE, the
- * infix CONCAT, insert columns qualified by their table, WITH elements that read themselves or
- * have a HAVING, and GROUP where it names a table or alias (GROUP stays a keyword). DB2's scalar
- * functions that H2 lacks are functions of the schema (db/schema.sql).
+ * rewritten into H2's: CURRENT TIMEZONE and CURRENT USER, the catalog's SYSCAT.TABLES, labelled
+ * durations ({@code + 1 DAYS}), DELETE FROM a subselect, LOCK TABLE, DECLARE GLOBAL TEMPORARY
+ * TABLE, the NOT LOGGED / LOCKSIZE / REVERSE SCANS clauses, TABLE(VALUES ...) and
+ * TABLE(function(...)), MERGE ... ELSE IGNORE, the infix CONCAT, insert columns qualified by their
+ * table, WITH elements that read themselves or have a HAVING, and GROUP where it names a table or
+ * alias (GROUP stays a keyword). DB2's scalar functions that H2 lacks are functions of the schema
+ * (db/schema.sql).
  */
 public class DB2Driver implements Driver {
 
@@ -163,6 +164,7 @@ public class DB2Driver implements Driver {
 
     private static final Pattern CURRENT_TIMEZONE = p("\\bCURRENT[ _]TIMEZONE\\b");
     private static final Pattern CURRENT_USER = p("\\bCURRENT\\s+USER\\b");
+    private static final Pattern SYSCAT_TABLES = p("\\bSYSCAT\\s*\\.\\s*TABLES\\b");
     private static final Pattern DURATION = p("\\b(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|MICROSECOND)S?\\b");
     private static final Pattern DELETE_FROM_SELECT = p("^\\s*DELETE\\s+FROM\\s*\\(\\s*SELECT\\b(.*?)\\bFROM\\s+([\\w.]+)");
     private static final Pattern TABLE_FUNCTION = p("\\bTABLE\\s*\\((?=\\s*[\\w.]+\\s*\\()");
@@ -177,7 +179,7 @@ public class DB2Driver implements Driver {
     private static final Pattern CONCAT = p("\\bCONCAT\\b(?!\\s*\\()");
     private static final Pattern INSERT_COLUMNS = p("^(\\s*INSERT\\s+INTO\\s+[\\w.]+\\s*\\()(?!\\s*SELECT\\b)([^()]*)\\)");
     private static final Pattern QUALIFIER = p("\\b(?:\\w+\\s*\\.\\s*)+(?=\\w)");
-    private static final Pattern WITH_ELEMENT = p("\\b(\\w+)\\s*\\([\\w\\s,]+\\)\\s*AS\\s*\\(");
+    private static final Pattern WITH_ELEMENT = p("\\b(\\w+)\\s*(\\([\\w\\s,]+\\))?\\s*AS\\s*\\(");
     private static final Pattern HAVING = p("\\bHAVING\\b");
     private static final Pattern GROUP = p("\\bGROUP\\b(?!\\s+BY\\b)");
 
@@ -196,6 +198,8 @@ public class DB2Driver implements Driver {
 
         s = CURRENT_TIMEZONE.matcher(s).replaceAll(TIMEZONE);
         s = CURRENT_USER.matcher(s).replaceAll("CURRENT_USER");
+        s = SYSCAT_TABLES.matcher(s).replaceAll(
+                "(SELECT TABLE_SCHEMA AS TABSCHEMA, TABLE_NAME AS TABNAME FROM INFORMATION_SCHEMA.TABLES)");
         s = durations(s);
         s = deleteFromSelect(s);
         Matcher m = LOCK_TABLE.matcher(s);
@@ -350,8 +354,8 @@ public class DB2Driver implements Driver {
     }
 
     /**
-     * WITH elements with a column list: one whose select has a HAVING, which H2 can't name (it
-     * takes the HAVING condition as one more column), is put in a derived table; one that reads
+     * WITH elements: one whose select has a HAVING, which H2 can't name (it takes the HAVING
+     * condition as one more column), is put in a derived table; one with a column list that reads
      * itself makes the WITH a WITH RECURSIVE, which DB2 doesn't write.
      */
     private static String withElements(String s) {
@@ -361,7 +365,7 @@ public class DB2Driver implements Driver {
             from = m.end();
             int end = closing(s, from - 1);
             String body = s.substring(from, Math.min(end, s.length()));
-            if (p("\\b" + m.group(1) + "\\b").matcher(body).find()) {
+            if (m.group(2) != null && p("\\b" + m.group(1) + "\\b").matcher(body).find()) {
                 Matcher with = p("\\bWITH\\s+(?!RECURSIVE\\b)").matcher(s.substring(0, m.start()));
                 int at = -1;
                 while (with.find()) {

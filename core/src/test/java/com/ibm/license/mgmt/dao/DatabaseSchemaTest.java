@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.license.mgmt.bl.EventBO;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
@@ -25,25 +26,27 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The shipped schema and start rows (db/schema.sql, db/data.sql) load into a new database, and
- * the DAOs' own statements run on it through the data source the code looks up by JNDI name.
+ * the DAOs' own statements run on it through the data source the code looks up by JNDI name, whose
+ * connections the DB2 JDBC driver gives.
  */
 public class DatabaseSchemaTest {
 
     @ClassRule
     public static TemporaryFolder dir = new TemporaryFolder();
 
-    private static JdbcDataSource ds;
+    private static Db2DataSource ds;
 
     @BeforeClass
     public static void newDatabase() throws Exception {
-        ds = new JdbcDataSource();
-        ds.setURL("jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
+        JdbcDataSource h2 = new JdbcDataSource();
+        h2.setURL("jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
                 + "NON_KEYWORDS=GROUP,KEY,MONTH,UNKNOWN,VALUE;AUTO_SERVER=FALSE");
-        Connection c = ds.getConnection();
+        Connection c = h2.getConnection("lmt", "lmt");
         Statement s = c.createStatement();
         s.execute("RUNSCRIPT FROM 'classpath:/db/schema.sql'");
         s.execute("RUNSCRIPT FROM 'classpath:/db/data.sql'");
         c.close();
+        ds = new Db2DataSource(dir.getRoot().getAbsolutePath() + "/lmt");
 
         LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
@@ -100,6 +103,40 @@ public class DatabaseSchemaTest {
             tm.commit();
         } finally {
             tm.end();
+        }
+    }
+
+    /**
+     * The events clean-up (CleanEventsTask) deletes the events older than KEEP_EVENTS_DAYS (30 in
+     * the start rows); its statements count days as DB2 does ("- CAST(? AS INTEGER) DAYS").
+     */
+    @Test
+    public void eventsOlderThanTheKeptDaysAreDeleted() throws Exception {
+        Connection c = ds.getConnection();
+        try {
+            c.createStatement().execute("INSERT INTO adm.event (category, etime, msg_id, summary) VALUES"
+                    + " (1, DATEADD(DAY, -31, CURRENT_TIMESTAMP), 'old', 'x'),"
+                    + " (1, DATEADD(DAY, -29, CURRENT_TIMESTAMP), 'recent', 'x')");
+        } finally {
+            c.close();
+        }
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            EventBO.doCleanup();
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+
+        c = ds.getConnection();
+        try {
+            ResultSet rs = c.createStatement().executeQuery("SELECT msg_id FROM adm.event WHERE msg_id IN ('old', 'recent')");
+            assertTrue(rs.next());
+            assertEquals("recent", rs.getString(1));
+            assertFalse(rs.next());
+        } finally {
+            c.close();
         }
     }
 

@@ -26,6 +26,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.xml.parsers.SAXParserFactory;
 
+import com.ibm.license.mgmt.dao.Db2DataSource;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -49,7 +50,7 @@ public class ActionRulesTest {
         JdbcDataSource ds = new JdbcDataSource();
         ds.setURL("jdbc:h2:" + dir.getRoot().getAbsolutePath() + "/lmt;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;"
                 + "NON_KEYWORDS=GROUP,KEY,MONTH,UNKNOWN,VALUE;AUTO_SERVER=FALSE");
-        Connection c = ds.getConnection();
+        Connection c = ds.getConnection("lmt", "lmt");
         Statement s = c.createStatement();
         s.execute("RUNSCRIPT FROM 'classpath:/db/schema.sql'");
         s.execute("RUNSCRIPT FROM 'classpath:/db/data.sql'");
@@ -65,7 +66,8 @@ public class ActionRulesTest {
 
         LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
-        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", ds);
+        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref",
+                new Db2DataSource(dir.getRoot().getAbsolutePath() + "/lmt"));
     }
 
     private static CompareVUTVersionAction parsed(String table) throws Exception {

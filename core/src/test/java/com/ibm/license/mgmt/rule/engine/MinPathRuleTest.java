@@ -23,7 +23,7 @@ import java.util.Map;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 
-import org.h2.jdbcx.JdbcDataSource;
+import com.ibm.license.mgmt.dao.Db2DataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,8 +35,7 @@ public class MinPathRuleTest {
 
     @BeforeClass
     public static void catalogDatabase() throws Exception {
-        JdbcDataSource ds = new JdbcDataSource();
-        ds.setURL("jdbc:h2:mem:rules;MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+        Db2DataSource ds = new Db2DataSource("mem:rules;DB_CLOSE_DELAY=-1");
         Connection c = ds.getConnection();
         Statement s = c.createStatement();
         s.execute("CREATE SCHEMA swcat");

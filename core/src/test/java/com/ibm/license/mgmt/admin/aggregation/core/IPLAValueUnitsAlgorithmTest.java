@@ -18,7 +18,7 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
-import org.h2.jdbcx.JdbcDataSource;
+import com.ibm.license.mgmt.dao.Db2DataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -80,8 +80,7 @@ public class IPLAValueUnitsAlgorithmTest {
         try {
             return (DataSource) DB2JndiLookup.getInstance().getService("jdbc/DA_DS_Ref");
         } catch (NamingException notBound) {
-            JdbcDataSource ds = new JdbcDataSource();
-            ds.setURL("jdbc:h2:mem:rules;MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+            Db2DataSource ds = new Db2DataSource("mem:rules;DB_CLOSE_DELAY=-1");
             System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
             new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", ds);
             return ds;

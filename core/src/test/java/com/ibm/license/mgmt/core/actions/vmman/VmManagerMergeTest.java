@@ -64,6 +64,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import com.ibm.license.mgmt.dao.Db2DataSource;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -93,16 +94,15 @@ public class VmManagerMergeTest {
                 + "AUTO_SERVER=FALSE;NON_KEYWORDS=KEY,MONTH,UNKNOWN,VALUE";
         ds = new JdbcDataSource();
         ds.setURL(url + ",GROUP");
+        ds.setUser("lmt");
+        ds.setPassword("lmt");
         sql("RUNSCRIPT FROM 'classpath:/db/schema.sql'");
         sql("RUNSCRIPT FROM 'classpath:/db/data.sql'");
 
         LoggingHandler.getInstance().initExternal(new PDLogger(), new PDLogger());
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.ibm.websphere.naming.WsnInitialContextFactory");
-        // GROUP stays a keyword for the code's statements ("FROM virt.host GROUP BY ext_id"); no
-        // statement of these jobs names the table lic.group
-        JdbcDataSource code = new JdbcDataSource();
-        code.setURL(url);
-        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref", onUtc(code));
+        new InitialContext().rebind("java:comp/env/jdbc/DA_DS_Ref",
+                onUtc(new Db2DataSource(dir.getRoot().getAbsolutePath() + "/lmt")));
 
         SlmRoot.initialize(dir.getRoot().getPath());
         NodeBO.setNodeTagTemplate("%NAME");

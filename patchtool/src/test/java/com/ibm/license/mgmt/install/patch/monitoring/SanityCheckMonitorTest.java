@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The health monitor's sanity-check tab as MonitorFrame.addView creates it, without a database
- * (no DB2 driver on the class path): every check ends in the code's own connection message.
+ * (nothing serves one at the port given): every check ends in the code's own connection message.
  */
 public class SanityCheckMonitorTest {
 
@@ -31,14 +31,16 @@ public class SanityCheckMonitorTest {
 
     @Test
     public void checksEndInTheConnectionMessage() throws Exception {
-        DB2JDBCConnection connection = new DB2JDBCConnection(PatchLogger.getLogger(), "localhost", "50000", "TLMA", "user", "pw");
+        DB2JDBCConnection connection = new DB2JDBCConnection(PatchLogger.getLogger(), "localhost", "1", "TLMA", "user", "pw");
         AbstractMonitor monitor = (AbstractMonitor) Class.forName(SanityCheckMonitor.class.getName())
                 .getDeclaredConstructor(PatchLogger.class, DB2JDBCConnection.class, MonitorFrame.class)
                 .newInstance(PatchLogger.getLogger(), connection, null);
         monitor.initialize();
 
+        DB2JDBCConnection refused = new DB2JDBCConnection(PatchLogger.getLogger(), "localhost", "1", "TLMA", "user", "pw");
+        refused.open();
         String expected = MonitorResources.getInstance().getMessageText("monitor.check.noconn",
-                new String[] { "DRIVER", "com.ibm.db2.jcc.DB2Driver" });
+                new String[] { refused.getProblemCategory().toString(), refused.getLastExceptionMsg() });
         List<JTextField> fields = new ArrayList<JTextField>();
         statusFields(monitor, fields);
         assertEquals(6, fields.size());
