@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -72,7 +73,7 @@ public class DB2Driver implements Driver {
         } finally {
             statement.close();
         }
-        return wrap(connection, Connection.class);
+        return wrap(connection, Connection.class, null);
     }
 
     public boolean acceptsURL(String url) {
@@ -100,19 +101,19 @@ public class DB2Driver implements Driver {
     }
 
     /** The methods whose first argument is a statement's text. */
-    private static final List<String> SQL_METHODS = java.util.Arrays.asList("prepareStatement", "prepareCall",
+    private static final List<String> SQL_METHODS = Arrays.asList("prepareStatement", "prepareCall",
             "nativeSQL", "execute", "executeQuery", "executeUpdate", "executeLargeUpdate", "addBatch");
 
     /**
      * A connection, statement or metadata of H2 behind the same interface: statement texts
-     * rewritten, statements and metadata wrapped in turn, the product named DB2.
+     * rewritten, statements and metadata wrapped in turn (their connection is the wrapped one,
+     * {@code owner}), the product named DB2.
      */
-    private static <T> T wrap(final T target, final Class<T> type) {
+    private static <T> T wrap(final T target, final Class<T> type, final Connection owner) {
         if (target == null) {
             return null;
         }
-        final Object[] self = new Object[1];
-        self[0] = Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class<?>[] { type },
+        return type.cast(Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class<?>[] { type },
                 new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         String name = method.getName();
@@ -131,25 +132,25 @@ public class DB2Driver implements Driver {
                         } catch (InvocationTargetException e) {
                             throw e.getCause();
                         }
+                        Connection connection = owner != null ? owner : (Connection) proxy;
                         if (result instanceof Connection) {
-                            return type == Connection.class ? self[0] : wrap((Connection) result, Connection.class);
+                            return connection;
                         }
                         if (result instanceof CallableStatement) {
-                            return wrap((CallableStatement) result, CallableStatement.class);
+                            return wrap((CallableStatement) result, CallableStatement.class, connection);
                         }
                         if (result instanceof PreparedStatement) {
-                            return wrap((PreparedStatement) result, PreparedStatement.class);
+                            return wrap((PreparedStatement) result, PreparedStatement.class, connection);
                         }
                         if (result instanceof Statement) {
-                            return wrap((Statement) result, Statement.class);
+                            return wrap((Statement) result, Statement.class, connection);
                         }
                         if (result instanceof DatabaseMetaData) {
-                            return wrap((DatabaseMetaData) result, DatabaseMetaData.class);
+                            return wrap((DatabaseMetaData) result, DatabaseMetaData.class, connection);
                         }
                         return result;
                     }
-                });
-        return type.cast(self[0]);
+                }));
     }
 
     private static final int FLAGS = Pattern.CASE_INSENSITIVE | Pattern.DOTALL;
