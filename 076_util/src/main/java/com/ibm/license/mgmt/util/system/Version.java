@@ -36,6 +36,12 @@ public class Version {
      */
     public static final String CURRENT_VERSION = VERSION_7_5;
 
+    /**
+     * The database version this server works with: the DATABASE_VERSION row of adm.control must
+     * hold it.
+     */
+    public static final String CURRENT_DB_VERSION = "7.5.0.119";
+
     private Version() {
     }
 
@@ -111,6 +117,18 @@ public class Version {
     public static final int compareCurrentVersion(String version) throws NumberFormatException {
         // The result is relative to 7.5: "7.2.2" gives -1.
         return compareVersion(version, CURRENT_VERSION);
+    }
+
+    /**
+     * Compares the argument with the current database version.
+     *
+     * @param version Version to compare versions with.
+     * @return <code>-1</code> - if <code>version < CURRENT_DB_VERSION</code><br>
+     * <code>0</code> - if <code>version == CURRENT_DB_VERSION</code><br>
+     * <code>1</code> - if <code>version > CURRENT_DB_VERSION</code>
+     */
+    public static final int compareCurrentDBVersion(String version) throws NumberFormatException {
+        return compareVersion(version, CURRENT_DB_VERSION);
     }
 
     /**
