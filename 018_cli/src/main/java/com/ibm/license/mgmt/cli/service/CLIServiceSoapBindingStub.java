@@ -78,173 +78,173 @@ public class CLIServiceSoapBindingStub extends Stub implements CLIService {
 
     static {
         op("setAgentConf__4", null, void.class,
-                "keyValue", type(KeyValueBean.class), KeyValueBean.class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class);
+                "cfgOption", type(KeyValueBean.class), KeyValueBean.class, "divisionName", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class);
         op("purgeDatabase", XSD_STRING, String.class,
-                "amount", XSD_INT, int.class, "context", XSD_STRING, String.class);
+                "scanType", XSD_INT, int.class, "customerName", XSD_STRING, String.class);
         op("generateScripts_hostname", XSD_BASE64, byte[].class,
-                "hostname", XSD_STRING, String.class, "context", XSD_STRING, String.class);
+                "key", XSD_STRING, String.class, "agentID", XSD_STRING, String.class);
         op("checkWorkStatus", type(WorkStatusBean.class), WorkStatusBean.class,
-                "workId", XSD_STRING, String.class);
+                "wkId", XSD_STRING, String.class);
         op("convertCertificate", XSD_BASE64, byte[].class,
-                "certificate", XSD_BASE64, byte[].class, "sourceType", XSD_STRING, String.class,
-                "targetType", XSD_STRING, String.class, "passphrase", XSD_STRING, String.class,
-                "option", XSD_BOOLEAN, boolean.class);
+                "p12ToConvert", XSD_BASE64, byte[].class, "customerName", XSD_STRING, String.class,
+                "p12Password", XSD_STRING, String.class, "cmsPassword", XSD_STRING, String.class,
+                "isOS400", XSD_BOOLEAN, boolean.class);
         op("purgeDatabase__0", XSD_STRING, String.class,
-                "amount", XSD_INT, int.class, "context", XSD_STRING, String.class,
-                "option", XSD_BOOLEAN, boolean.class);
+                "scanType", XSD_INT, int.class, "customerName", XSD_STRING, String.class,
+                "forced", XSD_BOOLEAN, boolean.class);
         op("retrieveLogs", XSD_BASE64, byte[].class,
-                "firstOption", XSD_BOOLEAN, boolean.class, "secondOption", XSD_BOOLEAN, boolean.class,
-                "thirdOption", XSD_BOOLEAN, boolean.class, "fourthOption", XSD_BOOLEAN, boolean.class,
-                "fifthOption", XSD_BOOLEAN, boolean.class);
+                "traces", XSD_BOOLEAN, boolean.class, "messages", XSD_BOOLEAN, boolean.class,
+                "configuration", XSD_BOOLEAN, boolean.class, "events", XSD_BOOLEAN, boolean.class,
+                "auditResults", XSD_BOOLEAN, boolean.class);
         op("delAgentConf__4", null, void.class,
-                "key", XSD_STRING, String.class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class, "type", XSD_INT, int.class);
-        op("getExportedData", XSD_BASE64, byte[].class, "exportId", XSD_STRING, String.class);
+                "scope", XSD_STRING, String.class, "divisionName", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class, "lowerTopologyNodesBehavior", XSD_INT, int.class);
+        op("getExportedData", XSD_BASE64, byte[].class, "wkId", XSD_STRING, String.class);
         op("createAuditReport", null, void.class,
-                "startTime", XSD_LONG, long.class, "endTime", XSD_LONG, long.class,
-                "context", XSD_STRING, String.class);
-        op("getScanGroupType_byId", XSD_INT, int.class, "scanGroupId", XSD_LONG, long.class);
+                "start", XSD_LONG, long.class, "stop", XSD_LONG, long.class,
+                "customerName", XSD_STRING, String.class);
+        op("getScanGroupType_byId", XSD_INT, int.class, "id", XSD_LONG, long.class);
         op("generateScripts_scanGroup", XSD_BASE64, byte[].class,
-                "scanGroup", XSD_STRING, String.class, "context", XSD_STRING, String.class,
-                "values", ARRAY_OF_STRING, String[].class);
+                "key", XSD_STRING, String.class, "divisionName", XSD_STRING, String.class,
+                "productCodes", ARRAY_OF_STRING, String[].class);
         op("generateScripts_agentID", XSD_BASE64, byte[].class,
-                "agentId", XSD_STRING, String.class, "context", XSD_STRING, String.class);
+                "key", XSD_STRING, String.class, "agentID", XSD_STRING, String.class);
         op("delAgentConf__1", null, void.class,
-                "key", XSD_STRING, String.class, "context", XSD_STRING, String.class);
+                "scope", XSD_STRING, String.class, "customerName", XSD_STRING, String.class);
         op("excludeDirectoryForAgent", null, void.class,
-                "agent", XSD_STRING, String.class, "directory", XSD_STRING, String.class);
+                "hostname", XSD_STRING, String.class, "directory", XSD_STRING, String.class);
         op("purgeDatabase__2", XSD_STRING, String.class,
-                "id", XSD_LONG, long.class, "amount", XSD_INT, int.class,
-                "context", XSD_STRING, String.class, "option", XSD_BOOLEAN, boolean.class);
+                "dateValue", XSD_LONG, long.class, "scanType", XSD_INT, int.class,
+                "customerName", XSD_STRING, String.class, "forced", XSD_BOOLEAN, boolean.class);
         op("setAgentConf__1", null, void.class,
-                "keyValue", type(KeyValueBean.class), KeyValueBean.class,
-                "context", XSD_STRING, String.class);
+                "cfgOption", type(KeyValueBean.class), KeyValueBean.class,
+                "customerName", XSD_STRING, String.class);
         op("getTierTableVersion", XSD_DATETIME, Calendar.class);
         op("purgeDatabase__3", XSD_STRING, String.class,
-                "first", XSD_STRING, String.class, "second", XSD_STRING, String.class,
-                "id", XSD_LONG, Long.class, "context", XSD_STRING, String.class);
+                "divisionName", XSD_STRING, String.class, "customerName", XSD_STRING, String.class,
+                "agentId", XSD_LONG, Long.class, "hostname", XSD_STRING, String.class);
         op("scheduleReportExport", XSD_STRING, String.class,
-                "reportId", XSD_LONG, long.class, "first", XSD_STRING, String.class,
-                "second", XSD_STRING, String.class, "values", ARRAY_OF_STRING, String[].class,
-                "context", XSD_STRING, String.class);
+                "customerId", XSD_LONG, long.class, "format", XSD_STRING, String.class,
+                "reportName", XSD_STRING, String.class, "params", ARRAY_OF_STRING, String[].class,
+                "language", XSD_STRING, String.class);
         op("importValueUnits", XSD_STRING, String.class,
-                "data", XSD_BASE64, byte[].class, "context", XSD_STRING, String.class);
+                "file", XSD_BASE64, byte[].class, "customerName", XSD_STRING, String.class);
         op("login", null, void.class);
         op("delAgentConf__5", null, void.class,
-                "key", XSD_STRING, String.class, "context", XSD_STRING, String.class,
-                "type", XSD_INT, int.class);
+                "scope", XSD_STRING, String.class, "customerName", XSD_STRING, String.class,
+                "lowerTopologyNodesBehavior", XSD_INT, int.class);
         op("info", type(ServerInfoStatusBean.class), ServerInfoStatusBean.class);
         op("deleteExclusionForAgent_1", null, void.class,
-                "agent", XSD_STRING, String.class, "directory", XSD_STRING, String.class);
+                "hostname", XSD_STRING, String.class, "directory", XSD_STRING, String.class);
         op("listExclusionsForPlatform", arrayOf(PlatformExclusionBean.class), PlatformExclusionBean[].class,
                 "platform", XSD_STRING, String.class);
-        op("importAgentRemapingXML", XSD_STRING, String.class, "data", XSD_BASE64, byte[].class);
+        op("importAgentRemapingXML", XSD_STRING, String.class, "xml", XSD_BASE64, byte[].class);
         op("getCatalogImportStatus", type(WorkStatusBean.class), WorkStatusBean.class,
-                "workId", XSD_STRING, String.class);
-        op("getScanGroupType_byName", XSD_INT, int.class, "scanGroupName", XSD_STRING, String.class);
-        op("getExportedAgentIDs", XSD_BASE64, byte[].class, "exportId", XSD_STRING, String.class);
+                "wkId", XSD_STRING, String.class);
+        op("getScanGroupType_byName", XSD_INT, int.class, "divisionName", XSD_STRING, String.class);
+        op("getExportedAgentIDs", XSD_BASE64, byte[].class, "wkId", XSD_STRING, String.class);
         op("setHardwareScanGuidRule", null, void.class,
-                "rule", XSD_STRING, String.class, "context", XSD_STRING, String.class);
+                "customerName", XSD_STRING, String.class, "rule", XSD_STRING, String.class);
         op("excludeDirectoryForAgent_1", null, void.class,
                 "agentId", XSD_LONG, long.class, "directory", XSD_STRING, String.class);
         op("dataImport", XSD_STRING, String.class,
-                "data", XSD_BASE64, byte[].class, "context", XSD_STRING, String.class);
+                "file", XSD_BASE64, byte[].class, "customerName", XSD_STRING, String.class);
         op("excludeDirectoryForPlatform", null, void.class,
                 "platform", XSD_STRING, String.class, "directory", XSD_STRING, String.class);
         op("deleteExclusionForAgent", null, void.class,
                 "agentId", XSD_LONG, long.class, "directory", XSD_STRING, String.class);
         op("getAgentConf__4", arrayOf(KeyValueBean.class), KeyValueBean[].class,
-                "key", XSD_STRING, String.class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class);
+                "scope", XSD_STRING, String.class, "divisionName", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class);
         op("dataExport", XSD_STRING, String.class,
-                "type", XSD_INT, int.class, "context", XSD_STRING, String.class);
-        op("importTierTable", null, void.class, "data", XSD_BASE64, byte[].class);
+                "dataType", XSD_INT, int.class, "customerName", XSD_STRING, String.class);
+        op("importTierTable", null, void.class, "contentXML", XSD_BASE64, byte[].class);
         op("logReload", null, void.class);
         op("setAgentConf__5", null, void.class,
-                "keyValue", type(KeyValueBean.class), KeyValueBean.class,
-                "context", XSD_STRING, String.class, "type", XSD_INT, int.class);
+                "cfgOption", type(KeyValueBean.class), KeyValueBean.class,
+                "customerName", XSD_STRING, String.class, "lowerTopologyNodesBehavior", XSD_INT, int.class);
         op("deleteAuditReport", null, void.class,
-                "startTime", XSD_LONG, long.class, "endTime", XSD_LONG, long.class,
-                "first", XSD_STRING, String.class, "second", XSD_STRING, String.class);
+                "start", XSD_LONG, long.class, "stop", XSD_LONG, long.class,
+                "customerName", XSD_STRING, String.class, "product", XSD_STRING, String.class);
         op("listExclusionsForAgent", arrayOf(AgentExclusionBean.class), AgentExclusionBean[].class,
                 "agentId", XSD_LONG, long.class);
         op("importConfMapping", null, void.class,
-                "data", XSD_BASE64, byte[].class, "context", XSD_STRING, String.class,
-                "option", XSD_BOOLEAN, boolean.class);
+                "content", XSD_BASE64, byte[].class, "customerName", XSD_STRING, String.class,
+                "force", XSD_BOOLEAN, boolean.class);
         op("deleteAgents", XSD_STRING, String.class,
-                "type", XSD_INT, int.class, "agents", ARRAY_OF_STRING, String[].class,
-                "context", XSD_STRING, String.class);
+                "scanType", XSD_INT, int.class, "agentsID", ARRAY_OF_STRING, String[].class,
+                "customerName", XSD_STRING, String.class);
         op("setDatabasePassword", null, void.class,
-                "first", XSD_STRING, String.class, "second", XSD_STRING, String.class);
+                "oldPwd", XSD_STRING, String.class, "newPwd", XSD_STRING, String.class);
         op("generateAgentIDsByHostnames", XSD_BASE64, byte[].class,
-                "first", XSD_STRING, String.class, "ids", ARRAY_OF_LONG, long[].class,
-                "hostnames", ARRAY_OF_STRING, String[].class, "context", XSD_STRING, String.class);
+                "authenticator", XSD_STRING, String.class, "id", ARRAY_OF_LONG, long[].class,
+                "hostname", ARRAY_OF_STRING, String[].class, "customerName", XSD_STRING, String.class);
         op("getReportsToExportList", arrayOf(ExportedReportDetails.class), ExportedReportDetails[].class,
-                "first", XSD_STRING, String.class, "second", XSD_STRING, String.class);
+                "reportName", XSD_STRING, String.class, "language", XSD_STRING, String.class);
         op("getWorkStatus", type(WorkStatusBean.class), WorkStatusBean.class,
-                "workId", XSD_STRING, String.class);
+                "wkId", XSD_STRING, String.class);
         op("setMappingRule", null, void.class,
-                "rule", XSD_STRING, String.class, "option", XSD_BOOLEAN, boolean.class,
-                "context", XSD_STRING, String.class);
-        op("getAgentRemapingSummary", ARRAY_OF_LONG, long[].class, "workId", XSD_STRING, String.class);
+                "ruleNumber", XSD_STRING, String.class, "turnOn", XSD_BOOLEAN, boolean.class,
+                "customerName", XSD_STRING, String.class);
+        op("getAgentRemapingSummary", ARRAY_OF_LONG, long[].class, "wId", XSD_STRING, String.class);
         op("getAgentConf__3", arrayOf(KeyValueBean.class), KeyValueBean[].class,
-                "keys", ARRAY_OF_STRING, String[].class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class);
+                "hostName", ARRAY_OF_STRING, String[].class, "scope", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class);
         op("setAgentConf__6", null, void.class,
-                "keyValue", type(KeyValueBean.class), KeyValueBean.class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class, "type", XSD_INT, int.class);
+                "cfgOption", type(KeyValueBean.class), KeyValueBean.class, "divisionName", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class, "lowerTopologyNodesBehavior", XSD_INT, int.class);
         op("getDeleteAgentSummary", arrayOf(DeleteAgentStatusBean.class), DeleteAgentStatusBean[].class,
                 "workId", XSD_STRING, String.class);
         op("listAuditReports", arrayOf(AuditReportStatusBean.class), AuditReportStatusBean[].class,
-                "context", XSD_STRING, String.class);
+                "customerName", XSD_STRING, String.class);
         op("generateAgentIDs", XSD_BASE64, byte[].class,
-                "first", XSD_STRING, String.class, "count", XSD_INT, int.class,
-                "context", XSD_STRING, String.class);
+                "authenticator", XSD_STRING, String.class, "noOfAgents", XSD_INT, int.class,
+                "customerName", XSD_STRING, String.class);
         op("importStdasScanResult", type(StdasScanBean.class), StdasScanBean.class,
-                "data", XSD_BASE64, byte[].class);
-        op("importDiscovery", XSD_STRING, String.class, "data", XSD_BASE64, byte[].class);
+                "zippedFile", XSD_BASE64, byte[].class);
+        op("importDiscovery", XSD_STRING, String.class, "zipped", XSD_BASE64, byte[].class);
         op("getAgentConfMetaInfo", arrayOf(KeyMetaInfoBean.class), KeyMetaInfoBean[].class,
-                "key", XSD_STRING, String.class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class);
+                "agentsVersion", XSD_STRING, String.class, "key", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class);
         op("getAgentConf__2", arrayOf(KeyValueBean.class), KeyValueBean[].class,
-                "ids", ARRAY_OF_LONG, long[].class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class);
+                "agentId", ARRAY_OF_LONG, long[].class, "scope", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class);
         op("setServerConf", null, void.class,
                 "key", XSD_STRING, String.class, "value", XSD_STRING, String.class,
-                "context", XSD_STRING, String.class);
+                "customerName", XSD_STRING, String.class);
         op("exportAgentIDs", XSD_STRING, String.class,
-                "type", XSD_INT, int.class, "context", XSD_STRING, String.class);
+                "noOfAgents", XSD_INT, int.class, "customerName", XSD_STRING, String.class);
         op("getAgentConf__1", arrayOf(KeyValueBean.class), KeyValueBean[].class,
-                "key", XSD_STRING, String.class, "context", XSD_STRING, String.class);
+                "scope", XSD_STRING, String.class, "customerName", XSD_STRING, String.class);
         op("getServerConf", arrayOf(ServerParameterBean.class), ServerParameterBean[].class,
-                "key", XSD_STRING, String.class, "context", XSD_STRING, String.class);
+                "scope", XSD_STRING, String.class, "customerName", XSD_STRING, String.class);
         op("exportConfMapping", XSD_BASE64, byte[].class,
-                "id", XSD_LONG, long.class, "context", XSD_STRING, String.class,
-                "option", XSD_BOOLEAN, boolean.class);
+                "agentID", XSD_LONG, long.class, "customerName", XSD_STRING, String.class,
+                "forPreview", XSD_BOOLEAN, boolean.class);
         op("getValueUnitTableVersion", XSD_LONG, long.class);
         op("purgeDatabase__1", XSD_STRING, String.class,
-                "amount", XSD_INT, int.class, "context", XSD_STRING, String.class,
-                "type", XSD_INT, int.class, "option", XSD_BOOLEAN, boolean.class);
+                "scanType", XSD_INT, int.class, "customerName", XSD_STRING, String.class,
+                "days", XSD_INT, int.class, "forced", XSD_BOOLEAN, boolean.class);
         op("deleteExclusionForPlatform", null, void.class,
                 "platform", XSD_STRING, String.class, "directory", XSD_STRING, String.class);
         op("importSoftwareCatalog", XSD_STRING, String.class,
-                "data", XSD_BASE64, byte[].class, "firstOption", XSD_BOOLEAN, boolean.class,
-                "secondOption", XSD_BOOLEAN, boolean.class);
+                "file", XSD_BASE64, byte[].class, "allSources", XSD_BOOLEAN, boolean.class,
+                "allPIDs", XSD_BOOLEAN, boolean.class);
         op("listExclusionsForAgent_1", arrayOf(AgentExclusionBean.class), AgentExclusionBean[].class,
-                "agent", XSD_STRING, String.class);
+                "hostname", XSD_STRING, String.class);
         op("delAgentConf__6", null, void.class,
-                "key", XSD_STRING, String.class, "target", XSD_STRING, String.class,
-                "scope", XSD_STRING, String.class);
+                "scope", XSD_STRING, String.class, "divisionName", XSD_STRING, String.class,
+                "customerName", XSD_STRING, String.class);
         op("exportReport", XSD_BASE64, byte[].class,
-                "startTime", XSD_LONG, long.class, "endTime", XSD_LONG, long.class,
-                "first", XSD_STRING, String.class, "option", XSD_BOOLEAN, boolean.class,
-                "second", XSD_STRING, String.class);
-        op("getHardwareScanGuidRule", XSD_STRING, String.class, "context", XSD_STRING, String.class);
+                "start", XSD_LONG, long.class, "stop", XSD_LONG, long.class,
+                "customerName", XSD_STRING, String.class, "forced", XSD_BOOLEAN, boolean.class,
+                "product", XSD_STRING, String.class);
+        op("getHardwareScanGuidRule", XSD_STRING, String.class, "customerName", XSD_STRING, String.class);
         op("getDataImportSummary", arrayOf(OperationStatusBean.class), OperationStatusBean[].class,
-                "workId", XSD_STRING, String.class);
+                "wkId", XSD_STRING, String.class);
         op("getMappingRuleStatus", type(MappingRuleBean.class), MappingRuleBean.class,
-                "first", XSD_STRING, String.class, "second", XSD_STRING, String.class);
+                "ruleNumber", XSD_STRING, String.class, "customerName", XSD_STRING, String.class);
     }
 
     public CLIServiceSoapBindingStub(URL endpointURL, javax.xml.rpc.Service service) throws AxisFault {
@@ -272,6 +272,7 @@ public class CLIServiceSoapBindingStub extends Stub implements CLIService {
     /**
      * Describes an operation: its return type and class (null, void.class: none), then for each
      * parameter its name, XML type and class; every operation may fail with a ServiceException.
+     * The names are the endpoint's (001 CLIService): the server places each argument by its name.
      */
     private static void op(String name, QName returnType, Class returnClass, Object... parameters) {
         OperationDesc operation = new OperationDesc();

@@ -91,6 +91,10 @@ public class WSLogin extends AbstractCliCommand {
 					// the command.
 					if (qn.getLocalPart().equals("FailedAuthentication")) {
 						CmdMessagePrinter.printMessage("CODIF1100E", new Object[] {UserNameToken.instance().getUserName()}, this, "executeCommand");
+						// the third failed attempt ends the command as failed
+						if (attempt == maxRetries - 1) {
+							throw new EdiException();
+						}
 					}
 					else {
 						printError(e);
