@@ -65,7 +65,7 @@ public class TShellService implements TShellDefs {
     	
     	// initialize global command line variables used in engine and in extensions
     	localCommands = new String[] {"help.*", "pdtool.*", "viewer.*", 
-    			                      "builddate.*", "retrievelogs -local.*"};
+    			                      "builddate.*", "extlist.*", "retrievelogs -local.*"};
     	tshellPrompt = "lmt>";
     	userNameOption = null;
     	userPasswordOption = null;

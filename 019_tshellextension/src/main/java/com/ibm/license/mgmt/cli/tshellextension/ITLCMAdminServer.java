@@ -2,6 +2,7 @@ package com.ibm.license.mgmt.cli.tshellextension;
 
 import com.ibm.license.mgmt.cli.system.SlmRoot;
 import com.ibm.license.mgmt.cli.tshell.TShellExtension;
+import com.ibm.license.mgmt.cli.tshell.coreextension.commands.ExtList;
 import com.ibm.license.mgmt.cli.tshell.util.TrustStorePasswordToken;
 import com.ibm.license.mgmt.cli.tshellextension.commands.AgentDel;
 import com.ibm.license.mgmt.cli.tshellextension.commands.AgentRemap;
@@ -110,6 +111,7 @@ public class ITLCMAdminServer extends TShellExtension implements
     static {
         availableCommands.add("agtdel");
         availableCommands.add("agtremap");
+        availableCommands.add("builddate");
         availableCommands.add("convertcertificate");
         availableCommands.add("createreport");
         availableCommands.add("dataexp");
@@ -121,6 +123,7 @@ public class ITLCMAdminServer extends TShellExtension implements
         availableCommands.add("expmap");
         availableCommands.add("exportagentid");
         availableCommands.add("exportreport");
+        availableCommands.add("extlist");
         availableCommands.add("generateagentid");
         availableCommands.add("generatescripts");
         availableCommands.add("getagentconf");
@@ -452,8 +455,7 @@ public class ITLCMAdminServer extends TShellExtension implements
     @Override
     public int help(String cmd)
     {
-        // Exact, case-sensitive match against availableCommands. builddate is not in the set, so
-        // help for it takes the error branch.
+        // Exact, case-sensitive match against availableCommands.
         if (availableCommands.contains(cmd)) {
             System.out.println();
             // Label keys are "<cmd>.description" and "<cmd>.syntax", e.g. "agtdel.description" and
@@ -564,6 +566,25 @@ public class ITLCMAdminServer extends TShellExtension implements
     	System.out.println("Build date: " + BUILD_DATE);
     	
     	return 0;
+    }
+
+    /**
+     * {@code extlist} command of the core extension, offered beside the admin commands: lists the
+     * extensions that can be plugged
+     * 
+     * @return 0 if successful execution
+     */
+    public int extlist() {
+        ExtList command = null;
+        try {
+            command = new ExtList();
+        } catch (Exception e) {
+            trace.jerror("extlist", e);
+        }
+        // Construction fails, with its message printed, when tshell.extensions.classes is not set.
+        if (command == null)
+            return 1;
+        return command.run();
     }
     
     /**

@@ -67,13 +67,14 @@ public class TShellLauncherTest {
     }
 
     @Test
-    public void extlistOfTheCoreExtensionListsThePluggableExtensions() throws Exception {
-        // the core extension is the one loaded when the admin extension is not plugged
-        extensions = "";
-        Result r = run("extlist\nexit\n");
+    public void extlistOfTheCoreExtensionListsThePluggableExtensionsBesideTheAdminCommands() throws Exception {
+        Result r = run("", "-c", "extlist");
         assertEquals(r.out, 0, r.exit);
-        assertTrue(r.out, r.out.contains("CODCL7518E"));
-        assertTrue(r.out, r.out.contains("1> CoreExtension"));
+        assertTrue(r.out, r.out.contains("> CoreExtension"));
+        assertTrue(r.out, r.out.contains("> ITLCMAdminServer"));
+        r = run("", "-c", "help", "extlist");
+        assertEquals(r.out, 0, r.exit);
+        assertTrue(r.out, r.out.contains("Lists the extensions"));
     }
 
     @Test
