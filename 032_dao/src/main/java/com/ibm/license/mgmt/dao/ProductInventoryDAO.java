@@ -228,7 +228,8 @@ public class ProductInventoryDAO extends DAO {
                                                       " AND  agent_id = ?" +
                                                       " AND  product_id = ?" +
                                                       " AND  start_time = ?" +
-                                                      " AND  end_time = ? ";
+                                                      " AND  end_time = ? " +
+                                                      " AND  report_group_id = ? ";
     private static final String SQL_FIND_ALL_INSTANCES_BY_AGENT_COMP_SCOPE_TIME = "SELECT " +
             "\t\tCOUNT(1) " +
             "FROM " +
@@ -1479,9 +1480,9 @@ public class ProductInventoryDAO extends DAO {
     }
     
     /**
-     * This looks for a row equal to vo on component, agent, product, start time, end time and
-     * scope. It returns the id of the first row read, or null when nothing matches. The query has
-     * no ORDER BY, so when several rows match, which id comes back is not fixed.
+     * This looks for a row equal to vo on component, agent, product, start time, end time, report
+     * group and scope. It returns the id of the first row read, or null when nothing matches. The
+     * query has no ORDER BY, so when several rows match, which id comes back is not fixed.
      */
     public Long findEqualAsThePassedOne(ProductInventoryVO vo) throws SlmException {
     	PreparedStatement stmt = null;
@@ -1493,7 +1494,7 @@ public class ProductInventoryDAO extends DAO {
         try {
         	String query = SQL_FIND_BY_CONTENT;
         	// As in countInstancesByAgentComponentScopeAndStartTime, a null scope needs IS NULL,
-        	// and parameter 6 is bound only when scopeId is not null.
+        	// and parameter 7 is bound only when scopeId is not null.
         	if (vo.getScopeId() == null)
         		query += " AND scope_id IS NULL";
         	else
@@ -1505,8 +1506,9 @@ public class ProductInventoryDAO extends DAO {
             DB2Utility.setLong(stmt, 3, vo.getProductId());
             DB2Utility.setGmtTimestamp(stmt, 4, vo.getStartTime());
             DB2Utility.setGmtTimestamp(stmt, 5, vo.getEndTime());
+            DB2Utility.setLong(stmt, 6, vo.getReportGroupId());
             if (vo.getScopeId() != null)
-            	DB2Utility.setString(stmt, 6, vo.getScopeId());
+            	DB2Utility.setString(stmt, 7, vo.getScopeId());
             
             rs = stmt.executeQuery();
             

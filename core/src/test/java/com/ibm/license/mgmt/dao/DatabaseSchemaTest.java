@@ -3,8 +3,10 @@ package com.ibm.license.mgmt.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.license.mgmt.bl.ProductInventoryBO;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
@@ -97,6 +99,29 @@ public class DatabaseSchemaTest {
             assertEquals(id, found.get(0).getOid());
             assertEquals(2, found.get(0).getDivisionOid());
             assertNotNull(DAOFactory.getAgentDAO().findByIDIncludingDeleted(id));
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+    }
+
+    @Test
+    public void anInstanceReassignedToAnotherReportGroupIsNotTakenForItsOwnTwinThere() throws Exception {
+        Connection c = ds.getConnection();
+        c.createStatement().executeUpdate("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id,"
+                + " report_group_id, start_time, end_time, link_id, is_remote, type) VALUES (501, 101, 200, 100, 3,"
+                + " '2012-03-01 00:00:00', '9999-12-31 00:00:00', 1, 0, 0)");
+        c.close();
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            // what the reassign action asks before it moves instance 501 to report group 4
+            ProductInventoryBO moved = new ProductInventoryBO();
+            moved.loadWithIsAggregableFlag(501);
+            moved.setReportGroupId(4);
+            assertNull(ProductInventoryBO.findEqualAsThePassedOne(moved));
+            moved.setReportGroupId(3);
+            assertEquals(Long.valueOf(501), ProductInventoryBO.findEqualAsThePassedOne(moved));
             tm.commit();
         } finally {
             tm.end();
