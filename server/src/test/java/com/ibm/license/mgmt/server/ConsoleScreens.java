@@ -1,6 +1,5 @@
 package com.ibm.license.mgmt.server;
 
-import com.ibm.license.mgmt.ui.pn.ImportPartNumbersApp;
 import com.ibm.license.mgmt.ui.pvu.ManageReportsApp;
 import com.ibm.license.mgmt.ui.pvu.ManageReportsBean;
 import com.ibm.license.mgmt.ui.pvu.sign.SignReportPanelBean;
@@ -74,23 +73,6 @@ public class ConsoleScreens {
             Thread.sleep(500);
         }
         return out.append(" > signing still running").toString();
-    }
-
-    /** Part numbers screen: the upload control gets the file the upload servlet stored. */
-    public static String importPartNumbers(String webAppDir, String uploadedFile) throws Exception {
-        ConsoleScreens.webAppDir = webAppDir;
-        ImportPartNumbersApp app = new ImportPartNumbersApp();
-        UserTaskManager task = show(app).getCurrentTask();
-        String out = path(task);
-        // the rendered control knows its task
-        task.render();
-        task.removeAllTaskInformation();
-        app.setRequest(proxy(ActionRequest.class));
-        app.setResponse(proxy(ActionResponse.class));
-        HashMap<String, String> values = new HashMap<String, String>();
-        values.put("fileName", uploadedFile);
-        task.elementManagers().get("FILE_UPLOAD_CONTROL").setValues("FILE_UPLOAD_CONTROL", values);
-        return out + " > " + path(task);
     }
 
     /** The screen as the user opens it. */
