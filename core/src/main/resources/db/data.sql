@@ -67,28 +67,31 @@ INSERT INTO adm.control (name, value) VALUES
     ('REPORT_FINALIZATION_GRACE_PERIOD', '0'),
     ('MAX_NUMBER_OF_HOSTNAMES_IN_EMAIL', '100'),
     ('REFRESH_PROCESSORS_PANEL_NEEDED', 'false'),
-    ('CATALOG_INSTALL', 'false'),
     ('CATALOG_FILE_READY', 'false'),
     ('CATALOG_FILE_CONSISTENT', 'false'),
-    ('CATALOG_UPDATE', '0'),
     ('CATALOG_UPDATE_SEQ_NUMBER', '0'),
-    ('CATALOG_LAST_MODIFIED', '0'),
     ('CATALOG_MODIFICATION_IN_PROGRESS', 'false'),
-    ('CAT_MGR_ERROR_CONTROL_FIELD', ''),
-    ('DATA_VERSION', '0'),
-    ('TIER_TABLE_VERSION', '0'),
-    ('VUT_VERSION', '0'),
-    ('LAST_SOFT_INV_MQT_UPDATE_TIME', '0');
+    -- no value unit or tier table imported yet: days before any table's version (VUTBO, TierBO)
+    ('TIER_TABLE_VERSION', '1970-01-01'),
+    ('VUT_VERSION', '1970-01-01'),
+    ('LAST_SOFT_INV_MQT_UPDATE_TIME', '0'),
+    -- the next agent id generateagentid hands out (AgentBO.findFreeIds), the hardware scans' computer
+    -- id rule (UploadFullHwScan; None, CSProduct or PrimaryMACAddress), the last report notification
+    ('FIRST_AGENT_ID_NOT_ASSIGNED', '1'),
+    ('COMPUTER_GUID_RULE', 'None'),
+    ('LAST_NOTIFICATION_TIME', '');
 
 -- The default customer's reporting (adm.customer_control, ControlHandlerBO by customer): reports of
 -- one month, the first one generated a month after the database's creation day, none generated yet
--- (the last generated period ends the day before), no finalization delay or grace period.
+-- (the last generated period ends the day before), no finalization delay or grace period, no
+-- systems reporting (ReportService.isSTGReportingEnabled).
 INSERT INTO adm.customer_control (customer_id, name, value) VALUES
     (1, 'REPORT_PERIOD', '1_MONTHS'),
     (1, 'REPORT_START_DATE', FORMATDATETIME(DATEADD(MONTH, 1, CURRENT_TIMESTAMP), 'yyyy-MM-dd', 'en', 'GMT')),
     (1, 'LATEST_REPORT_GENERATION_DATE', FORMATDATETIME(CURRENT_TIMESTAMP - 1 DAY, 'yyyy-MM-dd', 'en', 'GMT')),
     (1, 'REPORT_FINALIZATION_DELAY', '0'),
-    (1, 'REPORT_FINALIZATION_GRACE_PERIOD', '0');
+    (1, 'REPORT_FINALIZATION_GRACE_PERIOD', '0'),
+    (1, 'STG_REPORTING_ENABLED', 'false');
 
 -- The server configuration (lic.control_values, read and written through DB2ConfigurationDAO): every
 -- key of SlmPropertyDefinitions with its default and range, and the keys the code reads by name
@@ -174,12 +177,104 @@ INSERT INTO lic.control_values (control_key, control_value, control_value_type, 
     ('filterNativeSWPeriod', '10', '0', '5', '4320', NULL, '0'),
     ('excludeFreeComponentsOnMSI', 'false', '2', NULL, NULL, 'true,false', '0'),
     ('softwareInventoryCSVPackageSize', '80', '0', '1', NULL, NULL, '0'),
-    ('dependencyDiscovery2ndStagePeriod', '7', '0', '0', NULL, NULL, '0');
+    ('dependencyDiscovery2ndStagePeriod', '7', '0', '0', NULL, NULL, '0'),
+    ('maxWaitingForVMData', '7', '0', NULL, NULL, NULL, '0');
 
--- Software catalog control values (the same keys in swcat.control and its adm copy).
-INSERT INTO swcat.control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true');
-INSERT INTO adm.swcat_control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true'), ('LAST_DATA_MODIFICATION', ''),
-    ('CATALOG_LAST_MODIFIED', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS', 'en', 'GMT'));
+-- Software catalog control values (the same keys in swcat.control and its adm copy; ControlHandlerBO
+-- reads and writes these names in adm.swcat_control, the catalog importers update them): no catalog
+-- imported yet, so no data version or source database, and a catalog update time before any
+-- catalog's export time (CompareCatalogVersionAction, GetCatalogVersionAction).
+INSERT INTO swcat.control (name, ctrl_value) VALUES ('IBM_USE_ONLY', 'true'), ('LAST_DATA_MODIFICATION', ''),
+    ('CATALOG_LAST_MODIFIED', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss.SSS', 'en', 'GMT')),
+    ('CATALOG_INSTALL', 'false'), ('CATALOG_UPDATE', '1970-01-01 00:00:00.000'), ('DATA_VERSION', ''),
+    ('DATABASE_INSTANCE_ID', ''), ('DATABASE_INSTANCE_NAME', ''), ('ADM_CAT_SEQUENCE_TIME', '0'),
+    ('CATALOG_MODIFICATION_IN_PROGRESS', '0'), ('CAT_MGR_ERROR_CONTROL_FIELD', '0');
+INSERT INTO adm.swcat_control (name, ctrl_value) SELECT name, ctrl_value FROM swcat.control;
+
+-- The agents' catalog images that the catalog builder updates (BaseCatalogBuilder.updateCatalog;
+-- CatalogDAO inserts none): one row per platform and catalog version agents ask for
+-- (CatalogVersionMappings), none built yet (hash 0: AgentPlugin answers "catalog not ready").
+INSERT INTO adm.catalog (platform, version, hash, update_time) VALUES
+    ('Linux', '7.2.2', 0, 0), ('AIX', '7.2.2', 0, 0), ('HPUX', '7.2.2', 0, 0), ('Solaris', '7.2.2', 0, 0),
+    ('Windows', '7.2.2', 0, 0), ('i5/OS', '7.2.2', 0, 0), ('Linux', '2.2.0.1', 0, 0), ('AIX', '2.2.0.1', 0, 0),
+    ('HPUX', '2.2.0.1', 0, 0), ('Solaris', '2.2.0.1', 0, 0), ('Windows', '2.2.0.1', 0, 0), ('i5/OS', '2.2.0.1', 0, 0);
+
+-- The software scan configuration time of each platform (ConfCITScanAttributeDateBO.load; the
+-- exclusion actions update it).
+INSERT INTO adm.conf_cit_scan_attribute_date (platform, sw_scan_config_time) VALUES
+    ('Windows', CURRENT_TIMESTAMP), ('Linux', CURRENT_TIMESTAMP), ('AIX', CURRENT_TIMESTAMP), ('HPUX', CURRENT_TIMESTAMP),
+    ('Solaris', CURRENT_TIMESTAMP), ('i5/OS', CURRENT_TIMESTAMP), ('JVM', CURRENT_TIMESTAMP);
+
+-- The bundling (mapping) rule DEFAULT (mapcomps, InventoryManager), enabled for the default customer as
+-- CustomerDAO.insert enables the rules for a new customer (SWInvAlgorithmDAO.insertCustomer: a relation of
+-- type 1 to the organization, target type 1, and its enablement property, owner type 3, type 100).
+INSERT INTO adm.sw_inv_algorithm (id, name) VALUES (1, 'DEFAULT');
+INSERT INTO adm.algorithm_relationship (id, sw_inv_algorithm_id, type, target_type, target_id) VALUES (1, 1, 1, 1, 1);
+INSERT INTO adm.base_property (id, type, owner_type, owner_id, value_int) VALUES (1, 100, 3, 1, 1);
+
+-- The configuration topology as CustomerDAO.insert and DivisionDAO.insert make it: the default
+-- customer's organization group (level 1, id = customer id + 10^18) under the root 0, and the default
+-- scan group (level 2, id = division id) under it, in hierarchy 1.
+INSERT INTO lic.group (id, level, group_id, hier_id, start_time) VALUES
+    (1000000000000000001, 1, 1, 1, CURRENT_TIMESTAMP), (2, 2, 2, 1, CURRENT_TIMESTAMP);
+INSERT INTO lic.group_group_rel (child_id, parent_id, parent_hier_id, start_time) VALUES
+    (1000000000000000001, 0, 1, CURRENT_TIMESTAMP), (2, 1000000000000000001, 1, CURRENT_TIMESTAMP);
+
+-- The agent configuration keys (the configuration manager: DB2ConfigurationReadConfKeyDAO, CheckValue,
+-- CheckPermission; DownloadParameters sends them to the agents). The ids 1-3, 16-19 and 21 are the ones
+-- the scan-group and file-system statements name (DivisionDAO, AgentScanStatusDAO, FSAssignmentDAO).
+-- Value types: 0 number, 1 text, 2 time stamp (yyyy-MM-dd-HH.mm.ss.SSSSSS); rate types 0 once,
+-- 1 daily, 2 weekly, 3 monthly (Schedule); a predefined value is the default where no group or
+-- agent sets one.
+-- Every key is inheritable to two levels (the organization, the scan group).
+INSERT INTO lic.conf_key (id, name, value_type, predefined_value, units, is_inheritable, only_inheritable,
+        max_visibility_height) SELECT id, name, type, value, units, 1, 0, 2 FROM (VALUES
+    (1, 'inv_start_date', 2, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd-00.00.00.000000'), NULL),
+    (2, 'inv_rate_type', 0, '2', NULL),
+    (3, 'inv_rate_value', 0, '1', NULL),
+    (4, 'update_enabled', 0, '0', NULL),
+    (5, 'ping_period', 0, '60', 'minutes'),
+    (6, 'down_parms_period', 0, '60', 'minutes'),
+    (7, 'upload_usage_period', 0, '360', 'minutes'),
+    (8, 'upload_unk_period', 0, '1440', 'minutes'),
+    (9, 'update_period', 0, '1440', 'minutes'),
+    (10, 'resend_times', 0, '3', NULL),
+    (11, 'proc_list_period', 0, '60', NULL),
+    (12, 'sys_update_period', 0, '1440', 'minutes'),
+    (13, 'was_check_period', 0, '1440', 'minutes'),
+    (14, 'update_start', 2, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd-00.00.00.000000'), NULL),
+    (15, 'update_interval', 0, '24', 'hours'),
+    (16, 'hw_scan_enabled', 0, '1', NULL),
+    (17, 'hw_inv_start_date', 2, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd-00.00.00.000000'), NULL),
+    (18, 'hw_inv_rate_type', 0, '2', NULL),
+    (19, 'hw_inv_rate_value', 0, '1', NULL),
+    (20, 'virtual_hw_scan_disabled', 0, '0', NULL),
+    (21, 'remote_scan_enabled', 0, '0', NULL),
+    (22, 'native_scan_enabled', 0, '0', NULL),
+    (23, 'sw_scan_timeout', 0, '720', 'minutes'),
+    (24, 'use_scan_enabled', 0, '1', NULL),
+    (25, 'service_timeout', 0, '300', 'seconds'),
+    (26, 'use_snapshot_period', 0, '60', NULL),
+    (27, 'use_report_period', 0, '360', 'minutes'),
+    (28, 'scan_priority', 0, '0', NULL),
+    (29, 'cpu_threshold', 0, '50', 'percent')) AS k(id, name, type, value, units);
+-- The agent versions each key applies to (the resource type 0, agents; Version.getVersionMapping gives
+-- an agent's version), as DownloadParameters sends them, with the ranges CheckValue enforces.
+INSERT INTO lic.res_conf_key_rel (conf_key_id, type, version, value_range_min, value_range_max)
+    SELECT k.id, 0, v.version, k.min, k.max FROM (VALUES
+    (1, 1, 7, NULL, NULL), (2, 1, 7, '0', '3'), (3, 1, 7, NULL, NULL), (4, 1, 7, '0', '1'), (5, 1, 7, NULL, NULL),
+    (6, 1, 7, NULL, NULL), (7, 1, 7, NULL, NULL), (8, 1, 4, NULL, NULL), (9, 1, 7, NULL, NULL),
+    (10, 1, 4, NULL, NULL), (11, 1, 4, NULL, NULL), (12, 1, 7, NULL, NULL), (13, 1, 4, NULL, NULL),
+    (14, 1, 7, NULL, NULL), (15, 1, 7, NULL, NULL), (16, 1, 7, '0', '1'), (17, 1, 7, NULL, NULL),
+    (18, 1, 7, '0', '3'), (19, 1, 7, NULL, NULL), (20, 1, 4, '0', '1'), (21, 2, 7, '0', '1'), (22, 3, 7, '0', '1'),
+    (23, 4, 7, NULL, NULL), (24, 5, 7, '0', '1'), (25, 5, 7, NULL, NULL), (26, 5, 7, NULL, NULL),
+    (27, 5, 7, NULL, NULL), (28, 6, 7, '0', '2'), (29, 5, 7, '0', '100')) AS k(id, first, last, min, max)
+    JOIN (VALUES ('2.3.0.40', 1), ('7.1', 2), ('7.2', 3), ('7.2.1', 4), ('7.2.2', 5), ('7.5', 6), ('7.5.0.10', 7))
+        AS v(version, rank) ON v.rank BETWEEN k.first AND k.last;
+-- The default scan group's first scan days, set when a scan group is made (DivisionDAO.insert).
+INSERT INTO lic.conf_key_value (id, conf_key_id, group_id, state, value, timestamp) VALUES
+    (1, 1, 2, 0, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd-HH.mm.ss.SSSSSS'), CURRENT_TIMESTAMP),
+    (2, 17, 2, 0, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd-HH.mm.ss.SSSSSS'), CURRENT_TIMESTAMP);
 
 -- Id blocks: lic.oid for OidManager (names as the DTOs give them), adm.oid and swcat.oid for
 -- DAO.getNextOid (lower-case table names; virt.* tables reserve from adm.oid).
