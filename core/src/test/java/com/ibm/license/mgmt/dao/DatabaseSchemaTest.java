@@ -5,7 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.license.mgmt.bl.AgentBO;
+import com.ibm.license.mgmt.bl.CatalogBO;
+import com.ibm.license.mgmt.bl.ConfCITScanAttributeDateBO;
+import com.ibm.license.mgmt.bl.ControlHandlerBO;
+import com.ibm.license.mgmt.bl.SWInvAlgorithmBO;
+import com.ibm.license.mgmt.bl.TierBO;
+import com.ibm.license.mgmt.bl.VUTBO;
+import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfo;
+import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationReadConfKeyDAO;
+import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationUtilitiesDAO;
+import com.ibm.license.mgmt.hwinfo.dto.ComputerProperties;
+import com.ibm.license.mgmt.hwinfo.integration.dao.db2.DB2ComputerDAO;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
+import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
 import com.ibm.license.mgmt.util.oid.OidManager;
@@ -13,6 +26,7 @@ import com.ibm.log.PDLogger;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import javax.naming.Context;
@@ -100,6 +114,93 @@ public class DatabaseSchemaTest {
             tm.commit();
         } finally {
             tm.end();
+        }
+    }
+
+    @Test
+    public void startRowsAreWhereTheCodeReadsThem() throws Exception {
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            // catalog values through ControlHandlerBO's routing to adm.swcat_control: no catalog yet
+            ControlHandlerBO control = new ControlHandlerBO();
+            assertEquals("", control.getValue("DATA_VERSION"));
+            assertEquals(0L, DB2Utility.parseDate(control.getValue("CATALOG_UPDATE")).getTime());
+            assertEquals("false", control.getValue(1, "STG_REPORTING_ENABLED"));
+            assertEquals("None", control.getValue("COMPUTER_GUID_RULE"));
+            assertTrue(VUTBO.getVUTVersion().before(new Date()));
+            assertTrue(TierBO.getTierTableVersion().before(new Date()));
+            assertEquals(Arrays.asList(1L, 2L), AgentBO.findFreeIds(2));
+
+            assertEquals(Long.valueOf(1), SWInvAlgorithmBO.findByName("DEFAULT"));
+            assertEquals(1, DAOFactory.getSWInvAlgorithmDAO().find((short) 1, "DEFAULT_CUSTOMER", "DEFAULT", false)
+                    .get(0).getEnabled());
+            assertNotNull(ConfCITScanAttributeDateBO.load("Linux"));
+            CatalogBO catalog = new CatalogBO();
+            catalog.load("Linux", "7.2.2");
+            assertEquals(0, catalog.getHash());
+
+            // the agent configuration keys of a current agent, under the organization and scan group levels
+            List<?> keys = (List<?>) new DB2ConfigurationReadConfKeyDAO().getConfKeyMetaInfo("7.5.0.10");
+            boolean timeout = false;
+            for (Object key : keys) {
+                timeout |= ((ConfKeyMetaInfo) key).getName().equals("sw_scan_timeout");
+            }
+            assertTrue(timeout);
+            assertEquals(3, new DB2ConfigurationUtilitiesDAO().getTopologyHeight());
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+    }
+
+    @Test
+    public void columnsTakeWhatTheDAOsWrite() throws Exception {
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            CatalogDAO.CatalogVO catalog = DAOFactory.getCatalogDAO().findByPlatformVersion("AIX", "2.2.0.1");
+            catalog.setHash(4242L);
+            catalog.setUpdateTime(1797300000000L);
+            catalog.setZippedComplete(new byte[] { 1, 2, 3 });
+            DAOFactory.getCatalogDAO().update(catalog);
+            DAOFactory.getCatalogDAO().fetchZippedComplete(catalog);
+            assertEquals(3, catalog.getZippedComplete().length);
+            assertEquals(1797300000000L, DAOFactory.getCatalogDAO().findByPlatformVersion("AIX", "2.2.0.1").getUpdateTime());
+
+            SharedFileSystemDAO.SharedFileSystemVO disk = new SharedFileSystemDAO.SharedFileSystemVO();
+            disk.setHostName("nfs.example");
+            disk.setExportedDirectory("/export/home");
+            disk.setCustomerId(1);
+            DAOFactory.getSharedFileSystemDAO().insert(disk);
+            assertEquals("/export/home", DAOFactory.getSharedFileSystemDAO()
+                    .findByHostnameDirectory("nfs.example", "/export/home", 1).getExportedDirectory());
+
+            FSScanInfoDAO.FSScanInfoVO scan = new FSScanInfoDAO.FSScanInfoVO();
+            scan.setSharedDiskID(disk.getOid());
+            scan.setOperatingSystem("Linux");
+            scan.setMatchedSignature(new String(new char[4000]).replace('\0', 's'));
+            DAOFactory.getFSScanInfoDAO().insert(scan);
+
+            ComputerProperties computer = new ComputerProperties();
+            computer.setId(9001);
+            computer.setSerialNumber("PW77-0001");
+            new DB2ComputerDAO().create(computer);
+
+            EventDAO.EventVO event = new EventDAO.EventVO();
+            event.setSummary("started");
+            DAOFactory.getEventDAO().insert(event);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        Connection c = ds.getConnection();
+        try {
+            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM adm.event WHERE etime IS NULL");
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        } finally {
+            c.close();
         }
     }
 

@@ -198,8 +198,10 @@ public class LmtServer {
     private WebAppContext webApp(String name, String contextPath, File shipped) throws Exception {
         File dir = new File(home, name);
         copyTree(shipped, dir, true);
-        // where the code keeps the product key store (keys.jks, made at the first start)
+        // where the code keeps the product key store (keys.jks, made at the first start), and the
+        // agents' files (catalog images, the installer's work files)
         new File(dir, "WEB-INF/conf").mkdirs();
+        new File(dir, "webdoc/agent").mkdirs();
         WebAppContext webApp = new WebAppContext();
         webApps.put(name, webApp);
         webApp.setContextPath(contextPath);

@@ -15,6 +15,7 @@ import com.ibm.license.mgmt.util.IProgressListener;
 import com.ibm.license.mgmt.util.XmlUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class CatalogParsingTest {
 		// validated against the shipped schema, counting the elements to import
 		CatalogValidator validator = new CatalogValidator();
 		XmlUtil.validate(new ByteArrayInputStream(CATALOG.getBytes("UTF-8")), null,
-				CatalogParsingTest.class.getResource("/webdoc/xml/import/SwKBTCanonicalExchangeFormat.xsd").toString(),
+				new File("../server/src/main/webapp/webdoc/xml/import/SwKBTCanonicalExchangeFormat.xsd").toURI().toString(),
 				validator, validator);
 		assertEquals(4, validator.getImportableElementsCount());
 

@@ -144,7 +144,8 @@ public class DiscoveryXMLParser extends DefaultHandler implements ErrorHandler {
         	// PENDING, so statuses set by error, fatalError or endElement are kept.
         	parseStatus = PARSE_PENDING;
             SAXParserFactory spFactory = SAXParserFactory.newInstance();
-            spFactory.setValidating(true);
+            // validated against the schema set below; a validating factory would also demand a DTD
+            spFactory.setValidating(false);
             spFactory.setNamespaceAware(true);
             // do not resolve external entities of the imported document
             spFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
