@@ -13,6 +13,7 @@ import com.ibm.license.mgmt.bl.SWInvAlgorithmBO;
 import com.ibm.license.mgmt.bl.TierBO;
 import com.ibm.license.mgmt.bl.VUTBO;
 import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfo;
+import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfoValue;
 import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationReadConfKeyDAO;
 import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationUtilitiesDAO;
 import com.ibm.license.mgmt.hwinfo.dto.ComputerProperties;
@@ -144,7 +145,12 @@ public class DatabaseSchemaTest {
             List<?> keys = (List<?>) new DB2ConfigurationReadConfKeyDAO().getConfKeyMetaInfo("7.5.0.10");
             boolean timeout = false;
             for (Object key : keys) {
+                ConfKeyMetaInfoValue value = ((ConfKeyMetaInfo) key).getConfKeyMetaInfoValue();
                 timeout |= ((ConfKeyMetaInfo) key).getName().equals("sw_scan_timeout");
+                // numeric ranges as GetAgentConfMetaInfo reads them
+                if (value.getValueType() == 0) {
+                    assertTrue(Integer.parseInt(value.getValueRangeMin()) <= Integer.parseInt(value.getValueRangeMax()));
+                }
             }
             assertTrue(timeout);
             assertEquals(3, new DB2ConfigurationUtilitiesDAO().getTopologyHeight());
