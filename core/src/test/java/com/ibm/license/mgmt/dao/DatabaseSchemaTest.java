@@ -147,7 +147,8 @@ public class DatabaseSchemaTest {
             for (Object key : keys) {
                 ConfKeyMetaInfoValue value = ((ConfKeyMetaInfo) key).getConfKeyMetaInfoValue();
                 timeout |= ((ConfKeyMetaInfo) key).getName().equals("sw_scan_timeout");
-                // numeric ranges as GetAgentConfMetaInfo reads them
+                // numeric ranges as GetAgentConfMetaInfo reads them, units the command line names
+                assertNotNull(value.getUnits());
                 if (value.getValueType() == 0) {
                     assertTrue(Integer.parseInt(value.getValueRangeMin()) <= Integer.parseInt(value.getValueRangeMax()));
                 }
