@@ -1312,10 +1312,10 @@ CREATE TABLE catalog.cversion_guid_map (
     release_guid VARCHAR(64)
 );
 CREATE TABLE catalog.hierarchy (
-    child BIGINT,
+    child VARCHAR(64),
     child_level BIGINT,
     depth BIGINT,
-    parent BIGINT,
+    parent VARCHAR(64),
     parent_level BIGINT
 );
 CREATE TABLE catalog.item_pid_rel (
@@ -1356,12 +1356,12 @@ CREATE TABLE catalog.relationship (
     deleted SMALLINT,
     length BIGINT,
     path VARCHAR(2048),
-    source BIGINT,
-    source_id VARCHAR(254),
-    target BIGINT,
+    source VARCHAR(64),
+    source_id BIGINT,
+    target VARCHAR(64),
     target_id BIGINT,
-    target_type VARCHAR(64),
-    type VARCHAR(64)
+    target_type INTEGER,
+    type INTEGER
 );
 CREATE TABLE catalog.signature (
     agent_internal_guid VARCHAR(64),
@@ -1375,8 +1375,8 @@ CREATE TABLE catalog.signature (
     modified TIMESTAMP,
     name VARCHAR(2048),
     platform VARCHAR(64),
-    scope VARCHAR(64),
-    type VARCHAR(64),
+    scope INTEGER,
+    type INTEGER,
     value VARCHAR(2048),
     version VARCHAR(64)
 );
@@ -1393,12 +1393,12 @@ CREATE TABLE catalog.software_item (
     name VARCHAR(2048),
     parent_guid VARCHAR(64),
     pvu BIGINT,
-    role VARCHAR(64),
-    status VARCHAR(64),
+    role INTEGER,
+    status INTEGER,
     stg SMALLINT,
     stg_group VARCHAR(64),
     subcap SMALLINT,
-    type VARCHAR(64),
+    type INTEGER,
     version VARCHAR(64)
 );
 CREATE TABLE lic.conf_key (
