@@ -155,8 +155,8 @@ public class DatabaseSchemaTest {
         Connection c = ds.getConnection();
         try {
             c.createStatement().execute("INSERT INTO adm.event (category, etime, msg_id, summary) VALUES"
-                    + " (1, DATEADD(DAY, -31, CURRENT_TIMESTAMP), 'old', 'x'),"
-                    + " (1, DATEADD(DAY, -29, CURRENT_TIMESTAMP), 'recent', 'x')");
+                    + " (1, DATEADD(DAY, -31, CURRENT_TIMESTAMP), 1, 'old'),"
+                    + " (1, DATEADD(DAY, -29, CURRENT_TIMESTAMP), 1, 'recent')");
         } finally {
             c.close();
         }
@@ -171,7 +171,7 @@ public class DatabaseSchemaTest {
 
         c = ds.getConnection();
         try {
-            ResultSet rs = c.createStatement().executeQuery("SELECT msg_id FROM adm.event WHERE msg_id IN ('old', 'recent')");
+            ResultSet rs = c.createStatement().executeQuery("SELECT summary FROM adm.event WHERE summary IN ('old', 'recent')");
             assertTrue(rs.next());
             assertEquals("recent", rs.getString(1));
             assertFalse(rs.next());
