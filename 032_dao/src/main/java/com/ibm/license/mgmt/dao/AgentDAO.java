@@ -310,6 +310,9 @@ public class AgentDAO extends DAO {
 			+ "SET LAST_MANAGED_UPDATE = ?, RESET_HW = ? "
 			+ "WHERE id = ?";
 
+	private static final String SQL_INSERT_AGENT_HARDWARE_STATUS = "INSERT INTO adm.agent_hardware_status "
+			+ "(id, reset_hw, reset_sw) VALUES (?, ?, ?)";
+
 	private static final String SQL_INSERT_ALIVE = "INSERT INTO adm.agent_alive"
 			+ "(agent_id,alive_time)" + " VALUES(?, ?)";
 
@@ -616,6 +619,14 @@ public class AgentDAO extends DAO {
 			// pluginTime must be non-null here. Its millisecond value becomes the agent's first
 			// alive_time.
 			insertAliveTime(agentVO.getOid(), agentVO.getPluginTime().getTime());
+
+			// The new agent's hardware status: not managed by a VM manager, no reset requested.
+			DB2Utility.close(stmtInsert);
+			stmtInsert = con.prepareStatement(SQL_INSERT_AGENT_HARDWARE_STATUS);
+			DB2Utility.setLong(stmtInsert, 1, agentOid);
+			DB2Utility.setShort(stmtInsert, 2, (short) 0);
+			DB2Utility.setShort(stmtInsert, 3, (short) 0);
+			stmtInsert.execute();
 
 		} catch (SQLException e) {
 			trace.jerror("insertByOid", e);

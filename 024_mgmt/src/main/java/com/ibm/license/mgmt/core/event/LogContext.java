@@ -1,7 +1,6 @@
 package com.ibm.license.mgmt.core.event;
 
-import com.ibm.license.mgmt.core.runtime.event.LogHandler;
-import com.ibm.license.mgmt.core.system.SlmSystem;
+import com.ibm.license.mgmt.core.admin.event.LogHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.msgandtrace.util.ILogHandler;
 
@@ -15,19 +14,12 @@ public class LogContext {
     private static LogContext logContext = null;
 
     /**
-     * The handler is chosen once, by the first successful getInstance. Later changes to
-     * isMsgHandler do not affect the shared instance.
+     * The message handler and the administration server both log their events through the
+     * administration event log handler: SlmInit starts it and the services feed it (the runtime
+     * handler would make the same queue group again).
      */
     private LogContext() throws SlmException {
-        // The logger is chosen according to whether the
-        // application has messages handling enabled
-        if (SlmSystem.getInstance().isMsgHandler()) {
-            logger = LogHandler.getInstance();
-        }
-        else {
-            logger = com.ibm.license.mgmt.core.admin.event.LogHandler.
-                    getInstance();
-        }
+        logger = LogHandler.getInstance();
     }
 
     /**

@@ -52,6 +52,7 @@ public class AgentPluginHandler extends AbstractHandler {
 	private boolean standaloneMode = false; //by default we expect connection to work as a service
 	private String packetIpAddress;
 	private String expectedCatalogVersion;
+	private AgentPlugin businnessService;
 	
 	public AgentPluginHandler(String protoVersion, CommonServiceParametersBean commonParameters) {
 		super(protoVersion,commonParameters);
@@ -150,7 +151,7 @@ public class AgentPluginHandler extends AbstractHandler {
 		
 		agent.setHostname(hostname);
 		 
-		AgentPlugin businnessService = new AgentPlugin(agentId, agent, null, divisionName, customerName, this.expectedCatalogVersion);
+		businnessService = new AgentPlugin(agentId, agent, null, divisionName, customerName, this.expectedCatalogVersion);
 		businnessService.setStandaloneMode(standaloneMode);
 		
 		businnessService.setForceDeniedPlugin(forceDeniedPlugin);
@@ -164,6 +165,13 @@ public class AgentPluginHandler extends AbstractHandler {
 				: businnessService.execute());
 		setReturnCode(businnessService.getReturnCode());
 		trace.jlog("handleInput", "end");
+	}
+
+	/**
+	 * The plug-in run by handleInput, for the division and catalog values of the answer.
+	 */
+	public AgentPlugin getPlugin() {
+		return businnessService;
 	}
 
 	public void setExpectedCatalogVersion(String expectedCatalogVersion) {

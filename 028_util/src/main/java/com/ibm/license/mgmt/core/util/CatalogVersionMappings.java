@@ -21,14 +21,15 @@ public class CatalogVersionMappings {
 
   static {
     PROTOCOL_TO_CAT_VERSION_MAP = new HashMap<String, String>();
-    // Protocol versions from 7.2.2 upward all map to catalog 7.5.0.10. 7.2.1 and older, including
-    // every 2.x version, map to 2.2.0.1.
-    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5_0_10IF8, ScpVersion.SCPVERSION_7_5_0_10);
-    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5_0_10IF, ScpVersion.SCPVERSION_7_5_0_10);
-    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5_0_10, ScpVersion.SCPVERSION_7_5_0_10);
-    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5, ScpVersion.SCPVERSION_7_5_0_10);
-    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_2_2_20IF11, ScpVersion.SCPVERSION_7_5_0_10);
-    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_2_2, ScpVersion.SCPVERSION_7_5_0_10);
+    // Protocol versions from 7.2.2 upward all map to catalog 7.2.2, the version the catalog builder
+    // writes. 7.2.1 and older, including every 2.x version, map to 2.2.0.1.
+    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5_0_121, ScpVersion.SCPVERSION_7_2_2);
+    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5_0_10IF8, ScpVersion.SCPVERSION_7_2_2);
+    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5_0_10IF, ScpVersion.SCPVERSION_7_2_2);
+    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5_0_10, ScpVersion.SCPVERSION_7_2_2);
+    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_5, ScpVersion.SCPVERSION_7_2_2);
+    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_2_2_20IF11, ScpVersion.SCPVERSION_7_2_2);
+    PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_2_2, ScpVersion.SCPVERSION_7_2_2);
     PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_2_1, ScpVersion.SCPVERSION_2_2_0_1);
     PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_2, ScpVersion.SCPVERSION_2_2_0_1);
     PROTOCOL_TO_CAT_VERSION_MAP.put(ScpVersion.SCPVERSION_7_1, ScpVersion.SCPVERSION_2_2_0_1);

@@ -24,6 +24,7 @@ public interface ScpVersion {
   public static final String SCPVERSION_2_3 = "2.3";
   public static final String SCPVERSION_2_2_0_1 = "2.2.0.1";
   public static final String SCPVERSION_7_5_0_10IF8 = "7.5.0.18";
+  public static final String SCPVERSION_7_5_0_121 = "7.5.0.121";
   
   /**
    * The agentVersion default in PluginPropertyMaker names SCPVERSION_7_5_0_10IF itself, so

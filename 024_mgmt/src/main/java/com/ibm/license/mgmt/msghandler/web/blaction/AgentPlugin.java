@@ -8,10 +8,10 @@ import com.ibm.license.mgmt.bl.DivisionBO;
 import com.ibm.license.mgmt.bl.NodeBO;
 import com.ibm.license.mgmt.bl.VMBO;
 import com.ibm.license.mgmt.core.system.SlmSystem;
+import com.ibm.license.mgmt.core.util.CatalogVersionMappings;
 import com.ibm.license.mgmt.core.util.SlmTempFileManager;
 import com.ibm.license.mgmt.encryption.SlmUtility;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
-import com.ibm.license.mgmt.msghandler.web.scp.util.CatalogVersionMappings;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 
 /*

@@ -2,6 +2,8 @@ package com.ibm.license.mgmt.msghandler.web.service;
 
 import com.ibm.license.mgmt.bl.AgentBO;
 import com.ibm.license.mgmt.bl.NodeBO;
+import com.ibm.license.mgmt.core.handler.AgentPluginHandler;
+import com.ibm.license.mgmt.core.util.CatalogVersionMappings;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.msghandler.web.blaction.AgentPlugin;
 import com.ibm.license.mgmt.msghandler.web.scp.SCPerror;
@@ -9,7 +11,9 @@ import com.ibm.license.mgmt.util.copyright.Copyright;
 import com.ibm.license.mgmt.util.system.Version;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Server side of the Agent plug in service.
@@ -48,6 +52,12 @@ public class AgentPluginServer extends ServiceSkeleton {
 	@Override
 	public int doProcess() {
 		trace.entry("doProcess()");
+		// Protocol 7.2.2 and later send the plug-in data as key=value lines, read by the handler.
+		if (Version.compareVersion(scpRequest.getProtocolVersion(), "7.2.2") >= 0) {
+			int rc = doProcess722orLater();
+			trace.exit("doProcess");
+			return rc;
+		}
 		// True when the request protocol is 2.3 or later. Only then are the three custom data
 		// lines read, so a wrong value shifts every later line.
 		boolean version23 = Version.compareVersion(scpRequest.getProtocolVersion(), "2.3") >= 0;
@@ -114,6 +124,42 @@ public class AgentPluginServer extends ServiceSkeleton {
 			return scpReturnCode;
 		}
 		trace.exit("doProcess");
+		return scpReturnCode;
+	}
+
+	/**
+	 * Plug-in of a 7.2.2 or later agent: the key=value lines go to AgentPluginHandler; the answer
+	 * has the same lines as for older agents.
+	 */
+	private int doProcess722orLater() {
+		try {
+			List<String> lines = new ArrayList<String>();
+			String line;
+			while ((line = getLineInternal(true)) != null) {
+				lines.add(line);
+			}
+			if (!isWellEndedRequest()) {
+				trace.jdebug("doProcess722orLater", "Wrong end request : value {0}", getLastString());
+				scpReturnCode = 3;
+				closeResponseContent(scpReturnCode, 0, SCPerror.getMessage(scpReturnCode));
+				return scpReturnCode;
+			}
+			final AgentPluginHandler handler = new AgentPluginHandler(getVersionInUse(), getCommonParameters());
+			handler.setExpectedCatalogVersion(CatalogVersionMappings.mapAgentProtocolToCatVersion(getVersionInUse()));
+			handler.setPacketIpAddress(scpRequest.getPacketIpAddress());
+			handler.setLines(lines);
+			handler.handleInput();
+			if (handler.getStatus()) {
+				putLine(Long.toString(handler.getPlugin().getDivisionID()));
+				putLine(Long.toString(handler.getPlugin().getCatalogTime()));
+				putLine(Long.toString(handler.getPlugin().getCatalogHash()));
+			}
+			closeResponseContent(scpReturnCode, handler.getReturnCode(), SCPerror.getMessage(scpReturnCode));
+		} catch (Exception e) {
+			trace.jerror("doProcess722orLater", e);
+			scpReturnCode = 2;
+			closeResponseContent(scpReturnCode, 0, SCPerror.getMessage(scpReturnCode) + "/" + e);
+		}
 		return scpReturnCode;
 	}
 

@@ -121,6 +121,12 @@ public class DownloadFileHandler extends AbstractHandler
 
         int fileType = Integer.parseInt(keyValueMap.get(Key.FILE_TYPE.getName()));
         String osName = keyValueMap.get(Key.OS_NAME.getName());
+        // A type this server does not serve is refused here, so that the service answers it with
+        // its own codes (DownloadFile's own refusal would end in the transaction as -999).
+        if (fileType < DOWNLOAD_CONFIG_HW || fileType > DOWNLOAD_CATALOG)
+        {
+            throw new SlmException("CODIF8150E", new Object[] { fileType });
+        }
 
         DownloadFile businessAction = new DownloadFile();
         businessAction.setCommonParameters(getCommonParameters());
