@@ -134,8 +134,6 @@ public class VmManagerMergeTest {
         sql("INSERT INTO adm.agt_vm_rel (agent_id, vm_id, start_time, end_time, mobility) VALUES (?, ?, ?, ?, 0)",
                 agentId, agentLayer, twoDaysAgo, Timestamp.valueOf(MAX_END));
         sql("INSERT INTO adm.agent_alive (agent_id, alive_time) VALUES (?, ?)", agentId, System.currentTimeMillis());
-        // the agent is put in by hand, so its hardware status row too (the plug-in inserts both)
-        sql("INSERT INTO adm.agent_hardware_status (id, reset_hw, reset_sw) VALUES (?, 0, 0)", agentId);
 
         Root root = new Root();
         root.setType(VirtualizationType.VMWARE_V_SPHERE);
