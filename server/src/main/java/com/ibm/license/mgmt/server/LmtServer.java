@@ -117,8 +117,12 @@ public class LmtServer {
                     + ")");
         }
         return new LmtServer(home, source, System.getProperty("lmt.host", "localhost"),
-                Integer.getInteger("lmt.httpPort", 9080), Integer.getInteger("lmt.httpsPort", 9443), password,
-                Integer.getInteger("lmt.dbPort", 50000));
+                Integer.getInteger("lmt.httpPort", 9080), Integer.getInteger("lmt.httpsPort", 9443), password);
+    }
+
+    /** A server that serves its database at lmt.dbPort (default 50000). */
+    public LmtServer(File home, File source, String host, int httpPort, int httpsPort, String keyStorePassword) {
+        this(home, source, host, httpPort, httpsPort, keyStorePassword, Integer.getInteger("lmt.dbPort", 50000));
     }
 
     public LmtServer(File home, File source, String host, int httpPort, int httpsPort, String keyStorePassword,
