@@ -31,11 +31,13 @@ import java.util.regex.Pattern;
  * prepareCall, execute*, addBatch) the DB2-only forms that the code's statements use are
  * rewritten into H2's: CURRENT TIMEZONE and CURRENT USER, the catalog's SYSCAT.TABLES, labelled
  * durations ({@code + 1 DAYS}), DELETE FROM a subselect, LOCK TABLE, DECLARE GLOBAL TEMPORARY
- * TABLE, the NOT LOGGED / LOCKSIZE / REVERSE SCANS clauses, TABLE(VALUES ...) and
- * TABLE(function(...)), MERGE ... ELSE IGNORE, the infix CONCAT, insert columns qualified by their
- * table, WITH elements that read themselves or have a HAVING, and GROUP where it names a table or
- * alias (GROUP stays a keyword). DB2's scalar functions that H2 lacks are functions of the schema
- * (db/schema.sql).
+ * TABLE and its indexes, materialized query tables and their REFRESH TABLE, the NOT LOGGED /
+ * LOCKSIZE / VOLATILE / REVERSE SCANS clauses, TABLE(VALUES ...) and TABLE(function(...)), the
+ * schema's SPLIT_QUALIFIER joined to the tables before it, DB2's scalar CHAR(e [, JIS]), MERGE ...
+ * ELSE IGNORE, the infix CONCAT, insert columns qualified by their table, WITH elements that read
+ * themselves or have a HAVING, GROUP where it names a table or alias (GROUP stays a keyword) and
+ * the trailing blanks of a literal compared with =. DB2's scalar functions that H2 lacks are
+ * functions of the schema (db/schema.sql).
  */
 public class DB2Driver implements Driver {
 
@@ -172,8 +174,12 @@ public class DB2Driver implements Driver {
     private static final Pattern LOCK_TABLE = p("^\\s*LOCK\\s+TABLE\\s+(\\S+)\\s+IN\\s+(SHARE|EXCLUSIVE)\\s+MODE\\s*$");
     private static final Pattern DECLARE_TEMP = p("^\\s*DECLARE\\s+GLOBAL\\s+TEMPORARY\\s+TABLE\\s+(\\w+(?:\\s*\\.\\s*\\w+)?)\\s*\\(");
     private static final Pattern DROP_TEMP = p("^\\s*DROP\\s+TABLE\\s+(SESSION\\s*\\.\\s*\\w+)\\s*$");
+    private static final Pattern SESSION_INDEX = p("^(\\s*CREATE\\s+(?:UNIQUE\\s+)?INDEX\\s+)(?=SESSION\\s*\\.)");
+    private static final Pattern MQT = p("^(\\s*CREATE\\s+TABLE\\s+\\S+\\s+AS\\s*)\\(");
+    private static final Pattern DEFERRED = p("^\\s*DATA\\s+INITIALLY\\s+DEFERRED\\s+REFRESH\\s+DEFERRED\\b.*$");
+    private static final Pattern REFRESH_TABLE = p("^\\s*REFRESH\\s+TABLE\\s+(\\S+)\\s*$");
     private static final Pattern NOT_LOGGED_INITIALLY = p("\\)\\s*NOT\\s+LOGGED\\s+INITIALLY\\b");
-    private static final Pattern ALTER_TABLE = p("^\\s*ALTER\\s+TABLE\\s+(\\S+)\\s+(?:ACTIVATE\\s+NOT\\s+LOGGED\\s+INITIALLY(\\s+WITH\\s+EMPTY\\s+TABLE)?|LOCKSIZE\\s+\\w+)\\s*$");
+    private static final Pattern ALTER_TABLE = p("^\\s*ALTER\\s+TABLE\\s+(\\S+)\\s+(?:ACTIVATE\\s+NOT\\s+LOGGED\\s+INITIALLY(\\s+WITH\\s+EMPTY\\s+TABLE)?|LOCKSIZE\\s+\\w+|VOLATILE\\s+CARDINALITY)\\s*$");
     private static final Pattern REVERSE_SCANS = p("\\b(?:DIS)?ALLOW\\s+REVERSE\\s+SCANS\\b");
     private static final Pattern TABLE_VALUES = p("\\bTABLE\\s*(?=\\(\\s*VALUES\\b)");
     private static final Pattern ELSE_IGNORE = p("\\bELSE\\s+IGNORE\\s*$");
@@ -183,6 +189,10 @@ public class DB2Driver implements Driver {
     private static final Pattern WITH_ELEMENT = p("\\b(\\w+)\\s*(\\([\\w\\s,]+\\))?\\s*AS\\s*\\(");
     private static final Pattern HAVING = p("\\bHAVING\\b");
     private static final Pattern GROUP = p("\\bGROUP\\b(?!\\s+BY\\b)");
+    private static final Pattern SPLIT_QUALIFIER = p("\\bJOIN\\s+TABLE\\s*\\(\\s*ADM\\s*\\.\\s*SPLIT_QUALIFIER\\s*\\(");
+    private static final Pattern ON_TRUE = p("^\\s*(?:AS\\s+)?(\\w+)\\s+ON\\s+1\\s*=\\s*1\\b");
+    private static final List<String> QUALIFIER_PARTS = Arrays.asList("VENDOR", "BRAND", "PTYPE", "MODEL");
+    private static final Pattern CHAR = p("\\bCHAR\\s*\\((?!\\s*\\d+\\s*\\))");
 
     /** A statement's text with the DB2-only forms written in H2's (see the class comment). */
     public static String rewrite(String sql) {
@@ -211,18 +221,35 @@ public class DB2Driver implements Driver {
         }
         s = declareTemporaryTable(s);
         s = DROP_TEMP.matcher(s).replaceAll("DELETE FROM $1");
+        // an index of a declared temporary table stays with the table that is kept
+        s = SESSION_INDEX.matcher(s).replaceAll("$1IF NOT EXISTS ");
+        m = MQT.matcher(s);
+        if (m.find() && DEFERRED.matcher(s.substring(Math.min(closing(s, m.end() - 1) + 1, s.length()))).find()) {
+            // a materialized query table (H2 has none) is a table filled when it is made, which
+            // its REFRESH TABLE, right after, then leaves as it is
+            s = m.group(1) + s.substring(m.end(), closing(s, m.end() - 1));
+        }
+        s = REFRESH_TABLE.matcher(s).replaceAll("DELETE FROM $1 WHERE FALSE");
         s = NOT_LOGGED_INITIALLY.matcher(s).replaceAll(")");
         m = ALTER_TABLE.matcher(s);
         if (m.find()) {
-            // H2 has no logging or lock size of a table: only an emptied table is left to do
+            // H2 has no logging, lock size or volatility of a table: only an emptied table is left
+            // to do
             s = m.group(2) != null ? "TRUNCATE TABLE " + m.group(1) : "DELETE FROM " + m.group(1) + " WHERE FALSE";
         }
         s = REVERSE_SCANS.matcher(s).replaceAll("");
         s = TABLE_VALUES.matcher(s).replaceAll("");
+        s = splitQualifier(s);
         for (m = TABLE_FUNCTION.matcher(s); m.find(); m = TABLE_FUNCTION.matcher(s)) {
             // a table function: TABLE (f(...)) is H2's f(...)
             int end = closing(s, m.end() - 1);
             s = s.substring(0, m.start()) + s.substring(m.end(), end) + s.substring(Math.min(end + 1, s.length()));
+        }
+        for (m = CHAR.matcher(s); m.find(); m = CHAR.matcher(s)) {
+            // DB2's CHAR(e) and CHAR(e, JIS), not the type CHAR(n): e as a string (JIS's is H2's form)
+            int end = closing(s, m.end() - 1);
+            String e = s.substring(m.end(), end).replaceFirst("(?i),\\s*JIS\\s*$", "");
+            s = s.substring(0, m.start()) + "CAST(" + e + " AS VARCHAR)" + s.substring(Math.min(end + 1, s.length()));
         }
         s = ELSE_IGNORE.matcher(s).replaceAll("");
         s = CONCAT.matcher(s).replaceAll("||");
@@ -234,10 +261,15 @@ public class DB2Driver implements Driver {
         s = GROUP.matcher(s).replaceAll("\"GROUP\"");
 
         StringBuilder out = new StringBuilder();
-        m = p("\u0001(\\d+)\u0002").matcher(s);
+        m = p("((?<![<>!])=\\s*)?\u0001(\\d+)\u0002").matcher(s);
         int last = 0;
         while (m.find()) {
-            out.append(s, last, m.start()).append(kept.get(Integer.parseInt(m.group(1))));
+            String literal = kept.get(Integer.parseInt(m.group(2)));
+            if (m.group(1) != null) {
+                // DB2 compares strings padded with blanks: a literal compared so ends without them
+                literal = m.group(1) + literal.replaceFirst("^'(.*?[^ ]) +'$", "'$1'");
+            }
+            out.append(s, last, m.start()).append(literal);
             last = m.end();
         }
         return out.append(s.substring(last)).toString();
@@ -287,6 +319,40 @@ public class DB2Driver implements Driver {
             last = m.end();
         }
         return out.append(s.substring(last)).toString();
+    }
+
+    /**
+     * {@code JOIN TABLE (adm.SPLIT_QUALIFIER(e, sep)) q ON 1=1}, the function of the schema given a
+     * column of an earlier table, which H2 can't (it has no lateral join): the function's one row
+     * is the parts of e split at sep, so the join goes and each {@code q.VENDOR}, {@code q.BRAND},
+     * {@code q.PTYPE}, {@code q.MODEL} becomes its part (the first to fourth; empty or missing
+     * parts null).
+     */
+    private static String splitQualifier(String s) {
+        Matcher m = SPLIT_QUALIFIER.matcher(s);
+        if (!m.find()) {
+            return s;
+        }
+        int end = closing(s, m.end() - 1);
+        int close = closing(s, s.indexOf('(', m.start()));
+        Matcher on = ON_TRUE.matcher(s.substring(Math.min(close + 1, s.length())));
+        String[] args = s.substring(m.end(), end).split(",");
+        if (!on.find() || args.length != 2) {
+            return s;
+        }
+        String rest = s.substring(0, m.start()) + s.substring(close + 1 + on.end());
+        Matcher column = p("\\b" + on.group(1) + "\\s*\\.\\s*(\\w+)\\b").matcher(rest);
+        StringBuilder out = new StringBuilder();
+        int last = 0;
+        while (column.find()) {
+            int part = QUALIFIER_PARTS.indexOf(column.group(1).toUpperCase()) + 1;
+            if (part > 0) {
+                out.append(rest, last, column.start()).append("NULLIF(REGEXP_SUBSTR(" + args[0] + ", '([^' || "
+                        + args[1] + " || ']*)(' || " + args[1] + " || '|$)', 1, " + part + ", '', 1), '')");
+                last = column.end();
+            }
+        }
+        return out.append(rest.substring(last)).toString();
     }
 
     /**

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.license.mgmt.admin.aggregation.steps.PreInventoryMoveDataStep;
 import com.ibm.license.mgmt.bl.EventBO;
 import com.ibm.license.mgmt.catalog.importer.persistence.facade.StaggingFacade;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
+import com.ibm.license.mgmt.util.date.DateValue;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
+import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
 import com.ibm.license.mgmt.util.oid.OidManager;
 import com.ibm.log.PDLogger;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Date;
@@ -158,6 +162,92 @@ public class DatabaseSchemaTest {
             assertTrue(rs.next());
             assertEquals("recent", rs.getString(1));
             assertFalse(rs.next());
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * The processor types of a server (ServerCoretypeDAO) come from its processor type measure,
+     * whose qualifier the database's SPLIT_QUALIFIER splits for each row.
+     */
+    @Test
+    public void aServersProcessorTypeIsReadFromItsMeasure() throws Exception {
+        insert("INSERT INTO adm.node (id, customer_id, tag, platform) VALUES (900, 1, 'server-9', 'LINUX')");
+        insert("INSERT INTO adm.vm (id, node_id, depth) VALUES (901, 900, 0)");
+        insert("INSERT INTO adm.agent (id, hostname, customer_id, division_id, node_id) VALUES (902, 'host9', 1, 2, 900)");
+        insert("INSERT INTO adm.agt_vm_rel (agent_id, vm_id, start_time, end_time) VALUES (902, 901, ?, ?)",
+                DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        insert("INSERT INTO adm.server_coretype_rel (node_id, processor_type_id) VALUES (900, 1)");
+        insert("INSERT INTO adm.measure (id, target_id, metric_id, quantity, end_time, qualifier) VALUES (903, 901, ?, 1, ?, ?)",
+                Metric.PROCESSOR_TYPE.getId(), DB2Utility.GMT_MAX_END_TIMESTAMP, "Intel\u0007Xeon\u00074\u0007E5");
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            List<ServerCoretypeDAO.ServerCoreTypeVO> found = DAOFactory.getServerCoretypeDAO().getProcessorsByCustomer(1, null);
+            assertEquals(1, found.size());
+            assertEquals("Intel Xeon Quad-core E5", found.get(0).getVendor() + " " + found.get(0).getBrand() + " "
+                    + found.get(0).getType() + " " + found.get(0).getModel());
+        } finally {
+            tm.end();
+        }
+    }
+
+    /**
+     * A day's aggregation starts with its pre inventory (PreInventoryMoveDataStep), a materialized
+     * query table that the step makes, refreshes and indexes.
+     */
+    @Test
+    public void aDaysPreInventoryIsMadeAsItsTable() throws Exception {
+        insert("INSERT INTO adm.vm (id, node_id, depth) VALUES (801, 800, 0)");
+        insert("INSERT INTO adm.agent (id, hostname, customer_id, division_id, node_id, scan_time, creation_time)"
+                + " VALUES (802, 'host8', 1, 2, 800, ?, ?)", DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MIN_END_TIMESTAMP);
+        insert("INSERT INTO adm.agt_vm_rel (agent_id, vm_id, start_time, end_time) VALUES (802, 801, ?, ?)",
+                DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        insert("INSERT INTO adm.pvu_prod_inv (id, agent_id, product_id, component_id, type, is_remote, start_time, end_time)"
+                + " VALUES (803, 802, 804, 805, 11, 0, ?, ?)", DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+
+        new PreInventoryMoveDataStep(1, new DateValue(System.currentTimeMillis())).aggregate();
+
+        Connection c = ds.getConnection();
+        try {
+            ResultSet rs = c.createStatement().executeQuery("SELECT product_id, node_id FROM adm.temp_pre_inv_event");
+            assertTrue(rs.next());
+            assertEquals(804, rs.getLong(1));
+            assertEquals(800, rs.getLong(2));
+            assertFalse(rs.next());
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * Bundling from the console declares the rebundling table and its index for each action; a
+     * second action on the same connection declares them again (WITH REPLACE).
+     */
+    @Test
+    public void theRebundlingTableIsDeclaredAgainOnTheSameConnection() throws Exception {
+        TempUIRebundleInfoDAO dao = (TempUIRebundleInfoDAO) DAOFactory.getOrCreate(TempUIRebundleInfoDAO.class.getName());
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            for (int i = 0; i < 2; i++) {
+                dao.prepareTable();
+                dao.prepareIndex();
+            }
+        } finally {
+            tm.end();
+        }
+    }
+
+    private static void insert(String sql, Object... values) throws Exception {
+        Connection c = ds.getConnection();
+        try {
+            PreparedStatement statement = c.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                statement.setObject(i + 1, values[i]);
+            }
+            statement.executeUpdate();
         } finally {
             c.close();
         }
