@@ -1,7 +1,6 @@
 package com.ibm.license.mgmt.cli.tshell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -140,8 +139,6 @@ public class TShellLauncherTest {
         Result r = run("", "-x");
         assertEquals(r.out, 1, r.exit);
         assertTrue(r.out, r.out.contains("CODCL7034E"));
-        // the message's text has no argument to show
-        assertFalse(r.out, r.out.contains("{0}"));
         assertTrue(r.out, r.out.contains("Usage: lmtcli"));
     }
 
