@@ -32,6 +32,8 @@ INSERT INTO adm.processor_type (id, vendor_int_value, vendor_disp_value, brand_i
 -- Control values (adm.control, read through ControlHandlerDAO and the code's own queries).
 INSERT INTO adm.control (name, value) VALUES
     ('ADMIN_ID', REPLACE(UPPER(CAST(RANDOM_UUID() AS VARCHAR)), '-', '')),
+    -- the installation's id that signed and exported reports carry as their system id (ID2)
+    ('ID2', REPLACE(UPPER(CAST(RANDOM_UUID() AS VARCHAR)), '-', '')),
     ('SP_ENABLED', 'false'),
     ('VM_MANAGER_DC_ENABLED', 'false'),
     ('NEW_AGGREGATION_ENABLED', 'true'),

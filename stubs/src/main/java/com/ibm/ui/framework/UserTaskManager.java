@@ -596,11 +596,11 @@ public class UserTaskManager {
     }
 
     /**
-     * Puts a posted form into the task: each custom element gets the values; a value whose name is
-     * a String property of a data bean is set into it, X.selection the chosen rows of the table X;
-     * any other value names the chosen items of the element of its name. What a bean refuses
-     * (IllegalUserDataException) becomes an error message of the task, and the other values are
-     * still put.
+     * Puts a posted form into the task: each shown custom element (those of the form) gets the
+     * values; a value whose name is a String property of a data bean is set into it, X.selection
+     * the chosen rows of the table X; any other value names the chosen items of the element of its
+     * name. What a bean refuses (IllegalUserDataException) becomes an error message of the task,
+     * and the other values are still put.
      *
      * @param parameters the posted values by name (names starting with "_" are the host's)
      * @return whether every value was taken (else the action of the form is not delivered)
@@ -612,6 +612,9 @@ public class UserTaskManager {
             single.put(e.getKey(), e.getValue().length == 0 ? "" : e.getValue()[0]);
         }
         for (Map.Entry<String, WebElementManager> e : elementManagers().entrySet()) {
+            if (!isShown(e.getKey())) {
+                continue;
+            }
             try {
                 e.getValue().setValues(e.getKey(), single);
             } catch (IllegalUserDataException ex) {

@@ -5,11 +5,15 @@
  * and passes each request for a screen (<host path>/<portlet name>) to its portlet: a POST, or a
  * request with the parameter "_action", as an action request (then the browser is sent back to
  * the screen), any other as a render request, whose markup the host shows in its page below the
- * navigation. Each portlet is one window, whose id is the portlet's name. No portal pages,
- * themes, window states other than the normal one, modes other than view, events or resources.
+ * navigation. Each portlet is one window, whose id is the portlet's name. The portal's pages that
+ * the screens open by their unique names (WEB-INF/pages.properties: unique name=portlet name) are
+ * the screens of those portlets (PortalPages). No themes, window states other than the normal one,
+ * modes other than view, events or resources.
  */
 package com.ibm.ws.portletcontainer;
 
+import com.ibm.portal.portlet.service.DynamicUIManagerFactoryService;
+import com.ibm.portal.portlet.service.URLGeneratorFactoryService;
 import com.ibm.ws.portletcontainer.core.impl.ActionRequestImpl;
 import com.ibm.ws.portletcontainer.core.impl.ActionResponseImpl;
 import com.ibm.ws.portletcontainer.core.impl.PortletConfigImpl;
@@ -23,7 +27,12 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
 import javax.portlet.Portlet;
 import javax.portlet.PortletContext;
 import javax.portlet.PortletException;
@@ -44,6 +53,9 @@ public class PortletHostServlet extends HttpServlet {
 
     /** The deployment descriptor of the web application's portlets. */
     public static final String PORTLET_XML = "/WEB-INF/portlet.xml";
+
+    /** The portal's pages that the screens open: unique name=portlet name. */
+    public static final String PAGES = "/WEB-INF/pages.properties";
 
     /** The portlets by name, in the order of portlet.xml. */
     private final Map<String, Portlet> portlets = new LinkedHashMap<String, Portlet>();
@@ -87,10 +99,45 @@ public class PortletHostServlet extends HttpServlet {
                 portlet.init(new PortletConfigImpl(name, context, initParameters, text(p, "resource-bundle"), info));
                 portlets.put(name, portlet);
             }
+            bindPages();
         } catch (ServletException e) {
             throw e;
         } catch (Exception e) {
             throw new ServletException("cannot start the portlets of " + PORTLET_XML, e);
+        }
+    }
+
+    /**
+     * Binds the portal's page navigation in the naming service: its portlet services and the pages
+     * of PAGES under their unique names.
+     */
+    private void bindPages() throws IOException, NamingException {
+        InputStream in = getServletContext().getResourceAsStream(PAGES);
+        if (in == null) {
+            return;
+        }
+        Properties pages = new Properties();
+        try {
+            pages.load(in);
+        } finally {
+            in.close();
+        }
+        PortalPages services = new PortalPages();
+        Context naming = new InitialContext();
+        Context homes = subcontext(naming, "portletservice");
+        homes.rebind(DynamicUIManagerFactoryService.class.getName(), services);
+        homes.rebind(URLGeneratorFactoryService.class.getName(), services);
+        Context uniqueNames = subcontext(naming, "portal:uniquename");
+        for (String name : pages.stringPropertyNames()) {
+            uniqueNames.rebind(name, new PortalPages.Page(pages.getProperty(name)));
+        }
+    }
+
+    private static Context subcontext(Context parent, String name) throws NamingException {
+        try {
+            return (Context) parent.lookup(name);
+        } catch (NameNotFoundException e) {
+            return parent.createSubcontext(name);
         }
     }
 
