@@ -262,17 +262,18 @@ INSERT INTO lic.conf_key (id, name, value_type, predefined_value, units, is_inhe
     (29, 'cpu_threshold', 0, '50', 'percent')) AS k(id, name, type, value, units);
 -- The agent versions each key applies to (the resource type 0, agents; Version.getVersionMapping gives
 -- an agent's version), as DownloadParameters sends them, with the ranges CheckValue enforces and
--- GetAgentConfMetaInfo reads (numbers as int, time stamps as yyyy-MM-dd-HH.mm.ss.SSSSSS).
+-- GetAgentConfMetaInfo reads (numbers as int, time stamps as yyyy-MM-dd-HH.mm.ss.SSSSSS, whose
+-- fraction SimpleDateFormat reads as milliseconds: at most 999).
 INSERT INTO lic.res_conf_key_rel (conf_key_id, type, version, value_range_min, value_range_max)
     SELECT k.id, 0, v.version, k.min, k.max FROM (VALUES
-    (1, 1, 7, '1970-01-01-00.00.00.000000', '9999-12-31-23.59.59.999999'), (2, 1, 7, '0', '3'),
+    (1, 1, 7, '1970-01-01-00.00.00.000000', '9999-12-31-23.59.59.000000'), (2, 1, 7, '0', '3'),
     (3, 1, 7, '1', '2147483647'), (4, 1, 7, '0', '1'), (5, 1, 7, '1', '2147483647'),
     (6, 1, 7, '1', '2147483647'), (7, 1, 7, '1', '2147483647'), (8, 1, 4, '1', '2147483647'),
     (9, 1, 7, '1', '2147483647'), (10, 1, 4, '0', '2147483647'), (11, 1, 4, '1', '2147483647'),
     (12, 1, 7, '1', '2147483647'), (13, 1, 4, '1', '2147483647'),
-    (14, 1, 7, '1970-01-01-00.00.00.000000', '9999-12-31-23.59.59.999999'),
+    (14, 1, 7, '1970-01-01-00.00.00.000000', '9999-12-31-23.59.59.000000'),
     (15, 1, 7, '1', '2147483647'), (16, 1, 7, '0', '1'),
-    (17, 1, 7, '1970-01-01-00.00.00.000000', '9999-12-31-23.59.59.999999'), (18, 1, 7, '0', '3'),
+    (17, 1, 7, '1970-01-01-00.00.00.000000', '9999-12-31-23.59.59.000000'), (18, 1, 7, '0', '3'),
     (19, 1, 7, '1', '2147483647'), (20, 1, 4, '0', '1'), (21, 2, 7, '0', '1'), (22, 3, 7, '0', '1'),
     (23, 4, 7, '1', '2147483647'), (24, 5, 7, '0', '1'), (25, 5, 7, '1', '2147483647'),
     (26, 5, 7, '1', '2147483647'), (27, 5, 7, '1', '2147483647'), (28, 6, 7, '0', '2'),

@@ -7,10 +7,10 @@
  * fireSelectionChanged, fireTaskCompleted and fireCancel, and shows the task with render().
  * Custom elements are the WebElementManager values of the properties ("<element>.ELEMENTMANAGER").
  * The panel definition files themselves are not read: the task renders as one form (posted to
- * the portlet's action URL) with the data beans' properties as the panel's elements (a String
- * property with a setter is a field, a property with XRowCount and XRowAt a table whose rows are
- * chosen as X.selection), the custom elements, and the field _cmd for the command of the action;
- * setValues puts a posted form back into the beans and the custom elements.
+ * the portlet's action URL) with the data beans' properties as the panel's elements (a text,
+ * number or date property with a setter is a field, a property with XRowCount and XRowAt a
+ * table whose rows are chosen as X.selection), the custom elements, and the field _cmd for the
+ * command of the action; setValues puts a posted form back into the beans and the custom elements.
  */
 package com.ibm.ui.framework;
 
@@ -20,7 +20,10 @@ import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +36,9 @@ import javax.portlet.MimeResponse;
 public class UserTaskManager {
 
     private static final String ELEMENT_MANAGER_SUFFIX = ".ELEMENTMANAGER";
+
+    /** How the form shows and takes the date fields. */
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
 
     private static long timeout = 30L * 60L * 1000L;
 
@@ -525,7 +531,10 @@ public class UserTaskManager {
         return url == null ? null : url.toString();
     }
 
-    /** The bean's tables (XRowCount, XRowAt, XRowStructure) and fields (String getX with setX). */
+    /**
+     * The bean's tables (XRowCount, XRowAt, XRowStructure) and fields (getX with setX of a text, a
+     * number or a date: numbers as Java writes doubles, dates as yyyy-MM-dd HH:mm).
+     */
     private static void renderBean(StringBuilder sb, DataBean bean) {
         Map<String, Method> methods = new TreeMap<String, Method>();
         for (Method m : bean.getClass().getMethods()) {
@@ -537,12 +546,12 @@ public class UserTaskManager {
                 if (key.startsWith("get") && key.endsWith("RowCount0") && methods.containsKey(key.replace("RowCount0", "RowAt1"))) {
                     String table = key.substring(3, key.length() - "RowCount0".length());
                     renderTable(sb, bean, table, methods);
-                } else if (key.startsWith("get") && key.endsWith("0") && e.getValue().getReturnType() == String.class
-                        && hasSetter(bean, key.substring(3, key.length() - 1), String.class)) {
+                } else if (key.startsWith("get") && key.endsWith("0")
+                        && e.getValue().getReturnType() == fieldType(bean, key.substring(3, key.length() - 1))) {
                     String field = key.substring(3, key.length() - 1);
                     Object value = e.getValue().invoke(bean);
                     sb.append("<p><label>").append(escape(field)).append(" <input name=\"").append(escape(field))
-                            .append("\" value=\"").append(escape((String) value)).append("\"></label></p>\n");
+                            .append("\" value=\"").append(escape(fieldText(value))).append("\"></label></p>\n");
                 }
             } catch (Exception ex) {
                 sb.append("<!-- ").append(escape(key)).append(": ").append(escape(String.valueOf(ex))).append(" -->\n");
@@ -584,6 +593,55 @@ public class UserTaskManager {
         if (selectable) {
             sb.append("<input type=\"hidden\" name=\"").append(escape(table)).append(".selection\" value=\"\">\n");
         }
+    }
+
+    /** The type of the bean's field of that name (a text, a number or a date), or null. */
+    private static Class<?> fieldType(Object bean, String property) {
+        for (Class<?> type : new Class<?>[] { String.class, double.class, Calendar.class }) {
+            if (hasSetter(bean, property, type)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    private static String fieldText(Object value) {
+        if (value instanceof Calendar) {
+            SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+            format.setTimeZone(((Calendar) value).getTimeZone());
+            return format.format(((Calendar) value).getTime());
+        }
+        return value == null ? null : value.toString();
+    }
+
+    /** The posted text as a value of the field's type; a text that is none is refused. */
+    private static Object fieldValue(Object bean, String property, Class<?> type, String text) {
+        try {
+            if (type == double.class) {
+                return Double.valueOf(text.trim());
+            } else if (type == Calendar.class) {
+                Calendar value = (Calendar) bean.getClass().getMethod("get" + property).invoke(bean);
+                value = value == null ? Calendar.getInstance() : (Calendar) value.clone();
+                SimpleDateFormat format = new SimpleDateFormat(text.trim().length() > 10 ? DATE_FORMAT : "yyyy-MM-dd");
+                format.setTimeZone(value.getTimeZone());
+                format.setLenient(false);
+                value.setTime(format.parse(text.trim()));
+                return value;
+            }
+            return text;
+        } catch (NumberFormatException e) {
+            throw refusal(property, "not a number: " + text);
+        } catch (ParseException e) {
+            throw refusal(property, "not a date (" + DATE_FORMAT + "): " + text);
+        } catch (ReflectiveOperationException e) {
+            throw new TaskManagerException(e.getMessage(), e);
+        }
+    }
+
+    private static IllegalUserDataException refusal(String element, String message) {
+        IllegalUserDataException e = new IllegalUserDataException(message);
+        e.setFailingElement(element);
+        return e;
     }
 
     private static boolean hasSetter(Object bean, String property, Class<?> type) {
@@ -657,7 +715,12 @@ public class UserTaskManager {
                     }
                     bean.getClass().getMethod("set" + property, int[].class).invoke(bean, (Object) indexes);
                 } else {
-                    bean.getClass().getMethod("set" + property, String.class).invoke(bean, values[0]);
+                    Class<?> type = fieldType(bean, property);
+                    if (type == null) {
+                        continue;
+                    }
+                    bean.getClass().getMethod("set" + property, type)
+                            .invoke(bean, fieldValue(bean, property, type, values[0]));
                 }
                 return true;
             } catch (NoSuchMethodException e) {
