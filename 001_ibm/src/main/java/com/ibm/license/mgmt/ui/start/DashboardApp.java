@@ -92,6 +92,7 @@ public class DashboardApp extends MultiTaskWebApplicationAdapter implements
             UserTaskManager utm =
                 new UserTaskManager(BUNDLE_NAME, props, PANEL_NAME, dbArray,
                         getUserContext().getLocale(), getUserContext());
+            utm.addTaskActionListener(new DashboardListener());
             // setting warning images and hints for the warning labels
             tracer.jtrace("render", "setting image captions");
             utm.setCaptionImageSrc(LABEL_NOTIFICATIONS_NOT_SET_UP,
