@@ -35,9 +35,9 @@ import java.util.regex.Pattern;
  * LOCKSIZE / VOLATILE / REVERSE SCANS clauses, TABLE(VALUES ...) and TABLE(function(...)), the
  * schema's SPLIT_QUALIFIER joined to the tables before it, DB2's scalar CHAR(e [, JIS]), MERGE ...
  * ELSE IGNORE, the infix CONCAT, insert columns qualified by their table, WITH elements that read
- * themselves or have a HAVING, GROUP where it names a table or alias (GROUP stays a keyword) and
- * the trailing blanks of a literal compared with =. DB2's scalar functions that H2 lacks are
- * functions of the schema (db/schema.sql).
+ * themselves or have a HAVING, GROUP where it names a table or alias (GROUP stays a keyword), the
+ * trailing blanks of a literal compared with = and COUNT (DB2's is an INTEGER). DB2's scalar
+ * functions that H2 lacks are functions of the schema (db/schema.sql).
  */
 public class DB2Driver implements Driver {
 
@@ -193,6 +193,8 @@ public class DB2Driver implements Driver {
     private static final Pattern ON_TRUE = p("^\\s*(?:AS\\s+)?(\\w+)\\s+ON\\s+1\\s*=\\s*1\\b");
     private static final List<String> QUALIFIER_PARTS = Arrays.asList("VENDOR", "BRAND", "PTYPE", "MODEL");
     private static final Pattern CHAR = p("\\bCHAR\\s*\\((?!\\s*\\d+\\s*\\))");
+    private static final Pattern COUNT = p("(?<![\\w.])COUNT\\s*\\(");
+    private static final Pattern OVER = p("^\\s*OVER\\s*\\(");
 
     /** A statement's text with the DB2-only forms written in H2's (see the class comment). */
     public static String rewrite(String sql) {
@@ -251,6 +253,7 @@ public class DB2Driver implements Driver {
             String e = s.substring(m.end(), end).replaceFirst("(?i),\\s*JIS\\s*$", "");
             s = s.substring(0, m.start()) + "CAST(" + e + " AS VARCHAR)" + s.substring(Math.min(end + 1, s.length()));
         }
+        s = count(s);
         s = ELSE_IGNORE.matcher(s).replaceAll("");
         s = CONCAT.matcher(s).replaceAll("||");
         m = INSERT_COLUMNS.matcher(s);
@@ -319,6 +322,23 @@ public class DB2Driver implements Driver {
             last = m.end();
         }
         return out.append(s.substring(last)).toString();
+    }
+
+    /** DB2's COUNT, an INTEGER (H2's is a BIGINT): each COUNT(...) [OVER (...)] cast to INTEGER. */
+    private static String count(String s) {
+        StringBuilder out = new StringBuilder();
+        int last = 0;
+        for (Matcher m = COUNT.matcher(s); m.find(last); ) {
+            int end = closing(s, m.end() - 1) + 1;
+            Matcher over = OVER.matcher(s.substring(Math.min(end, s.length())));
+            if (over.find()) {
+                end = closing(s, end + over.end() - 1) + 1;
+            }
+            end = Math.min(end, s.length());
+            out.append(s, last, m.start()).append("CAST(").append(s, m.start(), end).append(" AS INTEGER)");
+            last = end;
+        }
+        return last == 0 ? s : out.append(s.substring(last)).toString();
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.license.mgmt.bl.EventBO;
 import com.ibm.license.mgmt.bl.ProductInventoryBO;
 import com.ibm.license.mgmt.catalog.importer.persistence.facade.StaggingFacade;
+import com.ibm.license.mgmt.catalog.importer.persistence.gateway.ManufacturerGateway;
 import com.ibm.license.mgmt.bl.AgentBO;
 import com.ibm.license.mgmt.bl.CatalogBO;
 import com.ibm.license.mgmt.bl.ConfCITScanAttributeDateBO;
@@ -127,15 +128,22 @@ public class DatabaseSchemaTest {
         }
     }
 
+    /**
+     * The catalog import starts on a new relationship table and adds a staged manufacturer as a
+     * vendor (the new ones are counted, DB2's COUNT an INTEGER, for their block of ids).
+     */
     @Test
     public void theCatalogImportStartsOnANewRelationshipTable() throws Exception {
         Connection c = ds.getConnection();
         c.createStatement().execute("INSERT INTO catalog.relationship (source, target, length) VALUES (1, 2, 2)");
+        c.createStatement().execute("INSERT INTO catalog.manufacturer (guid, name) VALUES ('m1', 'Example Corp')");
         c.close();
         ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
         tm.begin();
         try {
             new StaggingFacade(true).recreateRelationshipTable();
+            new ManufacturerGateway().insertNewManufacturers();
+            tm.commit();
         } finally {
             tm.end();
         }
@@ -144,6 +152,9 @@ public class DatabaseSchemaTest {
             ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM catalog.relationship");
             rs.next();
             assertEquals(0, rs.getInt(1));
+            rs = c.createStatement().executeQuery("SELECT display_name FROM swcat.vendor WHERE guid = 'm1'");
+            assertTrue(rs.next());
+            assertEquals("Example Corp", rs.getString(1));
         } finally {
             c.close();
         }
