@@ -74,7 +74,7 @@ INSERT INTO adm.control (name, value) VALUES
     -- no value unit or tier table imported yet: days before any table's version (VUTBO, TierBO)
     ('TIER_TABLE_VERSION', '1970-01-01'),
     ('VUT_VERSION', '1970-01-01'),
-    ('LAST_SOFT_INV_MQT_UPDATE_TIME', '0'),
+    ('LAST_SOFT_INV_MQT_UPDATE_TIME', '1970-01-01 00:00:00.0'),
     -- the next agent id generateagentid hands out (AgentBO.findFreeIds), the hardware scans' computer
     -- id rule (UploadFullHwScan; None, CSProduct or PrimaryMACAddress), the last report notification
     ('FIRST_AGENT_ID_NOT_ASSIGNED', '1'),
@@ -260,7 +260,9 @@ INSERT INTO lic.conf_key (id, name, value_type, predefined_value, units, is_inhe
     (29, 'cpu_threshold', 0, '50', 'percent')) AS k(id, name, type, value, units);
 -- The agent versions each key applies to (the resource type 0, agents; Version.getVersionMapping gives
 -- an agent's version), as DownloadParameters sends them, with the ranges CheckValue enforces and
--- GetAgentConfMetaInfo reads (numbers as int, time stamps as yyyy-MM-dd-HH.mm.ss.SSSSSS).
+-- GetAgentConfMetaInfo reads (numbers as int, time stamps as yyyy-MM-dd-HH.mm.ss.SSSSSS). Every key
+-- also applies to the server's own version, 7.5 (Version.CURRENT_VERSION), which the organization
+-- and scan group nodes are read with (LegacyCommandUtilities.retrieveVersion; the parameters cache).
 INSERT INTO lic.res_conf_key_rel (conf_key_id, type, version, value_range_min, value_range_max)
     SELECT k.id, 0, v.version, k.min, k.max FROM (VALUES
     (1, 1, 7, '1970-01-01-00.00.00.000000', '9999-12-31-23.59.59.999999'), (2, 1, 7, '0', '3'),
@@ -276,7 +278,7 @@ INSERT INTO lic.res_conf_key_rel (conf_key_id, type, version, value_range_min, v
     (26, 5, 7, '1', '2147483647'), (27, 5, 7, '1', '2147483647'), (28, 6, 7, '0', '2'),
     (29, 5, 7, '0', '100')) AS k(id, first, last, min, max)
     JOIN (VALUES ('2.3.0.40', 1), ('7.1', 2), ('7.2', 3), ('7.2.1', 4), ('7.2.2', 5), ('7.5', 6), ('7.5.0.10', 7))
-        AS v(version, rank) ON v.rank BETWEEN k.first AND k.last;
+        AS v(version, rank) ON v.rank BETWEEN k.first AND k.last OR v.version = '7.5';
 -- The default scan group's first scan days, set when a scan group is made (DivisionDAO.insert).
 INSERT INTO lic.conf_key_value (id, conf_key_id, group_id, state, value, timestamp) VALUES
     (1, 1, 2, 0, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd-HH.mm.ss.SSSSSS'), CURRENT_TIMESTAMP),

@@ -212,7 +212,7 @@ CREATE TABLE adm.branch (
     component_id BIGINT,
     deleted SMALLINT,
     is_complex SMALLINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     path VARCHAR(2048),
     product_id BIGINT,
     type INTEGER,
@@ -252,7 +252,7 @@ CREATE TABLE adm.comp_entitl (
     active SMALLINT,
     cust_id BIGINT,
     customer_id BIGINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     mi_status SMALLINT,
     update_time INTEGER,
     PRIMARY KEY (id)
@@ -267,7 +267,7 @@ CREATE TABLE adm.component (
     description VARCHAR(2048),
     ext_id VARCHAR(254),
     guid VARCHAR(64),
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     name VARCHAR(2048),
     platform VARCHAR(64),
     update_time INTEGER,
@@ -309,6 +309,7 @@ CREATE TABLE adm.current_part_numbers (
     part_number VARCHAR(254),
     report_group_id BIGINT,
     version VARCHAR(64),
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     PRIMARY KEY (id)
 );
 CREATE TABLE adm.customer (
@@ -435,7 +436,8 @@ CREATE TABLE adm.excluded_targets (
     report_group_id BIGINT,
     start_date DATE,
     target_id BIGINT,
-    target_type INTEGER
+    target_type INTEGER,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP)
 );
 CREATE TABLE adm.first_not_signed_dates_per_report_group (
     first_date DATE,
@@ -663,7 +665,7 @@ CREATE TABLE adm.prd_aggr (
     hwm_cores_sub BIGINT,
     hwm_pvu_full BIGINT,
     hwm_pvu_sub BIGINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     prod_id BIGINT,
     report_group_id BIGINT,
     start_date DATE,
@@ -712,7 +714,7 @@ CREATE TABLE adm.prd_os_node_aggr_rel (
     hostname VARCHAR(254),
     is_agent_deleted SMALLINT,
     is_included SMALLINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     node_id BIGINT,
     prod_id BIGINT,
     rel_id BIGINT,
@@ -798,7 +800,7 @@ CREATE TABLE adm.pvu_prod_inv (
     component_id BIGINT,
     end_time TIMESTAMP,
     is_remote SMALLINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     link_id BIGINT,
     prod_id BIGINT,
     product_id BIGINT,
@@ -843,7 +845,7 @@ CREATE TABLE adm.rvu_prd_aggr (
     hwm_cores_sub BIGINT,
     hwm_rvu_full BIGINT,
     hwm_rvu_sub BIGINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     prod_id BIGINT,
     report_group_id BIGINT,
     start_date DATE,
@@ -859,7 +861,7 @@ CREATE TABLE adm.rvu_prd_aggr_node_rel (
     hwm_cores_sub BIGINT,
     hwm_rvu_full BIGINT,
     hwm_rvu_sub BIGINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     node_id BIGINT,
     prod_id BIGINT,
     report_group_id BIGINT,
@@ -890,7 +892,7 @@ CREATE TABLE adm.rvu_prd_os_node_aggr_rel (
     default_rule_applied SMALLINT,
     end_date DATE,
     is_included SMALLINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     node_id BIGINT,
     prod_id BIGINT,
     report_group_id BIGINT,
@@ -904,7 +906,7 @@ CREATE TABLE adm.rvu_prod_inv (
     component_id BIGINT,
     end_time TIMESTAMP,
     is_remote SMALLINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     link_id BIGINT,
     prod_id BIGINT,
     product_id BIGINT,
@@ -927,7 +929,8 @@ CREATE TABLE adm.server_coretype_rel_current (
     node_id BIGINT,
     processor_name VARCHAR(254),
     processor_type_id BIGINT,
-    pvu BIGINT
+    pvu BIGINT,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP)
 );
 CREATE TABLE adm.shared_disk_info (
     id BIGINT NOT NULL,
@@ -981,11 +984,19 @@ CREATE TABLE adm.soft_inv_data (
     swrel_is_sub_cap SMALLINT
 );
 CREATE TABLE adm.software_relation (
-    cc_id BIGINT,
     release_id BIGINT,
-    swprod_vendor VARCHAR(254),
-    swrel_display_name VARCHAR(254),
-    swrel_version VARCHAR(254)
+    swrel_display_name VARCHAR(2048),
+    swrel_version VARCHAR(64),
+    swrel_is_sub_cap SMALLINT,
+    swprod_display_name VARCHAR(2048),
+    swprod_id BIGINT,
+    swprod_is_sub_cap SMALLINT,
+    swprod_vendor VARCHAR(2048),
+    is_stg SMALLINT,
+    is_pvu SMALLINT,
+    cc_id BIGINT,
+    swrel_deleted SMALLINT,
+    swprod_deleted SMALLINT
 );
 CREATE TABLE adm.stg_prod_inv (
     id BIGINT NOT NULL,
@@ -1012,9 +1023,11 @@ CREATE TABLE adm.stg_prod_inv (
     release_id BIGINT,
     remote_use SMALLINT,
     report_group_id BIGINT,
+    scope VARCHAR(64),
     scope_id VARCHAR(254),
     start_time TIMESTAMP,
     type VARCHAR(64),
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     PRIMARY KEY (id)
 );
 CREATE TABLE adm.stg_rel_aggr (
@@ -1107,7 +1120,7 @@ CREATE TABLE adm.swproduct (
     is_pvu SMALLINT,
     is_stg SMALLINT,
     is_sub_cap SMALLINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     license_type VARCHAR(64),
     name VARCHAR(2048),
     status VARCHAR(64),
@@ -1139,7 +1152,7 @@ CREATE TABLE adm.temp_aggr_node_rel (
     hwm_cores_sub BIGINT,
     hwm_pvu_full BIGINT,
     hwm_pvu_sub BIGINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     node_id BIGINT,
     prod_id BIGINT,
     pvu_limit BIGINT,
@@ -1208,7 +1221,7 @@ CREATE TABLE adm.usage_aggr (
     id BIGINT GENERATED BY DEFAULT AS IDENTITY (START WITH 1000000000) NOT NULL,
     detailed_usage SMALLINT,
     end_time TIMESTAMP,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     prod_inv_id BIGINT,
     start_time TIMESTAMP,
     username VARCHAR(254),
@@ -1216,7 +1229,7 @@ CREATE TABLE adm.usage_aggr (
 );
 CREATE TABLE adm.usage_aggr_last (
     id BIGINT NOT NULL,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     last_used TIMESTAMP,
     prod_inv_id BIGINT,
     PRIMARY KEY (id)
@@ -1582,7 +1595,7 @@ CREATE TABLE swcat.pid_part_number_rel (
 );
 CREATE TABLE swcat.platform (
     id BIGINT NOT NULL,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     name VARCHAR(2048),
     PRIMARY KEY (id)
 );
