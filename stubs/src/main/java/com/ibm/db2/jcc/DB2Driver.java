@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * durations ({@code + 1 DAYS}), DELETE FROM a subselect, LOCK TABLE, DECLARE GLOBAL TEMPORARY
  * TABLE and its indexes, materialized query tables and their REFRESH TABLE, the NOT LOGGED /
  * LOCKSIZE / VOLATILE / REVERSE SCANS clauses, TABLE(VALUES ...) and TABLE(function(...)), the
- * schema's SPLIT_QUALIFIER joined to the tables before it, DB2's scalar CHAR(e [, JIS]), MERGE ...
+ * schema's SPLIT_QUALIFIER joined to the tables before it, DB2's scalar CHAR(e [, JIS]), COUNT as
+ * an INTEGER, MERGE ...
  * ELSE IGNORE, the infix CONCAT, insert columns qualified by their table, WITH elements that read
  * themselves or have a HAVING, GROUP where it names a table or alias (GROUP stays a keyword) and
  * the trailing blanks of a literal compared with =. DB2's scalar functions that H2 lacks are
@@ -193,6 +194,8 @@ public class DB2Driver implements Driver {
     private static final Pattern ON_TRUE = p("^\\s*(?:AS\\s+)?(\\w+)\\s+ON\\s+1\\s*=\\s*1\\b");
     private static final List<String> QUALIFIER_PARTS = Arrays.asList("VENDOR", "BRAND", "PTYPE", "MODEL");
     private static final Pattern CHAR = p("\\bCHAR\\s*\\((?!\\s*\\d+\\s*\\))");
+    private static final Pattern COUNT = p("\\bCOUNT\\s*\\(");
+    private static final Pattern OVER = p("^\\s*OVER\\s*\\(");
 
     /** A statement's text with the DB2-only forms written in H2's (see the class comment). */
     public static String rewrite(String sql) {
@@ -250,6 +253,14 @@ public class DB2Driver implements Driver {
             int end = closing(s, m.end() - 1);
             String e = s.substring(m.end(), end).replaceFirst("(?i),\\s*JIS\\s*$", "");
             s = s.substring(0, m.start()) + "CAST(" + e + " AS VARCHAR)" + s.substring(Math.min(end + 1, s.length()));
+        }
+        for (m = COUNT.matcher(s); m.find(); m = COUNT.matcher(s).region(m.start() + 10, s.length())) {
+            // DB2's COUNT is an INTEGER (H2's a BIGINT), with its OVER (...) if it has one
+            int end = closing(s, m.end() - 1);
+            Matcher over = OVER.matcher(s.substring(Math.min(end + 1, s.length())));
+            end = over.find() ? closing(s, end + over.end()) : end;
+            s = s.substring(0, m.start()) + "CAST(" + s.substring(m.start(), Math.min(end + 1, s.length()))
+                    + " AS INTEGER)" + s.substring(Math.min(end + 1, s.length()));
         }
         s = ELSE_IGNORE.matcher(s).replaceAll("");
         s = CONCAT.matcher(s).replaceAll("||");

@@ -217,10 +217,12 @@ public class LmtServer {
     private WebAppContext webApp(String name, String contextPath, File shipped) throws Exception {
         File dir = new File(home, name);
         copyTree(shipped, dir, true);
-        // where the code keeps the product key store (keys.jks, made at the first start), and the
-        // agents' files (catalog images, the installer's work files)
+        // where the code keeps the product key store (keys.jks, made at the first start), the
+        // agents' files (catalog images, the installer's work files) and the imported catalog
+        // (ImportCanonicalAction)
         new File(dir, "WEB-INF/conf").mkdirs();
         new File(dir, "webdoc/agent").mkdirs();
+        new File(dir, "catalog").mkdirs();
         WebAppContext webApp = new WebAppContext();
         webApps.put(name, webApp);
         webApp.setContextPath(contextPath);
