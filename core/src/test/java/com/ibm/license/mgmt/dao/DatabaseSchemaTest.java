@@ -16,6 +16,9 @@ import com.ibm.license.mgmt.bl.ControlHandlerBO;
 import com.ibm.license.mgmt.bl.SWInvAlgorithmBO;
 import com.ibm.license.mgmt.bl.TierBO;
 import com.ibm.license.mgmt.bl.VUTBO;
+import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryMQTManagerBO;
+import com.ibm.license.mgmt.catalog.importer.CatalogManager;
+import com.ibm.license.mgmt.core.runtime.cache.AgentsParametersCacheManager;
 import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfo;
 import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfoValue;
 import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationReadConfKeyDAO;
@@ -28,8 +31,12 @@ import com.ibm.license.mgmt.admin.aggregation.steps.PreInventoryMoveDataStep;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
+import com.ibm.license.mgmt.util.IProgressListener;
 import com.ibm.license.mgmt.util.oid.OidManager;
+import com.ibm.license.mgmt.util.system.Version;
 import com.ibm.log.PDLogger;
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -350,6 +357,93 @@ public class DatabaseSchemaTest {
                     + found.get(0).getType() + " " + found.get(0).getModel());
         } finally {
             tm.end();
+        }
+    }
+
+    /**
+     * The agents' parameters cache (RefreshAgentsParametersCacheTask) reads the meta information of
+     * every key under the scan groups, at the server's own version.
+     */
+    @Test
+    public void theAgentsParametersCacheIsFilled() throws Exception {
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            assertEquals(count("SELECT COUNT(*) FROM lic.conf_key"),
+                    new DB2ConfigurationReadConfKeyDAO().getConfKeyMetaInfo(Version.CURRENT_VERSION).size());
+            AgentsParametersCacheManager.refreshCache();
+        } finally {
+            tm.end();
+        }
+    }
+
+    /**
+     * The inventory builder copies the instances of priced releases into adm.stg_prod_inv
+     * (ProductInventoryBO), from which the software inventory summary (adm.soft_inv_data, with the
+     * catalog's adm.software_relation) is rebuilt.
+     */
+    @Test
+    public void pricedInstancesReachTheSoftwareInventory() throws Exception {
+        insert("INSERT INTO swcat.vendor (id, guid, name, display_name, deleted) VALUES (701, 'v701', 'Acme', 'Acme', 0)");
+        insert("INSERT INTO swcat.swproduct (id, vendor_id, display_name, version, tree_level, is_stg, is_pvu, is_sub_cap,"
+                + " deleted) VALUES (702, 701, 'Acme DB', '1', 1, 1, 0, 0, 0), (703, 701, 'Acme DB', '1.0', 3, 1, 0, 0, 0)");
+        insert("INSERT INTO swcat.swprod_hier (product_id, release_id) VALUES (702, 703)");
+        insert("INSERT INTO swcat.component (id, name, deleted) VALUES (704, 'Acme DB engine', 0)");
+        insert("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id, report_group_id, scope, type, is_remote,"
+                + " start_time, end_time) VALUES (705, 706, 704, 703, 3, '/opt/acme', 0, 0, ?, ?)",
+                DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            ProductInventoryBO.alignPvuAndStgPricedInstances();
+            SoftwareInventoryMQTManagerBO.refreshMQT(new Date());
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM adm.soft_inv_data WHERE prod_inv_id = 705 AND swprod_id = 702"));
+    }
+
+    /**
+     * A catalog import (impcat) stages the catalog and merges it: its new manufacturers are counted
+     * (DB2's COUNT, an INTEGER) and added as vendors.
+     */
+    @Test
+    public void aCatalogsManufacturerBecomesAVendor() throws Exception {
+        File catalog = dir.newFile("catalog.xml");
+        Files.write(catalog.toPath(), ("<SoftwareKnowledgeBase dataVersion=\"7\" sourceType=\"IBM\"><Manufacturers>"
+                + "<Manufacturer guid=\"m710\" name=\"Example Corp\"/></Manufacturers></SoftwareKnowledgeBase>").getBytes("UTF-8"));
+        CatalogManager importer = new CatalogManager();
+        importer.setProgressListener(new IProgressListener() {
+            public void setStatus(int progress) {
+            }
+
+            public void setStatus(int progress, String statusCode) {
+            }
+
+            public void setMaxProgress(int maxProgress) {
+            }
+        });
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            importer.process(catalog.getPath(),
+                    new File("../server/src/main/webapp/webdoc/xml/import/SwKBTCanonicalExchangeFormat.xsd").getPath(), true, 1);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM swcat.vendor WHERE guid = 'm710'"));
+    }
+
+    private static int count(String sql) throws Exception {
+        Connection c = ds.getConnection();
+        try {
+            ResultSet rs = c.createStatement().executeQuery(sql);
+            rs.next();
+            return rs.getInt(1);
+        } finally {
+            c.close();
         }
     }
 
