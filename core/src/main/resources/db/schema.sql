@@ -2140,7 +2140,7 @@ CREATE VIEW adm.agent_full_v AS
 CREATE VIEW adm.agent_full_distinct_v AS SELECT DISTINCT * FROM adm.agent_full_v;
 CREATE VIEW adm.agent_full_aggregation_v AS SELECT * FROM adm.agent_full_v;
 CREATE VIEW adm.node_full_v AS
-    SELECT id, tag, platform, name, customer_id, creation_time, CAST(NULL AS TIMESTAMP) AS deleted_time,
+    SELECT id, tag, platform, name, customer_id, creation_time, TIMESTAMP '9999-12-31 00:00:00' AS deleted_time,
         0 AS is_deleted
     FROM adm.node
     UNION ALL

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * TABLE and its indexes, materialized query tables and their REFRESH TABLE, the NOT LOGGED /
  * LOCKSIZE / VOLATILE / REVERSE SCANS clauses, TABLE(VALUES ...) and TABLE(function(...)), the
  * schema's SPLIT_QUALIFIER joined to the tables before it, DB2's scalar CHAR(e [, JIS]), COUNT as
- * an INTEGER, MERGE ...
+ * an INTEGER, a time stamp's string in a range comparison (with a date too), MERGE ...
  * ELSE IGNORE, the infix CONCAT, insert columns qualified by their table, WITH elements that read
  * themselves or have a HAVING, GROUP where it names a table or alias (GROUP stays a keyword) and
  * the trailing blanks of a literal compared with =. DB2's scalar functions that H2 lacks are
@@ -196,6 +196,9 @@ public class DB2Driver implements Driver {
     private static final Pattern CHAR = p("\\bCHAR\\s*\\((?!\\s*\\d+\\s*\\))");
     private static final Pattern COUNT = p("\\bCOUNT\\s*\\(");
     private static final Pattern OVER = p("^\\s*OVER\\s*\\(");
+    private static final Pattern TIME_STAMP = p("'\\d{4}-\\d{2}-\\d{2}[ -]\\d{2}[:.]\\d{2}[:.]\\d{2}(?:\\.\\d*)?'");
+    private static final Pattern RANGE_BEFORE = p("(?:[<>]=?|\\bBETWEEN)\\s*$");
+    private static final Pattern RANGE_AFTER = p("\\s*[<>]");
 
     /** A statement's text with the DB2-only forms written in H2's (see the class comment). */
     public static String rewrite(String sql) {
@@ -279,6 +282,11 @@ public class DB2Driver implements Driver {
             if (m.group(1) != null) {
                 // DB2 compares strings padded with blanks: a literal compared so ends without them
                 literal = m.group(1) + literal.replaceFirst("^'(.*?[^ ]) +'$", "'$1'");
+            }
+            if (TIME_STAMP.matcher(literal).matches() && (RANGE_BEFORE.matcher(s).region(0, m.start()).find()
+                    || RANGE_AFTER.matcher(s).region(m.end(), s.length()).lookingAt())) {
+                // DB2 compares a date with a time stamp's string (its date), H2 can't read it as one
+                literal = "TIMESTAMP " + literal;
             }
             out.append(s, last, m.start()).append(literal);
             last = m.end();

@@ -28,6 +28,10 @@ import com.ibm.license.mgmt.hwinfo.integration.dao.db2.DB2ComputerDAO;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Utility;
 import com.ibm.license.mgmt.util.date.DateValue;
 import com.ibm.license.mgmt.admin.aggregation.steps.PreInventoryMoveDataStep;
+import com.ibm.license.mgmt.admin.aggregation.utils.ProdInventoryUtils;
+import com.ibm.license.mgmt.admin.aggregation.cache.Cache;
+import com.ibm.license.mgmt.admin.aggregation.cache.CacheLoader;
+import com.ibm.license.mgmt.util.integration.dao.db2.DB2Transaction;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
@@ -42,6 +46,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import javax.naming.Context;
@@ -331,6 +336,43 @@ public class DatabaseSchemaTest {
             assertFalse(rs.next());
         } finally {
             c.close();
+        }
+    }
+
+    /** The aggregation's topology of a day (CacheLoader) holds the servers there are that day. */
+    @Test
+    public void aDaysTopologyHoldsTheServers() throws Exception {
+        insert("INSERT INTO adm.node (id, customer_id, tag, platform, creation_time) VALUES (820, 1, 'server-82', 'LINUX', ?)",
+                DB2Utility.GMT_MIN_END_TIMESTAMP);
+        new CacheLoader(new DateValue(System.currentTimeMillis())).loadPartialTopology();
+        assertNotNull(Cache.getInstance().getChargedEntity(820L));
+    }
+
+    /**
+     * A day's high-water mark of a systems (STG) release reads the release's instances on that day
+     * (ProdInventoryUtils), whose exclusions are dates compared with the day's time stamps.
+     */
+    @Test
+    public void aDaysSystemsInventoryIsReadForItsHighWaterMark() throws Exception {
+        insert("INSERT INTO adm.vm (id, node_id, depth) VALUES (811, 810, 0)");
+        insert("INSERT INTO adm.agent (id, hostname, customer_id, division_id, node_id, scan_time, creation_time)"
+                + " VALUES (812, 'host81', 1, 2, 810, ?, ?)", DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MIN_END_TIMESTAMP);
+        insert("INSERT INTO adm.agt_vm_rel (agent_id, vm_id, start_time, end_time) VALUES (812, 811, ?, ?)",
+                DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        insert("INSERT INTO adm.stg_prod_inv (id, agent_id, product_id, component_id, type, is_remote, start_time, end_time)"
+                + " VALUES (813, 812, 814, 815, 11, 0, ?, ?)", DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            ProdInventoryUtils.createStgTempTables(Collections.singleton(814L), new DateValue(System.currentTimeMillis()), false);
+            ResultSet rs = ((DB2Transaction) tm.getTransaction()).getConnection().createStatement()
+                    .executeQuery("SELECT release_id, node_id FROM SESSION.TMP_AGR_STG_PI");
+            assertTrue(rs.next());
+            assertEquals(814, rs.getLong(1));
+            assertEquals(810, rs.getLong(2));
+        } finally {
+            tm.end();
+            insert("DELETE FROM adm.stg_prod_inv WHERE id = 813");
         }
     }
 
