@@ -74,7 +74,7 @@ INSERT INTO adm.control (name, value) VALUES
     -- no value unit or tier table imported yet: days before any table's version (VUTBO, TierBO)
     ('TIER_TABLE_VERSION', '1970-01-01'),
     ('VUT_VERSION', '1970-01-01'),
-    ('LAST_SOFT_INV_MQT_UPDATE_TIME', '0'),
+    ('LAST_SOFT_INV_MQT_UPDATE_TIME', '1970-01-01 00:00:00.0'),
     -- the next agent id generateagentid hands out (AgentBO.findFreeIds), the hardware scans' computer
     -- id rule (UploadFullHwScan; None, CSProduct or PrimaryMACAddress), the last report notification
     ('FIRST_AGENT_ID_NOT_ASSIGNED', '1'),
