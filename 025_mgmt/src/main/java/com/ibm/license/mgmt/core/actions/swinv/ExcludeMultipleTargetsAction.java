@@ -78,8 +78,9 @@ public class ExcludeMultipleTargetsAction extends
 		ExcludedTargetsBO.createTempExcludedTargetsTable();
 		
 		//Insert all excluded entities into a temporary DB table
+		// The page sends the reason's code (IProductService.REASON_*), as the table stores it.
 		ExcludedTargetsBO.excludeAllFromUI(listVO, customerId, ExclusionReason
-				.valueOf(reason), comment);
+				.valueOf(Integer.parseInt(reason)), comment);
 		
 		trace.exit("doValidatedAction");
 	}
