@@ -176,6 +176,8 @@ public class SoftwareInstanceTaskBean implements SoftwareInstanceTask {
 	@Override
 	public int countByReportGroup(long reportGroupId, RequestParametersBean parameters)
 			throws RequestedRangeTooLargeException, ServiceException {
+		// the REST listing counts first: an unknown report group is reported here, as findByReportGroup does
+		reportGroupTask.find(reportGroupId);
 		int count = count(new StringBuilder(SQL_COUNT_BY_REPORT_GROUP_ID).append(getFilterFromParameters(parameters, false, true)).toString(),
 				reportGroupId, "countByReportGroup(int)");
 		return count;
