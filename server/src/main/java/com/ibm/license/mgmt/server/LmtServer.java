@@ -231,6 +231,8 @@ public class LmtServer {
         // CommonJ objects made by the container keep the container's types
         webApp.addSystemClass("commonj.");
         webApp.addSystemClass("container.commonj.");
+        // the report runtime's own javax.olap classes extend its exceptions: they load beside them
+        webApp.addSystemClass("-javax.olap.");
         webApp.setThrowUnavailableOnStartupException(false);
         // the session keeps its id when the user logs in (the console's pages send it back with
         // each request, CrossSiteRequestForgeryFilter)
