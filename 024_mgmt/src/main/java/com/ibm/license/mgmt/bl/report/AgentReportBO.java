@@ -374,6 +374,10 @@ public class AgentReportBO extends BO {
         return vo.getAgentPacketIpAddress();
     }
 
+    public Date getCreationTime() {
+        return vo.getCreationTime();
+    }
+
     /**
      * @return the deleted
      */

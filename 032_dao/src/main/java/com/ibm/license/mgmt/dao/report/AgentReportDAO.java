@@ -153,7 +153,7 @@ public class AgentReportDAO extends DAO {
 			// software scan specific (hw scan related have been added at the end of paramenter list)
             + ", agent.hwscan_server_time, agent.hwscan_time"
             // Software Data in Hand
-            + ", vm.id, agent.packet_ip_address, division.type";
+            + ", vm.id, agent.packet_ip_address, division.type, agent.creation_time";
 
 	/** Columns returned by the classified agents queries. */
 	private static final String SQL_AGENTS_WITH_PRODUCTS = " agent_id, os_name_full, network_address, division_name, node_tag, is_deleted, deleted_time ";
@@ -683,7 +683,7 @@ public class AgentReportDAO extends DAO {
 	private AgentReportVO setAgentReportVOAttributes(ResultSet rs) throws
 		SQLException {
 		// Reads columns strictly by position, so the order here must match AGENT_REPORT_ALL
-		// exactly: 25 columns, from agent.id to division.type. Adding or moving a column in the
+		// exactly: 26 columns, from agent.id to agent.creation_time. Adding or moving a column in the
 		// query means changing this sequence in step. Columns 5 and 6 both come from
 		// agent.os_version.
 		AgentReportVO agentVO = new AgentReportVO();
@@ -736,6 +736,7 @@ public class AgentReportDAO extends DAO {
         // division.type, the same value the status CASE tests for 0 and that the connectionless
         // count tests for anything else.
         agentVO.scanGroupType = DB2Utility.getInteger(rs, index++);                
+        agentVO.creationTime = DB2Utility.getOptDateTime(rs, index++);
 		return agentVO;
 	}
 	
@@ -1418,6 +1419,9 @@ public class AgentReportDAO extends DAO {
         /** Type of the agent's scan group. */
         private int scanGroupType;
 
+        /** When the agent was made (its first plug-in). */
+        private Date creationTime;
+
 		/**
 		 * Sets the OID of the agent.
 		 * 
@@ -1647,6 +1651,10 @@ public class AgentReportDAO extends DAO {
         
         public String getAgentPacketIpAddress() {
             return agentPacketIpAddress;
+        }
+
+        public Date getCreationTime() {
+            return creationTime;
         }
 
 		public String toString()

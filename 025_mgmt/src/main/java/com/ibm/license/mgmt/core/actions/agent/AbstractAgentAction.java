@@ -121,6 +121,7 @@ static AgentSummaryBean getAgentReportSummaryBean(AgentReportBO aReportBO,
 		aSummaryBean.setX86(aReportBO.isX86());
 		aSummaryBean.setAgentPacketIpAddress(aReportBO.getAgentPacketIpAddress());
 		aSummaryBean.setScanGroupType(aReportBO.getScanGroupType());
+		aSummaryBean.setCreationTime(aReportBO.getCreationTime());
 		trace.exit("getAgentReportSummaryBean");
 		return aSummaryBean;
 	}
