@@ -469,7 +469,8 @@ CREATE TABLE adm.ibm_report (
     finalization_time TIMESTAMP,
     regeneration_flag SMALLINT,
     report BLOB,
-    report_group_id BIGINT,
+    -- a report is made for the customer (IBMReportDAO stores no group): the default report group, 3 (data.sql)
+    report_group_id BIGINT DEFAULT 3,
     report_stg BLOB,
     start_date TIMESTAMP,
     version VARCHAR(254),
