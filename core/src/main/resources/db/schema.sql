@@ -310,7 +310,6 @@ CREATE TABLE adm.current_part_numbers (
     part_number VARCHAR(254),
     report_group_id BIGINT,
     version VARCHAR(64),
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     PRIMARY KEY (id)
 );
 CREATE TABLE adm.customer (
@@ -438,8 +437,7 @@ CREATE TABLE adm.excluded_targets (
     report_group_id BIGINT,
     start_date DATE,
     target_id BIGINT,
-    target_type INTEGER,
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP)
+    target_type INTEGER
 );
 CREATE TABLE adm.first_not_signed_dates_per_report_group (
     first_date DATE,
@@ -933,8 +931,7 @@ CREATE TABLE adm.server_coretype_rel_current (
     node_id BIGINT,
     processor_name VARCHAR(254),
     processor_type_id BIGINT,
-    pvu BIGINT,
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP)
+    pvu BIGINT
 );
 CREATE TABLE adm.shared_disk_info (
     id BIGINT NOT NULL,
@@ -1020,7 +1017,7 @@ CREATE TABLE adm.stg_prod_inv (
     end_time TIMESTAMP,
     is_excluded SMALLINT,
     is_remote SMALLINT,
-    last_modified TIMESTAMP,
+    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     link_id BIGINT,
     node_id BIGINT,
     product_end_time TIMESTAMP,
@@ -1033,7 +1030,6 @@ CREATE TABLE adm.stg_prod_inv (
     scope_id VARCHAR(254),
     start_time TIMESTAMP,
     type VARCHAR(64),
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     PRIMARY KEY (id)
 );
 CREATE TABLE adm.stg_rel_aggr (
