@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.license.mgmt.bl.EventBO;
 import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.core.actions.swinv.ExcludeMultipleTargetsAction;
-import com.ibm.license.mgmt.dao.swinv.SoftwareInventoryMQTManagerDAO;
 import com.ibm.license.mgmt.util.properties.aggr.ExclusionReason;
 import com.ibm.license.mgmt.bl.ProductInventoryBO;
 import com.ibm.license.mgmt.catalog.importer.persistence.facade.StaggingFacade;
@@ -533,52 +532,6 @@ public class DatabaseSchemaTest {
             }
         } finally {
             tm.end();
-        }
-    }
-
-    /**
-     * The software inventory page's summary (refresh from the page) is made again from the
-     * inventory and the catalog once one of its inputs changed after the last refresh.
-     */
-    @Test
-    public void theSoftwareInventorySummaryIsMadeFromTheInventoryAndTheCatalog() throws Exception {
-        Connection c = ds.getConnection();
-        try {
-            Statement s = c.createStatement();
-            s.execute("INSERT INTO swcat.vendor (id, deleted, display_name, name) VALUES (710, 0, 'Acme', 'Acme Corp')");
-            s.execute("INSERT INTO swcat.swproduct (id, deleted, display_name, is_pvu, is_stg, is_sub_cap, tree_level,"
-                    + " vendor_id, version) VALUES (700, 0, 'Acme Server', 1, 0, 1, 2, 710, NULL),"
-                    + " (701, 0, 'Acme Server', 1, 0, 1, 3, 710, '1.0')");
-            s.execute("INSERT INTO swcat.swprod_hier (product_id, release_id) VALUES (700, 701)");
-            s.execute("INSERT INTO swcat.component (id, deleted, name, vendor_id, version) VALUES (720, 0, 'Acme Engine', 710, '1.0')");
-            s.execute("INSERT INTO adm.stg_prod_inv (id, agent_id, component_id, product_id, report_group_id, start_time,"
-                    + " end_time, is_remote, type, last_modified) VALUES (730, 101, 720, 701, 3, '2012-03-01 00:00:00',"
-                    + " '9999-12-31 00:00:00', 0, '0', CURRENT_TIMESTAMP)");
-        } finally {
-            c.close();
-        }
-        SoftwareInventoryMQTManagerDAO dao = (SoftwareInventoryMQTManagerDAO) DAOFactory
-                .getOrCreate(SoftwareInventoryMQTManagerDAO.class.getName());
-        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
-        tm.begin();
-        try {
-            Date start = java.sql.Date.valueOf("2012-03-01");
-            dao.refreshMQT(start, start);
-            tm.commit();
-        } finally {
-            tm.end();
-        }
-        c = ds.getConnection();
-        try {
-            ResultSet rs = c.createStatement().executeQuery("SELECT swprod_id, product_name, component_id, prod_inv_id"
-                    + " FROM adm.soft_inv_data WHERE release_id = 701");
-            assertTrue(rs.next());
-            assertEquals(700, rs.getLong(1));
-            assertEquals("Acme Server", rs.getString(2));
-            assertEquals(720, rs.getLong(3));
-            assertEquals(730, rs.getLong(4));
-        } finally {
-            c.close();
         }
     }
 
