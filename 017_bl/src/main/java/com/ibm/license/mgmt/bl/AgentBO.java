@@ -4,6 +4,11 @@ import com.ibm.license.mgmt.dao.AgentDAO;
 import com.ibm.license.mgmt.dao.DAOFactory;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
+import com.ibm.license.mgmt.topologymgr.resource.business.ITopologyManager;
+import com.ibm.license.mgmt.topologymgr.resource.business.impl.TopologyManagerDelegate;
+import com.ibm.license.mgmt.topologymgr.resource.dto.ResourceGroupRelProperties;
+import com.ibm.license.mgmt.topologymgr.resource.dto.ResourceProperties;
+import com.ibm.license.mgmt.topologymgr.resource.exceptions.TopologyManagerException;
 import com.ibm.license.mgmt.util.constants.OsName;
 
 import java.sql.Timestamp;
@@ -13,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -105,6 +111,19 @@ public class AgentBO extends BO {
         staticTrace.debug("insertByOid(" + agentOid + ")"); //$NON-NLS-1$ //$NON-NLS-2$
         AgentDAO agentDAO = DAOFactory.getAgentDAO();
         agentDAO.insertByOid(vo, agentOid);
+        // The agent is a resource of the configuration topology (type 0, the type the agent
+        // configuration keys apply to) in the group of its scan group, where the configuration
+        // manager finds its configuration.
+        Timestamp start = new Timestamp(vo.getPluginTime().getTime());
+        try {
+            ITopologyManager topology = new TopologyManagerDelegate();
+            topology.persistResources(Collections.singletonList(new ResourceProperties(agentOid,
+                    ResourceProperties.RESOURCE_TYPE_NODE, null, start, null)));
+            topology.persistResourceGroupRel(Collections.singletonList(new ResourceGroupRelProperties(
+                    agentOid, vo.getDivisionOid(), (short) 1, start, null)));
+        } catch (TopologyManagerException e) {
+            throw new SlmException("CODIF0666E", new Object[] { e.getErrorCode() }); //$NON-NLS-1$
+        }
     }
 
     public void delete() throws SlmException {
