@@ -277,6 +277,11 @@ INSERT INTO lic.res_conf_key_rel (conf_key_id, type, version, value_range_min, v
     (29, 5, 7, '0', '100')) AS k(id, first, last, min, max)
     JOIN (VALUES ('2.3.0.40', 1), ('7.1', 2), ('7.2', 3), ('7.2.1', 4), ('7.2.2', 5), ('7.5', 6), ('7.5.0.10', 7))
         AS v(version, rank) ON v.rank BETWEEN k.first AND k.last;
+-- The server's own version (Version.CURRENT_VERSION, 7.5) knows every key: the configuration of a scan group
+-- or of the organization is read at it for all keys (GetAgentConfAction, the agents' parameters cache).
+INSERT INTO lic.res_conf_key_rel (conf_key_id, type, version, value_range_min, value_range_max)
+    SELECT conf_key_id, type, '7.5', value_range_min, value_range_max FROM lic.res_conf_key_rel
+    WHERE version = '7.2.1' AND conf_key_id IN (8, 10, 11, 13, 20);
 -- The default scan group's first scan days, set when a scan group is made (DivisionDAO.insert).
 INSERT INTO lic.conf_key_value (id, conf_key_id, group_id, state, value, timestamp) VALUES
     (1, 1, 2, 0, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd-HH.mm.ss.SSSSSS'), CURRENT_TIMESTAMP),
