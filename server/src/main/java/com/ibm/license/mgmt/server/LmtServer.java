@@ -41,6 +41,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.SslConnectionFactory;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.listener.ContainerInitializer;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
@@ -187,6 +188,11 @@ public class LmtServer {
         admin.setAttribute("org.apache.tomcat.InstanceManager", new SimpleInstanceManager());
         admin.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
         WebAppContext msghandler = webApp("msghandler", "/msghandler", new File(source, "src/main/msghandler"));
+        // the agents fetch the files the code writes under its web documents (catalog images,
+        // msghandler/webdoc/agent/...) at the addresses it hands out, /msghandler/agent/...
+        File msgDir = new File(home, "msghandler");
+        msghandler.setBaseResource(new ResourceCollection(new String[] { msgDir.getPath(),
+                new File(msgDir, "webdoc").getPath() }));
         contexts.addHandler(admin);
         contexts.addHandler(msghandler);
         server.setHandler(contexts);
