@@ -769,7 +769,8 @@ CREATE TABLE adm.prod_inv (
     branch_id BIGINT,
     component_id BIGINT,
     confidence_level BIGINT,
-    end_time TIMESTAMP,
+    -- open until closed: the inventory builder inserts a record without its end (DB2Utility.printMaxTimestamp)
+    end_time TIMESTAMP DEFAULT TIMESTAMP '9999-12-31 00:00:00',
     instances BIGINT,
     is_pvu_stg SMALLINT,
     is_remote SMALLINT,
