@@ -2127,8 +2127,10 @@ CREATE VIEW adm.agent_full_v AS
     FROM adm.agent_deleted;
 CREATE VIEW adm.agent_full_distinct_v AS SELECT DISTINCT * FROM adm.agent_full_v;
 CREATE VIEW adm.agent_full_aggregation_v AS SELECT * FROM adm.agent_full_v;
+-- A live node is deleted at the end of time: the aggregation's cache takes the nodes whose life
+-- overlaps the day (CacheLoader, DbUtility.buildGmtExtendedBetweenClause).
 CREATE VIEW adm.node_full_v AS
-    SELECT id, tag, platform, name, customer_id, creation_time, CAST(NULL AS TIMESTAMP) AS deleted_time,
+    SELECT id, tag, platform, name, customer_id, creation_time, TIMESTAMP '9999-12-31 00:00:00' AS deleted_time,
         0 AS is_deleted
     FROM adm.node
     UNION ALL
@@ -2399,5 +2401,37 @@ $$;
 CREATE ALIAS catalog.recreate_catalog_relationship_table AS $$
 void recreate(Connection connection) throws SQLException {
     connection.createStatement().execute("TRUNCATE TABLE catalog.relationship");
+}
+$$;
+
+-- The priced copies of the product inventory, as DB2 keeps them: a record of a release priced by PVU
+-- (SWPRODUCT.IS_PVU) or STG (IS_STG) is copied to adm.pvu_prod_inv or adm.stg_prod_inv when the
+-- inventory builder inserts it, and follows its changes and its deletion (the aggregation reads only the
+-- copies; ProductInventoryDAO realigns them after a catalog update or a reassignment).
+CREATE TRIGGER adm.prod_inv_priced AFTER INSERT, UPDATE, DELETE ON adm.prod_inv FOR EACH ROW AS $$
+org.h2.api.Trigger create() {
+    return new org.h2.api.Trigger() {
+        public void fire(java.sql.Connection c, Object[] oldRow, Object[] newRow) throws java.sql.SQLException {
+            String columns = "scope, scope_id, agent_id, component_id, product_id, link_id, type, end_time, is_remote, last_modified";
+            String[][] copies = { { "adm.pvu_prod_inv", "is_pvu" }, { "adm.stg_prod_inv", "is_stg" } };
+            for (String[] copy : copies) {
+                String sql;
+                if (newRow == null) {
+                    sql = "DELETE FROM " + copy[0] + " WHERE id = ?";
+                } else if (oldRow == null) {
+                    sql = "INSERT INTO " + copy[0] + " (id, start_time, " + columns + ") SELECT p.id, p.start_time, p."
+                            + columns.replace(", ", ", p.") + " FROM adm.prod_inv p JOIN swcat.swproduct sw ON sw.id = p.product_id"
+                            + " AND sw.tree_level = 3 AND sw." + copy[1] + " = 1 WHERE p.id = ?";
+                } else {
+                    sql = "UPDATE " + copy[0] + " t SET (" + columns + ") = (SELECT " + columns
+                            + " FROM adm.prod_inv p WHERE p.id = t.id) WHERE t.id = ?";
+                }
+                try (java.sql.PreparedStatement s = c.prepareStatement(sql)) {
+                    s.setObject(1, (newRow == null ? oldRow : newRow)[0]);
+                    s.executeUpdate();
+                }
+            }
+        }
+    };
 }
 $$;
