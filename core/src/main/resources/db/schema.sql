@@ -2412,23 +2412,33 @@ CREATE TRIGGER adm.prod_inv_priced AFTER INSERT, UPDATE, DELETE ON adm.prod_inv 
 org.h2.api.Trigger create() {
     return new org.h2.api.Trigger() {
         public void fire(java.sql.Connection c, Object[] oldRow, Object[] newRow) throws java.sql.SQLException {
+            Object id = (newRow == null ? oldRow : newRow)[0];
             String columns = "scope, scope_id, agent_id, component_id, product_id, link_id, type, end_time, is_remote, last_modified";
             String[][] copies = { { "adm.pvu_prod_inv", "is_pvu" }, { "adm.stg_prod_inv", "is_stg" } };
             for (String[] copy : copies) {
-                String sql;
-                if (newRow == null) {
-                    sql = "DELETE FROM " + copy[0] + " WHERE id = ?";
-                } else if (oldRow == null) {
-                    sql = "INSERT INTO " + copy[0] + " (id, start_time, " + columns + ") SELECT p.id, p.start_time, p."
-                            + columns.replace(", ", ", p.") + " FROM adm.prod_inv p JOIN swcat.swproduct sw ON sw.id = p.product_id"
-                            + " AND sw.tree_level = 3 AND sw." + copy[1] + " = 1 WHERE p.id = ?";
-                } else {
-                    sql = "UPDATE " + copy[0] + " t SET (" + columns + ") = (SELECT " + columns
-                            + " FROM adm.prod_inv p WHERE p.id = t.id) WHERE t.id = ?";
+                String sql = null;
+                if (found(c, "SELECT 1 FROM " + copy[0] + " WHERE id = ?", id)) {
+                    sql = newRow == null ? "DELETE FROM " + copy[0] + " WHERE id = ?" : "UPDATE " + copy[0] + " t SET ("
+                            + columns + ") = (SELECT " + columns + " FROM adm.prod_inv p WHERE p.id = t.id) WHERE t.id = ?";
+                } else if (oldRow == null && found(c, "SELECT 1 FROM adm.prod_inv p JOIN swcat.swproduct sw ON sw.id = p.product_id"
+                        + " AND sw.tree_level = 3 AND sw." + copy[1] + " = 1 WHERE p.id = ?", id)) {
+                    sql = "INSERT INTO " + copy[0] + " (id, start_time, " + columns + ") SELECT id, start_time, " + columns
+                            + " FROM adm.prod_inv WHERE id = ?";
                 }
-                try (java.sql.PreparedStatement s = c.prepareStatement(sql)) {
-                    s.setObject(1, (newRow == null ? oldRow : newRow)[0]);
-                    s.executeUpdate();
+                if (sql != null) {
+                    found(c, sql, id);
+                }
+            }
+        }
+
+        private boolean found(java.sql.Connection c, String sql, Object id) throws java.sql.SQLException {
+            try (java.sql.PreparedStatement s = c.prepareStatement(sql)) {
+                s.setObject(1, id);
+                if (!s.execute()) {
+                    return s.getUpdateCount() > 0;
+                }
+                try (java.sql.ResultSet rows = s.getResultSet()) {
+                    return rows.next();
                 }
             }
         }
