@@ -84,7 +84,7 @@ public class DbTransformerStream extends SignaturesToCatalogTransformer {
 			@Override
 			public String marshal(ExtendedSignatureCompositeBO s) {
 				return String.format(
-						"<FileSignature guid=\"%s\" platform=\"%s\" scope=\"%s\" operator=\"OR\">\t< file name=\"%s\" size=\"%d\"/></FileSignature>", 
+						"<FileSignature guid=\"%s\" platform=\"%s\" scope=\"%s\" operator=\"OR\">\t<file name=\"%s\" size=\"%d\"/></FileSignature>", 
 						XmlUtil.convert(s.getGuid()), 
 						XmlUtil.convert(platformToIdMappings.get(s.getPlatform())), 
 						XmlUtil.convert(SigScope.getByValue(s.getSigScope()).getKbName()), 

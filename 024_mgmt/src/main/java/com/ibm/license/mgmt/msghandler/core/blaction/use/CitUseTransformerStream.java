@@ -234,7 +234,7 @@ public class CitUseTransformerStream extends SignaturesToCatalogTransformer {
 				// The wildcard file name is used when set, otherwise the signature name. Each path
 				// becomes an alias.
 				String result = String.format("<FileSignature guid=\"%s\" platform=\"%s\" scope=\"%s\" operator=\"OR\">"
-							+ "\t< file name=\"%s\" size=\"%d\"/>" 
+							+ "\t<file name=\"%s\" size=\"%d\"/>" 
 							+ "\t<additional> ",						               						
 						XmlUtil.convert(sigEx.getSignature().getGuid()),
 						XmlUtil.convert(platformToIdMappings.get(sigEx.getSignature().getPlatform())),
@@ -318,7 +318,7 @@ public class CitUseTransformerStream extends SignaturesToCatalogTransformer {
 				// OtherSignature branch.
 				if (sigEx.getFileName() != null && sigEx.getPathsList().size()!=0) {
 					String result = String.format("<FileSignature guid=\"%s\" platform=\"%s\" scope=\"%s\" operator=\"OR\">"
-								+ "\t< file name=\"%s\" size=\"%d\"/>" 
+								+ "\t<file name=\"%s\" size=\"%d\"/>" 
 								+ "\t<additional> ",						               						
 							XmlUtil.convert(sigEx.getSignature().getGuid()),
 							XmlUtil.convert(platformToIdMappings.get(sigEx.getSignature().getPlatform())),
