@@ -207,17 +207,6 @@ CREATE TABLE adm.base_property (
     value_str VARCHAR(2048),
     PRIMARY KEY (id)
 );
-CREATE TABLE adm.branch (
-    id BIGINT NOT NULL,
-    component_id BIGINT,
-    deleted SMALLINT,
-    is_complex SMALLINT,
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
-    path VARCHAR(2048),
-    product_id BIGINT,
-    type INTEGER,
-    PRIMARY KEY (id)
-);
 CREATE TABLE adm.catalog (
     hash BIGINT,
     platform VARCHAR(64),
@@ -245,34 +234,6 @@ CREATE TABLE adm.cluster (
     id BIGINT NOT NULL,
     manager_id BIGINT,
     name VARCHAR(2048),
-    PRIMARY KEY (id)
-);
-CREATE TABLE adm.comp_entitl (
-    id BIGINT NOT NULL,
-    active SMALLINT,
-    cust_id BIGINT,
-    customer_id BIGINT,
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
-    mi_status SMALLINT,
-    update_time INTEGER,
-    PRIMARY KEY (id)
-);
-CREATE TABLE adm.comp_sig_rel (
-    component_id BIGINT,
-    signature_id BIGINT
-);
-CREATE TABLE adm.component (
-    id BIGINT NOT NULL,
-    deleted SMALLINT,
-    description VARCHAR(2048),
-    ext_id VARCHAR(254),
-    guid VARCHAR(64),
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
-    name VARCHAR(2048),
-    platform VARCHAR(64),
-    update_time INTEGER,
-    vendor_id BIGINT,
-    version VARCHAR(64),
     PRIMARY KEY (id)
 );
 CREATE TABLE adm.component_connections (
@@ -1111,29 +1072,6 @@ CREATE TABLE adm.swcat_control (
     name VARCHAR(128) NOT NULL,
     PRIMARY KEY (name)
 );
-CREATE TABLE adm.swproduct (
-    id BIGINT NOT NULL,
-    deleted SMALLINT,
-    description VARCHAR(2048),
-    display_name VARCHAR(2048),
-    ext_id VARCHAR(254),
-    guid VARCHAR(64),
-    is_ibm SMALLINT,
-    is_monitored SMALLINT,
-    is_pvu SMALLINT,
-    is_stg SMALLINT,
-    is_sub_cap SMALLINT,
-    last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
-    license_type VARCHAR(64),
-    name VARCHAR(2048),
-    status VARCHAR(64),
-    stg_group VARCHAR(64),
-    tree_level BIGINT,
-    type VARCHAR(64),
-    vendor_id BIGINT,
-    version VARCHAR(64),
-    PRIMARY KEY (id)
-);
 CREATE TABLE adm.system_discovered (
     accuracy INTEGER,
     agt_not_available SMALLINT,
@@ -1540,7 +1478,7 @@ CREATE TABLE swcat.branch (
 CREATE TABLE swcat.comp_sig_rel (
     component_id BIGINT,
     signature_id BIGINT,
-    status INTEGER
+    status INTEGER DEFAULT 0
 );
 CREATE TABLE swcat.component (
     id BIGINT NOT NULL,
@@ -2161,6 +2099,28 @@ CREATE VIEW adm.division_full_v AS
 CREATE VIEW adm.report_group_full_v AS
     SELECT id, name, description, is_default, creation_time, CAST(NULL AS TIMESTAMP) AS deleted_time
     FROM adm.report_group;
+-- The catalog as the builders and DAOs read it under adm.: views on the tables the catalog
+-- import writes (swcat.*). The links of the agents' catalog are the enabled ones (status 0), as
+-- the catalog builder takes them; a component's entitlement for a customer is its customer's
+-- entitlements of the releases it is in (live branches).
+CREATE VIEW adm.swproduct AS
+    SELECT id, name, version, tree_level, vendor_id, is_ibm, ext_id, type, status, description, last_modified,
+        is_pvu, is_sub_cap, license_type, is_monitored, guid, display_name, deleted, is_stg, stg_group
+    FROM swcat.swproduct;
+CREATE VIEW adm.swprod_hier AS SELECT product_id, version_id, release_id FROM swcat.swprod_hier;
+CREATE VIEW adm.component AS
+    SELECT id, name, version, platform, description, vendor_id, ext_id, deleted, last_modified, update_time, guid
+    FROM swcat.component;
+CREATE VIEW adm.comp_sig_rel AS SELECT component_id, signature_id FROM swcat.comp_sig_rel WHERE status = 0;
+CREATE VIEW adm.branch AS
+    SELECT id, product_id, component_id, type, path, is_complex, is_default, deleted, last_modified FROM swcat.branch;
+CREATE VIEW adm.comp_entitl AS
+    SELECT b.component_id AS id, MIN(e.product_id) AS product_id, e.customer_id, MAX(e.active) AS active,
+        MAX(e.mi_status) AS mi_status, MAX(e.last_modified) AS last_modified, MAX(e.update_time) AS update_time,
+        COUNT(*) AS count
+    FROM swcat.branch b JOIN adm.entitlement e ON e.product_id = b.product_id
+    WHERE b.deleted = 0
+    GROUP BY b.component_id, e.customer_id;
 -- The branch of a component that is the only active complex branch for a customer.
 CREATE VIEW adm.simplified_branch_v AS
     SELECT b.id AS branch_id, b.product_id, b.component_id, b.type, e.customer_id
