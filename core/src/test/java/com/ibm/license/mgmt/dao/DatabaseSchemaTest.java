@@ -20,6 +20,7 @@ import com.ibm.license.mgmt.bl.ControlHandlerBO;
 import com.ibm.license.mgmt.bl.SWInvAlgorithmBO;
 import com.ibm.license.mgmt.bl.TierBO;
 import com.ibm.license.mgmt.bl.VUTBO;
+import com.ibm.license.mgmt.bl.swcat.SWComponentBO;
 import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryMQTManagerBO;
 import com.ibm.license.mgmt.catalog.importer.CatalogManager;
 import com.ibm.license.mgmt.core.runtime.cache.AgentsParametersCacheManager;
@@ -490,6 +491,65 @@ public class DatabaseSchemaTest {
             tm.end();
         }
         assertEquals(1, count("SELECT COUNT(*) FROM swcat.vendor WHERE guid = 'm710'"));
+    }
+
+    /**
+     * An imported catalog reaches its readers under adm. (views on the swcat. tables the import
+     * writes): the agents' catalog finds the file's component (its link enabled by default), the
+     * inventory builder the release's branch.
+     */
+    @Test
+    public void anImportedCatalogIsReadThroughItsAdmCopies() throws Exception {
+        File catalog = dir.newFile("catalog720.xml");
+        Files.write(catalog.toPath(), ("<SoftwareKnowledgeBase dataVersion=\"7\" sourceType=\"IBM\">"
+                + "<Platforms><Platform id=\"1\" name=\"LINUX\"/></Platforms>"
+                + "<Manufacturers><Manufacturer guid=\"m720\" name=\"Example Corp\"/></Manufacturers>"
+                + "<DistributedProduct guid=\"p720\" name=\"Example DB\" manufacturer=\"m720\" productRole=\"SOFTWARE_PRODUCT\"/>"
+                + "<DistributedVersion guid=\"v720\" name=\"Example DB\" manufacturer=\"m720\" version=\"1\" product=\"p720\""
+                + " productRole=\"SOFTWARE_PRODUCT\"/>"
+                + "<DistributedRelease guid=\"r720\" name=\"Example DB\" manufacturer=\"m720\" version=\"v720\" release=\"1.0\""
+                + " productRole=\"SOFTWARE_PRODUCT\"/>"
+                + "<DistributedProduct guid=\"p721\" name=\"Example DB Server\" manufacturer=\"m720\" productRole=\"COMPONENT\"/>"
+                + "<DistributedVersion guid=\"v721\" name=\"Example DB Server\" manufacturer=\"m720\" version=\"1\" product=\"p721\""
+                + " productRole=\"COMPONENT\"/>"
+                + "<DistributedRelease guid=\"c721\" name=\"Example DB Server\" manufacturer=\"m720\" version=\"v721\" release=\"1.0\""
+                + " productRole=\"COMPONENT\"/>"
+                + "<Relationship guid=\"l720\" type=\"CHARGED\" source=\"r720\" sink=\"c721\"/>"
+                + "<FileSignature guid=\"s720\" discoveredItem=\"c721\" platform=\"1\"><file name=\"exdb.bin\" size=\"1234\"/>"
+                + "</FileSignature></SoftwareKnowledgeBase>").getBytes("UTF-8"));
+        CatalogManager importer = new CatalogManager();
+        importer.setProgressListener(new IProgressListener() {
+            public void setStatus(int progress) {
+            }
+
+            public void setStatus(int progress, String statusCode) {
+            }
+
+            public void setMaxProgress(int maxProgress) {
+            }
+        });
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            importer.process(catalog.getPath(),
+                    new File("../server/src/main/webapp/webdoc/xml/import/SwKBTCanonicalExchangeFormat.xsd").getPath(), true, 1);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        long component = count("SELECT id FROM swcat.component WHERE guid = 'c721'");
+        long release = count("SELECT id FROM swcat.swproduct WHERE guid = 'r720'");
+        tm.begin();
+        try {
+            List<SWComponentBO> found = SWComponentBO.findComponentsBySignatureOS(
+                    count("SELECT id FROM swcat.signature WHERE guid = 's720'"), "Linux");
+            assertEquals(1, found.size());
+            assertEquals(component, found.get(0).getOid());
+            assertEquals(component, DAOFactory.getBranchDAO().findFirstBranch(release, component).getComponentId());
+            tm.commit();
+        } finally {
+            tm.end();
+        }
     }
 
     private static int count(String sql) throws Exception {
