@@ -10,6 +10,7 @@ import com.ibm.license.mgmt.core.system.SlmSystem;
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.constants.OsName;
+import com.ibm.license.mgmt.util.system.Version;
 import com.ibm.license.mgmt.util.zip.IZipTracer;
 import com.ibm.license.mgmt.util.zip.ZipFileParser;
 import com.ibm.license.mgmt.util.zip.ZipUtility;
@@ -279,9 +280,9 @@ public class StdasGenerator {
         this.fullHwEnabled = fullHwEnabled;
         tad4d = SlmSystem.getInstance().isHSId();
         productName = SlmSystem.getInstance().getReleaseName();
-        // The catalog version is the one of the product version literal that is written into the
-        // scripts and the plugin template (cutting it at its first zero left nothing of 7.2.2.211).
-        catalogVersion = CatalogVersionMappings.mapAgentProtocolToCatVersion("7.2.2.211");
+        // The catalog version is derived from the same product version literal that is written
+        // into the scripts and the plugin template.
+        catalogVersion = Version.removeLastDigit("7.2.2.211");
         this.serverBaseDir = baseDir;
         this.serverTempDir = tempDir;
         this.scanGroup = scanGrp;

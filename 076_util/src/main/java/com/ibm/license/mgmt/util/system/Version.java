@@ -181,9 +181,8 @@ public class Version {
     }
 
     /**
-     * removeLastDigit - cut the version string just before the character that
-     * precedes the first '0', i.e. 2.1.0.0 would become 2.1; a version without
-     * any '0' becomes an empty string
+     * removeLastDigit - cut the last part of the version string, i.e. 7.2.2.211
+     * would become 7.2.2; a version without any '.' becomes an empty string
      *
      * @param providedVersion provided version of the source
      * @return String corrected version
@@ -193,9 +192,9 @@ public class Version {
         returnValue = providedVersion;
         if (null == returnValue) return returnValue;
         returnValue = returnValue.trim();
-        int pos = returnValue.indexOf('0');
+        int pos = returnValue.lastIndexOf('.');
         if (-1 != pos) {
-            returnValue = returnValue.substring(0, pos - 1);
+            returnValue = returnValue.substring(0, pos);
         }
         else {
             returnValue = "";
