@@ -223,6 +223,8 @@ public class LmtServer {
     private WebAppContext webApp(String name, String contextPath, File shipped) throws Exception {
         File dir = new File(home, name);
         copyTree(shipped, dir, true);
+        // and the files the build makes for it (target/webapps/admin: the stand-alone scanner package)
+        copyTree(new File(source, "target/webapps/" + name), dir, true);
         // where the code keeps the product key store (keys.jks, made at the first start), the
         // agents' files (catalog images, the installer's work files) and the imported catalog
         // (ImportCanonicalAction)
