@@ -447,8 +447,34 @@ public class UserTaskManager {
         selectedRows.put(tableName, rowIndexes == null ? new int[0] : rowIndexes.clone());
     }
 
+    /**
+     * The rows set for the table element, else those chosen in the data beans' table (its XSelection)
+     * of that name or, as the panel definitions that bind the panel's tables to the beans' are not
+     * read, in the task's only table.
+     */
     public int[] getSelectedRows(String tableName) {
         int[] r = selectedRows.get(tableName);
+        if (r == null) {
+            List<int[]> tables = new ArrayList<int[]>();
+            for (DataBean bean : dataBeans) {
+                for (Method m : bean.getClass().getMethods()) {
+                    String name = m.getName();
+                    if (name.startsWith("get") && name.endsWith("Selection") && m.getParameterTypes().length == 0
+                            && m.getReturnType() == int[].class) {
+                        try {
+                            r = (int[]) m.invoke(bean);
+                        } catch (ReflectiveOperationException e) {
+                            throw new TaskManagerException(e.getMessage(), e);
+                        }
+                        if (name.equals("get" + tableName + "Selection")) {
+                            return r == null ? new int[0] : r.clone();
+                        }
+                        tables.add(r);
+                    }
+                }
+            }
+            r = tables.size() == 1 ? tables.get(0) : null;
+        }
         return r == null ? new int[0] : r.clone();
     }
 
