@@ -38,7 +38,8 @@ import java.util.regex.Pattern;
  * ELSE IGNORE, the infix CONCAT, insert columns qualified by their table, WITH elements that read
  * themselves or have a HAVING, GROUP where it names a table or alias (GROUP stays a keyword), the
  * trailing blanks of a literal compared with = and COUNT (DB2's is an INTEGER). DB2's scalar
- * functions that H2 lacks are functions of the schema (db/schema.sql).
+ * functions that H2 lacks are functions of the schema (db/schema.sql). A failed login answers as
+ * DB2's driver does (SQL state 28000, error code -4214, its text).
  */
 public class DB2Driver implements Driver {
 
@@ -68,7 +69,17 @@ public class DB2Driver implements Driver {
         } else {
             h2Url = "jdbc:h2:" + rest;
         }
-        Connection connection = h2.connect(h2Url + SETTINGS, info);
+        Connection connection;
+        try {
+            connection = h2.connect(h2Url + SETTINGS, info);
+        } catch (SQLException e) {
+            if (!"28000".equals(e.getSQLState())) {
+                throw e;
+            }
+            // a failed login, as DB2's driver tells it
+            throw new SQLException("[jcc][t4][2013][11249][4.0] Connection authorization failure occurred.  "
+                    + "Reason: User ID or Password invalid. ERRORCODE=-4214, SQLSTATE=28000", "28000", -4214, e);
+        }
         // DB2's schema of the declared temporary tables
         Statement statement = connection.createStatement();
         try {
