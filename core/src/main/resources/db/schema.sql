@@ -800,6 +800,7 @@ CREATE TABLE adm.pvu_prod_inv (
     id BIGINT NOT NULL,
     agent_id BIGINT,
     component_id BIGINT,
+    confidence_level BIGINT,
     end_time TIMESTAMP,
     is_remote SMALLINT,
     last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
@@ -1010,6 +1011,7 @@ CREATE TABLE adm.stg_prod_inv (
     agt_vm_id BIGINT,
     agt_vm_start_time TIMESTAMP,
     component_id BIGINT,
+    confidence_level BIGINT,
     cores BIGINT,
     cores_end_time TIMESTAMP,
     cores_start_time TIMESTAMP,
@@ -1021,6 +1023,7 @@ CREATE TABLE adm.stg_prod_inv (
     last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     link_id BIGINT,
     node_id BIGINT,
+    prod_id BIGINT,
     product_end_time TIMESTAMP,
     product_id BIGINT,
     product_start_time TIMESTAMP,
@@ -2422,13 +2425,15 @@ $$;
 -- The priced copies of the product inventory, as DB2 keeps them: a record of a release priced by PVU
 -- (SWPRODUCT.IS_PVU) or STG (IS_STG) is copied to adm.pvu_prod_inv or adm.stg_prod_inv when the
 -- inventory builder inserts it, and follows its changes and its deletion (the aggregation reads only the
--- copies; ProductInventoryDAO realigns them after a catalog update or a reassignment).
+-- copies; ProductInventoryDAO realigns them after a catalog update or a reassignment), with the record's
+-- report group, product and confidence level that the software inventory pages read from the copies.
 CREATE TRIGGER adm.prod_inv_priced AFTER INSERT, UPDATE, DELETE ON adm.prod_inv FOR EACH ROW AS $$
 org.h2.api.Trigger create() {
     return new org.h2.api.Trigger() {
         public void fire(java.sql.Connection c, Object[] oldRow, Object[] newRow) throws java.sql.SQLException {
             Object id = (newRow == null ? oldRow : newRow)[0];
-            String columns = "scope, scope_id, agent_id, component_id, product_id, link_id, type, end_time, is_remote, last_modified";
+            String columns = "scope, scope_id, agent_id, component_id, product_id, link_id, type, end_time, is_remote, last_modified,"
+                    + " report_group_id, prod_id, confidence_level";
             String[][] copies = { { "adm.pvu_prod_inv", "is_pvu" }, { "adm.stg_prod_inv", "is_stg" } };
             for (String[] copy : copies) {
                 String sql = null;
@@ -2456,6 +2461,32 @@ org.h2.api.Trigger create() {
                     return rows.next();
                 }
             }
+        }
+    };
+}
+$$;
+-- A record that ProductInventoryDAO's realignment copies (its merges name the columns of the record's
+-- installation and times) takes the record's report group, product and confidence level too.
+CREATE TRIGGER adm.pvu_prod_inv_record AFTER INSERT ON adm.pvu_prod_inv FOR EACH ROW AS $$
+org.h2.api.Trigger create() {
+    return (c, oldRow, newRow) -> {
+        try (java.sql.PreparedStatement s = c.prepareStatement("UPDATE adm.pvu_prod_inv t SET (report_group_id, prod_id,"
+                + " confidence_level, last_modified) = (SELECT p.report_group_id, p.prod_id, p.confidence_level, t.last_modified"
+                + " FROM adm.prod_inv p WHERE p.id = t.id) WHERE t.id = ? AND t.id IN (SELECT id FROM adm.prod_inv)")) {
+            s.setObject(1, newRow[0]);
+            s.executeUpdate();
+        }
+    };
+}
+$$;
+CREATE TRIGGER adm.stg_prod_inv_record AFTER INSERT ON adm.stg_prod_inv FOR EACH ROW AS $$
+org.h2.api.Trigger create() {
+    return (c, oldRow, newRow) -> {
+        try (java.sql.PreparedStatement s = c.prepareStatement("UPDATE adm.stg_prod_inv t SET (report_group_id, prod_id,"
+                + " confidence_level, last_modified) = (SELECT p.report_group_id, p.prod_id, p.confidence_level, t.last_modified"
+                + " FROM adm.prod_inv p WHERE p.id = t.id) WHERE t.id = ? AND t.id IN (SELECT id FROM adm.prod_inv)")) {
+            s.setObject(1, newRow[0]);
+            s.executeUpdate();
         }
     };
 }
