@@ -21,6 +21,9 @@ import com.ibm.license.mgmt.bl.SWInvAlgorithmBO;
 import com.ibm.license.mgmt.bl.TierBO;
 import com.ibm.license.mgmt.bl.VUTBO;
 import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryMQTManagerBO;
+import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryReleaseLevelBO;
+import com.ibm.license.mgmt.srvfrontend.service.filters.swinv.SoftwareInventoryDetailsFilters;
+import com.ibm.license.mgmt.srvfrontend.service.props.swinv.SoftwareInventoryViewType;
 import com.ibm.license.mgmt.catalog.importer.CatalogManager;
 import com.ibm.license.mgmt.core.runtime.cache.AgentsParametersCacheManager;
 import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfo;
@@ -434,30 +437,39 @@ public class DatabaseSchemaTest {
     }
 
     /**
-     * The inventory builder copies the instances of priced releases into adm.stg_prod_inv
-     * (ProductInventoryBO), from which the software inventory summary (adm.soft_inv_data, with the
-     * catalog's adm.software_relation) is rebuilt.
+     * An instance of a release that a catalog update prices by PVU is copied into adm.pvu_prod_inv
+     * by ProductInventoryBO's realignment, with the record's product, report group and confidence
+     * level; the software inventory summary (adm.soft_inv_data, from the inventory and the
+     * catalog's adm.software_relation) holds it, and the PVU view lists the product's release.
      */
     @Test
     public void pricedInstancesReachTheSoftwareInventory() throws Exception {
         insert("INSERT INTO swcat.vendor (id, guid, name, display_name, deleted) VALUES (701, 'v701', 'Acme', 'Acme', 0)");
         insert("INSERT INTO swcat.swproduct (id, vendor_id, display_name, version, tree_level, is_stg, is_pvu, is_sub_cap,"
-                + " deleted) VALUES (702, 701, 'Acme DB', '1', 1, 1, 0, 0, 0), (703, 701, 'Acme DB', '1.0', 3, 1, 0, 0, 0)");
+                + " deleted) VALUES (702, 701, 'Acme DB', '1', 1, 0, 1, 0, 0), (703, 701, 'Acme DB', '1.0', 3, 0, 0, 0, 0)");
         insert("INSERT INTO swcat.swprod_hier (product_id, release_id) VALUES (702, 703)");
         insert("INSERT INTO swcat.component (id, name, deleted) VALUES (704, 'Acme DB engine', 0)");
-        insert("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id, report_group_id, scope, type, is_remote,"
-                + " start_time, end_time) VALUES (705, 706, 704, 703, 3, '/opt/acme', 0, 0, ?, ?)",
+        insert("INSERT INTO adm.confidence_aggregated (swprod_id, report_group_id, conf_level_mean) VALUES (703, 3, 100)");
+        insert("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id, prod_id, report_group_id, confidence_level,"
+                + " scope, type, is_remote, start_time, end_time) VALUES (705, 706, 704, 703, 702, 3, 100, '/opt/acme', 0, 0, ?, ?)",
                 DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        insert("UPDATE swcat.swproduct SET is_pvu = 1 WHERE id = 703");
         ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
         tm.begin();
+        List<SoftwareInventoryReleaseLevelBO> releases;
         try {
             ProductInventoryBO.alignPvuAndStgPricedInstances();
             SoftwareInventoryMQTManagerBO.refreshMQT(new Date());
+            releases = SoftwareInventoryReleaseLevelBO.findReleases(SoftwareInventoryViewType.PVU_PRODUCTS, new Date(),
+                    new Date(), 702L, new SoftwareInventoryDetailsFilters());
             tm.commit();
         } finally {
             tm.end();
         }
-        assertEquals(1, count("SELECT COUNT(*) FROM adm.soft_inv_data WHERE prod_inv_id = 705 AND swprod_id = 702"));
+        assertEquals(1, count("SELECT COUNT(*) FROM adm.pvu_prod_inv WHERE id = 705 AND prod_id = 702 AND report_group_id = 3"));
+        assertEquals(1, count("SELECT COUNT(*) FROM adm.soft_inv_data WHERE prod_inv_id = 705 AND swprod_id = 702 AND is_pvu = 1"));
+        assertEquals(1, releases.size());
+        assertEquals(Long.valueOf(703), releases.get(0).getReleaseId());
     }
 
     /**

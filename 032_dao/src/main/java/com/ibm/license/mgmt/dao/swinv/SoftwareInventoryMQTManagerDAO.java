@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Maintains the summary tables adm.soft_inv_data and adm.software_relation, rebuilding them from
- * staging, exclusion, property and catalog data. Generic insert, load and update are not
+ * inventory, exclusion, property and catalog data. Generic insert, load and update are not
  * supported.
  */
 public class SoftwareInventoryMQTManagerDAO extends DAO {
@@ -43,7 +43,7 @@ public class SoftwareInventoryMQTManagerDAO extends DAO {
             + " WITH mqt_core_tables_last_modified(last_modified) AS ("
             + "  SELECT"
             + "      TIMESTAMP(max(last_modified))"
-            + "  FROM adm.stg_prod_inv"
+            + "  FROM adm.prod_inv"
             + "  UNION ALL"
             + "  SELECT"
             + "      TIMESTAMP(max(end_date), '00.00.00')"
@@ -145,7 +145,7 @@ public class SoftwareInventoryMQTManagerDAO extends DAO {
             "\t  ON vendor.id = swproduct.vendor_id";
 
     /**
-     * The first parameter limits stg_prod_inv to rows ending on or after that date. Rows are
+     * The first parameter limits prod_inv to rows ending on or after that date. Rows are
      * grouped per scope, component, agent, product, link, report group and type, keeping the
      * highest id, earliest start and latest end. Type 11 marks a row as charged. remote_use is 1
      * only when a matching eff_prod_inv row with nonzero days falls in or after the given month
@@ -199,7 +199,7 @@ public class SoftwareInventoryMQTManagerDAO extends DAO {
             + "\t    prod_inv.is_remote,  "
             + "\t    CASE WHEN epi.prod_id IS NULL THEN 0 ELSE 1 END as remote_use "
             + "\t  FROM "
-            + "\t    adm.stg_prod_inv prod_inv "
+            + "\t    adm.prod_inv prod_inv "
             + "\t    JOIN "
             + "\t    aggregation_period "
             + "\t  ON prod_inv.end_time >= timestamp(aggregation_period.start_date,'00:00:00') "
