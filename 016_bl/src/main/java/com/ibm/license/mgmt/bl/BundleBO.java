@@ -684,6 +684,8 @@ public class BundleBO extends BO {
 	    	lvo.setProductId(bo.getProductId());
 	    	lvo.setBranchId(bo.getBranchId());
 	    	lvo.setBranchType(brvo.getType());
+	    	// the load reads no report group: the new link and instance are the instance's group's
+	    	lvo.setReportGroupId(bo.getReportGroupId());
 
     		LinkBO.createLinks(	new LinkVO[]{lvo}, "USER_DEFINED", 
     				bo.getAgentInvId(), bo.getSignatureId(), bo.getStartTime(), bo.getEndTime());		    		

@@ -1101,7 +1101,7 @@ public class ProductInventoryDAO extends DAO {
                 validityDate,
                 Boolean.valueOf(agentInvVO.isRemote()),
                 null);
-            insert(prodInvVO);
+            insertInReportGroupOf(prodInvVO, linkVO);
             
             return id;
         } catch (SQLException e) {
@@ -1138,7 +1138,7 @@ public class ProductInventoryDAO extends DAO {
                 startTime,
                 Boolean.valueOf(agentInvVO.isRemote()),
                 endTime);
-            insert(prodInvVO);
+            insertInReportGroupOf(prodInvVO, linkVO);
             
             return id;
         } catch (SQLException e) {
@@ -1147,6 +1147,15 @@ public class ProductInventoryDAO extends DAO {
     	
     }
     
+    /** Inserts the record made for a link, which is the link's report group's when it names one. */
+    private void insertInReportGroupOf(ProductInventoryVO prodInvVO, LinkDAO.LinkVO linkVO) throws SlmException {
+        insert(prodInvVO);
+        if (linkVO.getReportGroupId() != null) {
+            prodInvVO.setReportGroupId(linkVO.getReportGroupId().longValue());
+            updateReportGroup(prodInvVO);
+        }
+    }
+
     public List<ProductNameVO> getProductsForAgent(long agentId) throws SlmException{
     	trace.debug("getProductsForAgent("+agentId+")");
         

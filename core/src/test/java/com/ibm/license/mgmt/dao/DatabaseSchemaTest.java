@@ -14,6 +14,7 @@ import com.ibm.license.mgmt.bl.ProductInventoryBO;
 import com.ibm.license.mgmt.catalog.importer.persistence.facade.StaggingFacade;
 import com.ibm.license.mgmt.catalog.importer.persistence.gateway.ManufacturerGateway;
 import com.ibm.license.mgmt.bl.AgentBO;
+import com.ibm.license.mgmt.bl.BundleBO;
 import com.ibm.license.mgmt.bl.CatalogBO;
 import com.ibm.license.mgmt.bl.ConfCITScanAttributeDateBO;
 import com.ibm.license.mgmt.bl.ControlHandlerBO;
@@ -471,6 +472,35 @@ public class DatabaseSchemaTest {
         assertEquals(1, count("SELECT COUNT(*) FROM adm.soft_inv_data WHERE prod_inv_id = 705 AND swprod_id = 702 AND is_pvu = 1"));
         assertEquals(1, releases.size());
         assertEquals(Long.valueOf(703), releases.get(0).getReleaseId());
+    }
+
+    /**
+     * An instance shared with a second release (the share action's BundleBO.addInstanceToMultipleProducts)
+     * is copied with a new link for that release, in the instance's report group.
+     */
+    @Test
+    public void aSharedInstanceIsItsReportGroupsInBothReleases() throws Exception {
+        insert("INSERT INTO swcat.swproduct (id, display_name, version, tree_level, is_pvu, is_stg, deleted) VALUES"
+                + " (711, 'Acme Server', '1.0', 3, 0, 0, 0), (712, 'Acme Database', '2.0', 3, 0, 0, 0)");
+        insert("INSERT INTO swcat.branch (id, product_id, component_id, type, is_complex, is_default, deleted) VALUES"
+                + " (714, 711, 713, 11, 1, 1, 0), (715, 712, 713, 11, 1, 0, 0)");
+        insert("INSERT INTO adm.agent_inv (id, agent_id, component_id, customer_id, is_remote, links, scan_time, scope,"
+                + " signature_id) VALUES (716, 717, 713, 1, 0, 1, ?, '/opt/acme', 718)", DB2Utility.GMT_MIN_END_TIMESTAMP);
+        insert("INSERT INTO adm.link (id, agent_id, branch_id, component_id, customer_id, product_id, report_group_id, type,"
+                + " scope, branch_del) VALUES (719, 717, 714, 713, 1, 711, 3, 11, '/opt/acme', 0)");
+        insert("INSERT INTO adm.prod_inv (id, agent_id, agent_inv_id, component_id, signature_id, product_id, branch_id,"
+                + " link_id, report_group_id, type, scope, is_remote, start_time) VALUES"
+                + " (720, 717, 716, 713, 718, 711, 714, 719, 3, 11, '/opt/acme', 0, ?)", DB2Utility.GMT_MIN_END_TIMESTAMP);
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            BundleBO.addInstanceToMultipleProducts(new long[] { 712 }, 720, ProductInventoryBO.findById(720).getLastModified(), 1L);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM adm.prod_inv p JOIN adm.link l ON l.id = p.link_id"
+                + " WHERE p.agent_id = 717 AND p.product_id = 712 AND p.report_group_id = 3 AND l.report_group_id = 3"));
     }
 
     /**
