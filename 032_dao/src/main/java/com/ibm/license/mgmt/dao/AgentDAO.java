@@ -149,6 +149,14 @@ public class AgentDAO extends DAO {
 	private static final String SQL_UPDATE_DIVISION_ID = "UPDATE adm.agent "
 			+ "SET division_id = ? " + "WHERE id = ? AND division_id <> ?";
 
+	/**
+	 * Moves the agent's link in the configuration topology (made at registration, AgentBO.insertByOid)
+	 * from its scan group's group to the target's; run before SQL_UPDATE_DIVISION_ID.
+	 */
+	private static final String SQL_UPDATE_RESOURCE_GROUP = "UPDATE lic.res_group_rel "
+			+ "SET group_id = ? WHERE resource_id = ? "
+			+ "AND group_id = (SELECT division_id FROM adm.agent WHERE id = ?)";
+
 	private static final String SQL_FIND_BY_CUSTOMER = "SELECT " + ALL
 			+ "FROM adm.agent " + "WHERE customer_id = ?";
 
@@ -1627,25 +1635,33 @@ public class AgentDAO extends DAO {
 			throws SlmException {
 		Connection con = null;
 		PreparedStatement stmt = null;
+		PreparedStatement relStmt = null;
 
 		int[] queryResults = new int[0];
 
 		try {
 			con = getConnection();
 			stmt = con.prepareStatement(SQL_UPDATE_DIVISION_ID);
+			relStmt = con.prepareStatement(SQL_UPDATE_RESOURCE_GROUP);
 			if (agentIDs != null) {
 				for (int i = 0; i < agentIDs.length; i++) {
 					DB2Utility.setLong(stmt, 1, divisionID);
 					DB2Utility.setLong(stmt, 2, agentIDs[i]);
 					DB2Utility.setLong(stmt, 3, divisionID);
 					stmt.addBatch();
+					DB2Utility.setLong(relStmt, 1, divisionID);
+					DB2Utility.setLong(relStmt, 2, agentIDs[i]);
+					DB2Utility.setLong(relStmt, 3, agentIDs[i]);
+					relStmt.addBatch();
 				}
 			}
+			relStmt.executeBatch();
 			queryResults = stmt.executeBatch();
 		} catch (SQLException sqle) {
 			trace.jerror("updateDivisionForAgents", sqle);
 			throw SqlUtility.sqlToSlmException(sqle);
 		} finally {
+			DB2Utility.close(relStmt);
 			DB2Utility.close(stmt);
 			releaseConnection(con);
 		}
