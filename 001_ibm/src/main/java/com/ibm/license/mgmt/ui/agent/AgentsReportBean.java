@@ -951,8 +951,8 @@ public class AgentsReportBean extends AbstractDataBean<AgentIdHostname> implemen
 	private String getStatusHintText(int statusId) {
 		String textKey = ""; //$NON-NLS-1$
 		String hintText = ""; //$NON-NLS-1$
-		// Status ids 0 to 8 match the values in getAgentStatusMapping. Any other id is logged and
-		// gets an empty hint, so no bundle lookup is made for it.
+		// Any id other than 0 to 8 is logged and gets an empty hint, so no bundle lookup is made
+		// for it.
 		switch (statusId) {
 			case 0: // no status
 				textKey = "PanelAgentsReport.TableAgentsList.Status.NoStatus.HintText"; //$NON-NLS-1$
@@ -1199,16 +1199,18 @@ public class AgentsReportBean extends AbstractDataBean<AgentIdHostname> implemen
 	 */
 	public static HashMap<String, Integer> getAgentStatusMapping(ResourceBundle bundle) {
 		HashMap<String, Integer> statusMap = new HashMap<String, Integer>();
-		// Keys are localized status labels and values are agent_props.status ids. If two labels
-		// were identical, the later put would replace the earlier one.
+		// Keys are localized status labels and values are agent_props.status ids, the server's
+		// codes (AgentReportBO.STATUS_*: not connecting is inactive, failed the missing scan of a
+		// failed software scan). If two labels were identical, the later put would replace the
+		// earlier one.
 		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.OK.Text"), 1); //$NON-NLS-1$
-		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.NotConnecting.Text"), 3); //$NON-NLS-1$
-		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.Failed.Text"), 4); //$NON-NLS-1$
-		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.Unknown.Text"), 5); //$NON-NLS-1$
+		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.NotConnecting.Text"), 2); //$NON-NLS-1$
+		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.Failed.Text"), 7); //$NON-NLS-1$
+		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.Unknown.Text"), 4); //$NON-NLS-1$
 		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.NoStatus.Text"), 0); //$NON-NLS-1$
-		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.Initializing.Text"), 2); //$NON-NLS-1$
+		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.Initializing.Text"), 8); //$NON-NLS-1$
 		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.MissingScan.Text"), 7); //$NON-NLS-1$
-		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.MissingHwScan.Text"), 8); //$NON-NLS-1$
+		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.MissingHwScan.Text"), 9); //$NON-NLS-1$
 		statusMap.put(bundle.getString("PanelAgentsReport.TableAgentsList.Status.Incomplete.Text"), 6); //$NON-NLS-1$
 		return statusMap;
 	}

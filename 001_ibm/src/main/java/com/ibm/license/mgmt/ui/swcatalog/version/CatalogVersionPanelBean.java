@@ -787,7 +787,8 @@ public class CatalogVersionPanelBean implements DataBean, CatalogVersionElement 
 
     /**
      * Keys are texts from the given bundle, so filtering works only in the bundle's locale. If two
-     * entries share the same text, the later code replaces the earlier one.
+     * entries share the same text, the later code replaces the earlier one. Values are the server's
+     * agent status codes, as in AgentsReportBean.getAgentStatusMapping.
      */
     public static HashMap<String, Integer> getAgentStatusMapping(
                                                                  ResourceBundle bundle) {
@@ -795,19 +796,19 @@ public class CatalogVersionPanelBean implements DataBean, CatalogVersionElement 
         statusMap.put(
                       bundle.getString("PanelAgentsReport.TableAgentsList.Status.OK.Text"), 1); //$NON-NLS-1$
         statusMap.put(
-                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.NotConnecting.Text"), 3); //$NON-NLS-1$
+                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.NotConnecting.Text"), 2); //$NON-NLS-1$
         statusMap.put(
-                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.Failed.Text"), 4); //$NON-NLS-1$
+                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.Failed.Text"), 7); //$NON-NLS-1$
         statusMap.put(
-                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.Unknown.Text"), 5); //$NON-NLS-1$
+                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.Unknown.Text"), 4); //$NON-NLS-1$
         statusMap.put(
                       bundle.getString("PanelAgentsReport.TableAgentsList.Status.NoStatus.Text"), 0); //$NON-NLS-1$
         statusMap.put(
-                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.Initializing.Text"), 2); //$NON-NLS-1$
+                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.Initializing.Text"), 8); //$NON-NLS-1$
         statusMap.put(
                       bundle.getString("PanelAgentsReport.TableAgentsList.Status.MissingScan.Text"), 7); //$NON-NLS-1$
         statusMap.put(
-                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.MissingHwScan.Text"), 8); //$NON-NLS-1$
+                      bundle.getString("PanelAgentsReport.TableAgentsList.Status.MissingHwScan.Text"), 9); //$NON-NLS-1$
         statusMap.put(
                       bundle.getString("PanelAgentsReport.TableAgentsList.Status.Incomplete.Text"), 6); //$NON-NLS-1$
         return statusMap;

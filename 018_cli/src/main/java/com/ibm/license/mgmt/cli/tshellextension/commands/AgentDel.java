@@ -79,13 +79,15 @@ public class AgentDel extends AbstractLongRunningCommand {
         // construct map between agent statuses and the values sent to the server
         agentStatusCodes = new HashMap<String, Integer>();
         // Keys must match the allowed values given to statusFlag; a keyword missing from this map
-        // yields null.
+        // yields null. The values are the server's agent status codes (AgentReportBO.STATUS_*),
+        // which its agent query filters on: 0 no filter, 1 active, 8 initializing, 2 inactive
+        // (not connecting), 7 missing scan (the last software scan failed), 4 unknown.
         agentStatusCodes.put("all", Integer.valueOf(0));//$NON-NLS-1$
         agentStatusCodes.put("ok", Integer.valueOf(1)); //$NON-NLS-1$
-        agentStatusCodes.put("initializing", Integer.valueOf(2)); //$NON-NLS-1$
-        agentStatusCodes.put("not_connecting", Integer.valueOf(3)); //$NON-NLS-1$
-        agentStatusCodes.put("failed", Integer.valueOf(4)); //$NON-NLS-1$
-        agentStatusCodes.put("unknown", Integer.valueOf(5)); //$NON-NLS-1$
+        agentStatusCodes.put("initializing", Integer.valueOf(8)); //$NON-NLS-1$
+        agentStatusCodes.put("not_connecting", Integer.valueOf(2)); //$NON-NLS-1$
+        agentStatusCodes.put("failed", Integer.valueOf(7)); //$NON-NLS-1$
+        agentStatusCodes.put("unknown", Integer.valueOf(4)); //$NON-NLS-1$
 
         trace.exit("AgentDel"); //$NON-NLS-1$
     }
