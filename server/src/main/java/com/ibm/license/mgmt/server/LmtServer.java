@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
@@ -223,10 +224,15 @@ public class LmtServer {
     private WebAppContext webApp(String name, String contextPath, File shipped) throws Exception {
         File dir = new File(home, name);
         copyTree(shipped, dir, true);
-        // where the code keeps the product key store (keys.jks, made at the first start), the
-        // agents' files (catalog images, the installer's work files) and the imported catalog
+        // the code makes its product key store (keys.jks, at the first start) in WEB-INF/conf
+        // (EncryptionAlgorithm) and reads it in its configuration directory (SlmRoot, baseConfPath:
+        // the instance's conf/): WEB-INF/conf is a link to conf/, one store for both applications
+        Path webConf = new File(dir, "WEB-INF/conf").toPath();
+        if (!Files.exists(webConf, LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(webConf, webConf.getParent().relativize(new File(home, "conf").toPath()));
+        }
+        // the agents' files (catalog images, the installer's work files) and the imported catalog
         // (ImportCanonicalAction)
-        new File(dir, "WEB-INF/conf").mkdirs();
         new File(dir, "webdoc/agent").mkdirs();
         new File(dir, "catalog").mkdirs();
         WebAppContext webApp = new WebAppContext();

@@ -219,6 +219,11 @@ public class ImportTierTableAction extends AbstractAction {
         } catch (KeyStoreException e) {
             trace.jerror("validateSignature", e);
             throw new SlmException("CODDB3013E");
+        } catch (NullPointerException e) {
+            // no certificate under the tier table's label in the key store (getCertificate gives
+            // null): refused as the value unit table's parser refuses it
+            trace.jerror("validateSignature", e);
+            throw new SlmException("CODDB3013E");
         } finally {
             FileUtils.closeStream(sr);
         }
