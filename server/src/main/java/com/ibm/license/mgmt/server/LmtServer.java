@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
@@ -225,10 +226,15 @@ public class LmtServer {
         copyTree(shipped, dir, true);
         // and the files the build makes for it (target/webapps/admin: the stand-alone scanner package)
         copyTree(new File(source, "target/webapps/" + name), dir, true);
-        // where the code keeps the product key store (keys.jks, made at the first start), the
-        // agents' files (catalog images, the installer's work files) and the imported catalog
+        // the code makes its product key store (keys.jks, at the first start) in WEB-INF/conf
+        // (EncryptionAlgorithm) and reads it in its configuration directory (SlmRoot, baseConfPath:
+        // the instance's conf/): WEB-INF/conf is a link to conf/, one store for both applications
+        Path webConf = new File(dir, "WEB-INF/conf").toPath();
+        if (!Files.exists(webConf, LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(webConf, webConf.getParent().relativize(new File(home, "conf").toPath()));
+        }
+        // the agents' files (catalog images, the installer's work files) and the imported catalog
         // (ImportCanonicalAction)
-        new File(dir, "WEB-INF/conf").mkdirs();
         new File(dir, "webdoc/agent").mkdirs();
         new File(dir, "catalog").mkdirs();
         WebAppContext webApp = new WebAppContext();

@@ -23,16 +23,13 @@ public class AgentHelper implements AgentsReportElement {
 		case 1:
 			textKey = "PanelAgentsReport.TableAgentsList.Status.OK.Text";
 			break;
-		case 2:
+		case 8:
 			textKey = "PanelAgentsReport.TableAgentsList.Status.Initializing.Text";
 			break;
-		case 3:
+		case 2:
 			textKey = "PanelAgentsReport.TableAgentsList.Status.NotConnecting.Text";
 			break;
 		case 4:
-			textKey = "PanelAgentsReport.TableAgentsList.Status.Failed.Text";
-			break;
-		case 5:
 			textKey = "PanelAgentsReport.TableAgentsList.Status.Unknown.Text";
 			break;
 		case 6:
@@ -41,7 +38,7 @@ public class AgentHelper implements AgentsReportElement {
 		case 7:
 			textKey = "PanelAgentsReport.TableAgentsList.Status.MissingScan.Text";
 			break;
-		case 8:
+		case 9:
 			textKey = "PanelAgentsReport.TableAgentsList.Status.MissingHwScan.Text";
 			break;
 		default:
@@ -66,25 +63,22 @@ public class AgentHelper implements AgentsReportElement {
 		case 1:
 			iconPath = "images/agentstatusOk_obj.gif";
 			break;
-		case 2:
+		case 8:
 			iconPath = "images/agentstatusInitializing_obj.gif";
 			break;
-		case 3:
+		case 2:
 			iconPath = "images/agentstatusNotConnecting_obj.gif";
-			break;
-		case 4:
-			iconPath = "images/agentstatusFailed_obj.gif";
 			break;
 		case 6:
 			iconPath = "images/agentstatusIncomplete_obj.gif";
 			break;
-		case 5:
+		case 4:
 			iconPath = "images/agentstatusUnknown_obj.gif";
 			break;
 		case 7:
 			iconPath = "images/agentMissingScan_obj.gif";
 			break;
-		case 8:
+		case 9:
 			iconPath = "images/agentstatusMissingHwScan_obj.gif";
 			break;
 		default:

@@ -1067,7 +1067,8 @@ public class AgentDetailsPanelBean implements com.ibm.ui.framework.DataBean, Age
 	}
 
 	/**
-	 * Statuses 0 to 5 map to explanation keys, and the text is wrapped with the Brackets message.
+	 * The server's statuses 0, 1, 2, 4 and 8 map to explanation keys, and the text is wrapped with
+	 * the Brackets message.
 	 * Other values are logged and yield "".
 	 */
 	private String getAgentStatusText(int agentStatus) {
@@ -1082,19 +1083,15 @@ public class AgentDetailsPanelBean implements com.ibm.ui.framework.DataBean, Age
 			textKey = "Agent.Status.OK.Explenation";
 		}
 			break;
-		case 2: {
+		case 8: {
 			textKey = "Agent.Status.Initializing.Explenation";
 		}
 			break;
-		case 3: {
+		case 2: {
 			textKey = "Agent.Status.NotConnecting.Explenation";
 		}
 			break;
 		case 4: {
-			textKey = "Agent.Status.Failed.Explenation";
-		}
-			break;
-		case 5: {
 			textKey = "Agent.Status.Unknown.Explenation";
 		}
 			break;
