@@ -196,7 +196,9 @@ CREATE TABLE adm.base_property (
     branch_id BIGINT,
     bundle_rules CLOB,
     component_id BIGINT,
-    confidence_level INTEGER,
+    -- a link's property written without a confidence level (BasePropertyDAO's link properties,
+    -- e.g. a shared instance's new link) has 0, as the autobundling reads an untouched one
+    confidence_level INTEGER DEFAULT 0,
     customer_id BIGINT,
     last_modified TIMESTAMP DEFAULT CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP) ON UPDATE CAST(CURRENT_TIMESTAMP AT TIME ZONE 'UTC' AS TIMESTAMP),
     owner_id BIGINT,
@@ -732,7 +734,8 @@ CREATE TABLE adm.prod_inv (
     agent_inv_id BIGINT,
     branch_id BIGINT,
     component_id BIGINT,
-    confidence_level BIGINT,
+    -- 0 where the record is inserted without one (ProductInventoryDAO's insert), as its loads read it
+    confidence_level BIGINT DEFAULT 0,
     -- open until closed: the inventory builder inserts a record without its end (DB2Utility.printMaxTimestamp)
     end_time TIMESTAMP DEFAULT TIMESTAMP '9999-12-31 00:00:00',
     instances BIGINT,
@@ -2421,6 +2424,21 @@ org.h2.api.Trigger create() {
                     return rows.next();
                 }
             }
+        }
+    };
+}
+$$;
+-- A record inserted without its product (ProductInventoryDAO's insert, e.g. a shared instance's copy for
+-- another release; the inventory builder and the rebundles write it) has its release's product, which
+-- the inventory pages' release, instance and CSV queries select by; its priced copy follows the change.
+CREATE TRIGGER adm.prod_inv_product AFTER INSERT ON adm.prod_inv FOR EACH ROW AS $$
+org.h2.api.Trigger create() {
+    return (c, oldRow, newRow) -> {
+        try (java.sql.PreparedStatement s = c.prepareStatement("UPDATE adm.prod_inv p SET last_modified = p.last_modified,"
+                + " prod_id = (SELECT MIN(h.product_id) FROM swcat.swprod_hier h WHERE h.release_id = p.product_id)"
+                + " WHERE p.id = ? AND p.prod_id IS NULL AND p.product_id IN (SELECT release_id FROM swcat.swprod_hier)")) {
+            s.setObject(1, newRow[0]);
+            s.executeUpdate();
         }
     };
 }

@@ -476,7 +476,8 @@ public class DatabaseSchemaTest {
 
     /**
      * An instance shared with a second release (the share action's BundleBO.addInstanceToMultipleProducts)
-     * is copied with a new link for that release, in the instance's report group.
+     * is copied with a new link for that release, in the instance's report group, with a confidence level,
+     * under its release's product (the inventory page's views select by both).
      */
     @Test
     public void aSharedInstanceIsItsReportGroupsInBothReleases() throws Exception {
@@ -484,6 +485,7 @@ public class DatabaseSchemaTest {
                 + " (711, 'Acme Server', '1.0', 3, 0, 0, 0), (712, 'Acme Database', '2.0', 3, 0, 0, 0)");
         insert("INSERT INTO swcat.branch (id, product_id, component_id, type, is_complex, is_default, deleted) VALUES"
                 + " (714, 711, 713, 11, 1, 1, 0), (715, 712, 713, 11, 1, 0, 0)");
+        insert("INSERT INTO swcat.swprod_hier (product_id, release_id) VALUES (721, 711), (722, 712)");
         insert("INSERT INTO adm.agent_inv (id, agent_id, component_id, customer_id, is_remote, links, scan_time, scope,"
                 + " signature_id) VALUES (716, 717, 713, 1, 0, 1, ?, '/opt/acme', 718)", DB2Utility.GMT_MIN_END_TIMESTAMP);
         insert("INSERT INTO adm.link (id, agent_id, branch_id, component_id, customer_id, product_id, report_group_id, type,"
@@ -500,7 +502,9 @@ public class DatabaseSchemaTest {
             tm.end();
         }
         assertEquals(1, count("SELECT COUNT(*) FROM adm.prod_inv p JOIN adm.link l ON l.id = p.link_id"
-                + " WHERE p.agent_id = 717 AND p.product_id = 712 AND p.report_group_id = 3 AND l.report_group_id = 3"));
+                + " JOIN adm.base_property b ON b.owner_id = l.id AND b.owner_type = 1"
+                + " WHERE p.agent_id = 717 AND p.product_id = 712 AND p.report_group_id = 3 AND l.report_group_id = 3"
+                + " AND p.confidence_level = 0 AND b.confidence_level = 0 AND p.prod_id = 722"));
     }
 
     /**
