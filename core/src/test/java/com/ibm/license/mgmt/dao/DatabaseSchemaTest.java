@@ -507,15 +507,8 @@ public class DatabaseSchemaTest {
                 + " AND p.confidence_level = 0 AND b.confidence_level = 0 AND p.prod_id = 722"));
     }
 
-    /**
-     * A catalog import (impcat) stages the catalog and merges it: its new manufacturers are counted
-     * (DB2's COUNT, an INTEGER) and added as vendors.
-     */
-    @Test
-    public void aCatalogsManufacturerBecomesAVendor() throws Exception {
-        File catalog = dir.newFile("catalog.xml");
-        Files.write(catalog.toPath(), ("<SoftwareKnowledgeBase dataVersion=\"7\" sourceType=\"IBM\"><Manufacturers>"
-                + "<Manufacturer guid=\"m710\" name=\"Example Corp\"/></Manufacturers></SoftwareKnowledgeBase>").getBytes("UTF-8"));
+    /** Imports a catalog file as impcat does: staged, checked against the canonical schema, merged. */
+    private static void importCatalog(File catalog) throws Exception {
         CatalogManager importer = new CatalogManager();
         importer.setProgressListener(new IProgressListener() {
             public void setStatus(int progress) {
@@ -536,6 +529,18 @@ public class DatabaseSchemaTest {
         } finally {
             tm.end();
         }
+    }
+
+    /**
+     * A catalog import (impcat) stages the catalog and merges it: its new manufacturers are counted
+     * (DB2's COUNT, an INTEGER) and added as vendors.
+     */
+    @Test
+    public void aCatalogsManufacturerBecomesAVendor() throws Exception {
+        File catalog = dir.newFile("catalog.xml");
+        Files.write(catalog.toPath(), ("<SoftwareKnowledgeBase dataVersion=\"7\" sourceType=\"IBM\"><Manufacturers>"
+                + "<Manufacturer guid=\"m710\" name=\"Example Corp\"/></Manufacturers></SoftwareKnowledgeBase>").getBytes("UTF-8"));
+        importCatalog(catalog);
         assertEquals(1, count("SELECT COUNT(*) FROM swcat.vendor WHERE guid = 'm710'"));
     }
 
@@ -563,26 +568,8 @@ public class DatabaseSchemaTest {
                 + "<Relationship guid=\"l720\" type=\"CHARGED\" source=\"r720\" sink=\"c721\"/>"
                 + "<FileSignature guid=\"s720\" discoveredItem=\"c721\" platform=\"1\"><file name=\"exdb.bin\" size=\"1234\"/>"
                 + "</FileSignature></SoftwareKnowledgeBase>").getBytes("UTF-8"));
-        CatalogManager importer = new CatalogManager();
-        importer.setProgressListener(new IProgressListener() {
-            public void setStatus(int progress) {
-            }
-
-            public void setStatus(int progress, String statusCode) {
-            }
-
-            public void setMaxProgress(int maxProgress) {
-            }
-        });
+        importCatalog(catalog);
         ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
-        tm.begin();
-        try {
-            importer.process(catalog.getPath(),
-                    new File("../server/src/main/webapp/webdoc/xml/import/SwKBTCanonicalExchangeFormat.xsd").getPath(), true, 1);
-            tm.commit();
-        } finally {
-            tm.end();
-        }
         long component = count("SELECT id FROM swcat.component WHERE guid = 'c721'");
         long release = count("SELECT id FROM swcat.swproduct WHERE guid = 'r720'");
         tm.begin();
