@@ -11,6 +11,12 @@ public class AboutInfo {
 
     private String fullName;
 
+    public AboutInfo(String apiType, String version, String fullName) {
+        this.apiType = apiType;
+        this.version = version;
+        this.fullName = fullName;
+    }
+
     public String getApiType() {
         return apiType;
     }

@@ -13,6 +13,14 @@ public class ServiceContent {
 
     private ManagedObjectReference sessionManager;
 
+    public ServiceContent(AboutInfo about, ManagedObjectReference rootFolder,
+            ManagedObjectReference propertyCollector, ManagedObjectReference sessionManager) {
+        this.about = about;
+        this.rootFolder = rootFolder;
+        this.propertyCollector = propertyCollector;
+        this.sessionManager = sessionManager;
+    }
+
     public AboutInfo getAbout() {
         return about;
     }

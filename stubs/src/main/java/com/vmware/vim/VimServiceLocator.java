@@ -1,21 +1,18 @@
 /*
- * Stand-in for the VMware VI SDK (not served by any registry): gives the VI API port for a URL.
+ * Stand-in for the VMware VI SDK (not served by any registry): the VI API service on Apache Axis
+ * 1.4, which gives the port for a URL and keeps the session (its cookie) when asked to.
  */
 package com.vmware.vim;
 
 import java.net.URL;
 
-public class VimServiceLocator {
+import org.apache.axis.client.Service;
 
-    private boolean maintainSession;
+public class VimServiceLocator extends Service {
 
-    public void setMaintainSession(boolean maintainSession) {
-        this.maintainSession = maintainSession;
-    }
+    private static final long serialVersionUID = 1L;
 
     public VimPortType getVimPort(URL endpoint) {
-        VimBindingStub stub = new VimBindingStub(endpoint);
-        stub.setMaintainSession(maintainSession);
-        return stub;
+        return new VimBindingStub(endpoint, this);
     }
 }
