@@ -1,6 +1,5 @@
 // Stand-in for the application server's admin client: only the connection property names the
-// project sets. No application server runs here, so no client is ever created (see
-// AdminClientFactory).
+// project sets. The client is a handle on the server this process runs (see AdminClientFactory).
 package com.ibm.websphere.management;
 
 public interface AdminClient {

@@ -1,5 +1,7 @@
-// Stand-in for the application server's admin client factory. There is no application server
-// admin connector in this program, so every connection attempt is refused.
+// Stand-in for the application server's admin client factory. The server on this machine is the
+// one this process runs (the caller, its administrator, has logged in to it), so the client needs
+// no connector: the configuration service on it (ConfigServiceProxy) works on the configuration of
+// the server's instance.
 package com.ibm.websphere.management;
 
 import com.ibm.websphere.management.exception.ConnectorException;
@@ -9,7 +11,7 @@ import java.util.Properties;
 public class AdminClientFactory {
 
     public static AdminClient createAdminClient(Properties props) throws ConnectorException {
-        throw new ConnectorException("No application server admin connector at "
-                + props.getProperty(AdminClient.CONNECTOR_HOST) + ":" + props.getProperty(AdminClient.CONNECTOR_PORT));
+        return new AdminClient() {
+        };
     }
 }

@@ -9,9 +9,12 @@ import container.commonj.PooledWorkManager;
 import container.commonj.ScheduledTimerManager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 import javax.sql.DataSource;
@@ -64,8 +68,9 @@ import org.h2.tools.RunScript;
  * Settings (system properties), all optional:
  * <ul>
  * <li>lmt.home: the instance directory (default target/lmt): conf/ (copied from the shipped conf
- * directories at the first start), keystore/ (made with keytool at the first start), db/ (the
- * database, made from db/schema.sql and db/data.sql at the first start), logs/ (the Tivoli common
+ * directories at the first start, with the data sources' authentication entry jaasauth.properties),
+ * keystore/ (made with keytool at the first start), db/ (the database, made from db/schema.sql and
+ * db/data.sql at the first start), logs/ (the Tivoli common
  * directory) and the web applications (admin/, msghandler/, slmruntime/, copied at each start; the
  * code takes its base path from them)</li>
  * <li>lmt.source: the server module directory with conf/ and src/main (default: the working
@@ -157,8 +162,12 @@ public class LmtServer {
             System.setProperty("tivoli.common.dir", new File(home, "logs").getPath());
         }
         System.setProperty(KEY_STORE_PWD_PROPERTY, keyStorePassword);
+        // where the application server's admin client (its stand-in) finds the instance's configuration
+        System.setProperty("lmt.home", home.getPath());
         File keyStore = makeKeyStore(new File(home, "keystore"));
-        pool = createDatabase(new File(home, "db"));
+        Properties auth = authenticationEntry(new File(conf, "jaasauth.properties"));
+        pool = createDatabase(new File(home, "db"), auth.getProperty("LMT_JAAS_Auth.userId"),
+                auth.getProperty("LMT_JAAS_Auth.password"));
         serveDatabase(new File(home, "db"));
 
         server = new Server();
@@ -316,24 +325,45 @@ public class LmtServer {
     }
 
     /**
+     * The JAAS authentication entry LMT_JAAS_Auth of the data sources, the database's user and
+     * password (dbpasswd changes its password through the application server's admin client, whose
+     * stand-in keeps the entries in this file), written at the first start with the user the
+     * database is made with.
+     */
+    private static Properties authenticationEntry(File file) throws IOException {
+        Properties entry = new Properties();
+        if (!file.exists()) {
+            entry.setProperty("LMT_JAAS_Auth.userId", "lmt");
+            entry.setProperty("LMT_JAAS_Auth.password", "lmt");
+            try (OutputStream out = new FileOutputStream(file)) {
+                entry.store(out, "JAAS authentication entries of the server's data sources: <alias>.userId, <alias>.password");
+            }
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            entry.load(in);
+        }
+        return entry;
+    }
+
+    /**
      * The database (H2 in its DB2 mode; the code names columns GROUP, KEY, MONTH, UNKNOWN and
      * VALUE), made on the first start from the schema and start rows the code ships (db/schema.sql,
      * db/data.sql on the class path), and its connection pool, whose connections the DB2 JDBC
      * driver opens (jdbc:db2:&lt;file&gt;).
      */
-    private static JdbcConnectionPool createDatabase(File dir) throws Exception {
+    private static JdbcConnectionPool createDatabase(File dir, String user, String password) throws Exception {
         String url = "jdbc:h2:" + new File(dir, "lmt").getAbsolutePath() + ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH"
                 + ";NON_KEYWORDS=GROUP,KEY,MONTH,UNKNOWN,VALUE";
         boolean created = new File(dir, "lmt.mv.db").exists();
         if (!created) {
             dir.mkdirs();
-            try (Connection connection = DriverManager.getConnection(url, "lmt", "lmt")) {
+            try (Connection connection = DriverManager.getConnection(url, user, password)) {
                 runScript(connection, "db/schema.sql");
                 runScript(connection, "db/data.sql");
             }
         }
         JdbcConnectionPool pool = JdbcConnectionPool.create(new Db2ModeDataSource("jdbc:db2:"
-                + new File(dir, "lmt").getAbsolutePath(), "lmt", "lmt"));
+                + new File(dir, "lmt").getAbsolutePath(), user, password));
         pool.setMaxConnections(50);
         return pool;
     }
