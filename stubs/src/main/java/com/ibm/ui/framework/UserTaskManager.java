@@ -10,7 +10,8 @@
  * the portlet's action URL) with the data beans' properties as the panel's elements (a text,
  * number or date property with a setter is a field, a property with XRowCount and XRowAt a
  * table whose rows are chosen as X.selection), the custom elements, and the field _cmd for the
- * command of the action; setValues puts a posted form back into the beans and the custom elements.
+ * command of the action; setValues puts a posted form back into the beans and the custom elements;
+ * a choice no form set is the one its data bean gives it.
  */
 package com.ibm.ui.framework;
 
@@ -506,9 +507,35 @@ public class UserTaskManager {
         selectedElementNames.put(elementName, names == null ? new String[0] : names.clone());
     }
 
+    /**
+     * The names set for the element, else the choice its data bean gives it: the value of the
+     * bean's XList item whose title is the bean's X, for the X that ends the element's name (as the
+     * panel definitions that bind the panel's choices to the beans' are not read), else none.
+     */
     public String[] getSelectedElementNames(String elementName) {
         String[] names = selectedElementNames.get(elementName);
-        return names == null ? new String[0] : names.clone();
+        if (names != null) {
+            return names.clone();
+        }
+        for (DataBean bean : dataBeans) {
+            for (Method m : bean.getClass().getMethods()) {
+                String p = m.getName().replaceAll("^get(\\w+)List$", "$1");
+                if (m.getReturnType() == ValueDescriptor[].class && m.getParameterTypes().length == 0
+                        && !p.equals(m.getName()) && elementName.endsWith(p)) {
+                    try {
+                        Object title = bean.getClass().getMethod("get" + p).invoke(bean);
+                        for (ValueDescriptor v : (ValueDescriptor[]) m.invoke(bean)) {
+                            if (v.getTitle().equals(title)) {
+                                return new String[] { v.getValue() };
+                            }
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        throw new TaskManagerException(e.getMessage(), e);
+                    }
+                }
+            }
+        }
+        return new String[0];
     }
 
     // rendering
