@@ -2068,6 +2068,16 @@ CREATE TABLE virt.root (
     scan_date TIMESTAMP,
     PRIMARY KEY (id)
 );
+-- A deleted root, cluster or host takes its children with it (the code deletes roots and hosts,
+-- never their children). A host's parent is a root (parent_type 0) or a cluster (1): an
+-- invisible column (not in SELECT *) for each, set from parent_id.
+ALTER TABLE virt.cluster ADD FOREIGN KEY (parent_id) REFERENCES virt.root (id) ON DELETE CASCADE;
+ALTER TABLE virt.decomissioning ADD FOREIGN KEY (parent_id) REFERENCES virt.root (id) ON DELETE CASCADE;
+ALTER TABLE virt.host ADD COLUMN root_id BIGINT INVISIBLE AS (CASE WHEN parent_type = 0 THEN parent_id END);
+ALTER TABLE virt.host ADD COLUMN cluster_id BIGINT INVISIBLE AS (CASE WHEN parent_type = 1 THEN parent_id END);
+ALTER TABLE virt.host ADD FOREIGN KEY (root_id) REFERENCES virt.root (id) ON DELETE CASCADE;
+ALTER TABLE virt.host ADD FOREIGN KEY (cluster_id) REFERENCES virt.cluster (id) ON DELETE CASCADE;
+ALTER TABLE virt.guest ADD FOREIGN KEY (parent_id) REFERENCES virt.host (id) ON DELETE CASCADE;
 
 -- History copies of the VM-manager tables (filled with INSERT ... SELECT * FROM the live table).
 CREATE TABLE virt.host_hist AS SELECT * FROM virt.host WHERE 1 = 0;

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.license.mgmt.bl.EventBO;
 import com.ibm.license.mgmt.bl.report.IBMReportBO;
 import com.ibm.license.mgmt.core.actions.swinv.ExcludeMultipleTargetsAction;
+import com.ibm.license.mgmt.core.actions.vmman.collector.PreprocessVmManagerDataAction;
+import com.ibm.license.mgmt.core.actions.vmman.collector.RawPersistenceManager;
 import com.ibm.license.mgmt.util.properties.aggr.ExclusionReason;
 import com.ibm.license.mgmt.bl.ProductInventoryBO;
 import com.ibm.license.mgmt.catalog.importer.persistence.facade.StaggingFacade;
@@ -48,6 +50,11 @@ import com.ibm.license.mgmt.util.IProgressListener;
 import com.ibm.license.mgmt.util.oid.OidManager;
 import com.ibm.license.mgmt.util.system.Version;
 import com.ibm.log.PDLogger;
+import com.ibm.license.mgmt.vmmanager.model.Cluster;
+import com.ibm.license.mgmt.vmmanager.model.Guest;
+import com.ibm.license.mgmt.vmmanager.model.Host;
+import com.ibm.license.mgmt.vmmanager.model.Root;
+import com.ibm.license.mgmt.vmmanager.model.VirtualizationType;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
@@ -667,6 +674,46 @@ public class DatabaseSchemaTest {
         } finally {
             tm.end();
         }
+    }
+
+    /**
+     * The VMware connector's hierarchy holds a clustered host under the root too; the preprocessing
+     * deletes that copy, and its guests go with it: the clustered host keeps its guest.
+     */
+    @Test
+    public void aHostThePreprocessingDeletesTakesItsGuests() throws Exception {
+        Root root = new Root();
+        root.setType(VirtualizationType.VMWARE_V_SPHERE);
+        Cluster cluster = new Cluster();
+        cluster.setType(VirtualizationType.VMWARE_V_SPHERE);
+        cluster.setExtId("domain-c1");
+        root.add(cluster);
+        for (int i = 0; i < 2; i++) {
+            Host host = new Host();
+            host.setType(VirtualizationType.VMWARE_V_SPHERE);
+            host.setExtId("host-uuid-1");
+            host.setHostName("esx1.example");
+            Guest guest = new Guest();
+            guest.setType(VirtualizationType.VMWARE_V_SPHERE);
+            guest.setExtId("guest-uuid-1");
+            host.add(guest);
+            if (i == 0) {
+                root.add(host);
+            } else {
+                cluster.add(host);
+            }
+        }
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            new RawPersistenceManager().store(7001, root);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        new PreprocessVmManagerDataAction().execute();
+        assertEquals(1, count("SELECT COUNT(*) FROM virt.guest g, virt.host h WHERE g.ext_id = 'guest-uuid-1'"
+                + " AND h.id = g.parent_id AND h.parent_type = 1"));
     }
 
     private static long lastId(String table, String name) throws Exception {
