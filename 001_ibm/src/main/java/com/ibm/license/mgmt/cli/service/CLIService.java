@@ -576,10 +576,12 @@ public class CLIService   implements ServiceLifecycle
 	}
 
 	public int getScanGroupType_byName(final String divisionName) throws ServiceException {
+		verifyIfUserIsInAnyOfTheRoles(ANY_LMT_USER);
 		return ServiceFactory.getDivisionService().getScanGroupType_byName(divisionName);
 	}
 	
 	public int getScanGroupType_byId(final long id) throws ServiceException{
+		verifyIfUserIsInAnyOfTheRoles(ANY_LMT_USER);
 		return ServiceFactory.getDivisionService().getScanGroupType_byId(id);
 	}
 }
