@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.portlet.PortletRequest;
 import javax.portlet.PortletResponse;
@@ -34,6 +35,8 @@ public class CustomLink implements WebElementManager {
     static final String COPYRIGHT = Copyright.COPYRIGHT_2007;
     
     private static final String URL_ENCODING = "UTF-8";
+    
+    private static final AtomicInteger buttonCounter = new AtomicInteger();
     
     private String url;
     private Map<String, String> parameters;
@@ -118,9 +121,11 @@ public class CustomLink implements WebElementManager {
         	}
         	sb.append(">" + text + "</a>");
         } else if (style == STYLE.BUTTON) {
-        	// onClick calls GoToGenerateScripts, which is defined in the script emitted right
-        	// after the button. The b1 and b2 classes switch on mouse over and mouse out.
-        	sb.append("<button class=\"b1\" type=\"button\" onClick=\"GoToGenerateScripts();\" onmouseover=\"className='b2'\" onmouseout=\"className='b1'\"");
+        	// onClick calls a GoToGenerateScripts function with a per-render suffix, which is defined
+        	// in the script emitted right after the button. The b1 and b2 classes switch on mouse
+        	// over and mouse out.
+        	String fnName = "GoToGenerateScripts" + buttonCounter.incrementAndGet();
+        	sb.append("<button class=\"b1\" type=\"button\" onClick=\"" + fnName + "();\" onmouseover=\"className='b2'\" onmouseout=\"className='b1'\"");
         	if (disabled) {
         		sb.append(" disabled=\"disabled\"");
         	}
@@ -128,7 +133,7 @@ public class CustomLink implements WebElementManager {
         	sb.append(text);
         	sb.append("</button>");
         	sb.append("<script type=\"text/javascript\" language=\"JavaScript\">\n");
-        	sb.append("function GoToGenerateScripts() {\n");
+        	sb.append("function " + fnName + "() {\n");
         	// With openInNewWindow set, the script opens the URL in a new window; otherwise it
         	// replaces the current location.
         	if(openInNewWindow){
