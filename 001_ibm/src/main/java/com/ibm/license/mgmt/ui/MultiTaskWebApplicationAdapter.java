@@ -260,8 +260,8 @@ public abstract class MultiTaskWebApplicationAdapter extends WebApplicationAdapt
 	private boolean isResponseAlreadyRendered() 
 	{
 		WnTransaction trans = getObjectField(m_response, "m_transaction");
-		// True whenever any task is on the stack, even without a completed transaction.
-		return (trans != null && trans.isTransactionComplete()) || !tasks.isEmpty();
+		// True only when the transaction is complete and a task is on the stack.
+		return (trans != null && trans.isTransactionComplete()) && !tasks.isEmpty();
 	}
 
 	private boolean isTipNavigationAction(DrThreadedStandardPortletRequestLiteWrapper requestWrapper) 
