@@ -713,8 +713,8 @@ public class AgentsReportBean extends AbstractDataBean<AgentIdHostname> implemen
 		if (showAgentStatus) {
 			try {
 				AgentSummaryFilters inactiveAgents = new AgentSummaryFilters();
-				// status 3 means not connecting
-				inactiveAgents.addFilter(new Filter("agent_props.status", "=", Integer.valueOf(3)));
+				// status 2 means not connecting
+				inactiveAgents.addFilter(new Filter("agent_props.status", "=", Integer.valueOf(2)));
 				numberOfInactiveAgents = service.getAgentSummaryList_count(customerId, inactiveAgents);
 			} catch (ServiceException e) {
 				addMessage(InlineMessageHelper.createTaskInformation(e.getMessageCode(), e.getMessageParameters(), locale));
