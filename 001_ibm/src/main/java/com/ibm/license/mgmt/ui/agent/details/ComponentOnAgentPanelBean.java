@@ -282,6 +282,7 @@ public class ComponentOnAgentPanelBean implements DataBean, AgentDetailsElement 
                 + "data for current page of the table. " + "Internal error!"); 
             addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale)); 
             this.tableStatus = 1;
+            return null;
 
         }
         // The index counts rows across the whole table, while m_idTable holds only the current
@@ -593,6 +594,8 @@ public class ComponentOnAgentPanelBean implements DataBean, AgentDetailsElement 
                 + "Probably there were errors with loading " 
                 + "data for current page of the table. " + "Internal error!"); 
             addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale));
+            trace.exit("getTableRowAt");
+            return null;
         }
 
         trace.exit("getTableRowAt");
