@@ -106,8 +106,7 @@ public class SoftwareOnAgentPanelBean implements DataBean, AgentDetailsElement {
     /**
      * Stores the criteria and serializes them into each report link group, so downloaded reports
      * use the same order. A ReportException is reported but does not stop the criteria being
-     * stored. Rows are reordered only on the next load() or setTableFilterCriteria(), since both
-     * of these call sort().
+     * stored. Rows are reordered at once by calling sort() after the criteria are stored.
      */
     public void setTableSortCriteria(ColumnSortDescriptor[] a_ColumnSortDesc) {
         trace.entry("setTableSortCriteria");
@@ -126,6 +125,7 @@ public class SoftwareOnAgentPanelBean implements DataBean, AgentDetailsElement {
                     .getErrorCode(), re.getTextParameters(), locale));
         }
         m_csdTable = a_ColumnSortDesc;
+        sort();
         if (a_ColumnSortDesc != null && a_ColumnSortDesc.length > 0) {
             StringBuffer criteriasName = new StringBuffer("sort by ");
             for (ColumnSortDescriptor descriptor : a_ColumnSortDesc) {
