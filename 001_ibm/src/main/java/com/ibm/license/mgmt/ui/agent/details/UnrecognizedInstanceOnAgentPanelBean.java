@@ -222,24 +222,28 @@ public class UnrecognizedInstanceOnAgentPanelBean implements DataBean,
         
         // Restricts the details to instances found on this agent.
         currentFilters.addFilter(new Filter("sware.agent_id", "=", Long.valueOf(agentId)));
+
+        if (utm != null) {
+            utm.removeAllTaskInformation();
+        }
         
         try {
             UnrecognizedInstanceBean[] instanceBeans = ServiceFactory.getSoftwareInventoryService()
                 .getUnrecognizedSoftwareDetails(this.customerId, softwareBean.getId(), currentFilters);
             
             // Only the first returned instance's install path is shown. On ServiceException the
-            // path keeps its value from the previous load.
+            // path is cleared.
             m_sLabelInstallationPath = instanceBeans[0].getInstallPath();
             
         } catch (ServiceException se) {
             tracer.jerror("load", se);
+            m_sLabelInstallationPath = "";
             addMessage(InlineMessageHelper.createTaskInformation(
                     se.getMessageCode(), se.getMessageParameters(), locale));
         }
 
         // Without a UserTaskManager, neither link group is touched.
         if (utm != null) {
-            utm.removeAllTaskInformation();
             
             // createSwKBTLink uses utm without checking it for null. It is called only here,
             // inside the utm != null branch.
