@@ -332,6 +332,7 @@ public class UnrecognizedSoftwareOnAgentPanelBean extends AbstractDataBean<Long>
             trace.jtrace("getTableRowAt()", "System is trying to display row with index " + index + " that doesn't exists. Probably there were error with loading data for current page of the table. Internal error!"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale)); //$NON-NLS-1$
             tableStatus = 1;
+            return null;
         }
         // m_idTable holds only the current page, so the absolute row index is folded onto the
         // page: with rowCount 20, index 45 reads entry 5. This matches the page position only when
