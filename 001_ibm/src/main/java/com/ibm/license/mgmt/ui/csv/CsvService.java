@@ -422,9 +422,12 @@ public class CsvService {
             report = clazz.newInstance();
             report.initialize(customerId, locale);
         } catch (Exception e) {
-            // Any failure in creation or initialize is only traced. The method then returns null,
-            // or a report whose initialize did not finish.
+            // Any failure in creation or initialize is traced and reported to the caller as a
+            // ServiceException, so no null or partly initialized report is returned.
             trace.jerror("getCsvReportObject", e);
+            ServiceException se = new ServiceException("CODIF0666E", new String[] { e.getClass().getName() });
+            trace.jerror("getCsvReportObject", se);
+            throw se;
         }
         
         trace.exit("getCsvReportObject");
