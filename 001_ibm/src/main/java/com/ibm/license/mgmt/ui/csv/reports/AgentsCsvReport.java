@@ -88,10 +88,13 @@ public class AgentsCsvReport extends
 	    }
 
 		// Width is the eleven fixed columns plus the two optional ones (inactive-agent count and
-		// scan group type), 13 in all, or 12 without scan group type. getColumnNames and
+		// scan group type), 13 in all, less one for each optional column that is off. getColumnNames and
 		// getItemsToDisplay fill slots in the same order.
 		columnNumber = NUMBER_OF_EXTRA_COLUMNS + 11;
 		if (!showScanGroupType) {
+			columnNumber--;
+		}
+		if (!showAgentStatus) {
 			columnNumber--;
 		}
 
