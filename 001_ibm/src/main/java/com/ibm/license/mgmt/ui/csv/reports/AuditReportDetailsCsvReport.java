@@ -354,6 +354,9 @@ public class AuditReportDetailsCsvReport extends
         // the sub-capacity limit, and no release version or unconfirmed instance cells.
         items[counter++] = startDate;
         items[counter++] = endDate;
+        if(isServiceProvidersFeatureEnabled) {
+            items[counter++] = reportGroupName;
+        }
         // The product cell joins name and version through the ComponentNameVersion message, while
         // the standard layout shows the name alone.
         items[counter++] = CommonMessages.getMessage(
@@ -413,8 +416,12 @@ public class AuditReportDetailsCsvReport extends
             isLMT71Report = true;
             // The column count must equal the number of cells written by getColumnNames and by the
             // row builder for the selected layout, because both fill arrays of exactly this
-            // length. A 7.1 report writes 20 cells.
+            // length. A 7.1 report writes 20 cells, plus the report group column when the service
+            // providers feature is enabled.
             columnNumber = 20;
+            if(isServiceProvidersFeatureEnabled) {
+                columnNumber++;
+            }
         } else {
             isLMT71Report = false;
             // 22 is the 20 columns shared with the 7.1 layout plus release version and unconfirmed
