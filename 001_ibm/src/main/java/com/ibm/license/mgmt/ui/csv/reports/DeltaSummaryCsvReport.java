@@ -294,10 +294,11 @@ public class DeltaSummaryCsvReport extends
 
   /**
    * Panel indexes count from the product column. The CSV places six report-level columns (four
-   * dates, two versions) before it.
+   * dates, two versions), plus the report group column when enabled, before it.
    */
   protected int getFilteredColumnIndex(String columnName) {
-    return AuditReportDeltaSummaryPanelBean.getFilteredColumnIndex(columnName) + 6;
+    return AuditReportDeltaSummaryPanelBean.getFilteredColumnIndex(columnName) + 6
+        + (isServiceProvidersFeatureEnabled ? 1 : 0);
   }
   
   /**
