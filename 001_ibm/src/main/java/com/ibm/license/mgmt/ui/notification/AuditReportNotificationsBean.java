@@ -104,6 +104,10 @@ public class AuditReportNotificationsBean implements DataBean, ManageNotificatio
 	public void setTableAuditReportSubscribersFilterCriteria(ColumnFilterDescriptor[] criteria) {
 
 		m_cfdTableAuditReportSubscribers = criteria;
+		if (m_idTableAuditReportSubscribers == null) {
+			// no rows yet, the criteria are applied when load builds the row list
+			return;
+		}
 
 		// Add the previously filtered items, then filter the new content
 		m_idTableAuditReportSubscribers.addAll(tableFilteredRows);

@@ -92,6 +92,10 @@ public class SoftwareScansNotificationsBean implements DataBean, ManageNotificat
 
 	public void setTableSoftwareScansSubscribersFilterCriteria(ColumnFilterDescriptor[] criteria) {
     	m_cfdTableSoftwareScansSubscribers = criteria;
+    	if (m_idTableSoftwareScansSubscribers == null) {
+    		//no rows yet, the criteria are applied when load builds the row list
+    		return;
+    	}
     	//put the filtered rows back in the list
     	m_idTableSoftwareScansSubscribers.addAll(tableFilteredRows);
     	tableFilteredRows.clear();
@@ -285,8 +289,8 @@ public class SoftwareScansNotificationsBean implements DataBean, ManageNotificat
         tableFilteredRows.clear();
         //clear message queue
         messageQueue.clear();
-		// The row list is created only here, so load must run before any row access or filter
-		// change. Hidden rows from the old data were dropped above, and the filters and sorting
+		// The row list is created only here, so load must run before any row access; filter
+		// criteria set earlier are kept. Hidden rows from the old data were dropped above, and the filters and sorting
 		// are reapplied to the new rows.
 		m_idTableSoftwareScansSubscribers = createNotificationsTableData();
 		//filter and sorting of data are applied here

@@ -107,9 +107,12 @@ public class VMManagerNotificationsBean implements DataBean, ManageNotifications
 	
 	public void setTableVMManagerSubscribersFilterCriteria(ColumnFilterDescriptor[] _newCriteria) {
 		this.m_cfdTableVMManagerSubscribers = _newCriteria;
+		if (this.m_idTableVMManagerSubscribers == null) {
+			// no rows yet, the criteria are applied when load() builds the row list
+			return;
+		}
 		// Hidden rows are restored before the new criteria apply, so filters never act on rows an
-		// earlier filter removed. This needs load() to have run first, since until then the row
-		// list is null.
+		// earlier filter removed.
 		this.m_idTableVMManagerSubscribers.addAll(this.tableFilteredRows);
 		this.tableFilteredRows.clear();
 		
