@@ -288,6 +288,8 @@ public class PidAndPartNumbersPanelBean implements DataBean, PidAndPartNumbersEl
             tracer.jlog("getProductsListRowAt()","System is trying to display row with index " + index + 
                     " that doesn't exists. Probably there were errors with loading data for current page of the table. Internal error!");
             addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E",null,locale));
+            tracer.exit("getProductsListRowAt");
+            return null;
         }
         tracer.exit("getProductsListRowAt");
         // The index counts rows across all pages, but m_idTable holds one page, so the remainder
