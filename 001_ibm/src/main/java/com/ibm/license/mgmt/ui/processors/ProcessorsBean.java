@@ -356,6 +356,7 @@ public class ProcessorsBean implements DataBean, ProcessorsElement {
             addMessage(InlineMessageHelper.createTaskInformation(
                     "CODUI7003E", null, locale));
             tableStatus = 1;
+            return null;
         }
         // The list holds only the current page, so the overall row index is reduced modulo
         // rowCount: rowCount 25 and row 53 give list index 3. rowCount must be nonzero, so
