@@ -932,9 +932,9 @@ public class AuditReportSummaryListener implements TaskActionListener,
 		// The selection handler also replaces the UTM field from its event source.
 		utm = (UserTaskManager)event.getSource();
 		
-		validateSelectedPanel();
-		
 		reloadCurrentSelectedPanel(utm);
+		
+		validateSelectedPanel();
 		
 		trace.exit("selectionChanged");	
 	}
@@ -992,7 +992,8 @@ public class AuditReportSummaryListener implements TaskActionListener,
 	 */
 	private AuditReportSummaryPanel getLastSelectedPanel() {
 		
-		return  lastSelected;
+		// Before the first switch it is the swg panel, the tab the task opens on.
+		return  lastSelected != null ? lastSelected : swgReportPanelBean;
 	}
 
 	/**
@@ -1001,8 +1002,10 @@ public class AuditReportSummaryListener implements TaskActionListener,
 	 */
 	private void reloadCurrentSelectedPanel(UserTaskManager taskManager) {
 		
-		removeInformationTasksFromPanel(taskManager,
-				getLastSelectedPanel().getMessageQueue());
+		if(getLastSelectedPanel() != null) {
+			removeInformationTasksFromPanel(taskManager,
+					getLastSelectedPanel().getMessageQueue());
+		}
 		
 		AuditReportSummaryPanel panel = getCurrentSelectedPanel();
 		
