@@ -117,9 +117,9 @@ public class AuditReportSummaryProductPanelBean extends AuditReportSummaryPanel 
 				re.getErrorCode(), re.getTextParameters()));
 		}
 
-		// The new order is only stored here. The visible rows are reordered on the next filter
-		// change or load, because sort() is not called from this method.
+		// The new order is stored and the visible rows are reordered right away.
 		m_csdTable = criteria;
+		sort();
 		if (criteria != null && criteria.length > 0) {
 			StringBuffer criteriasName = new StringBuffer("sort by ");
 			for (ColumnSortDescriptor descriptor : criteria) {
