@@ -97,8 +97,8 @@ public class AuditReportSummaryRVUProductPanelBean extends
 
 	/**
 	 * Store the criteria and record them in any report link groups. A failure to record them
-	 * queues a message but still applies the criteria. The shown rows are reordered only by the
-	 * next sort(), which runs from load() or from a filter change.
+	 * queues a message but still applies the criteria. The shown rows are reordered at once by
+	 * sort().
 	 */
 	public void setTableSortCriteria(ColumnSortDescriptor[] criteria) {
 
@@ -116,6 +116,7 @@ public class AuditReportSummaryRVUProductPanelBean extends
 		}
 
 		m_csdTable = criteria;
+		sort();
 
 		if (criteria != null && criteria.length > 0) {
 			StringBuffer criteriasName = new StringBuffer("sort by ");
