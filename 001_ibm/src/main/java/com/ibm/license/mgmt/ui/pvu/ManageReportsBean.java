@@ -701,7 +701,7 @@ public class ManageReportsBean implements DataBean, ManageReportsElement {
         int reportsToSignCount = 0;
         int i = 0;
 
-        if (!tableRows.isEmpty()) {
+        if (!tableOriginalAllRows.isEmpty() || !tableRows.isEmpty()) {
             trace.jtrace("loadData()", "removing data from table"); //$NON-NLS-1$ //$NON-NLS-2$
             tableRows.clear();
             tableOriginalAllRows.clear();
@@ -737,7 +737,7 @@ public class ManageReportsBean implements DataBean, ManageReportsElement {
                     }
                     if (reports[i].getStatus() == 1) {
                         taskTime = Calendar.getInstance(locale);
-                        taskTime.set(Calendar.YEAR, -2);
+                        taskTime.add(Calendar.YEAR, -2);
                         Calendar reportEndTime = Calendar.getInstance();
                         reportEndTime.setTimeInMillis(reports[i].getPeriodEnd());
                         if (taskTime.before(reportEndTime)) {
