@@ -803,21 +803,22 @@ public class ReportDetailsServerPanelBean implements DataBean, ReportDetailsServ
             // The informational message is shown only when the unfiltered count is zero and no
             // filter criteria are set.
             if ((numberOfAllRows == 0) && ((m_cfdTable == null) || (m_cfdTable.length == 0))) {
-                // Messages here go straight to the user task manager rather than through
-                // addMessage. This method therefore expects setUserTaskManager to have been called
-                // first.
-                utm.addTaskInformation(InlineMessageHelper.createTaskInformation(
+                // Messages here go through addMessage, so they are queued when no user task
+                // manager has been set.
+                addMessage(InlineMessageHelper.createTaskInformation(
                     "CODUI0006I", null, locale));
             }
         } catch (ServiceException e) {
-            utm.addTaskInformation(InlineMessageHelper.createTaskInformation(e.getMessageCode(), e
+            addMessage(InlineMessageHelper.createTaskInformation(e.getMessageCode(), e
                 .getMessageParameters(), locale));
             // A failed total count reports zero rows; the flag used for reuse stays unchanged.
             numberOfAllRows = 0;
         }
         // The row counts are requested repeatedly by the framework, so the same message could
         // otherwise pile up in the task manager.
-        InlineMessageHelper.removeDuplicateMessages(utm);
+        if (utm != null) {
+            InlineMessageHelper.removeDuplicateMessages(utm);
+        }
     }
 
     /**
