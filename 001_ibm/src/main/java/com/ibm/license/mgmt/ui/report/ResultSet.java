@@ -90,6 +90,9 @@ public class ResultSet {
      */
     public Date getDate(int columnIndex) {
         Date date = this.getObject(columnIndex, Date.class);
+        if (date == null) {
+            return null;
+        }
         // getTimezoneOffset gives UTC minus local time in minutes. In UTC+1 it gives -60, that is
         // -3,600,000 ms, so the instant -3,600,000 (local midnight, 1 January 1970) yields
         // tempTime 0 and returns null.
