@@ -282,10 +282,10 @@ public class TableFilterSerializer extends AbstractSerializer {
     private ColumnFilterDescriptor extractDateFilter(String columnName, 
     		String value) throws IOException {
 
-    	String[] strings = value.split(",");
+    	String[] strings = value.split(",", -1);
     	
-    	// String.split drops trailing empty fields, so "1,1000," (no last date) arrives as 2
-    	// fields while "1,1000,2000" arrives as 3.
+    	// The negative limit keeps trailing empty fields, so "1,1000," (no last date) and
+    	// "1,," (no dates) arrive as 3 fields, like "1,1000,2000".
     	if ((strings.length != 3) && (strings.length != 2)) {
     		throw createInvalidValueException(columnName, value);
     	}
