@@ -181,14 +181,19 @@ public class TableSortSerializer extends AbstractSerializer
         
         // The array size is the number of distinct descriptors, so stored positions need to be
         // gap-free for every slot to be filled. For example, positions 0 and 2 out of two entries
-        // throw ArrayIndexOutOfBoundsException.
+        // fail the extraction with an IOException.
         ColumnSortDescriptor[] sorts = new ColumnSortDescriptor[descriptors.size()];
         
         for (Iterator<ColumnSortDescriptor> i = descriptors.keySet().iterator();i.hasNext();)
         {
             ColumnSortDescriptor sort = i.next();
             
-            sorts[descriptors.get(sort)] = sort;
+            int index = descriptors.get(sort);
+            
+            if (index < 0 || index >= sorts.length)
+                throw new IOException("Parsing sort criteria failed for table " + tableName);
+            
+            sorts[index] = sort;
         }
         
         tracer.exit("extractSort");
