@@ -422,7 +422,7 @@ public class ManageSharedFileSystemsBean extends	AbstractDataBean<SharedFileSyst
     {
 		tracer.entry("getSharedFileSystemsTableRowAt"); //$NON-NLS-1$
 
-		if (m_idSharedFileSystemsTable.size() == 0)
+		if (m_idSharedFileSystemsTable.size() == 0 || rowCount <= 0)
 		{
 			tracer.jtrace("getSharedFileSystemsTableRowAt()",
 					"System is trying to display row with index " + index + " that doesn't exists. " + //$NON-NLS-1$//$NON-NLS-2$
@@ -432,6 +432,8 @@ public class ManageSharedFileSystemsBean extends	AbstractDataBean<SharedFileSyst
 			addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale)); //$NON-NLS-1$
 
 			this.sharedFileSystemsTableRowStatus = 1;
+			tracer.exit("getSharedFileSystemsTableRowAt"); //$NON-NLS-1$
+			return null;
 		}
 
 		tracer.exit("getSharedFileSystemsTableRowAt"); //$NON-NLS-1$
