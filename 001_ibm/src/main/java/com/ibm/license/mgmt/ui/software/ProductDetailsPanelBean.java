@@ -315,6 +315,8 @@ public class ProductDetailsPanelBean implements DataBean, SoftwareElement, Produ
                     "CODUI7003E", null, // No parameters
                     locale));
             tableStatus = 1;
+            trace.exit("getTableProductInstancesRowAt");
+            return null;
         }
         trace.exit("getTableProductInstancesRowAt");
         // Maps an absolute row index onto the loaded page, e.g. row 45 with a rowCount of 20 reads
