@@ -327,6 +327,7 @@ SoftwareElement {
 			"Internal error!");
 			addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale));
 			tableStatus = 1;
+			return null;
 		}
 		// Maps the absolute table index onto the rows of the current page. For example, with
 		// rowCount 25, index 53 reads entry 3 of m_idProductsList. This relies on
