@@ -318,13 +318,14 @@ public class ComponentInstancePanelBean implements DataBean, ComponentInstancePa
 
     public ItemDescriptor[] getProductsTableRowAt(int index) {
         trace.entry("getProductsTableRowAt");
-        // An empty page is reported as CODUI7003E and sets tableStatus to 1 before the lookup
-        // below.
+        // An empty page is reported as CODUI7003E, sets tableStatus to 1 and gives no row.
         if (m_idProductsTable.size() == 0) {
             trace.jerror("Table size is set to 0", new NullPointerException());
             this.addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E",
                     null, locale));
             tableStatus = 1;
+            trace.exit("getProductsTableRowAt");
+            return null;
         }
         trace.exit("getProductsTableRowAt");
         // Only the current page is held, so the absolute index is folded into it. With rowCount
