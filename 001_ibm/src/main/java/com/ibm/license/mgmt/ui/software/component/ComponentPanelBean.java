@@ -69,6 +69,7 @@ public class ComponentPanelBean implements DataBean, ComponentPanelElement {
 	
 	public ComponentPanelBean(Locale locale) {
 		trace.entry("ComponentPanelBean"); //NLS_MRI_IGNORE //$NON-NLS-1$
+        messageQueue = new ArrayList<TaskInformation>();
         
 		try {			
 			isTAD4D = (ReleaseVersion.isHSId());  		
@@ -80,7 +81,6 @@ public class ComponentPanelBean implements DataBean, ComponentPanelElement {
 		}
 		this.locale = locale;
         bundle = ResourceBundle.getBundle(APP_PATH, locale);
-        messageQueue = new ArrayList<TaskInformation>();
         // Must follow the isTAD4D check and the bundle lookup, because the column count and header
         // texts depend on both.
         m_cdComponentTableStructure = getColumnDescriptors();
@@ -462,6 +462,8 @@ public class ComponentPanelBean implements DataBean, ComponentPanelElement {
 			trace.jtrace("getTableRowAt", "System is trying to display row with index " + index + " that doesn't exists. Probably there were errors with loading data for current page of the table. Internal error!"); //NLS_MRI_IGNORE //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale)); //NLS_MRI_IGNORE //$NON-NLS-1$
 			tableStatus = 1;
+			trace.exit("getTableRowAt"); //NLS_MRI_IGNORE //$NON-NLS-1$
+			return null;
 		}
 		
 		trace.exit("getTableRowAt"); //NLS_MRI_IGNORE //$NON-NLS-1$
