@@ -165,7 +165,7 @@ public class ComponentPanelListener implements TaskActionListener, ComponentPane
 			String[] items = command.split("::");
 			selectedField = items[fieldNumber];
 		}
-		catch (StringIndexOutOfBoundsException e) {
+		catch (ArrayIndexOutOfBoundsException e) {
 			tracer.jerror( "getSelectedLongField", e );
 		}
 		return selectedField;
