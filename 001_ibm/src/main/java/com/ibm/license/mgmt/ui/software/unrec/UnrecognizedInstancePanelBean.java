@@ -266,6 +266,9 @@ public class UnrecognizedInstancePanelBean implements DataBean,
 
 			addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E",
 					null, locale));
+
+			tracer.exit("getProductsListRowAt");
+			return null;
 		}
 
 		tracer.exit("getProductsListRowAt");
