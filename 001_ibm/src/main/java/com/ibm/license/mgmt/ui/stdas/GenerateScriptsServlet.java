@@ -164,7 +164,7 @@ public class GenerateScriptsServlet extends HttpServlet implements Servlet {
 	 * @throws ServiceException
 	 *             If this call fails.
 	 */
-	public byte[] fetchData(HttpServletRequest request,
+	public synchronized byte[] fetchData(HttpServletRequest request,
 			HttpServletResponse response) throws ServiceException {
 		tracer.entry("fetchData");
 		byte[] out;
@@ -196,7 +196,7 @@ public class GenerateScriptsServlet extends HttpServlet implements Servlet {
 	 * 
 	 * @return String The filename of the zip file
 	 */
-	public String getFileName(HttpServletRequest request,
+	public synchronized String getFileName(HttpServletRequest request,
 			HttpServletResponse response) {
 		/*
 		 * The filename is built from the following information:
