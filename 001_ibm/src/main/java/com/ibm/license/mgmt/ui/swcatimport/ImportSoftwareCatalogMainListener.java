@@ -279,8 +279,8 @@ public class ImportSoftwareCatalogMainListener implements TaskActionListener,Fil
 	
 	/**
 	 * Returns true on codes CODIC0021I or CODIC0022I, on work status 1, 2 or 3, when utm is null,
-	 * or when utm throws. It returns false when the status could not be loaded, so the caller
-	 * keeps polling.
+	 * or when utm throws. It also returns true when the status could not be loaded, so the caller
+	 * stops polling.
 	 */
 	private boolean validationCatParamsFinished() {
 		trace.entry("validationCatParamsFinished");
@@ -305,6 +305,8 @@ public class ImportSoftwareCatalogMainListener implements TaskActionListener,Fil
 							validationFinished = true;
 						}
 					}					
+				} else {
+					validationFinished = true;
 				}
 			}catch(RuntimeException e){
 				//thrown by UTM when page is destoyed.
