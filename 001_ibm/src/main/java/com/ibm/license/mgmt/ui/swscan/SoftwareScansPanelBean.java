@@ -511,7 +511,10 @@ public class SoftwareScansPanelBean extends AbstractDataBean<Long> implements Da
                 
             }
             else
+            {
+                calendar = Calendar.getInstance(locale);
                 calendar.clear();
+            }
             
             row[7] = new DateItemDescriptor("ColumnNextHardwareScan".concat(Long.toString(divisionBean.getDivisionId())),
                     calendar, true);
