@@ -201,7 +201,7 @@ public abstract class AbstractDataBean <E> {
 	    int selectedCount = 0;
 	    
 	    // Next free index for keys moved off the current page
-	    int lastMax = 0;
+	    int lastMax = startRow + rowCount;
 	
 	    // Start after the last current selection and after the current page
 	    if (currentSelection != null && currentSelection.length > 0) {
