@@ -88,7 +88,7 @@ public class CommonMessages {
 		try {
 			// ResourceBundle caches loaded bundles, so repeated lookups do not reload the
 			// properties file.
-			bundle = ResourceBundle.getBundle(BUNDLE_PATH, locale);
+			ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_PATH, locale);
 
 			// GET MESSAGE KEY
 			messageText = bundle.getString(messageCode);
@@ -146,7 +146,7 @@ public class CommonMessages {
      */
     public static String getAgentDeletedHintText(Date agtDeletedTime, Locale locale) {
         // GET CORRECT RESOURCE BUNDLE (AS PER LOCALE)
-        bundle = ResourceBundle.getBundle(BUNDLE_PATH, locale);
+        ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_PATH, locale);
 
         String safeLabel =
         	MessageFormat.autoQuoteApostrophe(bundle.getString(AGENT_DELETED_INFORMATION));
