@@ -119,7 +119,9 @@ public class GenerateScriptsDownloadManager {
          */
         public void release() {
             buffer = null;
-            repository.remove(this.getName());
+            synchronized (repository) {
+                repository.remove(this.getName());
+            }
             released = true;
             if (guard != null && guard.isAlive() && !guard.isInterrupted()) {
                 guard.interrupt();
