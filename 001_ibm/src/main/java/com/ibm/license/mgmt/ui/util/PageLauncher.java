@@ -207,6 +207,10 @@ public class PageLauncher {
 				// create (shared) page based on definition
 				DynamicUICtrl dynamicUICtrl = getDynamicUIControl(request,
 						response);
+				if (dynamicUICtrl == null) {
+					trace.exit("doNavigateTo");
+					return;
+				}
 				ObjectID newPageID = null;
 				// now do the page creation
 				if (modal)
@@ -252,6 +256,8 @@ public class PageLauncher {
 		ActionResponse response = (ActionResponse) ctx
 				.getWebApplicationAdapter().getResponse();
 		DynamicUICtrl dynamicUICtrl = getDynamicUIControl(request, response);
+		if (dynamicUICtrl == null)
+			return;
 		// The current page is removed only when canPageBeClosed allows it. Otherwise nothing
 		// happens.
 		ObjectID id = dynamicUICtrl.getCurrentPage();
