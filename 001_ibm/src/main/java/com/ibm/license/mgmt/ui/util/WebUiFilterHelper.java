@@ -227,7 +227,7 @@ public class WebUiFilterHelper {
         // colon is dropped, and a repeated key keeps its last value.
         String[] stringArray = string.split(","); //$NON-NLS-1$
         for (String column : stringArray) {
-            String[] keyValune = column.split("[:]"); //$NON-NLS-1$
+            String[] keyValune = column.split("[:]", -1); //$NON-NLS-1$
             resultMap.put(keyValune[0], keyValune[1]);
         }
 
