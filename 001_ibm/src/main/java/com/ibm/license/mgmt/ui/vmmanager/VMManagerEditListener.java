@@ -249,6 +249,7 @@ public class VMManagerEditListener implements TaskActionListener, TaskNotifyComp
             boolean isWindows = false;
             if (osProp != null) {
                 if (osProp.toLowerCase(Locale.US).indexOf("win") >= 0) {
+                    isWindows = true;
                 }
             }
             utm.setShown(COMBOBOX_HYPERV_PROTOCOL, isHyperVSelected && isWindows);
