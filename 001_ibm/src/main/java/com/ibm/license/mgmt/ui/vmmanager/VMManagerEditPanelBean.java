@@ -145,7 +145,7 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 				locale);
 		String osProp = System.getProperty("os.name");
 		if((osProp != null) && (osProp.toLowerCase(Locale.US)).indexOf("win") >= 0) {
-			// isWindows is left false here
+			isWindows = true;
 		}
 	}
 
