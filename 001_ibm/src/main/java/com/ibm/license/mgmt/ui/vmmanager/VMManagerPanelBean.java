@@ -316,6 +316,7 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
 				
 				addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale));
 				tableStatus = 1;
+				return null;
 			}
 			
 		    // Maps an absolute row index to a position in the current page. For example,
@@ -803,6 +804,7 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
         statusMap.put(bundleLabels.getString("PanelMain.StatusDuplicatedIP.Text"), 6);
         statusMap.put(bundleLabels.getString("PanelMain.StatusInactive.Text"), 98);
         statusMap.put(bundleLabels.getString("PanelMain.StatusUnknownProblem.Text"), 99);
+        statusMap.put(bundleLabels.getString("PanelMain.StatusHardTimeoutError.Text"), 7);
            
         return statusMap;
 	}

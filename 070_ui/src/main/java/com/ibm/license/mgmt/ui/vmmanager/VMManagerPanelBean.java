@@ -327,11 +327,11 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
  			trace.jtrace("getVMManagerTableRowAt()", "System is trying to display row with index " + index + " that doesn't exists. Probably there were error with loading data for current page of the table. Internal error!");
  			addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale));
  			tableStatus = 1;
+ 			return null;
  		}
  		
 		// Converts an absolute index to a position on the current page, e.g. index 23 with
-		// rowCount 10 gives 3. rowCount stays 0 until a page is loaded, and then % throws
-		// ArithmeticException.
+		// rowCount 10 gives 3.
 		return m_idVMManagerTable.get(index % rowCount);
     }
 
@@ -898,6 +898,9 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
 		statusMap
 				.put(bundleLabels.getString("PanelMain.StatusUnknownProblem.Text"),
 						Integer.valueOf(99));
+		statusMap.put(
+				bundleLabels.getString("PanelMain.StatusHardTimeoutError.Text"),
+				Integer.valueOf(7));
 
 		return statusMap;
 	}	
