@@ -134,10 +134,12 @@ public class PageLoadingIndicationInjector implements ElementProcessor {
 
 	private String updateOnclickHandler(String tagContent) {
 		Pattern p = Pattern
-				.compile(".*(?:onclick|onClick|ONCLICK)=['\"]?(.+)['\"]?.*");
+				.compile(".*(?:onclick|onClick|ONCLICK)\\s*=\\s*['\"]?(.+)['\"]?.*");
 		Matcher m = p.matcher(tagContent);
 		boolean result = m.matches();
-		assert result;
+		if (!result) {
+			return tagContent;
+		}
 		StringBuffer sb = new StringBuffer();
 		sb.append(tagContent.substring(0, m.start(1)));
 		sb.append(getMethodCall());
