@@ -86,16 +86,18 @@ class ConnectionPool {
         Connection conn = null;
         // This counts as pool use even when no connection is available.
         lastAccessTime = System.currentTimeMillis();
-        int len = targetConnections.size();
-        if (len > 0) {
-            // Takes from the tail, the most recently returned, so older idle connections collect
-            // at the head where removeOldestConnection and sweeps find them.
-            conn = targetConnections.get(len - 1);
-            targetConnections.remove(len - 1);
-            // Taking from the tail leaves the head unchanged, so oldestAccessTime needs resetting
-            // only when the pool is now empty; Long.MAX_VALUE marks that.
-            if (len == 1) {
-                oldestAccessTime = Long.MAX_VALUE;
+        synchronized (targetConnections) {
+            int len = targetConnections.size();
+            if (len > 0) {
+                // Takes from the tail, the most recently returned, so older idle connections collect
+                // at the head where removeOldestConnection and sweeps find them.
+                conn = targetConnections.get(len - 1);
+                targetConnections.remove(len - 1);
+                // Taking from the tail leaves the head unchanged, so oldestAccessTime needs resetting
+                // only when the pool is now empty; Long.MAX_VALUE marks that.
+                if (len == 1) {
+                    oldestAccessTime = Long.MAX_VALUE;
+                }
             }
         }
         return conn;
