@@ -53,6 +53,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.CompositeName;
 import javax.naming.Context;
@@ -66,6 +68,7 @@ import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
+import javax.naming.directory.InvalidSearchFilterException;
 import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
@@ -1305,7 +1308,9 @@ public class DAMLContext implements DirContextV2 {
                     newContext.gReturnAttributes = gReturnAttributes;
                 }
 
-                newContext.accountObjClass = objectClasses.contains(accountObjClass) ? accountObjClass : null;
+                if (newContext != this) {
+                    newContext.accountObjClass = objectClasses.contains(accountObjClass) ? accountObjClass : null;
+                }
 
                 if (remoteAttModEx != null) {
                     remoteAttModEx.setDirContext(newContext);
@@ -1332,10 +1337,12 @@ public class DAMLContext implements DirContextV2 {
                 newContext.gReturnAttributes = gReturnAttributes;
             }
 
-            // When newContext is this context, this line also overwrites this context's
-            // accountObjClass. It is kept only if the new entry has the account object class and
-            // is otherwise set to null, which steers later getAttributes calls to the group flag.
-            newContext.accountObjClass = objectClasses.contains(accountObjClass) ? accountObjClass : null;
+            // Only a new context has its accountObjClass set; this context keeps its own. It is
+            // kept only if the new entry has the account object class and is otherwise set to
+            // null, which steers later getAttributes calls to the group flag.
+            if (newContext != this) {
+                newContext.accountObjClass = objectClasses.contains(accountObjClass) ? accountObjClass : null;
+            }
 
             // The warning is thrown only after the context is ready, so the exception carries the
             // same context a successful call would return.
@@ -2003,7 +2010,7 @@ public class DAMLContext implements DirContextV2 {
      * @param  name      The name of the object to search; may not be empty.
      * @param  filterExpr a non-null filter expression as specified in the
      *                   Search Filter Syntax.
-     * @param  filterArgs ignored.
+     * @param  filterArgs values for the {i} placeholders of filterExpr.
      * @param  cons      The non-null search controls.
      * @return           a possibly-empty enumeration of the bindings in this context.
      * @exception        NamingException
@@ -2067,7 +2074,7 @@ public class DAMLContext implements DirContextV2 {
      * @param  name      The name of the object to search; may not be empty.
      * @param  filterExpr a non-null filter expression as specified in the
      *                   Search Filter Syntax.
-     * @param  filterArgs ignored.
+     * @param  filterArgs values for the {i} placeholders of filterExpr.
      * @param  cons      The non-null search controls.
      * @return           a possibly-empty enumeration of the bindings in this context.
      * @exception        NamingException
@@ -2076,8 +2083,45 @@ public class DAMLContext implements DirContextV2 {
     public   NamingEnumeration search(String name, String filterExpr,
                                       Object[] filterArgs, SearchControls cons)
         throws NamingException {
-        return search(name, filterExpr, cons);
+        return search(name, fillFilterArgs(filterExpr, filterArgs), cons);
     }   // end search
+
+
+    /**
+     * Puts each argument in place of its {i} in the filter expression, escaped as a filter value.
+     */
+    private static String fillFilterArgs(String filterExpr, Object[] filterArgs) throws NamingException {
+        if (filterExpr == null || filterArgs == null) {
+            return filterExpr;
+        }
+        StringBuffer sb = new StringBuffer();
+        Matcher m = Pattern.compile("\\{(\\d+)\\}").matcher(filterExpr);
+        while (m.find()) {
+            int i = Integer.parseInt(m.group(1));
+            if (i >= filterArgs.length) {
+                throw new InvalidSearchFilterException(filterExpr);
+            }
+            StringBuffer value = new StringBuffer();
+            if (filterArgs[i] instanceof byte[]) {
+                for (byte b : (byte[]) filterArgs[i]) {
+                    value.append('\\').append(String.format("%02x", b & 0xff));
+                }
+            } else {
+                String arg = String.valueOf(filterArgs[i]);
+                for (int j = 0; j < arg.length(); j++) {
+                    char c = arg.charAt(j);
+                    if (c == '*' || c == '(' || c == ')' || c == '\\' || c == '\0') {
+                        value.append('\\').append(String.format("%02x", (int) c));
+                    } else {
+                        value.append(c);
+                    }
+                }
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(value.toString()));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
 
 
     /**
@@ -2487,7 +2531,9 @@ public class DAMLContext implements DirContextV2 {
          */
         public void close() {
             Logger.getInstance().logText(Level.DEBUG_MID, this, "close", "now disconnecting httpConnection");
-            httpConn.disconnect();
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
 
     }   // end SearchResponseEnumeration
