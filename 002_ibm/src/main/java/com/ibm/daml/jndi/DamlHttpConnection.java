@@ -320,6 +320,9 @@ class DamlHttpConnection extends HttpURLConnection {
             }
             int n = in.read(b, off, len);
             if (n == -1) {
+                if (remaining > 0) {
+                    throw new IOException("Response from " + target + " ended early");
+                }
                 bodyComplete = (remaining < 0);
                 remaining = 0;
                 return -1;
