@@ -79,7 +79,7 @@ class TargetConnectionsPool {
     		    {
     			    // The target pool has already dropped this connection, so the global count
     			    // must follow.
-    			    totalConnectionsCount--;	// decrement the global number of connections
+    			    synchronized (connectionsPool) { totalConnectionsCount--; }	// decrement the global number of connections
     		        Logger.getInstance().logText(Level.DEBUG_MAX, this, "getConnection", "removing & closing stale connection from resource connection pool (last access = " + ((now - conn.getLastAccess()) / 1000) + " seconds ago");
     		        // A failed close is ignored so the scan can go on to the next pooled
     		        // connection.
@@ -91,7 +91,7 @@ class TargetConnectionsPool {
 			        {
 			    	    // The checked-out connection is no longer counted. The caller now holds it
 			    	    // until it is passed back to returnConnection.
-			    	    totalConnectionsCount--;	// decrement the global number of connections (non-null conn adjusted in targetConnections)
+			    	    synchronized (connectionsPool) { totalConnectionsCount--; }	// decrement the global number of connections (non-null conn adjusted in targetConnections)
     		    	    Logger.getInstance().logText(Level.DEBUG_MAX, this, "getConnection", "got a connection from pool for resource \"" + targetURL + "\"");
 			        }
 			        break;	// at this point conn will either be a valid connection or 'null'
@@ -172,7 +172,7 @@ class TargetConnectionsPool {
     		
     		// Example: a pool of 3 grows to 4, so the total rises by 1. A full pool that adds one
     		// and trims one keeps its size, so the total rises by 0.
-    		totalConnectionsCount += targetConnections.size() - nConnects; // adjust total in case returnConnection added AND trimmed when it didn't need to
+    		synchronized (connectionsPool) { totalConnectionsCount += targetConnections.size() - nConnects; } // adjust total in case returnConnection added AND trimmed when it didn't need to
 
     		Logger.getInstance().logText(Level.DEBUG_MAX, this, "returnConnection", "target connection pool size now = " + targetConnections.size() + ", total size of all pools = " + totalConnectionsCount);
     	}
