@@ -162,12 +162,13 @@ public class AggregateFilter extends Filter {
     					else
     					{
     						currentElement = (String) revContextEle.pop();
+    						it = aggrFilter.iterator();
     						continue;
     					}
     				}
     				else	// it's not aggregate
     				{
-    					((AggregateFilter)filter).addFilter (element);
+    					aggrFilter.add (element);
     					return;
     				}
 
