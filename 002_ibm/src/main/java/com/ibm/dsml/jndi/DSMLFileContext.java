@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.naming.CompositeName;
@@ -44,6 +45,7 @@ import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
+import javax.naming.directory.InvalidSearchFilterException;
 import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
@@ -108,12 +110,52 @@ public class DSMLFileContext implements DirContext {
 
     public NamingEnumeration search(String name, String filterExpr, Object[] filterArgs, SearchControls cons)
         throws NamingException {
-        return search(name, filterExpr, cons);
+        return search(name, fillFilterArgs(filterExpr, filterArgs), cons);
+    }
+
+    /**
+     * Puts each argument in place of its {i} in the filter expression, escaped as a filter value.
+     */
+    private static String fillFilterArgs(String filterExpr, Object[] filterArgs) throws NamingException {
+        if (filterExpr == null || filterArgs == null) {
+            return filterExpr;
+        }
+        StringBuffer sb = new StringBuffer();
+        Matcher m = Pattern.compile("\\{(\\d+)\\}").matcher(filterExpr);
+        while (m.find()) {
+            int i = Integer.parseInt(m.group(1));
+            if (i >= filterArgs.length) {
+                throw new InvalidSearchFilterException(filterExpr);
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(escapeFilterValue(filterArgs[i])));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    private static String escapeFilterValue(Object arg) {
+        StringBuffer sb = new StringBuffer();
+        if (arg instanceof byte[]) {
+            for (byte b : (byte[]) arg) {
+                sb.append('\\').append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        }
+        String s = String.valueOf(arg);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '*' || c == '(' || c == ')' || c == '\\' || c == '\0') {
+                sb.append('\\').append(String.format("%02x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public NamingEnumeration search(Name name, String filterExpr, Object[] filterArgs, SearchControls cons)
         throws NamingException {
-        return search(getMyComponents(name), filterExpr, cons);
+        return search(getMyComponents(name), filterExpr, filterArgs, cons);
     }
 
     /**
