@@ -831,6 +831,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 		AST value_AST = null;
 		Token  star2 = null;
 		AST star2_AST = null;
+		AST middle = null;
 		
 		try {      // for error handling
 			star1 = LT(1);
@@ -848,6 +849,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 						star2 = LT(1);
 						star2_AST = astFactory.create(star2);
 						match(STAR);
+						middle = (AST)astFactory.make( (new ASTArray(3)).add(star2_AST).add(value_AST).add(middle));
 					}
 					else {
 						break;
@@ -858,10 +860,12 @@ public LdapFilterParser(ParserSharedInputState state) {
 			if ( inputState.guessing==0 ) {
 				any_AST = (AST)currentAST.root;
 				
-				// "*" alone gives STAR(""), and "*ab*" gives STAR("", STAR(ab)). The empty VALUE
-				// node means the first child of this tree is present in both shapes.
+				// "*" alone gives STAR(""), "*ab*" gives STAR("", STAR(ab)) and "*ab*cd*" gives
+				// STAR("", STAR(cd, STAR(ab))): each later part wraps the earlier ones, since the
+				// tree reader lists the innermost part first. The empty VALUE node means the first
+				// child of this tree is present in all shapes.
 				if (star2_AST != null) {
-					any_AST = (AST)astFactory.make( (new ASTArray(3)).add(star1_AST).add(astFactory.create(VALUE,"")).add(astFactory.make( (new ASTArray(2)).add(star2_AST).add(value_AST))));
+					any_AST = (AST)astFactory.make( (new ASTArray(3)).add(star1_AST).add(astFactory.create(VALUE,"")).add(middle));
 				} else {
 					any_AST = (AST)astFactory.make( (new ASTArray(2)).add(star1_AST).add(astFactory.create(VALUE,"")));
 				}
