@@ -161,12 +161,54 @@ public class DSML2DirContext implements DirContext {
 
     public NamingEnumeration search(String name, String filterExpr, Object[] filterArgs, SearchControls cons)
         throws NamingException {
-        return search(name, filterExpr, cons);
+        return search(name, format(filterExpr, filterArgs), cons);
+    }
+
+    /**
+     * Replaces each {n} in filterExpr by filterArgs[n], escaped for use in an LDAP filter.
+     */
+    private static String format(String filterExpr, Object[] filterArgs) throws NamingException {
+        if (filterExpr == null || filterArgs == null) {
+            return filterExpr;
+        }
+        StringBuffer out = new StringBuffer();
+        int i = 0;
+        while (i < filterExpr.length()) {
+            char c = filterExpr.charAt(i);
+            if (c != '{') {
+                out.append(c);
+                i++;
+                continue;
+            }
+            int end = filterExpr.indexOf('}', i);
+            int n = -1;
+            if (end > i + 1) {
+                try {
+                    n = Integer.parseInt(filterExpr.substring(i + 1, end));
+                } catch (NumberFormatException e) {
+                    n = -1;
+                }
+            }
+            if (n < 0 || n >= filterArgs.length) {
+                throw new InvalidSearchFilterException("Invalid filter argument reference in " + filterExpr);
+            }
+            Object arg = filterArgs[n];
+            if (arg instanceof byte[]) {
+                byte[] bytes = (byte[]) arg;
+                for (int j = 0; j < bytes.length; j++) {
+                    out.append('\\').append(Integer.toHexString((bytes[j] & 0xff) | 0x100).substring(1));
+                }
+            } else {
+                out.append(escape(String.valueOf(arg)));
+            }
+            i = end + 1;
+        }
+        return out.toString();
     }
 
     public NamingEnumeration search(Name name, String filterExpr, Object[] filterArgs, SearchControls cons)
         throws NamingException {
-        return search(relative(name), filterExpr, cons);
+        return search(relative(name), filterExpr, filterArgs, cons);
     }
 
     /**
