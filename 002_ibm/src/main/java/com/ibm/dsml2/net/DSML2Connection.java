@@ -116,9 +116,9 @@ public class DSML2Connection {
 		connection = url.openConnection();
 		Logger.logDebug(this,"[openConnection] url = " + url);
 
-		// Output is enabled for the request body and input for the response. Both must be set
-		// before connect.
-		connection.setDoOutput(true);
+		// Output is enabled for the request body, except for file URLs, and input for the
+		// response. Both must be set before connect.
+		connection.setDoOutput(!FILE.equalsIgnoreCase(url.getProtocol()));
 		connection.setDoInput(true);
 		if( connection instanceof HttpURLConnection ) {
 			HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
