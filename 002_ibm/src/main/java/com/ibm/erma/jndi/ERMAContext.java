@@ -308,7 +308,51 @@ public class ERMAContext implements DirContext {
 
     public NamingEnumeration search(String name, String filterExpr, Object[] filterArgs, SearchControls cons)
         throws NamingException {
-        return search(name, filterExpr, cons);
+        return search(name, fillFilterArgs(filterExpr, filterArgs), cons);
+    }
+
+    /**
+     * Replaces each {i} in the filter with argument i, escaped as a filter value.
+     */
+    private static String fillFilterArgs(String filterExpr, Object[] filterArgs) {
+        if (filterExpr == null || filterArgs == null) {
+            return filterExpr;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < filterExpr.length(); i++) {
+            char c = filterExpr.charAt(i);
+            int end = (c == '{') ? filterExpr.indexOf('}', i) : -1;
+            if (end > i + 1) {
+                int index;
+                try {
+                    index = Integer.parseInt(filterExpr.substring(i + 1, end));
+                } catch (NumberFormatException e) {
+                    index = -1;
+                }
+                if (index >= 0 && index < filterArgs.length) {
+                    Object arg = filterArgs[index];
+                    if (arg instanceof byte[]) {
+                        for (byte b : (byte[]) arg) {
+                            out.append('\\').append(String.format("%02x", b & 0xff));
+                        }
+                    } else {
+                        String value = String.valueOf(arg);
+                        for (int j = 0; j < value.length(); j++) {
+                            char v = value.charAt(j);
+                            if (v == '*' || v == '(' || v == ')' || v == '\\' || v == '\0') {
+                                out.append('\\').append(String.format("%02x", (int) v));
+                            } else {
+                                out.append(v);
+                            }
+                        }
+                    }
+                    i = end;
+                    continue;
+                }
+            }
+            out.append(c);
+        }
+        return out.toString();
     }
 
     public NamingEnumeration search(Name name, Attributes matchingAttributes) throws NamingException {
@@ -326,7 +370,7 @@ public class ERMAContext implements DirContext {
 
     public NamingEnumeration search(Name name, String filterExpr, Object[] filterArgs, SearchControls cons)
         throws NamingException {
-        return search(getMyComponents(name), filterExpr, cons);
+        return search(getMyComponents(name), filterExpr, filterArgs, cons);
     }
 
     /**
