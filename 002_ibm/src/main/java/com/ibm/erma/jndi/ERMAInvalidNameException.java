@@ -46,7 +46,8 @@ class ERMAInvalidNameException extends InvalidNameException implements ItimAgent
 
         super(messageID);
 
-        // Only the cause is kept; messageID and tokens stay null in this form.
+        // The message ID and cause are kept; tokens stay null in this form.
+        this.messageID = messageID;
         this.cause = cause;
     }
 
