@@ -45,7 +45,8 @@ class ERMANamingException extends NamingException implements ItimAgentException 
 
         super(messageID);
 
-        // This form keeps only the cause; messageID and tokens remain null.
+        // This form keeps the message ID and the cause; tokens remain null.
+        this.messageID = messageID;
         this.cause = cause;
     }
 
