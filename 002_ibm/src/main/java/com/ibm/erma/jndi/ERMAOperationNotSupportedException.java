@@ -46,7 +46,8 @@ class ERMAOperationNotSupportedException extends OperationNotSupportedException 
 
         super(messageID);
 
-        // messageID and tokens stay null here; only the cause is stored.
+        // tokens stay null here; only the message ID and the cause are stored.
+        this.messageID = messageID;
         this.cause = cause;
     }
 
