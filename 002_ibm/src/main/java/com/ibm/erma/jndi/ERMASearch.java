@@ -218,7 +218,9 @@ public class ERMASearch implements NamingEnumeration {
     		if (ermaPdu != 0) {
     			Logger.getInstance().logText(Level.DEBUG_MAX, this, "hasMoreElements", "pdu=" + ermaPdu + 
     						", entryIndex = " + entryIndex + ", pduNumEntries = " + ERMAWrapper.pduNumEntries(ermaPdu));
+    			endOfEnumeration = true;
     		}
+    		close(); // releases the ERMA result
     	}
     	return bMore;
     }
