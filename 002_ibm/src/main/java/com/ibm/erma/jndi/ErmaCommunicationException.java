@@ -46,7 +46,8 @@ class ErmaCommunicationException extends CommunicationException implements ItimA
 
         super(messageID);
 
-        // Only the cause is recorded; messageID and tokens are left null.
+        // The message ID and the cause are recorded; tokens are left null.
+        this.messageID = messageID;
         this.cause = cause;
     }
 

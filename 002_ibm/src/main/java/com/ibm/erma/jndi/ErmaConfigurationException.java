@@ -46,7 +46,8 @@ class ErmaConfigurationException extends ConfigurationException implements ItimA
 
         super(messageID);
 
-        // This form stores only the cause; messageID and tokens stay null.
+        // This form stores the message ID and the cause; tokens stay null.
+        this.messageID = messageID;
         this.cause = cause;
     }
 
