@@ -110,8 +110,8 @@ public class GetAdapterVersion extends CustomCodeAction {
 			insAdapterVer = ip.substitute("$INSTALLING_ADAPTER_VERSION$");
 			String instVerArray[] = insAdapterVer.split("\\.");
 			for (int i=0 ; i < 4 ; i++){
-				currVerInt = Integer.parseInt(currVerArray[i]);
-				instVerInt = Integer.parseInt(instVerArray[i]);
+				currVerInt = i < currVerArray.length ? Integer.parseInt(currVerArray[i]) : 0;
+				instVerInt = i < instVerArray.length ? Integer.parseInt(instVerArray[i]) : 0;
 				if(instVerInt < currVerInt){
 					ip.setVariable("$UPGRADE_ADAPTER$", "false");
 					break;
@@ -149,6 +149,7 @@ public class GetAdapterVersion extends CustomCodeAction {
 	 */
 	public String getAdapterVer(final String AdapterPath, final String installLoc){
 		String AdapVer = "0.000";
+		URLClassLoader AdapterJCL = null;
 
 		try {
 			// This call must come first, because it is what sets adapterMainClassName, which is
@@ -176,7 +177,7 @@ public class GetAdapterVersion extends CustomCodeAction {
 					i++;
 				}
 
-				URLClassLoader AdapterJCL =
+				AdapterJCL =
 					new URLClassLoader(urls);
 
 				debugLogger.appendMessage("getAdapterVer() : After instantiating URLClassLoader");
@@ -194,6 +195,7 @@ public class GetAdapterVersion extends CustomCodeAction {
 					AdapVer = o.toString();
 				debugLogger.appendMessage("getAdapterVer() : Adapter version read successfully");
 				debugLogger.log();
+				AdapterJCL.close();
 				AdapterJCL=null;
 				c=null;
 				m=null;
@@ -237,6 +239,10 @@ public class GetAdapterVersion extends CustomCodeAction {
 		}
 		catch (Error err) {
 			err.printStackTrace();
+		}
+		finally {
+			if(AdapterJCL!=null)
+				try { AdapterJCL.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
 		}
 		return AdapVer;
 	}
