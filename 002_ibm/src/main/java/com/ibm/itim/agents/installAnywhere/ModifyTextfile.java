@@ -114,7 +114,7 @@ public class ModifyTextfile extends CustomCodeAction
 	}
 	
 	/**
-	 * Reads the whole file into memory, then rewrites the same path. Returns a log of what
+	 * Reads the whole file into memory, then rewrites the same path if the read succeeded. Returns a log of what
 	 * happened, never null.
 	 */
 	public StringBuffer modifyFile(String filepath,String opertype,Properties adapterInstallerProps)
@@ -126,6 +126,7 @@ public class ModifyTextfile extends CustomCodeAction
 		File f = null;
 	    StringBuffer sb = new StringBuffer();
 	    String key = "";
+	    boolean readOk = false;
 		try 
 		{
 		    f = new File(filepath);
@@ -150,7 +151,7 @@ public class ModifyTextfile extends CustomCodeAction
 		    		key = (String)enumProps.nextElement();
 		    		// Key matching is case-sensitive; only opertype is compared ignoring case. Any
 		    		// opertype other than delete or replace leaves every line unchanged.
-		    		if(opertype.equalsIgnoreCase("delete"))
+		    		if("delete".equalsIgnoreCase(opertype))
 	    			{
 	    				// Delete drops a line only when the line starts with the key; the key
 	    				// appearing later in the line does not count.
@@ -163,7 +164,7 @@ public class ModifyTextfile extends CustomCodeAction
 		    			 */
 	    				
 	    			}
-		    		else if(opertype.equalsIgnoreCase("replace"))
+		    		else if("replace".equalsIgnoreCase(opertype))
 	    				/**
 	    				 * Replace line with modified value
 	    				 */
@@ -201,6 +202,7 @@ public class ModifyTextfile extends CustomCodeAction
 		    br.close();
 		    
 		    buffout.append("ModifyTextfile: file read successfully").append("\n");
+		    readOk = true;
 		    
 		 }
 		catch(FileNotFoundException e)
@@ -219,6 +221,8 @@ public class ModifyTextfile extends CustomCodeAction
 			buffout.append("Exception:"+e.getMessage()).append("\n");
 		}
 		
+		if(!readOk)
+			return buffout;
 		/**
 		 * Write modified file
 		 */
