@@ -788,7 +788,7 @@ public class ResourceDefinitionSAXParser extends DefaultHandler
                     // The list is split on "," with no trimming. For example, "a, b" yields "a"
                     // and " b". Each ercomplexattributes property replaces the whole collection.
                     String[] stringArray = valueStr.split(",");
-                    this.complexAttributeNames = Arrays.asList(stringArray);
+                    this.complexAttributeNames = new Vector<String>(Arrays.asList(stringArray));
                 }
                 // Every protocol property is stored under its Name, including the two special
                 // names handled above.
@@ -816,7 +816,7 @@ public class ResourceDefinitionSAXParser extends DefaultHandler
 
             // Parameter Source must be "account", "service" or "group"
 
-            if ( ( paramSource != null )
+            if ( ( paramSource.length() != 0 )
                     && ( VALID_PARAMETER_SOURCES
                             .indexOf( '|' + paramSource + '|' ) == -1 ) )
             {
