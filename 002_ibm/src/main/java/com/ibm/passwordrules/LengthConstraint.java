@@ -74,7 +74,7 @@ public class LengthConstraint extends LexicalRule {
             }
             
             min = Math.max(min, newMin);
-            max = Math.min(max, newMax);
+            max = (max == -1) ? newMax : (newMax == -1 ? max : Math.min(max, newMax));
             
             return true;
         } else {
