@@ -86,7 +86,10 @@ public final class UaFileManager {
             JarEntry entry;
             while ((entry = in.getNextJarEntry()) != null) {
                 File target = new File(root, entry.getName());
-                if (!target.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                String rootPath = root.getCanonicalPath();
+                String targetPath = target.getCanonicalPath();
+                String rootPrefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+                if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPrefix)) {
                     logger_.error("Jar entry outside the build root skipped: " + entry.getName());
                     continue;
                 }
