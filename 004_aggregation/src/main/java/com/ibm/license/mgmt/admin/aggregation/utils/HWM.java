@@ -31,6 +31,7 @@ public class HWM implements IHWM{
         this.PVUValue = PVUvalue;
         this.coresValue = coresValue;
         this.numberOfAgents = numberOfAgents;
+        this.HWMNodes = new ArrayList<INodeEventRecord>(500);
         this.fullCapHwm = null;
     }
 	
