@@ -30,6 +30,7 @@ public class StgHWM implements IHWM {
 	public StgHWM(int coresValue, int numberOfAgents) {
 		this.coresValue = coresValue;
 		this.numberOfAgents = numberOfAgents;
+		this.HWMNodes = new ArrayList<INodeEventRecord>(500);
 	}
 	
 	public IHWM createEmptyHWMInstance() {

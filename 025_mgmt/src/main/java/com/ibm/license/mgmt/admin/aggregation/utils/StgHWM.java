@@ -29,13 +29,14 @@ public class StgHWM implements IHWM
 	}
 	
 	/**
-	 * Leaves HWMNodes, timestamp and fullCapHwm unset. updateWithDelta reads only the two counts,
-	 * so such an instance can be passed as a delta.
+	 * Leaves timestamp and fullCapHwm unset. updateWithDelta reads only the two counts, so such an
+	 * instance can be passed as a delta.
 	 */
 	public StgHWM(int coresValue, int numberOfAgents)
 	{
 		this.coresValue = coresValue;
 		this.numberOfAgents = numberOfAgents;
+		HWMNodes = new ArrayList<INodeEventRecord>(500);
 	}
 
 	@Override
