@@ -1117,6 +1117,7 @@ public final class InventoryBuilderHandler {
 				DB2Utility.close(updateExistingLinksStmt);
 				DB2Utility.close(insertStmt);
 				DB2Utility.close(insertProperty);
+				DB2Utility.close(updatePRODINVstmt);
 				
 			} // end while
 		} catch (SQLException exc) {
@@ -1134,6 +1135,7 @@ public final class InventoryBuilderHandler {
 			DB2Utility.close(stmt);
 			DB2Utility.close(insertStmt);
 			DB2Utility.close(insertProperty);
+			DB2Utility.close(updatePRODINVstmt);
 			if (isolationLevel != -1){
 				try {
 					tx_mgr.setIsolation(isolationLevel);
