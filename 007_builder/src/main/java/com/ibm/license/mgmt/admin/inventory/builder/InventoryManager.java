@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -591,7 +592,7 @@ public class InventoryManager {
 		 prodInvIds.add(bean.getProdInvId());
 	 }
 	 closeProdInvRecords(connection,prodInvIds, true);
-	 resetAgentInv(findAgentIvnToBeUpdated(connection, prodInvIds));
+	 resetAgentInv(new ArrayList<Long>(new LinkedHashSet<Long>(findAgentIvnToBeUpdated(connection, prodInvIds))));
 	// Reset link IDs in prod_inv records related to a branch that changed type
 	 resetLinkIdInProdInv(connection, prodInvIds);
   }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -574,7 +575,7 @@ public class InventoryManager {
 			prodInvIds.add(bean.getProdInvId());
 		}
 		closeProdInvRecords(connection, prodInvIds, true);
-		resetAgentInv(findAgentIvnToBeUpdated(connection, prodInvIds));
+		resetAgentInv(new ArrayList<Long>(new LinkedHashSet<Long>(findAgentIvnToBeUpdated(connection, prodInvIds))));
 		resetLinkIdInProdInv(connection, prodInvIds);
 	}
 
