@@ -722,8 +722,14 @@ public final class InventoryBuilderHandler {
 	
 				while (hasNext) {
 					// Ids come from a bunch of PROD_INV_COMMIT_FREQUENCY oids reserved per window.
-					// internalCounter restarts with each new bunch.
-					final long id = baseProdInvId + internalCounter;
+					// internalCounter restarts with each window. A window may return more rows than
+					// one bunch holds, so another bunch is reserved each time the current one is used
+					// up.
+					if (internalCounter > 0 && internalCounter % PROD_INV_COMMIT_FREQUENCY == 0) {
+						baseProdInvId = OidGenerator.getInstance().getBunchOfOids(
+								PRODUCT_INVENTORY_TABLE, PROD_INV_COMMIT_FREQUENCY);
+					}
+					final long id = baseProdInvId + internalCounter % PROD_INV_COMMIT_FREQUENCY;
 					
 					Long linkOid = null;
 					final Long agentInvOid = result.getLong(1);

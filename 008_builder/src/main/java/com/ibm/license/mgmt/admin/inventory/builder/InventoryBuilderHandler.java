@@ -206,7 +206,7 @@ public final class InventoryBuilderHandler {
 			+ "FROM adm.link L      "
 			+ "WHERE L.branch_id = B.branch_id           "
 			+ "AND L.agent_id = I.agent_id           "
-			+ "AND L.scope_id IS NULL OR (L.scope_id = I.scope_id)           "
+			+ "AND (L.scope_id IS NULL OR L.scope_id = I.scope_id)           "
 			+ "AND L.type <> 20    "
 			+ ") "
 			+ wherePhrase;
@@ -767,7 +767,13 @@ public final class InventoryBuilderHandler {
 			
 			while(hasNext){
 			
-				long linkId = oid + cntr;
+				// A window may return more rows than one reserved block holds, so another block is
+				// reserved each time the current one is used up.
+				if (cntr > 0 && cntr % PROD_INV_COMMIT_FREQUENCY == 0) {
+					oid = OidGenerator.getInstance().getBunchOfOids(
+							PRODUCT_INVENTORY_TABLE, PROD_INV_COMMIT_FREQUENCY);
+				}
+				long linkId = oid + cntr % PROD_INV_COMMIT_FREQUENCY;
 
 				Long agentInvId = resultSet.getLong(1);
 				
