@@ -399,6 +399,10 @@ public final class InventoryBuilderHandler {
 				      - update the date of the last inventory builder execution
 				*/
 
+				// Taken before the checks and stored only at the end, so a change made during this
+				// run triggers the full realignment next run.
+				final Date currentDate = TimeManager.getDate();
+				
 				//step 1: retrieve the date of the last execution of the inventory builder
 				final Timestamp lastInventoryExecTime = getLastInventoryExecTime();
 				
@@ -433,9 +437,8 @@ public final class InventoryBuilderHandler {
 	            //update persistent field to step done
 	            StepPersistentHandler.setStatusInNewTransaction(NO_UPDATE);
 	            
-				// The time is taken before bundling, late data and signature work and stored only
-				// at 395. A failure in between leaves LAST_INVENTORY_EXEC_TIME unchanged.
-				final Date currentDate = TimeManager.getDate();
+				// currentDate is stored only at 395. A failure in between leaves
+				// LAST_INVENTORY_EXEC_TIME unchanged.
 				
 				// Reads the stored value again. It is still the previous execution time, because
 				// the update happens at 395.

@@ -136,8 +136,8 @@ public final class InventoryBuilderHandler {
 		" AND NOT EXISTS   "+
 		" (      SELECT L.id       FROM adm.link L      WHERE "+
 		"L.branch_id = B.branch_id           AND L.agent_id = I.agent_id" +
-		"           AND L.scope_id IS NULL OR " +
-		"(L.scope_id = I.scope_id)           AND L.type <> 20"
+		"           AND (L.scope_id IS NULL OR " +
+		"L.scope_id = I.scope_id)           AND L.type <> 20"
 		+ "    ) "+ 
 		wherePhrase;
 
@@ -646,6 +646,7 @@ public final class InventoryBuilderHandler {
 				return;
 			}
 			
+			Date currentDate = TimeManager.getDate();
 			Timestamp lastInventoryExecTime = getLastInventoryExecTime();
 			Timestamp lastCatalogUpdate = getCatalogLastModified();
 			trace.jdata("startConversion", "lastInventoryExecTime=" + DB2Utility.formatDate(lastInventoryExecTime));
@@ -674,11 +675,10 @@ public final class InventoryBuilderHandler {
 			executeInventoryConversion();
 
 			// bundle manager performs dependency link bundling
-			Date currentDate = TimeManager.getDate();
 			
 			// This still returns the previous run's time, because LAST_INVENTORY_EXEC_TIME is
-			// written only after late data processing. currentDate, taken after the conversion,
-			// becomes the next stored time, so a catalog change made after it triggers the full
+			// written only after late data processing. currentDate, taken before the checks,
+			// becomes the next stored time, so a change made during this run triggers the full
 			// realignment next run.
 			BundleManager.moveDependencyDiscoveryData(getLastInventoryExecTime());
 			
