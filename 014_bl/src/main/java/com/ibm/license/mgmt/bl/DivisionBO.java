@@ -462,7 +462,7 @@ public class DivisionBO extends BO
         final DivisionDAO divisionDAO = DAOFactory.getDivisionDAO();
         final DivisionVO result = divisionDAO.findByDivisionId(divOid,
                         clockSkew, gracePeriod);
-        return result.istHwScanEnabled();
+        return result != null && result.istHwScanEnabled();
     }
 
     public long getOid()
