@@ -299,10 +299,10 @@ public class AutomaticBundleBO extends BO {
 
 				prodInvVO.setStartTime(new Timestamp(firstNotSignedDatePerReportGroup.get(reportGroupId).getTime()));
 
-				// Here the recalculation date is the computed end time, while the split copy
-				// starts at the first not-signed date.
+				// The recalculation date is the first not-signed date, where the split copy
+				// starts.
 				AggrPendingBO aggrPending = getUseRecalculationRecord(customerId,
-						endTimesPerReportGroup.get(reportGroupId), persistentVO.getOid(), reportGroupId); 
+						firstNotSignedDatePerReportGroup.get(reportGroupId), persistentVO.getOid(), reportGroupId); 
 				aggrPendingRecords.add(aggrPending);
 			}
 
