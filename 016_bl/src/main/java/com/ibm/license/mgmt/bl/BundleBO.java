@@ -554,11 +554,13 @@ public class BundleBO extends BO {
 				ProductInventoryBO foundedBO = ProductInventoryBO.findById(foundedId);
 		    	// The parallelism flag also selects the link origin: user defined when the check
 		    	// is on, server defined otherwise.
+		    	if (foundedBO.getLinkId() != null) {
 		    	if (ifCheckLastModifiedDates) {
 		    		convertToUserDefinedLink(foundedBO.getLinkId());
 		    	}
 		    	else {
 		    		convertToServerDefinedLink(foundedBO.getLinkId());
+		    	}
 		    	}
 				// If the match is bo itself, nothing is removed and the in-memory changes are not
 				// written.
@@ -581,6 +583,7 @@ public class BundleBO extends BO {
 		    	// branchDel is cleared on the link.
 		    	bo.update();
 
+		    	if (bo.getLinkId() != null) {
 		    	LinkVO lvo = (LinkVO) linkDAO.load(bo.getLinkId());
 		    	lvo.setBranchId(bo.getBranchId());
 		    	lvo.setProductId(bo.getProductId());
@@ -594,6 +597,7 @@ public class BundleBO extends BO {
 		    	}
 		    	else {
 		    		convertToServerDefinedLink(bo.getLinkId());
+		    	}
 		    	}
 		    	
         		if (bo.isRemote()) {
@@ -670,12 +674,18 @@ public class BundleBO extends BO {
 				staticTrace.jlog("reassignInstances", "Instance is already assigned");    	    					
 				ProductInventoryBO foundedBO = ProductInventoryBO.findById(foundedId);
 		    	// A recalculation is queued only when the existing link actually changed type.
-		    	if (convertToUserDefinedLink(foundedBO.getLinkId())) {
+		    	if (foundedBO.getLinkId() != null && convertToUserDefinedLink(foundedBO.getLinkId())) {
 					initializeInventoryRecalculation(newProductId, 
 							agentId,
 							firstNotSignedDate, customerId);				
 		    	}
 				continue;
+    		}
+
+    		if (bo.getLinkId() == null) {
+    			staticTrace.jdebug("addInstanceToBundle", "The instance can no be added, " +
+    					"because its link_id = NULL");
+    			continue;
     		}
 
 	    	// The loaded link is not written back; it only serves as the template passed to
