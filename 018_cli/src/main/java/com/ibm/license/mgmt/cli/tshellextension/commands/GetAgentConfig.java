@@ -233,11 +233,13 @@ public class GetAgentConfig extends AbstractConfiguration {
 			for(KeyMetaInfoBean bean : beans) {
 				System.out.println(CmdMessagePrinter.getLabelString("getconf.keyName", new Object[] { bean.getKey() }));
 				System.out.println(CmdMessagePrinter.getLabelString("getconfkeymetainfo.valueType", 
-						new Object[] {getDataTypeMapping(bean.getMinValue().getValueType())}));
+						new Object[] {(bean.getMinValue() != null) ? getDataTypeMapping(bean.getMinValue().getValueType()) :
+							((bean.getMaxValue() != null) ? getDataTypeMapping(bean.getMaxValue().getValueType()) : CmdMessagePrinter.getLabelString("not.applicable"))}));
 				String minValue = null;
 				String maxValue = null;
 				// value type 2 is a date
-				if(bean.getMinValue().getValueType() == 2) {
+				if((bean.getMinValue() != null && bean.getMinValue().getValueType() == 2)
+						|| (bean.getMinValue() == null && bean.getMaxValue() != null && bean.getMaxValue().getValueType() == 2)) {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH.mm");
 					dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 					minValue = ((bean.getMinValue() != null) ? 
