@@ -187,11 +187,11 @@ public class ImpCat extends AbstractImportXMLCommand {
 				if (null != bean) {
 					// These two warnings end the command at once instead of waiting for the work
 					// to finish.
-					if (bean.getStatusCode().equalsIgnoreCase("CODBL0002W")) {
+					if ("CODBL0002W".equalsIgnoreCase(bean.getStatusCode())) {
 						final ServiceException e = new ServiceException("CODCL7269W", bean.getStatusCodeParams());
 						printError(e);
 						throw new EdiException();
-					} else if (bean.getStatusCode().equalsIgnoreCase("CODBL0003W")) {
+					} else if ("CODBL0003W".equalsIgnoreCase(bean.getStatusCode())) {
 						final ServiceException e = new ServiceException("CODCL7270W", bean.getStatusCodeParams());
 						printError(e);
 						throw new EdiException();
@@ -207,7 +207,7 @@ public class ImpCat extends AbstractImportXMLCommand {
 				throw new EdiException();
 			}
 		}
-		while (0 == bean.getWorkStatus());
+		while (null == bean || 0 == bean.getWorkStatus());
 		// Ends the progress line, which was written with print and has no newline.
 		System.out.println();
 		
