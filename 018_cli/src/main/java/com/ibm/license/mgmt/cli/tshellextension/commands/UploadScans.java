@@ -173,6 +173,7 @@ public class UploadScans extends AbstractCliCommand {
                                     }
                                 } catch (ServiceException e) {
                                     processedFailed++;
+                                    noError = false;
                                     if(listOfFailed.length() > 0) {
                                         listOfFailed.append(NEW_LINE);
                                     }
@@ -188,6 +189,7 @@ public class UploadScans extends AbstractCliCommand {
                                     }
                                 } catch (RemoteException e) {
                                     processedFailed++;
+                                    noError = false;
                                     if(listOfFailed.length() > 0) {
                                         listOfFailed.append(NEW_LINE);
                                     }
