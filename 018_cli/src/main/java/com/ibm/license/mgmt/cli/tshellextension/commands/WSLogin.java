@@ -100,6 +100,9 @@ public class WSLogin extends AbstractCliCommand {
 						printError(e);
 						throw new EdiException();
 					}					
+				} else {
+					printError(e);
+					throw new EdiException();
 				}
 			} catch (ServiceException e) {
 				trace.error(e);
