@@ -185,7 +185,7 @@ public abstract class AbstractCliCommand implements ITLMServerCLIDefs {
 
 	/**
 	 * SSL properties must be set before the locator builds the stub. A locator ServiceException is
-	 * only traced, so this method can return null; a malformed URL raises CODCL7581E instead.
+	 * traced and raises CODCL7571E; a malformed URL raises CODCL7581E instead.
 	 */
 	protected CLIService getCliService() throws ServiceException {
 		this.trace.entry("getCliService");
@@ -210,6 +210,8 @@ public abstract class AbstractCliCommand implements ITLMServerCLIDefs {
 		} catch (javax.xml.rpc.ServiceException e) {
 			
 			this.trace.error(e);
+			
+			throw new ServiceException("CODCL7571E", null);
 		} catch (MalformedURLException e) {
 			
 			this.trace.error(e);
