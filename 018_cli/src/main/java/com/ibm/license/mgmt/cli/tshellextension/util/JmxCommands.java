@@ -100,6 +100,10 @@ public class JmxCommands {
             trace.jerror("JmxCommands()", e);
             return -1;
         }
+        if (!iter.hasNext()) {
+            trace.jlog("JmxCommands()", "No AppManagement MBean found for: " + on);
+            return -1;
+        }
         ObjectName appmgmtON = (ObjectName) iter.next();
                
         try {
