@@ -59,7 +59,7 @@ public class DB2ConfigurationReadDAO {
 					" RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( " +
 					" SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE " +
 					"	FROM LIC.CONF_KEY_VALUE as CKV " +
-					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					" ) , " +
 					//computing the branch grandParentID --> parentID :
 					" RBRANCH (VISIBILITY_HEIGHT, NODE, SUBNODE,HIER) AS ( " +
@@ -80,7 +80,7 @@ public class DB2ConfigurationReadDAO {
 					"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 					"		     LIC.GROUP as G , LIC.CONF_KEY as CK "+
 					"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "+
-					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					" ), "+
 					//computing values with state and the visibildiyHeight inherited:
 					" VALUE_HIER(VISIBILITY_HEIGHT, NODE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( " +
@@ -182,7 +182,7 @@ public class DB2ConfigurationReadDAO {
 					"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 					"		     LIC.GROUP as G , LIC.CONF_KEY as CK "+
 					"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "+
-					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					" ), "+
 					//computing values with state and the bisibildiyHeight inherited:
 					" VALUE_HIER(VISIBILITY_HEIGHT, NODE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( " +
@@ -270,7 +270,7 @@ public class DB2ConfigurationReadDAO {
 					" RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( " +
 					" SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE " +
 					"	FROM LIC.CONF_KEY_VALUE as CKV " +
-					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					" ) , " +
 					//computing the branch grandParentID --> parentID :
 					" RBRANCH (VISIBILITY_HEIGHT, NODE, SUBNODE,HIER) AS ( " +
@@ -291,7 +291,7 @@ public class DB2ConfigurationReadDAO {
 					"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 					"		     LIC.GROUP as G , LIC.CONF_KEY as CK "+
 					"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "+
-					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					" ), "+
 					//computing values with state and the visibildiyHeight inherited:
 					" VALUE_HIER(VISIBILITY_HEIGHT, NODE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( " +
@@ -400,7 +400,7 @@ public class DB2ConfigurationReadDAO {
 					" RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( " +
 					" SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE " +
 					"	FROM LIC.CONF_KEY_VALUE as CKV " +
-					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					"     and CKV.STATE = 0 " +
 					" ) , " +
 					//computing the branch grandParentID --> parentID :
@@ -422,7 +422,7 @@ public class DB2ConfigurationReadDAO {
 					"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 					"		     LIC.GROUP as G , LIC.CONF_KEY as CK "+
 					"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "+
-					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					"         and CKV.STATE = 0 " +
 					" ), "+
 					//computing values with state and the visibildiyHeight inherited:
@@ -585,7 +585,7 @@ public class DB2ConfigurationReadDAO {
 					"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 					"		     LIC.GROUP as G , LIC.CONF_KEY as CK "+
 					"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "+
-					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					"         and CKV.STATE = 0 " +
 					" ), "+
 					//computing values with state and the bisibildiyHeight inherited:
@@ -702,7 +702,7 @@ public class DB2ConfigurationReadDAO {
 					" RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( " +
 					" SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE " +
 					"	FROM LIC.CONF_KEY_VALUE as CKV " +
-					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					"     and CKV.STATE = 0 " +
 					" ) , " +
 					//computing the branch grandParentID --> parentID :
@@ -724,7 +724,7 @@ public class DB2ConfigurationReadDAO {
 					"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 					"		     LIC.GROUP as G , LIC.CONF_KEY as CK "+
 					"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "+
-					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					"         and CKV.STATE = 0 " +
 					" ), "+
 					//computing values with state and the visibildiyHeight inherited:
@@ -818,7 +818,7 @@ public class DB2ConfigurationReadDAO {
 					"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 					"		     LIC.GROUP as G , LIC.CONF_KEY as CK "+
 					"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "+
-					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+					"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 					"         and CKV.STATE = 0 " +
 					" ), "+
 					//computing values with state and the bisibildiyHeight inherited:

@@ -67,7 +67,7 @@ public class DB2ConfigurationReadDAO {
         + " RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( "
         + " SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE "
         + " \tFROM LIC.CONF_KEY_VALUE as CKV "
-        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + " ) , "
 
         //(3) THIRD PART : retrieve the predecessors HIRARCHY. For this we must retrieve the relation
@@ -100,7 +100,7 @@ public class DB2ConfigurationReadDAO {
         + " \t\tFROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV , "
         + " \t\t     LIC.GROUP as G , LIC.CONF_KEY as CK "
         + " \t\twhere G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID "
-        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "), "
 
         //(7) THE SEVENTH PART : make sure to get the closest value in the graph
@@ -177,10 +177,9 @@ public class DB2ConfigurationReadDAO {
             while(oRs.next()) {
                 ConfKeyValueProperties oCKVP = new ConfKeyValueProperties();
                 oCKVP.setKeyName(oRs.getString(1/*"CK_NAME"*/) );
-                // Rows whose VALUE is SQL NULL never enter UNION_VALUE, but empty strings do. An
-                // empty string at the nearest height wins the pick and is then replaced by
-                // PREDEFINED_VALUE with height -1. It thereby hides any non-empty value farther
-                // up. PREDEFINED_VALUE itself may be NULL.
+                // Rows whose VALUE is SQL NULL or empty never enter UNION_VALUE, so a non-empty
+                // value farther up is used. A key with no such value gets PREDEFINED_VALUE with
+                // height -1. PREDEFINED_VALUE itself may be NULL.
                 oCKVP.setKeyValue(oRs.getString(2 /*"VALUE"*/) );
                 // Column 3 is -1 when the value came from PREDEFINED_VALUE, otherwise the height
                 // it was found at. Column 7 is NULL for a defaulted key, and getShort reads SQL
@@ -249,7 +248,7 @@ public class DB2ConfigurationReadDAO {
         + " \t\tFROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV , "
         + " \t\t     LIC.GROUP as G , LIC.CONF_KEY as CK "
         + " \t\twhere G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID "
-        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "), "
 
         //(7) THE SEVENTH PART : make sure to get the closest value in the graph
@@ -366,7 +365,7 @@ public class DB2ConfigurationReadDAO {
         + " RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( "
         + " SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE "
         + " \tFROM LIC.CONF_KEY_VALUE as CKV "
-        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + " ) , "
 
         //(3) THIRD PART : retrieve the predecessors HIRARCHY. For this we must retrieve the relation
@@ -399,7 +398,7 @@ public class DB2ConfigurationReadDAO {
         + " \t\tFROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV , "
         + " \t\t     LIC.GROUP as G , LIC.CONF_KEY as CK "
         + " \t\twhere G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID "
-        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "), "
 
         //(7) THE SEVENTH PART : make sure to get the closest value in the graph
@@ -519,7 +518,7 @@ public class DB2ConfigurationReadDAO {
         + " RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( "
         + " SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE "
         + " \tFROM LIC.CONF_KEY_VALUE as CKV "
-        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "     and CKV.STATE = 0 "
         + " ) , "
 
@@ -553,7 +552,7 @@ public class DB2ConfigurationReadDAO {
         + " \t\tFROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV , "
         + " \t\t     LIC.GROUP as G , LIC.CONF_KEY as CK "
         + " \t\twhere G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID "
-        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "           and CKV.STATE = 0 ), "
 
         //(7) THE SEVENTH PART : make sure to get the closest value in the graph
@@ -773,7 +772,7 @@ public class DB2ConfigurationReadDAO {
         + " \t\tFROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV , "
         + " \t\t     LIC.GROUP as G , LIC.CONF_KEY as CK "
         + " \t\twhere G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID "
-        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "           and CKV.STATE = 0 ), "
 
         //(4) FOURTH PART : make sure to get the closest value in the graph
@@ -925,7 +924,7 @@ public class DB2ConfigurationReadDAO {
         + " RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as ( "
         + " SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE "
         + " \tFROM LIC.CONF_KEY_VALUE as CKV "
-        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \twhere CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "     and CKV.STATE = 0 "
         + " ) , "
 
@@ -959,7 +958,7 @@ public class DB2ConfigurationReadDAO {
         + " \t\tFROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV , "
         + " \t\t     LIC.GROUP as G , LIC.CONF_KEY as CK "
         + " \t\twhere G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID "
-        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "           and CKV.STATE = 0 ), "
 
         //(7) THE SEVENTH PART : make sure to get the closest value in the graph
@@ -1081,7 +1080,7 @@ public class DB2ConfigurationReadDAO {
         + " \t\tFROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV , "
         + " \t\t     LIC.GROUP as G , LIC.CONF_KEY as CK "
         + " \t\twhere G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID "
-        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+        + " \t\t  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
         + "           and CKV.STATE = 0 ), "
 
         //(7) THE SEVENTH PART : make sure to get the closest value in the graph
