@@ -29,7 +29,7 @@ public interface IGroupQueries {
 			" RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as (  " +
 			"SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE  " +
 			"	FROM LIC.CONF_KEY_VALUE as CKV  " +
-			"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+			"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 			" ) ";
 
 	/**
@@ -74,7 +74,7 @@ public interface IGroupQueries {
 	"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 	"		     LIC.GROUP as G , LIC.CONF_KEY as CK  " +
 	"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  " +
-	"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) )";
+	"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) )";
 
 	/**
 	 * This has the same name and columns as UNION_VALUE, so VALUE_HIER works unchanged for groups.
@@ -84,7 +84,7 @@ public interface IGroupQueries {
 	"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 	"		     LIC.GROUP as G , LIC.CONF_KEY as CK  " +
 	"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  " +
-	"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) )";
+	"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) )";
 
 	/**
 	 * For each key, only the lowest height survives, so the nearest value wins and equal heights
@@ -156,7 +156,7 @@ public interface IGroupQueries {
 	" RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as (  " +
 	"SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE  " +
 	"	FROM LIC.CONF_KEY_VALUE as CKV  " +
-	"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+	"	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 	"     and CKV.STATE = 0 " +
 	" ) " +
 	","+RBRANCH +","+
@@ -168,7 +168,7 @@ public interface IGroupQueries {
 	"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 	"		     LIC.GROUP as G , LIC.CONF_KEY as CK  " +
 	"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  " +
-	"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+	"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 	"           and CKV.STATE = 0 )" +
 	","+ VALUE_HIER +","+ JOIN_CONF_KEY +"," +
 			JOIN_CONF_KEY_DEFAULT +
@@ -194,7 +194,7 @@ public interface IGroupQueries {
 			"		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  " +
 			"		     LIC.GROUP as G , LIC.CONF_KEY as CK  " +
 			"		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  " +
-			"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) " +
+			"		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) " +
 			"           and CKV.STATE = 0 )" +
 			","+ VALUE_HIER +","+ JOIN_ALL_CONF_KEY +","+ 
 			JOIN_CONF_KEY_DEFAULT +

@@ -21,7 +21,7 @@ public interface IGroupWithDateQueries {
          " RESKEYVAL (VISIBILITY_HEIGHT, RESOURCE_IDS, VALUE_ID, VALUE,CONF_KEY_ID, STATE) as (  "
        + "SELECT 0, CKV.RESOURCE_ID, CKV.ID, CKV.VALUE,CKV.CONF_KEY_ID, CKV.STATE  "
        + "	FROM LIC.CONF_KEY_VALUE as CKV  "
-       + "	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+       + "	where CKV.RESOURCE_ID = ? and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
        + "     and CKV.STATE = 0  "
        + ") ";
 
@@ -64,7 +64,7 @@ public interface IGroupWithDateQueries {
       + "		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  "
       + "		     LIC.GROUP as G , LIC.CONF_KEY as CK  "
       + "		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "
-      + "		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+      + "		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
       + "           and CKV.STATE = 0 )";
 
     /**
@@ -77,7 +77,7 @@ public interface IGroupWithDateQueries {
       + "		FROM RBRANCH as RB, LIC.CONF_KEY_VALUE as CKV ,  "
       + "		     LIC.GROUP as G , LIC.CONF_KEY as CK  "
       + "		where G.ID = RB.SUBNODE and ckv.GROUP_ID=G.ID  "
-      + "		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' or CKV.VALUE is not NULL) "
+      + "		  and CK.ID=CKV.CONF_KEY_ID and (CKV.VALUE <> '' and CKV.VALUE is not NULL) "
       + "           and CKV.STATE = 0 )";
 
 
