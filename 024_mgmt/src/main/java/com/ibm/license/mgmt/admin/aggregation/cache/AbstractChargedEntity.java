@@ -69,7 +69,7 @@ public abstract class AbstractChargedEntity extends TargetLicense {
                 nullTriple = lt;
             } else {
 
-                if (calcTripple == null) {
+                if (calcTripple == null && lt.startTime.compareTo(pCalcDate) <= 0 && lt.endTime.after(pCalcDate)) {
                     calcTripple = lt;
                 } else {
 

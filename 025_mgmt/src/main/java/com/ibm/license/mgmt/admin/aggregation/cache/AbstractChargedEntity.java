@@ -41,8 +41,8 @@ public abstract class AbstractChargedEntity extends TargetLicense {
 	}
 	
 	/**
-	 * Returns the id of a layer with both times set, if there is one. Otherwise it returns a layer
-	 * with a null start or end time, or null when no layer was added.
+	 * Returns the id of a layer with both times set that covers timestamp, if there is one.
+	 * Otherwise it returns a layer with a null start or end time, or null when no layer was added.
 	 */
 	public Long getLayerId(Timestamp timestamp) {
 		LayerTriple nullCandidate = null;
@@ -52,7 +52,7 @@ public abstract class AbstractChargedEntity extends TargetLicense {
 			if (trp.nullTimestamp) {
 				nullCandidate = trp;
 			} else {
-				if (candidate == null) {
+				if (candidate == null && (trp.startTime.compareTo(timestamp) <= 0 ) && trp.endTime.after(timestamp)) {
 					candidate = trp;
 				} else {
 					// The window is start-inclusive and end-exclusive: startTime <= timestamp <
