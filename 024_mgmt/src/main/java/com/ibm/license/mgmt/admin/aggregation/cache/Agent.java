@@ -177,7 +177,7 @@ public class Agent extends TargetLicense implements ExludedTargets{
     public TargetMetric getBottomLayer(Date pCalcDate, Node pCHARGED_ENTITIES, boolean pTakeIntoAccountCalcDate) {
         // Follows getOverlyingTargetMetric from the VM until it returns null, and returns the last
         // layer reached.
-        TargetMetric result = getVM(pCalcDate, pCHARGED_ENTITIES, pTakeIntoAccountCalcDate);
+        TargetMetric result = (vms == null) ? null : getVM(pCalcDate, pCHARGED_ENTITIES, pTakeIntoAccountCalcDate);
 
         //  find lowest layer
         TargetMetric layerResult = null;
@@ -217,7 +217,7 @@ public class Agent extends TargetLicense implements ExludedTargets{
      */
     public boolean isExcluded(long productId, AbstractChargedEntity pCHARGED_ENTITIES, Date pCalcDate, boolean pTakeIntoAccountCalcDate) {
 
-        VM vm = getVM(pCalcDate, pCHARGED_ENTITIES, pTakeIntoAccountCalcDate);
+        VM vm = (vms == null) ? null : getVM(pCalcDate, pCHARGED_ENTITIES, pTakeIntoAccountCalcDate);
 
         boolean isExcluded = false;
 

@@ -130,7 +130,7 @@ public class Agent extends TargetLicense implements ExludedTargets {
 	}
 	
 	public TargetMetric getBottomLayer(Date timestamp, Node finalEntity, boolean isLeftLimitIncluded) {
-		TargetMetric parent = getVM(timestamp, finalEntity, isLeftLimitIncluded);
+		TargetMetric parent = (vms == null) ? null : getVM(timestamp, finalEntity, isLeftLimitIncluded);
 		TargetMetric target = null;
 		// Follows the overlying links upward and returns the last non-null target.
 		while (parent != null) {
@@ -165,7 +165,7 @@ public class Agent extends TargetLicense implements ExludedTargets {
 	}
 	
 	public boolean isExcluded(long productId, AbstractChargedEntity finalEntity, Date timestamp, boolean isLeftLimit) {
-		final VM vm = getVM(timestamp, finalEntity, isLeftLimit);
+		final VM vm = (vms == null) ? null : getVM(timestamp, finalEntity, isLeftLimit);
 		// The product counts as excluded if the VM chosen for the timestamp excludes it or the
 		// agent's own list does.
 		return (vm != null && vm.isExcluded(productId)) || isExcluded(productId);
