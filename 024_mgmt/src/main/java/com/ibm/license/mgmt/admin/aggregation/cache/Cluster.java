@@ -60,9 +60,10 @@ public class Cluster extends AbstractChargedEntity {
 			for (Period perod : hosts.keySet()) {
 				period = perod;
 				existPeriod = new Period(start, end);
-				//If the host period starts or ends within the actual interval
+				//If the host period starts or ends within the actual interval, or spans it
 				if (existPeriod.isIncluded(period.startTime)
-						|| existPeriod.isIncluded(period.endTime)) {
+						|| existPeriod.isIncluded(period.endTime)
+						|| period.isIncluded(start)) {
 					hostList.addAll(hosts.get(period));
 				}
 
