@@ -210,8 +210,12 @@ public abstract class AbstractHWMFilter extends AbstractFilter implements IHWMFi
             return 0;
         }
         // Calculate the aggregation
+        int hwmBefore = hwm;
         quantityToAdd = calculateEvent(eventType, eventTime, def,
                 prodInstallUsage);
+        if (hwm > hwmBefore && eventTime != null) {
+            hwmDate = eventTime.getTime();
+        }
         return quantityToAdd;
     }
 

@@ -180,7 +180,11 @@ public abstract class AbstractHWMFilter extends AbstractFilter  implements IHWMF
 		if ( ! isIncluded(agent, prodInv, chargedEntity) ) {
 			quantityChange = 0;
 		} else {
+			int hwmBefore = hwm;
 			quantityChange = calculateEvent(eventType, eventDate, agent, prodInv);
+			if (hwm > hwmBefore && eventDate != null) {
+				hwmDate = eventDate.getTime();
+			}
 		}
 		return quantityChange;
 	}
