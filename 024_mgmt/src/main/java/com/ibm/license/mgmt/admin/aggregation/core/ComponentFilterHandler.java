@@ -388,7 +388,7 @@ public class ComponentFilterHandler
         .get(component);
     // null means no event for this node was recorded under this software. A node with events but
     // no IHWMFilter filters returns an empty list instead.
-    if (!entityMap.containsKey(node))
+    if (entityMap == null || !entityMap.containsKey(node))
     {
       //no Entity in the entity map, this means that no start events have been saved.
       //we just need to return
