@@ -121,7 +121,7 @@ public class LateTopologyMoveData
         // One value object is reused for every row; all its fields are overwritten before use.
         TopologyLateDataDAO.TopologyLateDataVO lateData = 
             new TopologyLateDataDAO.TopologyLateDataVO();
-        PreparedStatement psFindLateTpologyData;
+        PreparedStatement psFindLateTpologyData = null;
         try
         {
             psFindLateTpologyData = dbConnection.prepareStatement(
@@ -222,8 +222,22 @@ public class LateTopologyMoveData
         {
             throw SqlUtility.sqlToSlmException(sqlex);
         }
-        // Called once after all rows, still inside the caller's lock; it also sees ranges queued
-        // by earlier calls because the map is static.
+        finally
+        {
+            if (psFindLateTpologyData != null)
+            {
+                try
+                {
+                    psFindLateTpologyData.close();
+                }
+                catch (SQLException sqlex)
+                {
+                    trace.debug("process: statement close failed: " + sqlex);
+                }
+            }
+        }
+        // Called once after all rows, still inside the caller's lock; it also sees ranges left by
+        // an earlier call that failed, because the map is static and cleared only once written.
         writeAggrPending();
     }
     
@@ -357,6 +371,7 @@ public class LateTopologyMoveData
         
         // All nodes' rows are inserted in one call after the loop.
         DAOFactory.getAggrPendingDAO().insertAll(aggrPendingVOs,true);
+        nodesToUpdate.clear();
     }
     
 }

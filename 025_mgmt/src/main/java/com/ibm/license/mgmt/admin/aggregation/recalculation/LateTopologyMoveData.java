@@ -208,9 +208,12 @@ static final String COPYRIGHT =
       }
     }catch(SQLException e){
       throw(SqlUtility.sqlToSlmException(e));
+    }finally{
+      DB2Utility.close(stmtLateTopologyData);
     }
     // This is reached only when reading all rows succeeded.
     updateAggregarionPendings(nodesToUpdate, conn);
+    nodesToUpdate.clear();
   }
 
 /**
