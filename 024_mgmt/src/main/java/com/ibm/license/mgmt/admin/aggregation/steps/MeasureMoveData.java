@@ -366,6 +366,7 @@ public class MeasureMoveData extends AbstractAggregator {
 						// Committing here does not close rs_get_measure_raw, because cursor
 						// holdability was set to HOLD_CURSORS_OVER_COMMIT before the query.
 						if (processed_rows % COMMIT_RATE == 0) {
+							DB2Utility.sendBatchUpdate(ps_batch_update);
 							tm.commit();
 						}
 

@@ -334,8 +334,10 @@ public class MeasureMoveData extends AbstractAggregator
                   // is being extended is passed over. COMMIT_RATE equals 40 batches of 512.
                   if( ( numOfRawMeasureProcessed % MAX_BATCH_UPDATE_ROWS ) == 0 )
                  DB2Utility.sendBatchUpdate(stmtInsert);
-                  if( ( numOfRawMeasureProcessed % COMMIT_RATE ) == 0 )
+                  if( ( numOfRawMeasureProcessed % COMMIT_RATE ) == 0 ) {
+                      DB2Utility.sendBatchUpdate(stmtUpdate);
                       tx_mgr.commit();
+                  }
                }
             }              
             
