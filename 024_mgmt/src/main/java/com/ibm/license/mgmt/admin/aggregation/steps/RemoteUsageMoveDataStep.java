@@ -47,7 +47,7 @@ public class RemoteUsageMoveDataStep extends AbstractAggregator {
       "SELECT DISTINCT " +
       "\ti.product_id, " +
       "\ti.agent_id, " +
-      "\ti.charged_id, " +
+      "\ti.node_id, " +
       "   i.component_id, " +
       "   i.scope_id, " +
       "\teff.id, " +
