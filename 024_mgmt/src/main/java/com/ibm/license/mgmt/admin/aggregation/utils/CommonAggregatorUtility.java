@@ -133,9 +133,10 @@ public class CommonAggregatorUtility {
 
             
         } catch (Exception e) {
-            // Any failure, including an SQLException, is only traced and not rethrown. Batches
+            // Any failure is traced and rethrown as an SQLException. Batches
             // committed before the failure stay in the tables.
             trace.error(e);
+            throw toSqlException(e);
         }             
         finally {
             // Statements are closed in every case, including after an error.
@@ -169,8 +170,8 @@ public class CommonAggregatorUtility {
             if (AggregationRecord.class.isAssignableFrom(recordClass)) {
 
                 // The instance exists only to read its delete SQL, so the class needs an
-                // accessible no-argument constructor. Otherwise the reflection exception is caught
-                // and traced below.
+                // accessible no-argument constructor. Otherwise the reflection exception is caught,
+                // traced and rethrown below.
                 final AggregationRecord record = (AggregationRecord) recordClass
                         .newInstance();
 
@@ -186,13 +187,28 @@ public class CommonAggregatorUtility {
             }
 
         } catch (Exception e) {
-            // Errors are traced and not rethrown, so the caller returns normally even when nothing
+            // Errors are traced and rethrown as an SQLException, so the caller learns when nothing
             // was deleted.
             trace.error(e);
+            throw toSqlException(e);
         } 
         finally {
             DB2Utility.close(pst);
         } 
+    }
+
+    /**
+     * Returns the given exception as an SQLException, wrapping it when needed.
+     * @param e the caught exception
+     * @return SQLException to throw
+     */
+    private static SQLException toSqlException(final Exception e) {
+        if (e instanceof SQLException) {
+            return (SQLException) e;
+        }
+        final SQLException sqlEx = new SQLException(e.toString());
+        sqlEx.initCause(e);
+        return sqlEx;
     }
     
     /**

@@ -107,6 +107,7 @@ public class CommonAggregatorUtility {
 				}
 			} catch (Exception e) {
 				trace.error(e);
+				throw toSqlException(e);
 			} finally {
 				// The update clause closes the statement assigned in the body, so every statement
 				// in the map is closed once.
@@ -122,7 +123,7 @@ public class CommonAggregatorUtility {
 
 	public static void deleteAllAggregationRecords(Connection conn, Class c) throws SQLException {
 		// The class must implement AggregationRecord and be instantiable through a no-argument
-		// constructor. Otherwise the call only logs, or traces the exception. Nothing is rethrown.
+		// constructor. Otherwise the call only logs, or traces and rethrows the exception.
 		PreparedStatement stmtDelete = null;
 		try {
 			if (AggregationRecord.class.isAssignableFrom(c)) {
@@ -136,9 +137,22 @@ public class CommonAggregatorUtility {
 			}
 		} catch (Exception e) {
 			trace.error(e);
+			throw toSqlException(e);
 		} finally {
 			DB2Utility.close(stmtDelete);
 		}
+	}
+
+	/**
+	 * Returns the given exception as an SQLException, wrapping it when needed.
+	 */
+	private static SQLException toSqlException(Exception e) {
+		if (e instanceof SQLException) {
+			return (SQLException) e;
+		}
+		SQLException sqlEx = new SQLException(e.toString());
+		sqlEx.initCause(e);
+		return sqlEx;
 	}
 
 	public static void updateAggregationRecord(Connection conn, IServerCoreTypeRelRecord record) throws SQLException {
