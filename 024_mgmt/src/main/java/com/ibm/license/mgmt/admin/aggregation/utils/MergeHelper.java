@@ -177,7 +177,7 @@ public class MergeHelper {
 	 * halves of a record split around the current day, so the second half becomes an insert.
 	 * Consecutive updates with equal content that meet end-to-start are joined: the first takes
 	 * the second's end date and the second is deleted. Inserts whose content matches a queued
-	 * update are dropped.
+	 * update are dropped, except the second half of that update's own split.
 	 */
 	private void merge() {
 		ContiniousAggregationRecord previousRecord = null;
@@ -186,7 +186,8 @@ public class MergeHelper {
 
 		for (ContiniousAggregationRecord record : recordsToUpdate) {
 			for (ContiniousAggregationRecord recordToInsert : recordsToInsert) {
-				if (recordToInsert.compareContent(record)) {
+				if (recordToInsert.compareContent(record)
+						&& recordToInsert.getId() != record.getId()) {
 					recordsToJoin.add(recordToInsert);
 				}
 			}

@@ -222,8 +222,8 @@ public class MergeHelper {
 
 			for (ContiniousAggregationRecord insertCandidate : recordsToInsert) {
 				// An insert with the same content as a queued update is dropped, since the updated
-				// row covers it.
-				if (insertCandidate.compareContent(rec)) {
+				// row covers it. The second half of that update's own split is kept.
+				if (insertCandidate.compareContent(rec) && insertCandidate.getId() != rec.getId()) {
 					// remove from the records to insert because it was inserted into an update
 					toCleanInsert.add(insertCandidate);
 				}
