@@ -219,12 +219,12 @@ public class ProdAggrRecord extends ContiniousAggregationRecord {
             
             if (rs.next()) {
             	// Values can be null in case the threshold value was deleted !!!!! (example: cores full/sub or PVU full/sub threshold
-            	Long coresFull = DB2Utility.getOptLong(rs,1);
-                Long coresSub = DB2Utility.getOptLong(rs,2);
-                Long pvuFull = DB2Utility.getOptLong(rs,3);
-                Long pvuSub = DB2Utility.getOptLong(rs,4);  
-                Long defRuleSavingFull = DB2Utility.getOptLong(rs,5);
-                Long defRuleSavingSub = DB2Utility.getOptLong(rs,6);
+            	Long coresFull = DB2Utility.getLong(rs,1);
+                Long coresSub = DB2Utility.getLong(rs,2);
+                Long pvuFull = DB2Utility.getLong(rs,3);
+                Long pvuSub = DB2Utility.getLong(rs,4);  
+                Long defRuleSavingFull = DB2Utility.getLong(rs,5);
+                Long defRuleSavingSub = DB2Utility.getLong(rs,6);
                 		
                 result = new ProdAggrRecord(myDate.getGmtLastMidNightDate(), prod.getId(),  coresFull, coresSub, pvuFull, pvuSub, 
                 		defRuleSavingSub, defRuleSavingFull, prod.getTreeLevel());
@@ -309,12 +309,13 @@ public class ProdAggrRecord extends ContiniousAggregationRecord {
 		    		" WHERE prod_id  NOT IN " +
 		    		"  (SELECT prod_id from " + 
 		    		ProductAggrNodeRelRecord.getTableNameByTreeLevel(treeLevel) +
-		    		" \t  WHERE  aggr_date = pa.aggr_date)  " +
+		    		" \t  WHERE  ? BETWEEN start_date AND end_date)  " +
 		    		
-		    		" \t\t AND  aggr_date = ?";    	
+		    		" \t\t AND  ? BETWEEN start_date AND end_date";    	
 		    	
 		    	pstmt = con.prepareStatement(sql);
 		        DB2Utility.setDay(pstmt, 1, myDate.getGmtLastMidNightDate());
+		        DB2Utility.setDay(pstmt, 2, myDate.getGmtLastMidNightDate());
 		
 		        pstmt.executeUpdate();
 		        
