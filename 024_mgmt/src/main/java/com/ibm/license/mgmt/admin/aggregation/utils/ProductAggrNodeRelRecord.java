@@ -331,20 +331,23 @@ public class ProductAggrNodeRelRecord extends ContiniousAggregationRecord
 			return false;
 		}
 		ProductAggrNodeRelRecord uar = (ProductAggrNodeRelRecord)r;
-		// compareTo runs on the other record's values, so its full values and limits must be
-		// non-null. The same holds for sub values passed to the setters.
+		// Values are compared null-safely, so a null value matches only another null value.
 		if (	uar.prodId == prodId &&
 				uar.nodeId == nodeId &&
-				uar.hwmCoresFull.compareTo(hwmCoresFull)==0 &&
-				uar.hwmCoresSub.compareTo(hwmCoresSub)==0 &&
-				uar.hwmPvuFull.compareTo(hwmPvuFull)==0 &&
-				uar.hwmPvuSub.compareTo(hwmPvuSub)==0 &&
-				uar.coresLimit.compareTo(coresLimit)==0 &&
-				uar.pvuLimit.compareTo(pvuLimit)==0 &&
+				sameValue(uar.hwmCoresFull, hwmCoresFull) &&
+				sameValue(uar.hwmCoresSub, hwmCoresSub) &&
+				sameValue(uar.hwmPvuFull, hwmPvuFull) &&
+				sameValue(uar.hwmPvuSub, hwmPvuSub) &&
+				sameValue(uar.coresLimit, coresLimit) &&
+				sameValue(uar.pvuLimit, pvuLimit) &&
 				uar.defaultRuleApplied == defaultRuleApplied){
 			return true;
 		}
 		return false;
+	}
+
+	private static boolean sameValue(Long a, Long b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	
 	/**
