@@ -235,7 +235,6 @@ public abstract class AbstractElement extends PersistentObject implements
 		// Only the identifier fields are hashed, so changing name or description does not move an
 		// element within a hash set.
 		int result = 23;
-        result = HashCodeUtil.hash( result, localOID );
         result = HashCodeUtil.hash( result, externalOID );
         result = HashCodeUtil.hash( result, guid );
      
