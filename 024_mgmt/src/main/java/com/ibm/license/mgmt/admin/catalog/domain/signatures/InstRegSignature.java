@@ -123,10 +123,10 @@ public class InstRegSignature extends Signature
 								  String a_data, InstRegSourceType a_source, Platform a_targetPlatform)
 	{
 		super(a_localOid, a_externalOid, a_targetPlatform);
-    // An empty data string is stored as null, so "" and null compare equal. The constructor does
-    // not parse the data, so productDescriptor, modificationLevel and manufacturer stay null until
-    // setData is called.
+    // An empty data string is stored as null, so "" and null compare equal. The constructor
+    // parses the data into productDescriptor, modificationLevel and manufacturer.
     data = (a_data == null || a_data.length() == 0) ? null : a_data;
+    setDerivedAttributes();
 		source = a_source;
 		// Scope is always RECOGNITION for this type.
 		scope = SignatureScopeType.RECOGNITION;
@@ -151,8 +151,7 @@ public class InstRegSignature extends Signature
 	 */
 	public void setData(String a_data)
 	{
-    // With null or empty input, parsing returns at once and the previously derived parts keep
-    // their old values.
+    // With null or empty input, the derived parts are cleared to null.
     data = (a_data == null || a_data.length() == 0) ? null : a_data;
 		setDerivedAttributes();
 	}
@@ -246,14 +245,17 @@ public class InstRegSignature extends Signature
      */
 	private void setDerivedAttributes()
 	{
-    // A null data string keeps the existing derived values instead of clearing them.
+    // The derived values are cleared first, so a null data string leaves them all null.
+    productDescriptor = null;
+    modificationLevel = null;
+    manufacturer = null;
     if (data == null)
 		{
 			return;
 		}
 
 		// StringTokenizer treats a run of spaces as one separator. Missing tokens leave the
-		// earlier values, and tokens after the third are ignored. For example, "P 4.2.1 M X" gives
+		// parts null, and tokens after the third are ignored. For example, "P 4.2.1 M X" gives
 		// manufacturer "M".
 		StringTokenizer st = new StringTokenizer(data, DEFAULT_SEPARATOR);
 		if (st.hasMoreTokens())
@@ -367,8 +369,8 @@ public class InstRegSignature extends Signature
 	{
 		InstRegSignature clonedInstRegSignature = null;
 		
-		// The constructor leaves the derived parts null, so setData below re-parses the data to
-		// fill them.
+		// The constructor parses the data into the derived parts, and setData below re-parses
+		// the data.
 		clonedInstRegSignature = new InstRegSignature(this.localOID, this.externalOID, this.data,this.source, this.targetPlatform);
 		clonedInstRegSignature.setDeleted(this.isDeleted);
 		clonedInstRegSignature.setProductId(this.productId);
