@@ -39,9 +39,12 @@ public class ComponentHandler extends ElementHandler
    public void startElement(String uri, String localName, String qName, Attributes attrs)
          throws SAXException
    {
-      // A fresh Component is created on every child start. The CVersion fields survive only if no
-      // other child starts after CVersion. endElement relies on at least one child start.
-      component = new Component();
+      // The Component is created on the first child start, so the CVersion fields survive any
+      // later child. endElement creates it when no child started.
+      if (component == null)
+      {
+         component = new Component();
+      }
 
       // consume next event
       if (qName.equals(CVersionHandler.C_VERSION_TAG))
@@ -60,8 +63,10 @@ public class ComponentHandler extends ElementHandler
       else
       {
          // This replaces currentAttributes, from which endElement later reads Name, Description
-         // and VendorID.
+         // and VendorID, so the Component's own attributes are put back afterwards.
+         Attributes componentAttributes = currentAttributes;
          super.startElement(uri, localName, qName, attrs);
+         currentAttributes = componentAttributes;
       }
    }
 
@@ -75,6 +80,10 @@ public class ComponentHandler extends ElementHandler
          // End events of other children reaching this handler are ignored.
          if (qName.equals(COMPONENT_TAG))
          {
+            if (component == null)
+            {
+               component = new Component();
+            }
             component.setName(currentAttributes.getValue(NAME_ATTR));
             component.setDescription(currentAttributes.getValue(DESCRIPTION_ATTR));
             
@@ -83,6 +92,7 @@ public class ComponentHandler extends ElementHandler
             component.setVendor(vendor);
 
             importer.importComponent(component);
+            component = null;
 
             stopHandlingEvents();
          }
