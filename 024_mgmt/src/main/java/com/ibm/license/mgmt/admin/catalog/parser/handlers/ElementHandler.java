@@ -9,6 +9,7 @@ import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
@@ -79,8 +80,8 @@ public abstract class ElementHandler extends DefaultHandler
     */
    public void startHandlingEvents()
    {
-      // Error events now go to this handler. DefaultHandler ignores warnings and recoverable
-      // errors and throws on fatal ones.
+      // Error events now go to this handler. Warnings are ignored; recoverable and fatal errors
+      // abort the parse.
       reader.setContentHandler(this);
       reader.setErrorHandler(this);
 
@@ -115,6 +116,14 @@ public abstract class ElementHandler extends DefaultHandler
       // replayed to it.
       reader.setContentHandler(parentHandler);
       reader.setErrorHandler(parentHandler);
+   }
+
+   /**
+    * @see org.xml.sax.helpers.DefaultHandler#error(org.xml.sax.SAXParseException)
+    */
+   public void error(SAXParseException e) throws SAXException
+   {
+      throw e;
    }
 
    /**
