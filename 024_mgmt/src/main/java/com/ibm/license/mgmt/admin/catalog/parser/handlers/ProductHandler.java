@@ -122,7 +122,7 @@ public class ProductHandler extends ElementHandler
 				if (pidIds != null)
 				{
 					pidIds = pidIds.trim();
-					if (pidIds != null)
+					if (pidIds.length() > 0)
 					{
 						// This splits on whitespace, as the PID handler does. For example, " A  B
 						// " gives ["A", "B"].

@@ -110,7 +110,7 @@ public class VersionHandler extends ElementHandler {
                 String attr = currentAttributes.getValue(PIDS);
                 if (attr != null) {
                     attr = attr.trim();
-                    if (attr != null) {
+                    if (attr.length() > 0) {
                         // A whitespace-separated list of IDs. Each one must already be in
                         // PORegistry, and the map key is the PID's external ID, so duplicates
                         // collapse.
