@@ -102,7 +102,7 @@ public class ReleaseHandler extends ElementHandler
 			String attr = currentAttributes.getValue( PIDS );
 			if ( attr != null )  {
 				attr = attr.trim();
-				if ( attr != null )  {
+				if ( attr.length() > 0 )  {
 					// PIDs is a whitespace-separated list of IDs, e.g. "P1  P2" gives {"P1",
 					// "P2"}. Each listed PID must already be in PORegistry.
 					String[] pidKeys = attr.split( "\\s+" );
