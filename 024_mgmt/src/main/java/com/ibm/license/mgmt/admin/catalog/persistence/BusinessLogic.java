@@ -95,11 +95,9 @@ public class BusinessLogic {
                 SignatureScopeType originalScope = signature.getScope();
                 ComponentSignatureLink activeLink = getActiveLink(signature, component);
                 ComponentSignatureLink disabledLink = getDisabledLink(signature, component);
-                // scope starts null, so the first isIbmSource component loses its active link
-                // unless the signature's own scope is null. Later components keep the link only if
-                // they have a disabled link and the signature's scope equals the scope already
-                // taken.
-                if (originalScope != scope || disabledLink == null) {
+                // A component keeps its active link only if it has a disabled link whose scope
+                // equals the signature's current scope.
+                if (disabledLink == null || originalScope != disabledLink.getDisabledScopeAsSignatureScope()) {
                     component.removeSignatureLink(activeLink);
                     PersistenceFacade.update(component);
                 }
@@ -113,7 +111,7 @@ public class BusinessLogic {
         clone.setIbmSource(true);
         // Setting the scope needs the clone to be a FileSignature; other types get here only when
         // the scope already matches.
-        if (!clone.getScope().equals(scope)) {
+        if (scope != null && !scope.equals(clone.getScope())) {
             ((FileSignature)clone).setScope(scope);
         }
         PersistenceFacade.update(clone);       
