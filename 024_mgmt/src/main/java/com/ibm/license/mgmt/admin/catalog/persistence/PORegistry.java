@@ -9,6 +9,7 @@ import com.ibm.license.mgmt.admin.catalog.domain.signatures.SignatureNaturalKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -205,10 +206,13 @@ public class PORegistry {
         List instances = new ArrayList();
         Map innerMap = (HashMap) getInnerMap(clazz);
         if (innerMap != null) {
+            Map seen = new IdentityHashMap();
             Iterator iterator = innerMap.values().iterator();
             while (iterator.hasNext()) {
                 Object instance = iterator.next();
-                instances.add(instance);
+                if (seen.put(instance, instance) == null) {
+                    instances.add(instance);
+                }
             }
         }
         return instances;
