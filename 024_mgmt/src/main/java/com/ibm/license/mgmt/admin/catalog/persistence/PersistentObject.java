@@ -102,17 +102,14 @@ public abstract class PersistentObject {
     }
 
     /**
-     * Starts at 23 and folds in only the OIDs that are set. guid is not included.
+     * Starts at 23 and folds in the guid if it is set. The OIDs are not included, because equals
+     * ignores an OID that either side lacks.
      */
     public int hashCode()   {
         int hash = 23;
 
-        if (null != localOID) {
-            hash = HashCodeUtil.hash(hash, localOID);
-        }
-
-        if (null != externalOID) {
-            hash = HashCodeUtil.hash(hash, externalOID);
+        if (null != guid) {
+            hash = HashCodeUtil.hash(hash, guid);
         }
 
         return hash;
