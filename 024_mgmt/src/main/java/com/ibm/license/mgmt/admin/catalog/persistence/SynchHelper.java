@@ -30,6 +30,11 @@ public class SynchHelper {
      */
     private int globalTransactionActive;
     
+    /**
+     * Thread that holds the global lock (null while it is not held)
+     */
+    private volatile Thread globalLockOwner = null;
+    
     
     private SynchHelper()
     {
@@ -74,14 +79,14 @@ public class SynchHelper {
     
     /**
      * Lock the catalog within a transaction
-     * (nothing is done while the global lock is held)
+     * (nothing is done while the global lock is held by the calling thread)
      * @param conn - connection used to lock the catalog
      */
     public void transactionLockCatalog(Connection conn) throws PersistenceException
     {
     	// The catalog row is set on the caller's connection, so the lock ends with the caller's
     	// commit or rollback.
-    	if (globalTransactionActive == 0)
+    	if (globalLockOwner != Thread.currentThread())
     	{
     		ControlTableHandler.setValueRaw(conn, ControlProperty.CATALOG_MODIFICATION_IN_PROGRESS,
 					"'0'", new Integer(retrieveTimeout()));
@@ -92,7 +97,7 @@ public class SynchHelper {
      * Start global lock on the catalog (re-entrant)
      * @throws PersistenceException
      */
-    public void globaklLockCatalog() throws PersistenceException
+    public synchronized void globaklLockCatalog() throws PersistenceException
     {
     	// Only the outermost call opens a connection and takes the lock; nested calls just raise
     	// the count.
@@ -117,6 +122,7 @@ public class SynchHelper {
 			}
 			trace.jtrace("globaklLockCatalog", "Acquired database global lock");
 			conn = connection;
+			globalLockOwner = Thread.currentThread();
     	}
     	++globalTransactionActive;
     }
@@ -124,7 +130,7 @@ public class SynchHelper {
     /**
      * Unlock the catalog (work done between globalLockCatalog and this unlock constitutes a single transaction)
      */
-    public void globalUnlockCatalog()
+    public synchronized void globalUnlockCatalog()
     {
     	// Every call must pair with a successful globaklLockCatalog. The call that brings the
     	// count back to zero commits all work done on the shared connection and releases it.
@@ -134,6 +140,7 @@ public class SynchHelper {
     		DatabaseManager.commit(conn);
     		DatabaseManager.cleanUp(conn);
     		conn = null;
+    		globalLockOwner = null;
     	}
 		trace.jtrace("globaklLockCatalog", "Released database global lock");
     }
