@@ -137,8 +137,8 @@ public class PartNumberMapper extends AbstractMapper {
 		
 		stmt.setString(2, pn.getExternalOID());
 		// for boolean values we send short 1 if true, 0 by default 
-		stmt.setShort(3, pn.isPVU()?(short)1:(short)0);
-		stmt.setShort(4, pn.isSubCap()?(short)1:(short)0);
+		stmt.setShort(3, pn.isSubCap()?(short)1:(short)0);
+		stmt.setShort(4, pn.isPVU()?(short)1:(short)0);
 		stmt.setString(5, pn.getDescription());
 		stmt.setString(6, pn.getGuid());
 	}
@@ -151,8 +151,8 @@ public class PartNumberMapper extends AbstractMapper {
     	po.setLocalOID(new Long(rs.getLong(1)));
     	po.setExternalOID(rs.getString(2));
     	// Any non-zero short reads as true. Only 0 reads as false.
-    	po.setPVU(rs.getShort(3) == 0?false:true);
-    	po.setSubCap(rs.getShort(4) == 0?false:true);
+    	po.setSubCap(rs.getShort(3) == 0?false:true);
+    	po.setPVU(rs.getShort(4) == 0?false:true);
     	po.setDescription(rs.getString(5));
     	po.setGuid(rs.getString(6));
     	// wasNull here refers to the GUID column just read.
@@ -169,8 +169,8 @@ public class PartNumberMapper extends AbstractMapper {
 		
 		// Positions 1 to 4 follow the order of the updatable columns. Position 5 binds the
 		// external OID, which matches the "PART_NUMBER" key passed to createUpdateStatement.
-		stmt.setShort(1, pn.isPVU()?(short)1:(short)0);
-		stmt.setShort(2, pn.isSubCap()?(short)1:(short)0);
+		stmt.setShort(1, pn.isSubCap()?(short)1:(short)0);
+		stmt.setShort(2, pn.isPVU()?(short)1:(short)0);
 		stmt.setString(3, pn.getDescription());
 		stmt.setString(4, pn.getGuid());
 		stmt.setString(5, pn.getExternalOID());
