@@ -220,8 +220,8 @@ public final class SignatureMapper extends AbstractMapper implements
 	}
 
 	/**
-	 * The full ID-to-type table is reloaded only when the registry holds no SignatureType data;
-	 * otherwise the cached entries are used as they are. An ID without an entry, or a type code no
+	 * The full ID-to-type table is reloaded when the registry holds no SignatureType data or has no
+	 * entry for the ID. An ID still without an entry after that, or a type code no
 	 * mapper claims, raises PersistenceException.
 	 */
 	private IMapper getMapperFor(Long localOID) throws PersistenceException {
@@ -233,6 +233,10 @@ public final class SignatureMapper extends AbstractMapper implements
 		}
 		SignatureType st = (SignatureType) PORegistry.get(SignatureType.class,
 				localOID);
+		if (st == null) {
+			loadAllSignatureTypes();
+			st = (SignatureType) PORegistry.get(SignatureType.class, localOID);
+		}
 		if (st == null) {
 			throw new PersistenceException(
 					"Unable to determine signature type for localOID="
