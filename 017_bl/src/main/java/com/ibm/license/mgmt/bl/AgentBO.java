@@ -87,8 +87,8 @@ public class AgentBO extends BO {
     }
 
     /** The date format of the agent parameters. It
-     * represent yyyy-MM-dd-hh.mm */
-    public final static String agentParameterDateFormat = "yyyy-MM-dd-hh.mm"; //$NON-NLS-1$
+     * represent yyyy-MM-dd-HH.mm */
+    public final static String agentParameterDateFormat = "yyyy-MM-dd-HH.mm"; //$NON-NLS-1$
 
     public AgentBO() {
         super();
@@ -499,7 +499,7 @@ public class AgentBO extends BO {
      *
      * @param dateParameter :
      *            the string representing the date we want to evaluate in the
-     *            format yyyy-MM-dd-hh.mm
+     *            format yyyy-MM-dd-HH.mm
      * @return the number of milliseconds since January 1, 1970, 00:00:00 GMT
      *         represented by this string parameter. If the date is not in the
      *         right format a DataFormatException is thrown.
@@ -509,9 +509,8 @@ public class AgentBO extends BO {
             throws DataFormatException {
 
         // A new formatter is made on each call because a SimpleDateFormat keeps parse state and
-        // must not be shared across threads. The pattern uses "hh", the 1-12 hour field, with no
-        // am/pm marker, so "12.30" reads as 00:30. The default lenient parsing takes "13".."23" as
-        // afternoon hours. Text after the pattern is ignored. Only text that fails the pattern
+        // must not be shared across threads. The pattern uses "HH", the 0-23 hour field, so
+        // "12.30" reads as 12:30. Text after the pattern is ignored. Only text that fails the pattern
         // raises ParseException, which is turned into a DataFormatException without a message.
         SimpleDateFormat sdf = new SimpleDateFormat(agentParameterDateFormat);
         long result = 0;
@@ -534,7 +533,7 @@ public class AgentBO extends BO {
      *
      * @param dateParameter
      *            the String representing the date we want to evaluate in the
-     *            format yyyy-MM-dd-hh.mm
+     *            format yyyy-MM-dd-HH.mm
      * @return the number of milliseconds since January 1, 1970, 00:00:00 GMT
      *         represented by this string parameter. If the date is not in the
      *         right format a DataFormatException is thrown.

@@ -110,18 +110,22 @@ public class AgentBO extends BO {
     private static final long MAX_AGENT_ID = 4611686018427387903L;
 
     /**
-     * Platforms supported for agents. The array is sorted in the
-     * constructors so that it can be used for binary search.
+     * Platforms supported for agents. The array is sorted when the
+     * class is initialized so that it can be used for binary search.
      * Used by: isSupportedPlatform
      */
     private static final String[] AGENT_SUPPORTED_PLATFORMS =
         new String[] {"Unix", "Windows", "OS/400", "Linux", "AIX",
                       "HPUX", "Solaris", "i5/OS"};
 
+    static {
+        Arrays.sort(AGENT_SUPPORTED_PLATFORMS);
+    }
+
     /**
      * The format in which the dates must be provided as String parameters.
      */
-    public static final String agentParameterDateFormat = "yyyy-MM-dd-hh.mm";
+    public static final String agentParameterDateFormat = "yyyy-MM-dd-HH.mm";
 
     /**
      * Instantiates a new object. The insertByOid(long),save() or findByID()
@@ -129,8 +133,8 @@ public class AgentBO extends BO {
      */
     public AgentBO() {
         // binarySearch in isSupportedPlatform gives a defined result only on a sorted array, and
-        // the sort happens here. Sorting the shared static array again changes nothing once it is
-        // sorted.
+        // the array is sorted when the class is initialized. Sorting the shared static array again
+        // changes nothing once it is sorted.
         Arrays.sort(AGENT_SUPPORTED_PLATFORMS);
         vo = new AgentDAO.AgentVO();
     }
