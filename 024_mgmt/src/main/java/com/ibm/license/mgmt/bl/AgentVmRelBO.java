@@ -128,10 +128,16 @@ public class AgentVmRelBO extends BO {
      * Equals
      * @see java.lang.Object#equals(java.lang.Object)
      * @param o reference object with which to compare.
-     * @return true if the wrapped vo equals the obj argument; false otherwise.
+     * @return true if the obj argument is an AgentVmRelBO whose wrapped vo equals this one's; false otherwise.
      */
     public boolean equals(Object o) {
-        return vo.equals(o);        
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AgentVmRelBO)) {
+            return false;
+        }
+        return vo.equals(((AgentVmRelBO) o).vo);        
     }
 
     /**
