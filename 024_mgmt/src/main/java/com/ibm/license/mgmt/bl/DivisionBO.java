@@ -173,7 +173,7 @@ public class DivisionBO extends BO {
 	}	
 	public static boolean findAllDivision_hwScan ( long divisionId, long swInterval, long allowedClockSkew) throws SlmException {
 		DivisionDAO.DivisionVO	v = DAOFactory.getDivisionDAO().findByDivisionId ( divisionId, swInterval, allowedClockSkew);
-		return v.istHwScanEnabled();	 
+		return v != null && v.istHwScanEnabled();	 
 	}
 	
 
