@@ -392,7 +392,13 @@ public class MeasureBO extends BO implements Cloneable
         try
         {
             measure = (MeasureBO) super.clone();
-            measure.vo.setOid(0L);
+            // the clone gets its own value object, so the original keeps its oid
+            measure.vo = new MeasureVO(null, vo.getQuantity(), vo.getQualifier());
+            measure.vo.setAgentOid(vo.getAgentOid());
+            measure.vo.setMetricOid(vo.getMetricOid());
+            measure.vo.setLayerHash(vo.getLayerHash());
+            measure.vo.setScanDate(vo.getScanDate());
+            measure.vo.setKey(vo.getKey());
         }
         catch (CloneNotSupportedException e)
         {

@@ -331,6 +331,16 @@ public class MeasureBO extends BO implements Cloneable {
         MeasureBO cloned = null;
         try {
             cloned = (MeasureBO) super.clone();
+            cloned.vo = new MeasureDAO.MeasureVO();
+            cloned.vo.setAgentOid(vo.getAgentOid());
+            cloned.vo.setKey(vo.getKey());
+            cloned.vo.setLayerHash(vo.getLayerHash());
+            cloned.vo.setMetricOid(vo.getMetricOid());
+            cloned.vo.setQualifier(vo.getQualifier());
+            if (vo.getQuantity() != null) {
+                cloned.vo.setQuantity(vo.getQuantity());
+            }
+            cloned.vo.setScanDate(vo.getScanDate());
             cloned.vo.setOid(0L);
         }
         catch (CloneNotSupportedException e) {
