@@ -261,8 +261,8 @@ public class NodeBO extends BO
             // The name must match exactly. A null manufacturer or type on the incoming node
             // matches any stored value.
             if (vo.getName().equals(nodeVO.getName()) && 
-                (nodeVO.getHardwareManufacturer()==null || vo.getHardwareManufacturer().equals(nodeVO.getHardwareManufacturer())) && 
-                (nodeVO.getHardwareType()==null || vo.getHardwareType().equals(nodeVO.getHardwareType())))
+                (nodeVO.getHardwareManufacturer()==null || nodeVO.getHardwareManufacturer().equals(vo.getHardwareManufacturer())) && 
+                (nodeVO.getHardwareType()==null || nodeVO.getHardwareType().equals(vo.getHardwareType())))
             {
 
                 // the node is found - we need to check the customers oid - if the same - update the node,
