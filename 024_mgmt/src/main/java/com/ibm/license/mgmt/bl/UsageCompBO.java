@@ -86,9 +86,9 @@ public class UsageCompBO extends BO {
         // NumberFormatException.
         int waitingTime = Integer.parseInt(vo.getValue());
         if (inMillis) {
-            // This is int arithmetic and one day is 86,400,000 ms. Up to 24 days fits (24 gives
-            // 2,073,600,000); 25 days exceeds Integer.MAX_VALUE and wraps to a negative number.
-            return waitingTime * 24 * 60 * 60 * 1000;
+            // One day is 86,400,000 ms. The product is computed as a long and capped at
+            // Integer.MAX_VALUE, since 25 days or more does not fit in an int.
+            return (int) Math.min((long) waitingTime * 24 * 60 * 60 * 1000, Integer.MAX_VALUE);
         } 
         
         return waitingTime;
@@ -114,7 +114,7 @@ public class UsageCompBO extends BO {
 
 		// The waiting time is read from the control table on every call, so insertAll reads it
 		// once per usage record.
-		maxWaitingForLateData = getMaxWaitingTimeForLateData(true);
+		maxWaitingForLateData = getMaxWaitingTimeForLateData(false);
 
 		Date now = new Date();
 
@@ -133,7 +133,7 @@ public class UsageCompBO extends BO {
 			// Is NOW still within the waiting period for late data
 			// (plus one day) counted from the start day of the usage?
 			if (now.before(
-        new Date(startDate.getTime() + maxWaitingForLateData + 24 * 60 * 60 * 1000))) {
+        new Date(startDate.getTime() + (maxWaitingForLateData + 1L) * 24 * 60 * 60 * 1000))) {
         
 				// The cutoff is the usage's start day at midnight, plus the waiting period, plus
 				// one day. For example, with a 3-day wait and usage starting on day D at 14:00,
