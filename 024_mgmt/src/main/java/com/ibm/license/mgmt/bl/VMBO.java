@@ -1010,14 +1010,6 @@ public class VMBO extends BO {
         
 		for (AgentVmRelDAO.AgentVmRelVO agtVmRelVO : incompleteLayers)
 		{
-			//close session linked with the incomplete layer
-			agtVmRelDAO.updateEndTime( agtVmRelVO.getAgentOid(), agtVmRelVO.getVmOid(), 
-					new Timestamp(sampleDate) );
-			
-			//update node oid on the related agent
-			AgentBO agent = AgentBO.findByID(agtVmRelVO.getAgentOid());
-			agent.setNodeOid(node.getOid());
-			agent.save();
 			
 			
 			VMBO vm = VMBO.findByID(agtVmRelVO.getVmOid());
@@ -1040,6 +1032,15 @@ public class VMBO extends BO {
             		//the processing cannot continue until that layer is created
 				    continue;
             	}
+
+				//close session linked with the incomplete layer
+				agtVmRelDAO.updateEndTime( agtVmRelVO.getAgentOid(), agtVmRelVO.getVmOid(),
+						new Timestamp(sampleDate) );
+
+				//update node oid on the related agent
+				AgentBO agent = AgentBO.findByID(agtVmRelVO.getAgentOid());
+				agent.setNodeOid(node.getOid());
+				agent.save();
 
             	//insert new session                    
                 //set new start time
@@ -1150,8 +1151,8 @@ public class VMBO extends BO {
                     + oldHash + " previously stored");
             
             // For late standalone data whose old row starts at or after the sample, the old row is
-            // not ended. Instead a row for newHash is added, running from the sample to the old
-            // start.
+            // not ended. Instead a row for a non-null newHash is added, running from the sample to
+            // the old start.
             if (standalone && lateTopology)
             {
             	Timestamp startTime = oldHierarchy.getStartTime();
@@ -1161,7 +1162,7 @@ public class VMBO extends BO {
             		agtPartialVmDAO.updateEndTime( agentId, oldHash.toString(), 
             				new Timestamp(sampleDate) );
             	}
-            	else
+            	else if (newHash != null)
             	{
             		// we are updating the old session removing the partial linked to it
             		AgentPartialVmDAO.AgentPartialVmVO agtPartialVO = new AgentPartialVmDAO.AgentPartialVmVO(agentId, 
@@ -1455,7 +1456,7 @@ public class VMBO extends BO {
 	
 	@Override
 	public boolean equals(Object o) {
-		return vo.equals(o);
+		return (o instanceof VMBO) && vo.equals(((VMBO) o).vo);
 	}
 	
 	public short getDepth() {
