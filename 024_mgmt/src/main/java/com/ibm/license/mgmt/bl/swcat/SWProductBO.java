@@ -146,7 +146,7 @@ public class SWProductBO extends BO {
 		// result.
 		product = new SWProductBO();
 		product.vo = vo;
-		return product;
+		return vo == null ? null : product;
 	}
 	
 	public static List<SWProductBO> findByDisplayName(final String displayName)
