@@ -65,6 +65,7 @@ public final class DatabaseManager
             DatabaseManager.txManager.begin();
             //Remember stagging transaction
             staggingTransaction = DatabaseManager.txManager.getTransaction();
+            mode = ImportMode.STAGGING_MODE;
             //Remember isolation level, set read uncommitted
             originalIsolation = DatabaseManager.txManager.getIsolation();
             // The isolation level is read before this change, and cleanUp later applies it to the
