@@ -283,8 +283,8 @@ public class LinkGateway extends BaseGateway {
     
     /**
      * A replaced id matches a branch only as a whole space-delimited token of path: id 42 becomes
-     * '42', and ' 42 ' is found in ' 5 42 7' but not in ' 5 142 7'. The leading space prepended to
-     * path lets the first token match, but a token matches only where a space follows it.
+     * '42', and ' 42 ' is found in ' 5 42 7 ' but not in ' 5 142 7 '. The spaces added around path
+     * let the first and last tokens match.
      */
     private static final String SQL_MARK_BRANCHES_DELETED =
             "MERGE "
@@ -303,7 +303,7 @@ public class LinkGateway extends BaseGateway {
             + "        swcat.branch branch "
             + "     ON "
             + "\t\t\t branch.deleted = 0 "
-            + "\t\t AND LOCATE(' ' || pr.replaced_id || ' ', ' ' || branch.path) > 0 "
+            + "\t\t AND LOCATE(' ' || pr.replaced_id || ' ', ' ' || branch.path || ' ') > 0 "
             + "    ) AS matching_branch ON "
             + "    target_branch.id = matching_branch.id "
             + "WHEN MATCHED THEN "
