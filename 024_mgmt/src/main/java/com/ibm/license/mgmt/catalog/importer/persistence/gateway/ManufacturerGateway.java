@@ -81,9 +81,9 @@ public class ManufacturerGateway extends BaseGateway {
 		"    WHERE " +
 		"m.guid = v.guid " +
 		"    AND " +
-		"v.name <> m.name " +
-		"    AND " +
-		"v.display_name <> coalesce(m.alias, m.name) " +
+		"(v.name <> m.name " +
+		"    OR " +
+		"v.display_name <> coalesce(m.alias, m.name)) " +
 		")";
 
 	/**
