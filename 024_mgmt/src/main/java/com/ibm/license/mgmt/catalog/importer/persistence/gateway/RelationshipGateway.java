@@ -193,7 +193,7 @@ public class RelationshipGateway extends BaseGateway {
 			+ "UNION "
 			+ "SELECT "
 			+ "rel.source,        "
-			+ "hier.child,        "
+			+ "hier.parent,        "
 			+ "rel.length,        "
 			+ "rel.type,        "
 			+ "rel.deleted "
