@@ -227,7 +227,10 @@ public class GetAgentConfAction extends AbstractAgentConfAction {
                 // is kept as a string and date stays null, so the block below is skipped.
                 Date date = null;
                 try {
-                    date = sdf.parse(actualValue);
+                    int fractionEnd = actualValue.lastIndexOf('.') + 4;
+                    // Only the first three fraction digits are milliseconds; finer digits are dropped.
+                    date = sdf.parse(fractionEnd > 3 && fractionEnd < actualValue.length()
+                            ? actualValue.substring(0, fractionEnd) : actualValue);
                 } catch (ParseException pe1) {
                     try {
                         date = sdf2.parse(actualValue);

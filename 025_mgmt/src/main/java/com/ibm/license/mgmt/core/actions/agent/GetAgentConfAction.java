@@ -201,7 +201,10 @@ public class GetAgentConfAction extends AbstractAgentConfAction {
 				// The full timestamp pattern is tried first and the minute-precision pattern
 				// second. For example, "2010-05-01-13.45" fails the first and parses with the
 				// second.
-				d = sdf.parse(confKeyValue);
+				int fractionEnd = confKeyValue.lastIndexOf('.') + 4;
+				// Only the first three fraction digits are milliseconds; finer digits are dropped.
+				d = sdf.parse(fractionEnd > 3 && fractionEnd < confKeyValue.length()
+						? confKeyValue.substring(0, fractionEnd) : confKeyValue);
 			} catch (ParseException pe) {
 				try {
 					d = sdf2.parse(confKeyValue);
