@@ -110,10 +110,18 @@ public class GetAgentConfMetaInfo extends AbstractAgentConfAction {
                 switch (type) {
                     // integer type
                     case 0:
-                        // A missing or non-numeric bound throws NumberFormatException, which the
-                        // catch below does not handle.
-                        minValue = new ValueBean(Integer.valueOf(Integer.parseInt(minString)));
-                        maxValue = new ValueBean(Integer.valueOf(Integer.parseInt(maxString)));
+                        // A missing or non-numeric bound is left null instead of failing the whole
+                        // request.
+                        try {
+                            minValue = new ValueBean(Integer.valueOf(Integer.parseInt(minString)));
+                        } catch (NumberFormatException e1) {
+                            // it is not an integer
+                        }
+                        try {
+                            maxValue = new ValueBean(Integer.valueOf(Integer.parseInt(maxString)));
+                        } catch (NumberFormatException e1) {
+                            // it is not an integer
+                        }
                         break;
                     // date type
                     case 2:

@@ -122,12 +122,18 @@ public class GetAgentConfMetaInfo extends AbstractAgentConfAction {
 
 				switch (valType) {
 				case 0:
-					// Integer limits are parsed as int. A non-numeric or null limit throws
-					// NumberFormatException, which the handler below does not catch.
-					minValue = new ValueBean(Integer.valueOf(Integer
-							.parseInt(rangeMin)));
-					maxValue = new ValueBean(Integer.valueOf(Integer
-							.parseInt(rangeMax)));
+					// Integer limits are parsed as int. A non-numeric or null limit is left unset
+					// instead of failing the whole request.
+					try {
+						minValue = new ValueBean(Integer.valueOf(Integer
+								.parseInt(rangeMin)));
+					} catch (NumberFormatException nfe) {
+					}
+					try {
+						maxValue = new ValueBean(Integer.valueOf(Integer
+								.parseInt(rangeMax)));
+					} catch (NumberFormatException nfe) {
+					}
 					break;
 				case 2:
 					// Date limits use a millisecond pattern that differs from the one used for
