@@ -624,6 +624,9 @@ public class SetAgentConfAction extends AbstractAgentConfAction {
 					}
 				} else if (selectAll) {
 					CustomerBO orgObj = CustomerBO.findByName(organizationName);
+					if (orgObj == null) {
+						throw new SlmException("CODIF8034E");
+					}
 					List<AgentBO> agents = AgentBO.findByCustomer(orgObj.getOid());
 					for (AgentBO agent : agents) {
 						List<SharedFileSystemBO> sharedBOs = SharedFileSystemBO.findByAgentID(agent.getOid());
