@@ -91,6 +91,7 @@ public class GetInstancesForClassifyInstancesAction extends AbstractCustomerSpec
         Map<Long, ArrayList<String>> componentNames = new LinkedHashMap<Long, ArrayList<String>>();
         Map<Long, ArrayList<String>> componentVersions = new LinkedHashMap<Long, ArrayList<String>>();
         Map<Long, ArrayList<String>> componentLabels = new LinkedHashMap<Long, ArrayList<String>>();
+        Map<Long, AnalyzeCapacityClassifyInstancesBean> beans = new LinkedHashMap<Long, AnalyzeCapacityClassifyInstancesBean>();
 
         // An empty input array gives an empty list.
         for (int i = 0; i < instancesBOs.length; ++i) {
@@ -119,8 +120,7 @@ public class GetInstancesForClassifyInstancesAction extends AbstractCustomerSpec
                 newBean.setExclusionReason(instance.getExclusionReason());
                 newBean.setNetworkAddress(instance.getNetworkAddress());
                 newBean.setOsVersion(instance.getOsVersion());
-                // Only the agent's first row is checked. A later row of the same agent with the
-                // default rule applied does not set this flag.
+                // Set when any row of the agent, first or later, has the default rule applied.
                 if (instance.isDefaultRuleApplied()) {
                     newBean.setUnconfirmedOfferingInstances(true);
                 }
@@ -134,12 +134,16 @@ public class GetInstancesForClassifyInstancesAction extends AbstractCustomerSpec
                 componentNames.put(agentId, namesList);
                 componentVersions.put(agentId, versionsList);
                 componentLabels.put(agentId, labelsList);
+                beans.put(agentId, newBean);
 
                 result.add(newBean);
             } else {
                 ArrayList<String> namesList = componentNames.get(agentId);
                 ArrayList<String> versionsList = componentVersions.get(agentId);
                 ArrayList<String> labelsList = componentLabels.get(agentId);
+                if (instance.isDefaultRuleApplied()) {
+                    beans.get(agentId).setUnconfirmedOfferingInstances(true);
+                }
                 // Skips a name/version pair already recorded for this agent, so each pair appears
                 // once per bean.
                 if (!labelsList.contains(componentLabel)) {

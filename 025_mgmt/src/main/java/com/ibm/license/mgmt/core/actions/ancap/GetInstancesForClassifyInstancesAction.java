@@ -99,6 +99,9 @@ public class GetInstancesForClassifyInstancesAction
 	    /* it will contain for each agentId the array of the components full names (name and version)*/
 		HashMap<Long, ArrayList<String>> 
 		    componentFullNames = new LinkedHashMap<Long, ArrayList<String>>();
+		/* it will contain for each agentId its bean */
+		HashMap<Long, AnalyzeCapacityClassifyInstancesBean> 
+		    beans = new LinkedHashMap<Long, AnalyzeCapacityClassifyInstancesBean>();
 		
 		/* build list as described above */
 		for (int i = 0; i < bos.length; i++) {
@@ -131,8 +134,8 @@ public class GetInstancesForClassifyInstancesAction
 				
 				/* set the fields that must be set only once per charged entity */
 				bean.setAgentId(agentId);
-				// Per-agent fields, including the unconfirmed flag, come only from the agent's
-				// first instance. Later instances do not change them.
+				// Per-agent fields come only from the agent's first instance. The unconfirmed flag
+				// is also set by a later instance of the agent.
 				bean.setDivision(bo.getDivision());
 				bean.setIncluded(bo.isIncluded());
 				bean.setExclusionComment(bo.getExclusionComment());
@@ -154,6 +157,7 @@ public class GetInstancesForClassifyInstancesAction
 				componentNames.put(agentId, names);
 				componentVersions.put(agentId, versions);
 				componentFullNames.put(agentId, fullNames);
+				beans.put(agentId, bean);
 					
 				// Beans keep the order in which each agent first appears in the input.
 				resultList.add(bean);
@@ -163,6 +167,9 @@ public class GetInstancesForClassifyInstancesAction
 				ArrayList<String> names = componentNames.get(agentId);
 				ArrayList<String> versions = componentVersions.get(agentId);
 				ArrayList<String> fullNames = componentFullNames.get(agentId);
+				if (bo.isDefaultRuleApplied()) {
+					beans.get(agentId).setUnconfirmedOfferingInstances(true);
+				}
 				/* add the component only if it is not already on the list, i.e. it is 
 				 * unknown yet for this charged entity */
 				if (!fullNames.contains(componentFullName)) {
