@@ -221,6 +221,7 @@ public class DataExportAction
             OperationStatusBean bean = new OperationStatusBean();
             bean.setTarget( entities[i].getName());
             bean.setStatus( 1);
+            operationStatusBeans.add(bean);
         }
     }
     

@@ -200,6 +200,7 @@ public class DataExportAction extends AbstractImportExportAction
 			OperationStatusBean osb = new OperationStatusBean();
 			osb.setTarget(entities[index].getName());
 			osb.setStatus(1);
+			operationStatusBeans.add(osb);
 		}
 	}
 	
