@@ -255,7 +255,8 @@ public class DataImportAction extends AbstractImportExportAction implements
 			}
 			try {
 				entity.save(null);
-				statusBean.setStatus(1);
+				if (statusBean.getStatus() != 3)
+					statusBean.setStatus(1);
 			} catch (Exception e) {
 				statusBean.setStatus(3);
 				// The first failed save stops the rest of this batch, and status 3 stays on the

@@ -238,7 +238,9 @@ public class DataImportAction extends AbstractImportExportAction
 			
 			try {
 				entity.save(null);
-				osb.setStatus(1);
+				if (osb.getStatus() != 3) {
+					osb.setStatus(1);
+				}
 			} catch (Exception exc){
 				osb.setStatus(3);
 				break;
