@@ -33,8 +33,8 @@ public class BuildAuditReportXmlAction extends AbstractReportXmlGenerationAction
 //Software scan frequency per division map (and related unit map)
   private Dictionary<Long,String> swScanFrequencyPerDivision;
   /**
-   * Both maps are keyed by division oid and are filled together, so a division present in one is
-   * present in the other.
+   * Both maps are keyed by division oid and are filled together. A division whose unit code is
+   * outside 0 to 3 has no entry in the unit map.
    */
   private Dictionary<Long,String> swScanFrequencyUnitPerDivision;
 
@@ -374,7 +374,9 @@ public class BuildAuditReportXmlAction extends AbstractReportXmlGenerationAction
 				swScanFrequencyPerDivision.put(division.getOid(), String.valueOf(division.getSwScanFrequencyValue()));
 				// Codes 0 to 3 map to once, day, week and month. Any other code maps to null.
 				String humanReadableUnit = toHumanReadableString(division.getSwScanFrequencyUnit());
-				swScanFrequencyUnitPerDivision.put(division.getOid(), humanReadableUnit);
+				if (humanReadableUnit != null) {
+					swScanFrequencyUnitPerDivision.put(division.getOid(), humanReadableUnit);
+				}
 		}
 		
 		trace.exit("loadSwScanFrequencyPerDivision");

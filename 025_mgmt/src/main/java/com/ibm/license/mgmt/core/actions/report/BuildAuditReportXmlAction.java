@@ -465,7 +465,9 @@ public class BuildAuditReportXmlAction extends AbstractReportXmlGenerationAction
         for(DivisionBO division : divisions){            
             this.swScanFrequencyPerDivision.put(division.getOid(), String.valueOf(division.getSwScanFrequencyValue()));
             String swScanFrequencyUnit = toHumanReadableString(division.getSwScanFrequencyUnit());
-            this.swScanFrequencyUnitPerDivision.put(division.getOid(), swScanFrequencyUnit);
+            if (swScanFrequencyUnit != null) {
+                this.swScanFrequencyUnitPerDivision.put(division.getOid(), swScanFrequencyUnit);
+            }
         }
         
         trace.exit("loadSwScanFrequencyPerDivision");
