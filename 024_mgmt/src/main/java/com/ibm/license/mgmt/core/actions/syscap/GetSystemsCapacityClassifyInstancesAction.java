@@ -107,7 +107,7 @@ public class GetSystemsCapacityClassifyInstancesAction extends AbstractCustomerS
 			for (String componentNameVersion : componentSet) {
 				// Splits the key built by createComponentNameVersion back into name and version;
 				// both arrays use the same index for a given component.
-				String [] strings = componentNameVersion.split( "::" );  //$NON-NLS-1$
+				String [] strings = componentNameVersion.split( "::", -1 );  //$NON-NLS-1$
 				componentNames[counter] = strings[0];
 				componentVersions[counter] = strings[1];
 				counter++;

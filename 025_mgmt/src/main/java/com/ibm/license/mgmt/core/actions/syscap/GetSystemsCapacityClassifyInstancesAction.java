@@ -141,7 +141,7 @@ public class GetSystemsCapacityClassifyInstancesAction extends AbstractCustomerS
 			{
 				// Undoes createComponentNameVersion, e.g. "DB2::9.7" gives "DB2" and "9.7". This
 				// assumes the name holds no "::".
-				String[] componentNameVersionArray = componentNameVersion.split("::");
+				String[] componentNameVersionArray = componentNameVersion.split("::", -1);
 				
 				componentNames[i] = componentNameVersionArray[0];
 				componentVersions[i] = componentNameVersionArray[1];
