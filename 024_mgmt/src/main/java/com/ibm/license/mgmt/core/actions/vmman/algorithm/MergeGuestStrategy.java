@@ -92,6 +92,7 @@ public class MergeGuestStrategy extends AbstractMergingStrategy {
 		for (Guest entry : guests) {
 			/** Proceed with Guest*/
 			guest = entry;
+			isIn24hPeriod = false;
 			// Each guest gets its own copy. It may be replaced by the relationship start time,
 			// while startDate stays the scan date.
 			Date syncStartDate = (Date) startDate.clone();
