@@ -81,8 +81,8 @@ public class PostprocessMergeFacade {
                     agent.setResetHW(AgentBO.HwResetState.RESET_REQUESTED);
                     agent.setLastManagedUpdate(null);
                     agent.save();
-                    VMBO vm = hierarchy.get(0);
-                    if (vm.getType() == 5) {
+                    VMBO vm = hierarchy.isEmpty() ? null : hierarchy.get(0);
+                    if (vm != null && vm.getType() == 5) {
                         // we have removed the top layer VM, thus need to
                         // recalculate the hash for each inner cycle
                         hierarchy.remove(0);
