@@ -141,6 +141,11 @@ public class X86ProcessorMatcher
 				{
 					continue;
 				}
+				if (pd.significantBrandName.length() > brLen)
+				{
+					modelLen = 0;
+					best = null;
+				}
 				brLen = pd.significantBrandName.length();
 
 				String modelVal = pd.proc.getModelInternalValue();

@@ -180,6 +180,10 @@ public class X86ProcessorMatcher {
 				if(proc.significantBrandName.length() < matchedBrand){
 					continue;
 				}
+				if(proc.significantBrandName.length() > matchedBrand){
+					matchedModel = 0;
+					found = null;
+				}
 				matchedBrand = proc.significantBrandName.length();
 
 				String model = proc.proc.getModelInternalValue();
