@@ -138,6 +138,7 @@ public final class MappingEntity extends Entity
       links = new ArrayList<LinkBO>();
       if (linkBOs == null || linkBOs.length == 0) {
         trace.jlog("load", "No deployments found");
+        linkBOs = new LinkBO[0];
       }
       paths = new ArrayList<String>();
       productList = new ArrayList<Long>();
