@@ -392,7 +392,7 @@ public class AgentPlugin extends BlActTransaction {
 			}
 		}
 		catch (SlmException se) {
-			if (se.getErrorCode() != "CODIF8032E") {
+			if (!"CODIF8032E".equals(se.getErrorCode())) {
 				trace.jerror("retrieveDivision(boolean pluginToDefault)", se);
 				throw se;
 			}
@@ -584,7 +584,7 @@ public class AgentPlugin extends BlActTransaction {
 
 			// This error code, for an agent not managed by a manager, leads to the insert path.
 			// Every other error is rethrown.
-			if (se.getErrorCode() == "CODIF8032E" && !managedByManager) {
+			if ("CODIF8032E".equals(se.getErrorCode()) && !managedByManager) {
 				// isCatalogInSync runs first and may set -9 or -10. When the catalog is in sync
 				// and a denied plugin is forced, the code becomes -11 instead.
 				if (isCatalogInSync(is722orHigher) && forceDeniedPlugin) {

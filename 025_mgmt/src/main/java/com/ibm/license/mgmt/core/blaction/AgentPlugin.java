@@ -470,7 +470,7 @@ public class AgentPlugin extends BlActTransaction {
             // An agent already in the database keeps the division it was plugged into before,
             // whatever division name or plugin level this request carries. Only when no stored
             // division is found does the search below run.
-            if (e.getErrorCode() != "CODIF8032E") {
+            if (!"CODIF8032E".equals(e.getErrorCode())) {
                 trace.jerror("retrieveDivision(boolean pluginToDefault)", e);
                 throw e;
             } 
@@ -694,7 +694,7 @@ public class AgentPlugin extends BlActTransaction {
         } catch (SlmException e) {       	
             // A managed agent is expected to be stored already, so a missing record is not treated
             // as a new plug-in for it.
-            if (e.getErrorCode() != "CODIF8032E" 
+            if (!"CODIF8032E".equals(e.getErrorCode())
                 || managed) {
                 // managed agents can be plugged in correctly multiple times.
                 throw e;
