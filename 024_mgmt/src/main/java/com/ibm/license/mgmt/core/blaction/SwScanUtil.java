@@ -85,6 +85,7 @@ public class SwScanUtil {
             int maxLength = 0;
             for (SignatureInfo recognitionInfo : recognition) {
                 int currentLength = indexOfDifference(monitoringInfo.getPath(), recognitionInfo.getPath());
+                if (currentLength < 0) { currentLength = Integer.MAX_VALUE; }
                 if (currentLength > maxLength) {
                     maxLength = currentLength;
                     isAmbiguous = false;

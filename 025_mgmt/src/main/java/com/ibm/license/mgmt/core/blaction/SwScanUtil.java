@@ -86,6 +86,9 @@ public class SwScanUtil {
 			max = 0; // each use signature is validated separately.
 			for (SignatureInfo discoverySig : discoverySignatures) {
 				current = indexOfDifference(useSig.getPath(), discoverySig.getPath());
+				if (current < 0) {
+					current = Integer.MAX_VALUE; // equal paths share the longest prefix
+				}
 				if (current > max) {
 					max = current;
 					miMatchingAmbiguous = false;
@@ -104,7 +107,7 @@ public class SwScanUtil {
 	/**
 	 * Returns the first differing index, or the shorter length when one path is a prefix of the
 	 * other ("/opt" vs "/opt/x" gives 4). Returns 0 when only one path is null, and -1 for equal
-	 * paths, which therefore never win in the caller.
+	 * paths, which the caller counts as the longest prefix.
 	 */
 	private static int indexOfDifference(String path1, String path2) {
 		if (path1 == path2) {
