@@ -57,7 +57,7 @@ public class UploadHWScan extends UploadMessage {
         hwScan.setHwResult(hwResult);
         hwScan.setCapacityBean(bean);
         hwScan.setMobility(mobility);
-        hwScan.setScanDate(new Date(serverScanTime));
+        hwScan.setScanDate(serverScanTime != null ? new Date(serverScanTime) : new Date());
         hwScan.setStandaloneMode(standaloneMode);
         int uploadResult = hwScan.upload();
 
