@@ -719,8 +719,10 @@ public abstract class AbstractHwScan{
 			
 			VMBO agentLayer = VMBO.getLayerByAgentId(agent.getOid());
 			
-			agentLayer.setLayerHashByAgent(highestLayer.getLayerHash());
-			agentLayer.save();
+			if (agentLayer != null){
+				agentLayer.setLayerHashByAgent(highestLayer.getLayerHash());
+				agentLayer.save();
+			}
 			return 0;
 			
 		}else if (layers!=null && layers.size() > 0){ // for agents not managed by a vm manager

@@ -738,8 +738,10 @@ public abstract class AbstractHwScan {
 			VMBO topMostLayer = layers.get(layers.size() - 1);
 			VMBO storedLayer = VMBO.getLayerByAgentId(agent
 					.getOid());
-			storedLayer.setLayerHashByAgent(topMostLayer.getLayerHash());
-			storedLayer.save();
+			if (storedLayer != null) {
+				storedLayer.setLayerHashByAgent(topMostLayer.getLayerHash());
+				storedLayer.save();
+			}
 			return 0;
 		}
 
