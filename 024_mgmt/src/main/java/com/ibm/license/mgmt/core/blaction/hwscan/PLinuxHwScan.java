@@ -115,11 +115,11 @@ public class PLinuxHwScan extends AbstractHwScan {
             if ((capacityBean!=null) && capacityBean.isRunningOnPower5QCM())
             {
                 // Processors are rewritten in place, so this must run before
-                // getProcessorTypeMeasures reads them. Every processor whose family differs from
+                // getProcessorTypeMeasures reads them. Every processor whose family matches
                 // POWER5QCM_CIT_REPORTED_FAMILY gets POWER5QCM_PROPER_FAMILY and a
                 // core-per-package count of "4".
                 for (PhysicalProcessor processor : processors) {
-                    if(!processor.getFamily().equals(POWER5QCM_CIT_REPORTED_FAMILY))
+                    if(processor.getFamily().equals(POWER5QCM_CIT_REPORTED_FAMILY))
                     {
                         processor.setFamily(POWER5QCM_PROPER_FAMILY);
                         processor.setCorePerPackageCount(String.valueOf(POWER5QCM_TYPE));

@@ -118,14 +118,14 @@ public class PLinuxHwScan extends AbstractHwScan {
 									lpar.getNodeTotalCoreCount()));
 			measures.add(getSystemModelMeasure());
 
-			// power5qcm: processors not reported as POWER5+ get the
+			// power5qcm: processors reported as POWER5+ get the
 			//						QCM family and 4 cores per package
 			if (capacityBean != null && capacityBean.isRunningOnPower5QCM()) {
 				// Runs before getProcessorTypeMeasures so that the rewritten family and core count
 				// reach the processor type measures. It changes the PhysicalProcessor objects held
 				// by hwResult.
 				for (PhysicalProcessor cpu : physicalProcessors) {
-					if (!cpu.getFamily().equals(POWER5QCM_CIT_REPORTED_FAMILY)) {
+					if (cpu.getFamily().equals(POWER5QCM_CIT_REPORTED_FAMILY)) {
 						cpu.setFamily(POWER5QCM_PROPER_FAMILY);
 						cpu.setCorePerPackageCount("4");
 					}
