@@ -497,8 +497,8 @@ public abstract class SolarisHwScan extends AbstractHwScan {
 
 			long partitionLogicalProcessorCount = getLogicalProcessors(processors);
 			
-			if (partitionDedicatedProcessorCount < 0) {
-				// Only a negative processor count is derived, by integer division: 16 cores gives
+			if (partitionDedicatedProcessorCount <= 0) {
+				// Only a processor count of zero or below is derived, by integer division: 16 cores gives
 				// 2 and 7 cores gives 0. A zero result fails the test below, so no totals are
 				// written.
 				partitionDedicatedProcessorCount = partitionDedicatedCoreCount / 8;

@@ -528,7 +528,7 @@ public abstract class SolarisHwScan extends AbstractHwScan {
 			long logicalCpu = getLogicalProcessors(physicalProcessors);
 			
 			// derive the processors from the cores when not available
-			if (nodeCapacity < 0) {
+			if (nodeCapacity <= 0) {
 				// Long division truncates, so fewer than 8 cores give 0 and the capacity measures
 				// below are skipped.
 				nodeCapacity = nodeCapacityInCores / 8;
