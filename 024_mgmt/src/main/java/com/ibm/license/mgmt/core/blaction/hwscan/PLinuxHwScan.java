@@ -92,12 +92,17 @@ public class PLinuxHwScan extends AbstractHwScan {
             String lparHash = null;            
            
             // Layers are read by position, so this depends on the order built in getVmLayers:
-            // node, then pool, then LPAR. With two entries the second is taken as the LPAR, and
-            // with three the second is the pool and the third the LPAR. Any other size leaves both
-            // hashes null, so only node metrics are added.
+            // node, then pool, then LPAR. With two entries the second is the LPAR when the LPAR
+            // data passes the checks of getVmLayers, else the pool, and with three the second is
+            // the pool and the third the LPAR. Any other size leaves both hashes null, so only
+            // node metrics are added.
             if(vmList.size() == 2)
             {              
-            	lparHash = vmList.get(1).getLayerHash();                
+            	if ((null != lpar.getLparId()) && (lpar.getLparId().length() > 0) && (lparCapacityInCores > 0)) {
+            		lparHash = vmList.get(1).getLayerHash();
+            	} else {
+            		poolHash = vmList.get(1).getLayerHash();
+            	}
             }
             else if(vmList.size() ==3)
             {

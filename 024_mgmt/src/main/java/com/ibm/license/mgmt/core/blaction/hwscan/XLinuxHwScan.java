@@ -99,10 +99,15 @@ public class XLinuxHwScan extends AbstractHwScan {
 	        String sharedPoolLayerHash = null;
 	        String lparLayerHash = null;
 	        // Positions follow the build order in getVmLayers. With three layers, index 1 is the
-	        // shared pool and index 2 the LPAR; with two, index 1 is taken as the LPAR. A single
+	        // shared pool and index 2 the LPAR; with two, index 1 is the LPAR when the LPAR data
+	        // passes the same checks as in getVmLayers, else the shared pool. A single
 	        // layer leaves both hashes null.
 	        if(vmLayers.size() == 2) {
-	        	lparLayerHash = vmLayers.get(1).getLayerHash();
+	        	if(lpar.getLparId() != null && lpar.getLparId().length() > 0 && lparCores > 0) {
+	        		lparLayerHash = vmLayers.get(1).getLayerHash();
+	        	} else {
+	        		sharedPoolLayerHash = vmLayers.get(1).getLayerHash();
+	        	}
 	        } else if(vmLayers.size() == 3) {
 	        	sharedPoolLayerHash = vmLayers.get(1).getLayerHash();
 	        	lparLayerHash = vmLayers.get(2).getLayerHash();

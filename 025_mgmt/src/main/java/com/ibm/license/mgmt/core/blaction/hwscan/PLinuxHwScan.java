@@ -97,10 +97,15 @@ public class PLinuxHwScan extends AbstractHwScan {
 			String lparHash = null;
 			
 			// Reads the positions that getVmLayers creates. With three layers, index 1 is the
-			// shared pool and index 2 the lpar. With two layers, the second is always taken as the
-			// lpar.
+			// shared pool and index 2 the lpar. With two layers, the second is the lpar when the
+			// lpar data passes the checks of getVmLayers, else the shared pool.
 			if (layers.size() == 2) {
-				lparHash = layers.get(1).getLayerHash();
+				if (lpar.getLparId() != null && lpar.getLparId().length() > 0 &&
+						lparCapacityInCores > 0) {
+					lparHash = layers.get(1).getLayerHash();
+				} else {
+					spHash = layers.get(1).getLayerHash();
+				}
 			} else if (layers.size() == 3) {
 				spHash = layers.get(1).getLayerHash();
 				lparHash = layers.get(2).getLayerHash();

@@ -161,13 +161,20 @@ public class XLinuxHwScan extends AbstractHwScan {
 			spHash = null;
 			lparHash = null;
 			
-			// With two layers, the second is taken as the partition. With three, the order is
-			// shared pool then partition. With one, both hashes stay null.
+			// With two layers, the second is the partition when the partition data passes the
+			// checks of getVmLayers, else the shared pool. With three, the order is shared pool
+			// then partition. With one, both hashes stay null.
 			if (layers.size() == 2) {
-				/*
-				 * partition is present
-				 */
-				lparHash = layers.get(1).getLayerHash();
+				if (	lpar.getLparId() != null &&
+						lpar.getLparId().length() > 0 && 
+						lparCapacityInCores > 0) {
+					/*
+					 * partition is present
+					 */
+					lparHash = layers.get(1).getLayerHash();
+				} else {
+					spHash = layers.get(1).getLayerHash();
+				}
 				
 			} else if (layers.size() == 3) {
 				/*
