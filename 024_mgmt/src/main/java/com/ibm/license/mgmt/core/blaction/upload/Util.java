@@ -197,8 +197,8 @@ public class Util {
                                                             "Signature with guid %s does not have path set, so it cannot be matched with shared disk!",
                                                             signatureInfo
                                                                     .getGuid()));
-                            // The agent entry is already added. This break, like the ones below,
-                            // skips all remaining signatures of this relation, not just this one.
+                            // The agent entry is already added. This break skips all remaining
+                            // signatures of this relation, not just this one.
                             break;
                         }
                     }
@@ -216,6 +216,9 @@ public class Util {
                                                         "There is no shared disk defined for signature with guid %s.",
                                                         signatureInfo
                                                                 .getGuid()));
+                        if (isMi) {
+                            continue;
+                        }
                         break;
                     }
                     
@@ -384,11 +387,11 @@ public class Util {
                                                         "There is no shared disk defined for signature with guid %s.",
                                                         si
                                                                 .getGuid()));
-                        break;
+                        continue;
                     }
 
-                    // Runs after the mount-point check, so an unmatched path still stops this
-                    // relation before scope is considered.
+                    // Runs after the mount-point check, so an unmatched path is skipped before
+                    // scope is considered.
                     if (si.getScope() == null
                             || si.getScope() == SignatureBO.SigScope.SCOPE_RECOGINITION) {
                         continue;

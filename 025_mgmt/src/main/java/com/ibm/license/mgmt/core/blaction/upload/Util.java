@@ -160,13 +160,17 @@ public class Util {
 
                     }
 
-                    // A break here drops the rest of this relation's signatures as well.
+                    // Without multi-instance a break here drops the rest of this relation's
+                    // signatures as well; with it only this signature is skipped.
                     String mountPoint = Util.getMountPoint(path, sharedDisksInfo.keySet());
                     if (mountPoint == null) {
                         trace.jtrace(
                             "getInventory()",
                             String.format("There is no shared disk defined for signature with guid %s.",
                                 signature.getGuid()));
+                        if (miEnabled) {
+                            continue;
+                        }
                         break;
                     }
 
@@ -275,8 +279,8 @@ public class Util {
                                     .format(
                                         "Signature with guid %s does not have path set, so it cannot be matched with shared disk!",
                                         sigInfo.getGuid()));
-                        // A missing path or an unknown disk ends the loop for this relation.
-                        // Unscoped or recognition-only signatures below skip only themselves.
+                        // A missing path ends the loop for this relation. An unknown disk and
+                        // unscoped or recognition-only signatures below skip only themselves.
                         break;
                     }
 
@@ -286,7 +290,7 @@ public class Util {
                             "uploadUseSignatures()",
                             String.format("There is no shared disk defined for signature with guid %s.",
                                 sigInfo.getGuid()));
-                        break;
+                        continue;
                     }
                     if (sigInfo.getScope() == null || sigInfo.getScope() == SignatureBO.SigScope.SCOPE_RECOGINITION) {
                         continue;
