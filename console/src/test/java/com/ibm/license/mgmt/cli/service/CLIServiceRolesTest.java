@@ -57,4 +57,20 @@ public class CLIServiceRolesTest {
             assertEquals("CODCL7584E", e.getMessageCode());
         }
     }
+
+    @Test
+    public void scanGroupTypesAreRefusedWithoutARole() throws Exception {
+        try {
+            endpoint().getScanGroupType_byName("DEFAULT");
+            fail("scan group type read by name without a role");
+        } catch (ServiceException e) {
+            assertEquals("CODCL7584E", e.getMessageCode());
+        }
+        try {
+            endpoint().getScanGroupType_byId(1);
+            fail("scan group type read by id without a role");
+        } catch (ServiceException e) {
+            assertEquals("CODCL7584E", e.getMessageCode());
+        }
+    }
 }
