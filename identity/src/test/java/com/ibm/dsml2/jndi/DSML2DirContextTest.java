@@ -93,4 +93,16 @@ public class DSML2DirContextTest {
         assertEquals("jdoe@example.com", sr.getAttributes().get("mail").get());
         assertFalse(results.hasMore());
     }
+
+    @Test
+    public void sendsEveryMiddlePartOfSubstringFilter() throws Exception {
+        DSML2Connection connection = new DSML2Connection("http://localhost:" + server.getAddress().getPort() + "/dsml");
+        DSML2DirContext ctx = new DSML2DirContext("o=example", connection);
+
+        ctx.search("", "(cn=J*oh*n D*e)", new SearchControls());
+
+        String search = requests.get(0);
+        assertTrue(search, search.contains("<initial>J</initial><any>oh</any><any>n D</any>"));
+        assertTrue(search, search.contains("<final>e</final>"));
+    }
 }
