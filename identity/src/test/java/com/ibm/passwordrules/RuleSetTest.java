@@ -42,4 +42,25 @@ public class RuleSetTest {
         assertEquals(10, back.getMinLength());
         assertEquals("x", back.getInvalidChars());
     }
+
+    @Test
+    public void joinKeepsMaxLengthOfBoundedRule() throws Exception {
+        PasswordRulesInfo unbounded = new PasswordRulesInfo();
+        unbounded.setMinLength(8);
+        RuleSet rules = new RuleSet(unbounded);
+        PasswordRulesInfo bounded = new PasswordRulesInfo();
+        bounded.setMinLength(6);
+        bounded.setMaxLength(16);
+
+        rules.join(new RuleSet(bounded));
+
+        assertEquals(8, rules.getRulesInfo().getMinLength());
+        assertEquals(16, rules.getRulesInfo().getMaxLength());
+        try {
+            rules.validate("secret1234567890x", null);
+            fail("too long");
+        } catch (InvalidPasswordException e) {
+            assertEquals(LengthConstraint.TOO_LONG, e.getMessage());
+        }
+    }
 }
