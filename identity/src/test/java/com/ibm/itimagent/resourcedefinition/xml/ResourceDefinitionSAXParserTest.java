@@ -26,4 +26,16 @@ public class ResourceDefinitionSAXParserTest {
         assertEquals("PosixProfile", parser.getServiceProfileName());
         assertTrue(parser.getOperationAttributes("add").get("eruid").getIsRequired());
     }
+
+    @Test
+    public void readsParameterWithoutSource() throws Exception {
+        String xml = "<Resource>"
+            + "<AccountDefinition ClassName=\"erPosixAccount\" Description=\"Posix account\"/>"
+            + "<Operation Name=\"add\"><Parameter Name=\"erpassword\" Required=\"true\"/></Operation>"
+            + "</Resource>";
+
+        ResourceDefinitionSAXParser parser = new ResourceDefinitionSAXParser(new StringReader(xml));
+
+        assertTrue(parser.getOperationAttributes("add").get("erpassword").getIsRequired());
+    }
 }
