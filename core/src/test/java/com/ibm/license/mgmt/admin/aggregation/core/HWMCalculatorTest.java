@@ -2,6 +2,7 @@ package com.ibm.license.mgmt.admin.aggregation.core;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.license.mgmt.admin.aggregation.cache.Node;
 import com.ibm.license.mgmt.admin.aggregation.utils.AggrNodeEventRecord;
 import com.ibm.license.mgmt.admin.aggregation.utils.HWM;
 import com.ibm.license.mgmt.admin.aggregation.utils.IHWM;
@@ -91,5 +92,19 @@ public class HWMCalculatorTest {
         assertEquals(100, peaks[0].getPVUValue());
         assertEquals(T1, peaks[0].getTimestamp());
         assertEquals(100, peaks[1].getPVUValue());
+    }
+
+    @Test
+    public void aNodeCountsOnTheLayerOfTheDay() {
+        // the node moved to another layer at T2; events before T2 stay on the first one, whatever
+        // the order the layers are held in
+        long[][] moves = { { 11, 12 }, { 12, 11 } };
+        for (long[] move : moves) {
+            Node node = new Node(Long.valueOf(1));
+            node.addLayerId(Long.valueOf(move[0]), Timestamp.valueOf("2013-06-01 00:00:00"), T2);
+            node.addLayerId(Long.valueOf(move[1]), T2, Timestamp.valueOf("2013-07-01 00:00:00"));
+            assertEquals(Long.valueOf(move[0]), node.getLayerId(T1));
+            assertEquals(Long.valueOf(move[1]), node.getLayerId(T3));
+        }
     }
 }
