@@ -32,7 +32,9 @@ import com.ibm.license.mgmt.catalog.importer.CatalogManager;
 import com.ibm.license.mgmt.core.runtime.cache.AgentsParametersCacheManager;
 import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfo;
 import com.ibm.license.mgmt.configmgr.dto.ConfKeyMetaInfoValue;
+import com.ibm.license.mgmt.configmgr.dto.ConfKeyValueProperties;
 import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationReadConfKeyDAO;
+import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationReadDAO;
 import com.ibm.license.mgmt.configmgr.integration.dao.db2.DB2ConfigurationUtilitiesDAO;
 import com.ibm.license.mgmt.hwinfo.dto.ComputerProperties;
 import com.ibm.license.mgmt.hwinfo.integration.dao.db2.DB2ComputerDAO;
@@ -440,6 +442,34 @@ public class DatabaseSchemaTest {
             assertEquals(count("SELECT COUNT(*) FROM lic.conf_key"),
                     new DB2ConfigurationReadConfKeyDAO().getConfKeyMetaInfo(Version.CURRENT_VERSION).size());
             AgentsParametersCacheManager.refreshCache();
+        } finally {
+            tm.end();
+        }
+    }
+
+    /**
+     * An agent's configuration key with an empty value of its own takes the value of its scan
+     * group (DB2ConfigurationReadDAO), not the key's predefined value.
+     */
+    @Test
+    public void anAgentsEmptyValueTakesItsScanGroupsValue() throws Exception {
+        insert("INSERT INTO lic.group (id, level, group_id, hier_id, start_time) VALUES (731, 2, 731, 1, CURRENT_TIMESTAMP)");
+        insert("INSERT INTO lic.group_group_rel (child_id, parent_id, parent_hier_id, start_time) VALUES"
+                + " (731, 1000000000000000001, 1, CURRENT_TIMESTAMP)");
+        insert("INSERT INTO lic.resource (id, type, start_time) VALUES (730, 0, CURRENT_TIMESTAMP)");
+        insert("INSERT INTO lic.res_group_rel (group_id, hier_id, resource_id, start_time) VALUES (731, 1, 730, CURRENT_TIMESTAMP)");
+        insert("INSERT INTO lic.conf_key_value (id, conf_key_id, group_id, resource_id, state, value, timestamp) VALUES"
+                + " (732, 29, 731, NULL, 0, '10', CURRENT_TIMESTAMP), (733, 29, NULL, 730, 0, '', CURRENT_TIMESTAMP)");
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            String value = null;
+            for (Object key : new DB2ConfigurationReadDAO().getConfiguration(730, "7.5")) {
+                if ("cpu_threshold".equals(((ConfKeyValueProperties) key).getKeyName())) {
+                    value = ((ConfKeyValueProperties) key).getKeyValue();
+                }
+            }
+            assertEquals("10", value);
         } finally {
             tm.end();
         }
