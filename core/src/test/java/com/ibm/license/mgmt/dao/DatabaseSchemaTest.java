@@ -622,6 +622,44 @@ public class DatabaseSchemaTest {
         }
     }
 
+    /**
+     * A relationship to a variation is taken to the variation's release: the release that charges
+     * it gets a branch to that component.
+     */
+    @Test
+    public void aRelationshipToAVariationChargesItsRelease() throws Exception {
+        File catalog = dir.newFile("catalog740.xml");
+        Files.write(catalog.toPath(), ("<SoftwareKnowledgeBase dataVersion=\"7\" sourceType=\"IBM\">"
+                + "<Platforms><Platform id=\"1\" name=\"LINUX\"/></Platforms>"
+                + "<Manufacturers><Manufacturer guid=\"m740\" name=\"Example Corp\"/></Manufacturers>"
+                + "<DistributedProduct guid=\"p740\" name=\"Example MQ\" manufacturer=\"m740\" productRole=\"SOFTWARE_PRODUCT\"/>"
+                + "<DistributedVersion guid=\"v740\" name=\"Example MQ\" manufacturer=\"m740\" version=\"1\" product=\"p740\""
+                + " productRole=\"SOFTWARE_PRODUCT\"/>"
+                + "<DistributedRelease guid=\"r740\" name=\"Example MQ\" manufacturer=\"m740\" version=\"v740\" release=\"1.0\""
+                + " productRole=\"SOFTWARE_PRODUCT\"/>"
+                + "<DistributedProduct guid=\"p741\" name=\"Example MQ Server\" manufacturer=\"m740\" productRole=\"COMPONENT\"/>"
+                + "<DistributedVersion guid=\"v741\" name=\"Example MQ Server\" manufacturer=\"m740\" version=\"1\" product=\"p741\""
+                + " productRole=\"COMPONENT\"/>"
+                + "<DistributedRelease guid=\"c741\" name=\"Example MQ Server\" manufacturer=\"m740\" version=\"v741\" release=\"1.0\""
+                + " productRole=\"COMPONENT\"/>"
+                + "<Variation guid=\"x741\" name=\"Example MQ Server\" manufacturer=\"m740\" release=\"c741\" variation=\"1.0.1\""
+                + " productRole=\"COMPONENT\"/>"
+                + "<Relationship guid=\"l740\" type=\"CHARGED\" source=\"r740\" sink=\"x741\"/>"
+                + "<FileSignature guid=\"s740\" discoveredItem=\"c741\" platform=\"1\"><file name=\"exmq.bin\" size=\"1234\"/>"
+                + "</FileSignature></SoftwareKnowledgeBase>").getBytes("UTF-8"));
+        importCatalog(catalog);
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        long component = count("SELECT id FROM swcat.component WHERE guid = 'c741'");
+        long release = count("SELECT id FROM swcat.swproduct WHERE guid = 'r740'");
+        tm.begin();
+        try {
+            assertEquals(component, DAOFactory.getBranchDAO().findFirstBranch(release, component).getComponentId());
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+    }
+
     private static int count(String sql) throws Exception {
         Connection c = ds.getConnection();
         try {
