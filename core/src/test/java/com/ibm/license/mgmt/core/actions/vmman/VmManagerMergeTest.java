@@ -198,6 +198,77 @@ public class VmManagerMergeTest {
     }
 
     /**
+     * An agent whose own layer appeared within the last day: the merge copies its measures to the
+     * guest layer and deletes the ones stored on its own layer, not the copies.
+     */
+    @Test
+    public void aNewAgentsMeasuresMoveToTheGuestLayer() throws Exception {
+        String managerUuid = "421a2b3c-4d5e-6f70-8192-a3b4c5d6e7f9";
+        String agentUuid = "42 1a 2b 3c 4d 5e 6f 70-81 92 a3 b4 c5 d6 e7 f9";
+        long agentId = insertAgent("guest2.example", "7.2.2");
+        long agentNode = 910;
+        long agentLayer = 911;
+        sql("INSERT INTO adm.node (id, name, hash, customer_id, platform) VALUES (?, ?, 'agentnode2', 1, 'x86')",
+                agentNode, "TLM_VM_VMware-" + agentUuid);
+        sql("UPDATE adm.agent SET node_id = ? WHERE id = ?", agentNode, agentId);
+        sql("INSERT INTO adm.vm (id, layer_name, layer_hash, node_id, type, depth, charged_id) "
+                + "VALUES (?, ?, 'agentlayer2', ?, 0, 0, ?)", agentLayer, "TLM_VM_VMware-" + agentUuid, agentNode,
+                agentNode);
+        Timestamp linked = new Timestamp(System.currentTimeMillis() - 1000);
+        sql("INSERT INTO adm.agt_vm_rel (agent_id, vm_id, start_time, end_time, mobility) VALUES (?, ?, ?, ?, 0)",
+                agentId, agentLayer, linked, Timestamp.valueOf(MAX_END));
+        sql("INSERT INTO adm.agent_alive (agent_id, alive_time) VALUES (?, ?)", agentId, System.currentTimeMillis());
+        sql("INSERT INTO adm.measure_raw (id, agent_id, date_scan, layer_hash, metric_id, quantity) "
+                + "VALUES (990000001, ?, ?, 'agentlayer2', ?, 200)", agentId, linked,
+                Long.valueOf(MeasureBO.LOGICAL_PROCESSORS_ID));
+
+        Root root = new Root();
+        root.setType(VirtualizationType.VMWARE_V_SPHERE);
+        root.setExtId("vcenter3");
+        Host host = host("host-18", "esx2.example");
+        Guest guest = new Guest();
+        guest.setType(VirtualizationType.VMWARE_V_SPHERE);
+        guest.setExtId(managerUuid);
+        guest.setCPUNum(Integer.valueOf(4));
+        host.add(guest);
+        root.add(host);
+
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        VMManagerBO manager = manager("https://vcenter3.example/sdk");
+        tm.begin();
+        try {
+            new RawPersistenceManager().store(manager.getOid(), root);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+
+        Date start = new Date(System.currentTimeMillis() / 60000 * 60000);
+        tm.begin();
+        try {
+            VirtualUUIDsCache.initCache();
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        try {
+            MergeVmManagerDataAction merge = new MergeVmManagerDataAction();
+            merge.setProcessingStartDate(start);
+            merge.setVmManagers(manager);
+            merge.execute();
+        } finally {
+            VirtualUUIDsCache.cleanupCache();
+        }
+
+        Long guestLayer = value("SELECT id FROM adm.vm WHERE layer_name = ?", agentUuid);
+        assertNotNull(guestLayer);
+        assertEquals(Long.valueOf(4 * 100), value("SELECT m.quantity FROM adm.measure_raw m, adm.vm v "
+                + "WHERE v.id = ? AND m.layer_hash = v.layer_hash AND m.agent_id = ? AND m.metric_id = ?", guestLayer,
+                agentId, Long.valueOf(MeasureBO.LOGICAL_PROCESSORS_ID)));
+        assertEquals(Long.valueOf(0), value("SELECT COUNT(*) FROM adm.measure_raw WHERE layer_hash = 'agentlayer2'"));
+    }
+
+    /**
      * A stand-alone VM manager's scans wait until the daily merge: it drops the scans older than
      * the data still accepted, merges the others once each in the order they were made, keeps the
      * time of the last one merged, and detaches the nodes that the last scan no longer shows.
