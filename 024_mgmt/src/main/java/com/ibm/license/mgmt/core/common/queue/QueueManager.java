@@ -29,7 +29,7 @@ public class QueueManager implements QueueErrors {
 	public static final int DEFAULT_QUEUE_MANAGER_SIZE = 10;
 	
 	//the single instance of this singleton class
-	private static QueueManager instance;
+	private static volatile QueueManager instance;
 	
 	//semaphore used to control the creation of the singleton instance
 	private static Object semaphore = new Object();
