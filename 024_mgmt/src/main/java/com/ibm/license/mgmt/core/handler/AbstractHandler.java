@@ -113,6 +113,7 @@ public abstract class AbstractHandler {
 
 		private CommonKey(String name, boolean required) {
 			this.name = name;
+			this.required = required;
 		}
 
 		private String name;
@@ -161,7 +162,7 @@ public abstract class AbstractHandler {
 		checkCommonKeys(map);
 		String customer = (String) map.get(CommonKey.CUSTOMER.getName());
 
-		// For an absent or non-numeric agentId, agentStatus or timestamp, Long.parseLong throws
+		// For a non-numeric agentId, agentStatus or timestamp, Long.parseLong throws
 		// NumberFormatException rather than SlmException.
 		long agentId = Long.parseLong((String) map.get(CommonKey.AGENT_ID.getName()));
 		// The agent id goes into the thread-local container before agentStatus and timestamp are
