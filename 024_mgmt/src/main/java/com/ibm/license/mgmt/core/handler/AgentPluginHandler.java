@@ -252,7 +252,7 @@ public class AgentPluginHandler extends AbstractHandler {
 	private String removeEmptyTag(String fieldText) {
 		// The '&es' marker becomes an empty string only in standalone mode. Outside it, the marker
 		// is stored as received.
-		if (standaloneMode && fieldText.equals(EMPTY_STRING))
+		if (standaloneMode && EMPTY_STRING.equals(fieldText))
 			fieldText = "";
 		return fieldText;
 	}
