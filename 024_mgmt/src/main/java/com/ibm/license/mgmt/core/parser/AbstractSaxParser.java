@@ -161,7 +161,7 @@ public abstract class AbstractSaxParser extends DefaultHandler
 
             // A wrapped SAXException is replaced by its embedded exception, so callers receive the
             // underlying cause rather than the wrapper.
-            if( e instanceof SAXException) {
+            if( e instanceof SAXException && ((SAXException) e).getException() != null) {
                 e = ((SAXException) e).getException();
             }
 

@@ -88,7 +88,7 @@ public abstract class AbstractSaxParser extends DefaultHandler implements Conten
         } catch (Exception e) {
             Exception e1 = e;
             trace.log("error: Parse error occurred - " + e1.getMessage());
-            if (e instanceof SAXException) {
+            if (e instanceof SAXException && ((SAXException) e).getException() != null) {
                 e1 = ((SAXException) e).getException();
             }
             trace.log("error: Parse error occurred - " + e1.getMessage());
