@@ -61,8 +61,8 @@ public class VirtualMachineGuest extends HwScanXmlElement {
             NumberFormat nf = NumberFormat.getInstance(Locale.US);
             double number = nf.parse(valueString).doubleValue();
             number = number * 100;
-            // Truncates toward zero, so a product such as 28.999999999999996 becomes 28.
-            value = (long) number;
+            // Rounds to the nearest hundredth, so a product such as 28.999999999999996 becomes 29.
+            value = Math.round(number);
         }
         return value;
     }
