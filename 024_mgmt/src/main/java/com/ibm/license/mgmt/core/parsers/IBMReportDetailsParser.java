@@ -116,6 +116,11 @@ public class IBMReportDetailsParser extends IBMReportParser {
 			}
 		}
 
+			// the requested product is not in the report
+			if (parser.bean == null) {
+				throw new SlmException("CODIF8051E");
+			}
+
 			// Callers rely on getProductDetails not being null, so a product without a PID-List
 			// gets empty arrays and an empty table.
 			if (parser.bean.getProductDetails() == null) {
