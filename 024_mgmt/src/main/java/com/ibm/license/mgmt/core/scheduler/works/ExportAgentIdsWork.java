@@ -36,7 +36,8 @@ public class ExportAgentIdsWork extends AbstractWork {
 
         // The zipped output is stored through AbstractWork.setResult and is read back with
         // getResult.
-        setResult(algorithmAction.getZippedOutput());
+        result = algorithmAction.getZippedOutput();
+        setResult(result);
         
         trace.exit("doWork");        
     }
