@@ -6,6 +6,7 @@ import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.zip.ZipUtility;
 
 import java.io.StringReader;
+import java.nio.charset.Charset;
 
 /**
  * Work for importing discovery scan results.
@@ -33,8 +34,8 @@ public class ImportDiscoveryScanWork  extends AbstractWork {
         trace.entry("doWork");
         
         byte[] xmlBytes = ZipUtility.decompress(this.xmlZip);
-        // Decodes the decompressed bytes with the platform default charset.
-        String xmlString = new String(xmlBytes);
+        // Decodes the decompressed bytes as UTF-8, the XML default encoding.
+        String xmlString = new String(xmlBytes, Charset.forName("UTF-8"));
         StringReader xmlReader = new StringReader(xmlString);
         
         DiscoveryXMLParser parser = new DiscoveryXMLParser(

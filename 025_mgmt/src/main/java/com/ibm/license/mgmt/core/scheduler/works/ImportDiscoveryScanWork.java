@@ -6,6 +6,7 @@ import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 import com.ibm.license.mgmt.util.zip.ZipUtility;
 
 import java.io.StringReader;
+import java.nio.charset.Charset;
 
 /**
  * Work for parsing the discovery scan result XML.
@@ -34,8 +35,8 @@ public class ImportDiscoveryScanWork extends AbstractWork {
 	public void doWork() throws SlmException {
 		trace.entry("doWork");
 		
-		// The decompressed bytes are decoded with the platform default charset.
-		String xmlContents = new String(ZipUtility.decompress(xmlZip));
+		// The decompressed bytes are decoded as UTF-8, the XML default encoding.
+		String xmlContents = new String(ZipUtility.decompress(xmlZip), Charset.forName("UTF-8"));
 				
 		StringReader sr = new StringReader(xmlContents);
 		DiscoveryXMLParser xmlParser = new DiscoveryXMLParser(
