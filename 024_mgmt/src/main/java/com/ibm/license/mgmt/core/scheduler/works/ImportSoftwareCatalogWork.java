@@ -316,7 +316,7 @@ public class ImportSoftwareCatalogWork extends AbstractWork {
             try {
                 is = this.url.openStream();
                 // The downloaded content is copied to a temp file, which the finally block after
-                // unzipping deletes.
+                // unzipping deletes unless it is returned as a plain XML catalog.
                 sourceFile = retrieveTempFile(is);
             } catch (IOException e) {
                 throw new SlmException("CODDB2140E");
@@ -346,7 +346,8 @@ public class ImportSoftwareCatalogWork extends AbstractWork {
             throw new SlmException("CODDB2139E");
         } finally {
         	// when loaded from net - we retrieve some temporary file
-        	if (this.url != null && sourceFile != null) {
+        	if (this.url != null && sourceFile != null
+        			&& (resultArray == null || resultArray.size() != 0)) {
         		sourceFile.delete();
         	}
         }
