@@ -552,8 +552,8 @@ public class ServerService implements IServerService {
         action = new DataImportAction();
         action.setInputByteStream(zipFile);
         action.setUseExtId(usepartNLSlevelIfAny);
-        // The customer name on the action is always null here, whatever value the caller passes.
-        action.setCustomerName(null);
+        // The customer name on the action is the value the caller passes.
+        action.setCustomerName(customerName);
         // The mapping import accepts a single file from the archive.
         action.setAllowOneFileOnly(true);
 
