@@ -38,16 +38,16 @@ public class ResourceManager {
         CANONICAL_TEMPLATE("template" + File.separator + "canonical.template"), 
         CIT_SIGNATURES_SCHEMA("cit" + File.separator + "signatures.xsd"),
         /**
-         * SCAN_CONFIG is a static field of the enclosing class, so creating these constants also
-         * initializes ResourceManager.
+         * These paths do not use the SCAN_CONFIG field of the enclosing class, so creating these
+         * constants does not initialize ResourceManager.
          */
-        FULL_HW_SCAN_TEMPLATE(SCAN_CONFIG + "tlm_fullhw_config.xml"),
-        HW_SCAN_TEMPLATE_AIX(SCAN_CONFIG + "AIX" + File.separator + "tlm_hw_config.xml"),
-        HW_SCAN_TEMPLATE_HPUX(SCAN_CONFIG + "HPUX" + File.separator + "tlm_hw_config.xml"),
-        HW_SCAN_TEMPLATE_I5(SCAN_CONFIG + "i5" + File.separator + "tlm_hw_config.xml"),
-        HW_SCAN_TEMPLATE_LINUX(SCAN_CONFIG + "Linux" + File.separator + "tlm_hw_config.xml"),
-        HW_SCAN_TEMPLATE_SOLARIS(SCAN_CONFIG + "Solaris" + File.separator + "tlm_hw_config.xml"),
-        HW_SCAN_TEMPLATE_WINDOWS(SCAN_CONFIG + "Windows" + File.separator + "tlm_hw_config.xml"),
+        FULL_HW_SCAN_TEMPLATE("scan_config" + File.separator + "tlm_fullhw_config.xml"),
+        HW_SCAN_TEMPLATE_AIX("scan_config" + File.separator + "AIX" + File.separator + "tlm_hw_config.xml"),
+        HW_SCAN_TEMPLATE_HPUX("scan_config" + File.separator + "HPUX" + File.separator + "tlm_hw_config.xml"),
+        HW_SCAN_TEMPLATE_I5("scan_config" + File.separator + "i5" + File.separator + "tlm_hw_config.xml"),
+        HW_SCAN_TEMPLATE_LINUX("scan_config" + File.separator + "Linux" + File.separator + "tlm_hw_config.xml"),
+        HW_SCAN_TEMPLATE_SOLARIS("scan_config" + File.separator + "Solaris" + File.separator + "tlm_hw_config.xml"),
+        HW_SCAN_TEMPLATE_WINDOWS("scan_config" + File.separator + "Windows" + File.separator + "tlm_hw_config.xml"),
         ;
         
         /* relative path of the resource */
@@ -97,7 +97,7 @@ public class ResourceManager {
             
             if (configFiles.contains(resource)) {
                 // config files are loaded from the classpath
-                URL url = ResourceManager.class.getResource(resource.toString());
+                URL url = ResourceManager.class.getResource(resource.relativePath);
                 if (null == url) {
                     trace.jlog("getResourceAsString", String.format(
                             "IO exception while loading resource %s",
