@@ -30,6 +30,7 @@ public class SCPerror {
 											  "Unsupported protocol version",
                                               "Unacceptable remote/local server timestamps misalignment",
 											  "Connection refused",
+											  "Reserved",
 												"Unsupported file",
 												"Unsupported filetype"};
 
