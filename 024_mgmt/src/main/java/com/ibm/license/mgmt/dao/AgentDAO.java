@@ -1743,8 +1743,9 @@ public class AgentDAO extends DAO {
      */
     public void updateUseSignaturesTime(Long agentOid) throws SlmException {
         PreparedStatement statement = null;
+        Connection connection = null;
         try {
-            Connection connection = getConnection();
+            connection = getConnection();
             statement = connection.prepareStatement(SQL_UPDATE_USE_SIGNATURES_TIME_FOR_AGENT);
             statement.setLong(1, agentOid);
             statement.executeUpdate();
@@ -1753,16 +1754,18 @@ public class AgentDAO extends DAO {
            throw SqlUtilityForExceptions.sqlToSlmException(ex);
          } finally {
             DB2Utility.close(statement);
+            releaseConnection(connection);
         }
     }
     
     public void updateUseSignaturesTimes(Set<Long> agentOids) throws SlmException {
     	PreparedStatement statement = null;
+    	Connection connection = null;
     	try{
     		// Replaces the %INCLAUSE% marker with an IN list built from agentOids into the SQL
     		// text.
     		String sql = SQL_UPDATE_USE_SIGNATURES_TIME_FOR_AGENT_GROUP.replaceFirst(INCLAUSE, DbUtility.buildInClauseNums(agentOids, null));
-    		Connection connection = getConnection();
+    		connection = getConnection();
     		statement = connection.prepareStatement(sql);
     		statement.executeUpdate();
     	} catch (SQLException ex) {
@@ -1770,6 +1773,7 @@ public class AgentDAO extends DAO {
     		throw SqlUtilityForExceptions.sqlToSlmException(ex);
     	}finally {
     		DB2Utility.close(statement);
+    		releaseConnection(connection);
     	}
     }
 
