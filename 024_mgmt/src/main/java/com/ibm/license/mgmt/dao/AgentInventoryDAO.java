@@ -407,11 +407,12 @@ public class AgentInventoryDAO extends DAO {
 		// A set is used because several components can belong to one agent, and each agent ID
 		// should appear once.
 		Set<Long> agentIds = new HashSet<Long>();
+		Connection conn = getConnection();
 		try {
 			//Create the query by replacing the in-clause
 			String sql = SQL_GET_AGENT_IDS_BY_COMPONENTS.replaceFirst(INCLAUSE, DbUtility.buildInClauseNums(components, null));
 
-			ps = getConnection().prepareStatement(sql);
+			ps = conn.prepareStatement(sql);
 			rs = ps.executeQuery();
 			while(rs.next()) {
 				agentIds.add(DB2Utility.getLong(rs,1));
@@ -424,6 +425,7 @@ public class AgentInventoryDAO extends DAO {
 		finally {
 			DB2Utility.close(rs);
 			DB2Utility.close(ps);
+			releaseConnection(conn);
 		}
 		return agentIds;
 	}
