@@ -565,11 +565,12 @@ public class AgentScanStatusDAO extends DAO
 
   public void markSoftwareScanRescheduledForAgents(List<Long> agtOIDs, Date scanRescheduledTime) throws SlmException
   {
+    Connection connection = getConnection();
     PreparedStatement ps = null;
 
     try
     {
-      ps = getConnection().prepareStatement(SQL_MARK_SW_SCAN_RESCHEDULED_FOR_AGENT);
+      ps = connection.prepareStatement(SQL_MARK_SW_SCAN_RESCHEDULED_FOR_AGENT);
 
       for (Long agentOID : agtOIDs)
       {
@@ -594,6 +595,7 @@ public class AgentScanStatusDAO extends DAO
     finally
     {
       DB2Utility.close(ps);
+      releaseConnection(connection);
     }
   }
 
@@ -633,6 +635,7 @@ public class AgentScanStatusDAO extends DAO
     finally
     {
       DB2Utility.close(ps);
+      releaseConnection(connection);
     }
   }
 
