@@ -61,7 +61,7 @@ public class AgentUseDAO extends DAO {
      */
     private static final String SQL_USE_SIGNATURES_FOR_AGENT =
         " SELECT "
-        + "\ta.id, au.path, au.signature_guid, au.file_name " + " FROM "
+        + "\ta.id, au.signature_guid, au.path, au.file_name " + " FROM "
         + "\tadm.comp_entitl ce "
         + " INNER JOIN "
         + "\tswcat.component c "
@@ -266,6 +266,7 @@ public class AgentUseDAO extends DAO {
             throw SqlUtility.sqlToSlmException(e);
         } finally {
             DB2Utility.close(ps);
+            releaseConnection(con);
         }
     }
     
