@@ -72,7 +72,7 @@ public class AgentVmRelDAO extends DAO {
 		"SELECT count(*) FROM adm.agt_vm_rel AS agt_vm_rel "+
 		"WHERE"+
 		" agt_vm_rel.agent_id = ? AND"+
-		" (agt_vm_rel.start_time > ? OR agt_vm_rel.end_time < ?) ";
+		" (agt_vm_rel.end_time > ? AND agt_vm_rel.start_time < ?) ";
 
 	/**
 	 * CURRENT TIMESTAMP - CURRENT TIMEZONE turns the server's local time into GMT, matching
@@ -134,7 +134,7 @@ public class AgentVmRelDAO extends DAO {
      * Picks the row with the smallest start time strictly after the given time. An equal start
      * time does not count.
      */
-    private static final String SQL_GET_NEXT_RELATION = "SELECT agent_id, vm_id, start_time, end_time, mobility FROM adm.agt_vm_rel AS agt_vm_rel WHERE agt_vm_rel.start_time = (SELECT min(start_time) FROM adm.agt_vm_rel AS agt_vm_rel WHERE agt_vm_rel.agent_id = ? AND agt_vm_rel.start_time > ? )";
+    private static final String SQL_GET_NEXT_RELATION = "SELECT agent_id, vm_id, start_time, end_time, mobility FROM adm.agt_vm_rel AS agt_vm_rel WHERE agt_vm_rel.agent_id = ? AND agt_vm_rel.start_time = (SELECT min(next_rel.start_time) FROM adm.agt_vm_rel AS next_rel WHERE next_rel.agent_id = agt_vm_rel.agent_id AND next_rel.start_time > ? )";
 
     private static final String SQL_UPDATE_VM_STARTTIME = 
     	"UPDATE adm.agt_vm_rel SET start_time = ? WHERE agent_id = ? AND vm_id = ? AND start_time = ? ";

@@ -100,16 +100,16 @@ public class AgentVmRelDAO extends DAO {
 
    
    /**
-    * Counts rows with start_time after the first bound or end_time before the second. Both bounds
-    * are GMT timestamps.
+    * Counts rows with end_time after the first bound and start_time before the second, that is
+    * rows overlapping the day. Both bounds are GMT timestamps.
     */
    private static final String SQL_COUNT_REL_FOR_A_DAY = 
        "SELECT count(*) FROM " + 
        "adm.agt_vm_rel AS agt_vm_rel " + 
        "WHERE "
        +  "agt_vm_rel.agent_id = ? AND "
-       + "(agt_vm_rel.start_time > ? OR "
-       + "agt_vm_rel.end_time < ?) ";
+       + "(agt_vm_rel.end_time > ? AND "
+       + "agt_vm_rel.start_time < ?) ";
   
    /**
     * CURRENT TIMESTAMP - CURRENT TIMEZONE is the current time in GMT, which matches the GMT values
@@ -591,8 +591,8 @@ public class AgentVmRelDAO extends DAO {
    }
    
    /**
-    * Counts the agent's relations that start after the beginning of the given
-    * day or end before the beginning of the following day.
+    * Counts the agent's relations that end after the beginning of the given
+    * day and start before the beginning of the following day.
     * @param agentOid
     * @param day
     * @return
