@@ -157,8 +157,7 @@ public class CITAttributeDAO extends DAO {
 	"	AND value = ?";
 	
 	/**
-	 * Has no agent_id condition, so agent rows with the same platform, name and value are deleted
-	 * as well.
+	 * agent_id IS NULL keeps agent rows with the same platform, name and value from being deleted.
 	 */
 	private static final String SQL_DELETE_BY_PLATFORM_NAME_AND_VALUE =
 	" DELETE FROM " +
@@ -166,7 +165,8 @@ public class CITAttributeDAO extends DAO {
 	" WHERE " +
 	"	name = ? " +
 	"	AND platform = ? " +
-	"	AND value = ?";
+	"	AND value = ?" +
+	"	AND agent_id IS NULL";
 	
 	private static final String SQL_INSERT =
 	" INSERT INTO adm.cit_scan_attribute " +

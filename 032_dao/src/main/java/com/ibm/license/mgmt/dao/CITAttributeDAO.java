@@ -103,7 +103,7 @@ public class CITAttributeDAO extends DAO {
 			"	AND value = ?";
 
 	/**
-	 * This also deletes agent rows that carry the platform, because agent_id is not tested.
+	 * agent_id IS NULL keeps agent rows with the same platform, name and value from being deleted.
 	 */
 	private final static String SQL_DELETE_BY_PLATFORM_NAME_AND_VALUE =
 			" DELETE FROM " +
@@ -111,7 +111,8 @@ public class CITAttributeDAO extends DAO {
 			" WHERE " +
 			"	name = ? " +
 			"	AND platform = ? " +
-			"	AND value = ?";
+			"	AND value = ?" +
+			"	AND agent_id IS NULL";
 
 	private static final String SQL_INSERT =
 		" INSERT INTO adm.cit_scan_attribute " +
