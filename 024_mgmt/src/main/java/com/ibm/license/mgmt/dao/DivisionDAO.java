@@ -362,6 +362,7 @@ public class DivisionDAO extends DAO
                     isDefault == vo.isDefault)
                 {
                     trace.log("Skipping object");
+                    vo.oid = oid;
                 }
                 else
                 {

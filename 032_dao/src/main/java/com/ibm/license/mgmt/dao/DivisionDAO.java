@@ -404,6 +404,7 @@ public class DivisionDAO extends com.ibm.license.mgmt.dao.DAO {
 						&& _isDefault == division.isDefault)
 				{
 					trace.log("Skipping object");
+					division.oid = _oid;
 				} else {
 					trace.log("Updating object");
 					stmt = conn.prepareStatement(SQL_UPDATE_EDI);
