@@ -293,7 +293,8 @@ public class FSScanInfoDAO extends DAO {
 		result.setOperatingSystem(DB2Utility.getString(rs, 3));
 		// The stored GMT timestamp is converted to a plain Date carrying the same millisecond
 		// value.
-		result.setScanTime(new Date(DB2Utility.getGmtTimestamp(rs, 4).getTime()));
+		Date scanTime = DB2Utility.getGmtTimestamp(rs, 4);
+		result.setScanTime((scanTime == null) ? null : new Date(scanTime.getTime()));
 		result.setMountPoint(DB2Utility.getString(rs, 5));
 		result.setMatchedSignature(DB2Utility.getClobAsString(rs, 6));
 
