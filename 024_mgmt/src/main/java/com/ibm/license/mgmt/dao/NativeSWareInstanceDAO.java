@@ -328,7 +328,6 @@ public class NativeSWareInstanceDAO extends DAO {
 	protected void doDelete(Connection con, List<PersistentVO> list) throws SlmException {
 		PreparedStatement dstCmd = null;
 		try {
-		con = this.getConnection();
 		dstCmd = con.prepareStatement(SQL_DELETE);
 			for (PersistentVO vo : list) {
 				NativeSWareInstanceVO idVO = null;
@@ -347,7 +346,6 @@ public class NativeSWareInstanceDAO extends DAO {
 			trace.jerror("find", e);
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
-			this.releaseConnection(con);
 			DB2Utility.close(dstCmd);
 		}
 	}
