@@ -156,8 +156,10 @@ public class OidGenerator
 		    // The cached block is marked exhausted (currentOid = lastOid + 1), so the next
 		    // getNextOid reserves a fresh block instead of handing out ids inside this bunch.
 		    if (entry!= null) {
-		        entry.lastOid  = lastId;
-		        entry.currentOid = lastId + 1;
+		        synchronized (entry) {
+		            entry.lastOid  = lastId;
+		            entry.currentOid = lastId + 1;
+		        }
 		    }
 	        
 	        long newOid  = lastId - increaseBy + 1;
