@@ -102,12 +102,12 @@ public class ProductReplacementDAO extends DAO
 	 */
 	private final static String SQL_MARK_REPLACED =
 		"UPDATE " +
-		"\tswcat.prod_replacement " +
+		"\tadm.prod_replacement " +
 		"SET " +
 		"\tdeployment_time = ? " +
 		"WHERE " +
 		"\t\treplaced_id = ? " +
-		"\tAND replacing_id = ? " +
+		"\tAND (replacing_id = ? OR (replacing_id IS NULL AND CAST(? AS BIGINT) IS NULL)) " +
 		"\tAND deployment_time IS NULL ";
 	
 	/**
@@ -478,7 +478,8 @@ public class ProductReplacementDAO extends DAO
 			{
 				DB2Utility.setGmtTimestamp(prepStatement, 1, ts);
 				DB2Utility.setLong(prepStatement, 2, replacedVOArray[i].sourceId);
-				DB2Utility.setLong(prepStatement, 3, replacedVOArray[i].destId);
+				DB2Utility.setOptLong(prepStatement, 3, replacedVOArray[i].destId);
+				DB2Utility.setOptLong(prepStatement, 4, replacedVOArray[i].destId);
 
 				DB2Utility.addBatchUpdate(prepStatement);
 			}

@@ -104,11 +104,11 @@ public class ProductReplacementDAO extends DAO
 	
     private static final String SQL_MARK_REPLACED =
 		"UPDATE " +
-		"\tswcat.prod_replacement SET " +
+		"\tadm.prod_replacement SET " +
 		"\tdeployment_time = ?" +
 		" WHERE " +
 		"		replaced_id = ? " +
-		"	AND replacing_id = ? " +
+		"	AND (replacing_id = ? OR (replacing_id IS NULL AND CAST(? AS BIGINT) IS NULL)) " +
 		"	AND deployment_time IS NULL ";
 
 	
@@ -528,7 +528,8 @@ public class ProductReplacementDAO extends DAO
 			{
 				DB2Utility.setGmtTimestamp(stmt, 1, aggregationDate);
 				DB2Utility.setLong(stmt, 2, productPair[i].sourceId);
-				DB2Utility.setLong(stmt, 3, productPair[i].destId);
+				DB2Utility.setOptLong(stmt, 3, productPair[i].destId);
+				DB2Utility.setOptLong(stmt, 4, productPair[i].destId);
 				DB2Utility.addBatchUpdate(stmt);
 			}
 			DB2Utility.sendBatchUpdate(stmt);
