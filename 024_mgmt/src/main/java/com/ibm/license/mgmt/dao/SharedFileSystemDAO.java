@@ -692,9 +692,6 @@ public class SharedFileSystemDAO extends DAO {
             rs = ps.executeQuery();
 
             // Extract the data
-            if (filters != null) {
-                rs.absolute(filters.getRowStart());
-            }
             // COUNT(*) always yields one row. This moves onto it before reading column 1.
             DB2Utility.forceNextResultSet(rs);
 
@@ -1168,7 +1165,7 @@ public class SharedFileSystemDAO extends DAO {
             // Walks from the given directory toward the root. At each level it looks for a
             // top-level managed row (no parent, with agent) on the same host and customer, other
             // than vo itself. The first hit marks vo as over-scanned and returns that row's id. It
-            // returns null when no level matches. Each shortening step expects a trailing '/':
+            // returns null when no level matches. Each shortening step leaves a trailing separator:
             // "/a/b/" is checked, then "/a/", then "/".
             while (directory.indexOf(separator) != -1) {
                 // look for a managed file system with this directory on the same host
@@ -1206,12 +1203,18 @@ public class SharedFileSystemDAO extends DAO {
                 }
 
                 // shorten the directory
-                // cut the last /
-                directory = directory.substring(0, directory.lastIndexOf(UNIX_FILE_DELIMITER));
-                // cut the last / and the directory name
-                directory = directory.substring(0, directory.lastIndexOf(UNIX_FILE_DELIMITER));
-                // add the / char
-                directory = directory + UNIX_FILE_DELIMITER; //$NON-NLS-1$
+                // cut the last separator, if the directory ends with one
+                if (directory.endsWith(separator)) {
+                    directory = directory.substring(0, directory.lastIndexOf(separator));
+                }
+                // no level above is left to check
+                if (directory.indexOf(separator) == -1) {
+                    return parentId;
+                }
+                // cut the last separator and the directory name
+                directory = directory.substring(0, directory.lastIndexOf(separator));
+                // add the separator
+                directory = directory + separator; //$NON-NLS-1$
 
                 // Closed per iteration because a new statement is prepared on every pass. The
                 // finally block closes whatever the early return leaves open.

@@ -756,12 +756,6 @@ public class SharedFileSystemDAO extends DAO
 
             rs = stmt.executeQuery();
 
-
-            if (filters != null)
-            {
-                rs.absolute(filters.getRowStart());
-            }
-
             // moving to the row holding the count
             DB2Utility.forceNextResultSet(rs);
             result = DB2Utility.getInteger(rs, 1);
@@ -1200,7 +1194,10 @@ public class SharedFileSystemDAO extends DAO
             		} 
             		else
             		{
-            			dir = dir.substring(0, dir.lastIndexOf(fileDelimiter));
+            			if (dir.endsWith(fileDelimiter))
+            			{
+            				dir = dir.substring(0, dir.lastIndexOf(fileDelimiter));
+            			}
                			if (-1 != dir.lastIndexOf(fileDelimiter))
             			{
                 			dir = dir.substring(0, dir.lastIndexOf(fileDelimiter));          				
