@@ -374,7 +374,7 @@ public class SystemDiscoveredDAO extends DAO {
 
     /**
      * Splits the scanned systems into updates and inserts. A system counts as known when its IP is
-     * in this customer's list (ignoring case), or when any row has that IP, whatever its customer.
+     * in this customer's list (ignoring case).
      * The customerId argument only selects the known list; inserted rows take each VO's own
      * customerId.
      */
@@ -386,7 +386,7 @@ public class SystemDiscoveredDAO extends DAO {
         for(SystemDiscoveredVO vo : systemVOs) {
             // Opens a new connection for every scanned system.
             SystemDiscoveredVO devo = findByIp(vo.getIp_address());
-            if(searchForIP(knownVOs, vo.getIp_address()) || devo != null) {
+            if(searchForIP(knownVOs, vo.getIp_address())) {
                 // VO exists in DB. Adding it to update list.
                 vosToUpdate.add(vo);
             } else {
@@ -465,7 +465,8 @@ public class SystemDiscoveredDAO extends DAO {
                 systemVO.ip_address = DB2Utility.getString(rs, 1);
                 systemVO.operating_system = DB2Utility.getOptString(rs, 2);
                 systemVO.os_version = DB2Utility.getOptString(rs, 3);
-                systemVO.mac_address = DB2Utility.getOptString(rs, 4).trim();
+                systemVO.mac_address = DB2Utility.getOptString(rs, 4);
+                if( null != systemVO.mac_address ) systemVO.mac_address = systemVO.mac_address.trim();
                 systemVO.comment = DB2Utility.getOptString(rs, 5);
                 systemVO.agtExclusionStatus = DB2Utility.getInteger(rs, 6);
                 systemVO.accuracy = DB2Utility.getOptInteger(rs, 7);

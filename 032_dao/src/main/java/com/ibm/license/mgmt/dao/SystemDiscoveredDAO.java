@@ -566,10 +566,9 @@ private static final String SQL_SELECT_BY_SCAN_ID = SQL_SELECT_WITH +
 		List<SystemDiscoveredVO> toUpdate = new ArrayList<SystemDiscoveredVO>();
 		for (SystemDiscoveredVO vo : newlyDiscovered) {
 			SystemDiscoveredVO alredyExists = findByIp(vo.getIp_address());
-			// An address stored under any customer goes to the update list, because findByIp does
-			// not filter by customer. If two entries of newlyDiscovered share an address that is
-			// not yet stored, both are inserted.
-			if (searchForIP(oldList,vo.getIp_address()) || alredyExists != null) {
+			// Only an address already stored for this customer goes to the update list. If two
+			// entries of newlyDiscovered share an address that is not yet stored, both are inserted.
+			if (searchForIP(oldList,vo.getIp_address())) {
 				toUpdate.add(vo);
 			} else {
 				toInsert.add(vo);
