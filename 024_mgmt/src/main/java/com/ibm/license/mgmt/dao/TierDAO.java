@@ -65,6 +65,10 @@ public class TierDAO extends DAO {
                                     + " FROM adm.tier "
                                     + " WHERE \tid = ?";
 
+    private static final String SQL_DELETE =
+                    " DELETE FROM adm.tier "
+                                    + " WHERE \tid = ?";
+
     /**
      * Constructor for TierDAO
      */
@@ -198,7 +202,7 @@ public class TierDAO extends DAO {
                     throws SlmException {
         PreparedStatement stmt = null;
         try {
-            stmt = conn.prepareStatement(SQL_UPDATE);
+            stmt = conn.prepareStatement(SQL_DELETE);
             for (PersistentVO vot : vos) {
                 TierVO vo = null;
                 if (vot instanceof TierVO) {
@@ -207,17 +211,10 @@ public class TierDAO extends DAO {
                     throw objectTypeIncorrectSlmException();
                 }
                 // Each VO is first looked up by oid on the same connection; an oid with no row
-                // throws CODDB2002E. The row found is then rewritten through SQL_UPDATE with the
-                // VO's field values.
+                // throws CODDB2002E. The row found is then removed through SQL_DELETE by its id.
                 TierVO loaded = doLoad(conn, vo.getOid());
                 if (null != loaded) {
-                    DB2Utility.setString(stmt, 1, vo.name);
-                    DB2Utility.setString(stmt, 2, vo.systemModel);
-                    DB2Utility.setString(stmt, 3, vo.stgGroup);
-                    DB2Utility.setDay(stmt, 4, vo.startDate);
-                    DB2Utility.setDay(stmt, 5, vo.endDate);
-                    DB2Utility.setString(stmt, 6, vo.description);
-                    DB2Utility.setLong(stmt, 7, loaded.oid);
+                    DB2Utility.setLong(stmt, 1, loaded.oid);
                     stmt.execute();
                 } else {
                     throw new SlmException("CODDB2002E");

@@ -46,6 +46,11 @@ public class TierDAO extends DAO {
         " WHERE" +
         "	id = ? ";        
     
+    private static final String SQL_DELETE =
+        " DELETE FROM adm.tier " +
+        " WHERE" +
+        "	id = ? ";
+
     private static final String SQL_LOAD =         
         " SELECT " + ALL +
         " FROM adm.tier " +
@@ -172,7 +177,7 @@ public class TierDAO extends DAO {
         PreparedStatement statement = null;
 
         try {
-            statement = con.prepareStatement(SQL_UPDATE);
+            statement = con.prepareStatement(SQL_DELETE);
             
             for (PersistentVO persistentVO : list) {
                 TierVO vo = null;            
@@ -184,15 +189,8 @@ public class TierDAO extends DAO {
                 // check that the row exists
                 TierVO existing = doLoad( con, vo.getOid() );
                 if( null != existing  ) {    
-                    // set values
-                    int i = 1; 
-                    DB2Utility.setString( statement, i++, vo.name );
-                    DB2Utility.setString( statement, i++, vo.systemModel ); 
-                    DB2Utility.setString( statement, i++, vo.stgGroup ); 
-                    DB2Utility.setDay( statement, i++, vo.startDate );
-                    DB2Utility.setDay( statement, i++, vo.endDate ); 
-                    DB2Utility.setString( statement, i++, vo.description ); 
-                    DB2Utility.setLong( statement, i++, existing.oid );
+                    // set the id
+                    DB2Utility.setLong( statement, 1, existing.oid );
                     // execute
                     statement.execute();                 
                 } else {
