@@ -122,7 +122,7 @@ public class TopologyLateDataDAO extends DAO
 			int i = 1;
 			tldVO.setOid(DB2Utility.getLong(rs, i++));
 			tldVO.setAgentId(DB2Utility.getLong(rs, i++));
-			tldVO.setVmId(DB2Utility.getLong(rs, i++));
+			tldVO.setVmId(DB2Utility.getOptLong(rs, i++));
 			tldVO.setHash(DB2Utility.getString(rs, i++));
 			tldVO.setDateScan(DB2Utility.getGmtTimestamp(rs, i++));	
 			tldVO.setComplete(DB2Utility.getBoolean(rs, i++));

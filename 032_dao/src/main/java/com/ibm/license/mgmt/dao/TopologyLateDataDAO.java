@@ -174,7 +174,7 @@ public class TopologyLateDataDAO extends DAO {
         vo.setOid( DB2Utility.getLong( rs,  i++ ) );
 
         vo.setAgentId( DB2Utility.getLong( rs,  i++ ) );
-        vo.setVmId( DB2Utility.getLong( rs,  i++ ) );
+        vo.setVmId( DB2Utility.getOptLong( rs,  i++ ) );
         vo.setHash( DB2Utility.getString( rs,  i++ ) );
         vo.setDateScan( DB2Utility.getGmtTimestamp( rs,  i++ ) );
         vo.setComplete( DB2Utility.getBoolean( rs,  i++ ) );
