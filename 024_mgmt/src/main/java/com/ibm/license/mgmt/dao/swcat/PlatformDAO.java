@@ -97,10 +97,11 @@ public class PlatformDAO extends DAO {
     private PlatformVO[] UNIX_OIDS = null;
     public PlatformVO[] getUnixBasedPlatforms() throws SlmException {
     	if (UNIX_OIDS == null) {
-    		UNIX_OIDS = new PlatformVO[OsName.UNIX_OS_NAMES.length];
+    		PlatformVO[] oids = new PlatformVO[OsName.UNIX_OS_NAMES.length];
     		for (int i = 0; i < OsName.UNIX_OS_NAMES.length; i++) {
-    			UNIX_OIDS[i] = load(OsName.UNIX_OS_NAMES[i]);
+    			oids[i] = load(OsName.UNIX_OS_NAMES[i]);
     		}
+    		UNIX_OIDS = oids;
     	}
     	
     	return UNIX_OIDS;

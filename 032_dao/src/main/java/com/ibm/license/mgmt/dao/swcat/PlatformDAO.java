@@ -122,10 +122,11 @@ public class PlatformDAO extends DAO {
         if (UNIX_OIDS == null) {
             // The array has one slot per entry of OsName.UNIX_OS_NAMES, and each slot costs one
             // by-name query.
-            UNIX_OIDS = new PlatformVO[OsName.UNIX_OS_NAMES.length];
+            PlatformVO[] oids = new PlatformVO[OsName.UNIX_OS_NAMES.length];
             for (int i = 0; i < OsName.UNIX_OS_NAMES.length; i++) {
-                UNIX_OIDS[i] = load(OsName.UNIX_OS_NAMES[i]);
+                oids[i] = load(OsName.UNIX_OS_NAMES[i]);
             }
+            UNIX_OIDS = oids;
         }
         // The cached array itself is returned, so a caller that writes into it changes what later
         // calls return.
