@@ -324,6 +324,7 @@ public class SignatureDAO extends DAO {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
 			DB2Utility.close(st);
+			releaseConnection(con);
 		}
 	}
 
