@@ -45,7 +45,9 @@ public class SharedDiskNestedDependencyWalker {
     				// mp exports a subdirectory, e.g. /exp/sub versus /exp. Then /mnt/a/sub/x
     				// drops "/sub" and becomes /mnt/b/x.
     				String appendix = mp.getExportedDir().substring(cmp.getExportedDir().length());
-    				result.add(mp.getMountPoint() + currentPath.substring(cmp.getMountPoint().length()+appendix.length()));
+    				String rest = currentPath.substring(cmp.getMountPoint().length());
+    				if (rest.startsWith(appendix))
+    					result.add(mp.getMountPoint() + rest.substring(appendix.length()));
     			} else if (cmp.getExportedDir().startsWith(mp.getExportedDir())) {
     				String appendix = cmp.getExportedDir().substring(mp.getExportedDir().length());
     				// mp exports the parent directory, e.g. /exp versus /exp/sub. Then /mnt/a/x
