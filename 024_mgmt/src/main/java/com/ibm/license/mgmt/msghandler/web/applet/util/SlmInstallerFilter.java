@@ -575,8 +575,6 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	 */
 	public final String getFullCommand(int pos) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(userHome);
-		sb.append(fileSep);
 		sb.append(getLocalFileName(pos));
 		sb.append(" ");
 		sb.append(getParameters(pos));
@@ -588,7 +586,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	 * wrapped in double quotes. Without it, returns the parameters of the first entry.
 	 */
 	public final String getFullCommand(boolean includeURI) {
-		StringBuffer sb = environment.isUnix() ? new StringBuffer() : new StringBuffer("\"");
+		StringBuffer sb = (environment.isUnix() || !includeURI) ? new StringBuffer() : new StringBuffer("\"");
 		if (includeURI) {
 			sb.append(userHome);
 			sb.append(fileSep);
