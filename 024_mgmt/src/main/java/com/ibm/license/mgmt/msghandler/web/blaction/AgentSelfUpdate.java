@@ -63,7 +63,7 @@ public class AgentSelfUpdate extends BlActTransaction implements CommonParameter
      */
     private Date agentCertStart = null;
     private Date agentCertEnd = null;
-    private String forceUpdate = ""; //$NON-NLS-1$
+    private String forceUpdate = "0"; //$NON-NLS-1$
     /**
      * Set only when the agent sent certificate dates and the installation properties name a
      * certificate; otherwise it stays null.
