@@ -242,13 +242,13 @@ public class DownloadCatalog extends BlActTransaction
 				int treshold=Integer.parseInt(SlmSystem.getInstance().getProperty("thresholdHttpCatalog"));
 				
 				// number of signatures bigger than the treshold
-				long numberOfSig=ExtendedSignatureCompositeBO.countSignaturesUpdateTimeThresholdOS(downloadTime, getCatalogUpdateTime(), agent.getOsName());
+				long numberOfSig=ExtendedSignatureCompositeBO.countSignaturesUpdateTimeThresholdOS(downloadTime, getCatalogUpdateTime(), osName);
 				if (numberOfSig>treshold)
 					return true;
 				else
 				{
 					// number of components (which does not include the signatures) bigger than the treshold (by SigNum+CompNum)
-					long numberOfComp=SWCompEntitleCompositeBO.countComponentEntitlements(agent.getCustomerOid(), downloadTime, getCatalogUpdateTime(), agent.getOsName());
+					long numberOfComp=SWCompEntitleCompositeBO.countComponentEntitlements(agent.getCustomerOid(), downloadTime, getCatalogUpdateTime(), osName);
 					if (numberOfSig+numberOfComp>treshold)
 						return true;
 									
@@ -272,7 +272,7 @@ public class DownloadCatalog extends BlActTransaction
 
 		// Get components' information from catalog table
 		BLIteratorWrapper iterator = SWCompEntitleCompositeBO.retrieveComponentEntitlements(agent.getCustomerOid(),
-				downloadTime, getCatalogUpdateTime(),agent.getOsName());
+				downloadTime, getCatalogUpdateTime(),osName);
 		
 		while (iterator.hasNext())
 		{
@@ -284,7 +284,7 @@ public class DownloadCatalog extends BlActTransaction
 		handler.close(DownloadCatalogHandler.BOType.COMPONENTS);
 		handler.start(DownloadCatalogHandler.BOType.FILES);
 		
-		BLIteratorWrapper signIterator = ExtendedSignatureCompositeBO.retrieveCatalogSignatures(downloadTime, getCatalogUpdateTime(), agent.getOsName());
+		BLIteratorWrapper signIterator = ExtendedSignatureCompositeBO.retrieveCatalogSignatures(downloadTime, getCatalogUpdateTime(), osName);
 		while (signIterator.hasNext())
 		{
 			ExtendedSignatureCompositeBO sign = (ExtendedSignatureCompositeBO) signIterator.next();
@@ -299,7 +299,7 @@ public class DownloadCatalog extends BlActTransaction
 				continue;
 			}
 			
-			List<SWComponentBO> comps = SWComponentBO.findComponentsBySignatureOS(sign.getOid(),agent.getOsName());						
+			List<SWComponentBO> comps = SWComponentBO.findComponentsBySignatureOS(sign.getOid(),osName);						
 			handler.handle(sign, comps);
 		}
 		
