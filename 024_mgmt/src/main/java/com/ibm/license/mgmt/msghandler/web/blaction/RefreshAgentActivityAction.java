@@ -38,7 +38,7 @@ public class RefreshAgentActivityAction extends BlActTransaction
 			updateHwReset(AgentBO.findByID(agentID));
 		} catch (SlmException e)
 		{
-			if (e.getErrorCode() != "CODIF8032E")
+			if (!"CODIF8032E".equals(e.getErrorCode()))
 			{
 				throw e;
 			}
