@@ -152,7 +152,8 @@ public class UploadMeasureInformation extends ServiceNoDataloss {
                 while (it.hasNext()) {
                 	MeasureBO measure = it.next();
                     //For each measure reported on the layer known by the agent
-                    if (measure.getLayerHash().equals(layerVMAgent.getLayerHashByAgent())) {
+                    if (measure.getLayerHash() != null
+                    		&& measure.getLayerHash().equals(layerVMAgent.getLayerHashByAgent())) {
                     	//if measure of logical processors, discard
 	                    if (measure.getMetricOid() == MeasureBO.LOGICAL_PROCESSORS_ID) {
 	                        //Drop this measure!
