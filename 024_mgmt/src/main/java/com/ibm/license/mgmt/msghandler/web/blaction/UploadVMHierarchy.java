@@ -111,7 +111,7 @@ public class UploadVMHierarchy extends ServiceNoDataloss {
        
        // A managed agent only records the hash of the last layer it sent and returns before the
        // hierarchy is inserted. This branch needs at least one layer in the list.
-       if (isVMAgent && layers != null) {
+       if (isVMAgent && layers != null && !layers.isEmpty()) {
           trace.jlog("executeNoDatalossService", "Agent managed by VM manager uploaded its VM hierarchy");
           /* Handle the last node of the list */
           VMBO hyp = layers.get(layers.size()-1);
