@@ -315,7 +315,7 @@ public class ScpRequest {
 	 * @param request 
 	 */
 	private void traceHeaders(HttpServletRequest request) {
-		trace.entry(String.format("traceHeaders(" + request + ")"));
+		trace.entry("traceHeaders(" + request + ")");
 		
 		StringBuffer headers = new StringBuffer();
 		Enumeration headerNames = request.getHeaderNames();
