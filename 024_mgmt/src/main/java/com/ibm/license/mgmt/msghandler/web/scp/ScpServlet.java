@@ -190,6 +190,9 @@ public class ScpServlet extends HttpServlet {
 		}
 		catch (Exception e){
 			trace.error (e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 		
 		trace.exit("doPost");
