@@ -168,6 +168,11 @@ public class CatalogBuilder extends BaseCatalogBuilder {
          // generate temporary catalog files
          exportCatalogOnFile(customer.getOid(), exportTime, seqTime);
 
+         // the checksum counts only bytes flushed through the buffers
+         for (FileCatalog fileCatalog : catalogs) {
+            fileCatalog.flushStream();
+         }
+
          // update information about catalog in the repository
          // (hash code, update time)
          updateCatalog(catalogs);

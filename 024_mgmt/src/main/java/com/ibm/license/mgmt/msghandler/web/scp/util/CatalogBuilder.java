@@ -458,6 +458,7 @@ public class CatalogBuilder {
       FileCatalog currentCatalog = FILE_CATALOG_ARRAY[i];
       // The value is taken before the checksum digits are written just below, so the trailing
       // number is not part of its own sum.
+      currentCatalog.flushStream();
       long chksum = currentCatalog.checksum.getValue();
       // Written through the checksummed writer as the last line of the file.
       currentCatalog.print(Long.toString(chksum));
