@@ -231,6 +231,7 @@ public class ParseConfigSax extends DefaultHandler implements ContentHandler {
         // While this is true, characters keeps appending to charData instead of starting a new
         // buffer.
         append = true;              
+        charData = new StringBuffer();
 
             
             // Tags are matched on localName, not qualifiedName, so a namespace prefix does not
@@ -356,9 +357,8 @@ public class ParseConfigSax extends DefaultHandler implements ContentHandler {
     @Override
     public void characters(final char ch[], final int start, final int length)
             throws SAXException {
-        // The buffer is cleared only by the first characters call after an end tag. An element's
-        // text is therefore isolated only when some text or whitespace separates it from the
-        // previous end tag.
+        // The buffer is cleared at every start tag and by the first characters call after an end
+        // tag, so an element's text is isolated from the previous element's text.
         if (!append) {            
             charData = new StringBuffer();
         }
