@@ -242,8 +242,8 @@ public class AgentSelfUpdateServer extends ServiceSkeleton implements CommonPara
 			// SPB LIST
         	scpReturnCode = fetchSpbList("spbs");
         	if (scpReturnCode != 0) {
-        		closeResponseContent(serviceReturnCode, serviceReturnCode, SCPerror.getMessage(scpReturnCode));
-        		return serviceReturnCode;
+        		closeResponseContent(scpReturnCode, serviceReturnCode, SCPerror.getMessage(scpReturnCode));
+        		return scpReturnCode;
         	}
 
 			// Reads the line after the spb table before the end-of-request check.
