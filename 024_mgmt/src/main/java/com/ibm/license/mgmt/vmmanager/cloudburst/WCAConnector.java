@@ -7,6 +7,8 @@ import com.ibm.license.mgmt.vmmanager.model.ManagerInfo;
 import com.ibm.license.mgmt.vmmanager.model.Root;
 import com.ibm.license.mgmt.vmmanager.net.FakeManagerTrustAllCerts;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Authenticator;
@@ -33,6 +35,27 @@ public class WCAConnector implements Connector {
 
     /** the connection we are requesting from */
     private HttpsURLConnection connection = null;
+
+    /** the response body of the connection, read once and kept for later reads */
+    private byte[] body = null;
+
+    private InputStream responseStream() throws IOException {
+        if (body == null) {
+            InputStream in = connection.getInputStream();
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+                body = out.toByteArray();
+            } finally {
+                in.close();
+            }
+        }
+        return new ByteArrayInputStream(body);
+    }
 
     /**
      * Supplies the stored credentials whenever the HTTP layer receives an authentication
@@ -87,6 +110,7 @@ public class WCAConnector implements Connector {
             }
 
             connection = (HttpsURLConnection) urlConnection;
+            body = null;
             connection.setRequestProperty("X-CloudBurst-API-Version", "1.1");
             connection.setRequestProperty("User-Agent", "LMT Server");
             // Both timeouts are in milliseconds; 0 means waiting without limit.
@@ -147,7 +171,7 @@ public class WCAConnector implements Connector {
         InputStream is = null;
         // Reads the response of the request sent in connect; no new request is made.
         try {
-            is = connection.getInputStream();
+            is = responseStream();
 
             WCAParser parser = new WCAParser(is);
             parser.validate();
@@ -190,7 +214,7 @@ public class WCAConnector implements Connector {
 
         InputStream is = null;
         try {
-            is = connection.getInputStream();
+            is = responseStream();
 
             WCAParser parser = new WCAParser(is);
             // Validation and parsing each read their own copy of the buffered body, so the
