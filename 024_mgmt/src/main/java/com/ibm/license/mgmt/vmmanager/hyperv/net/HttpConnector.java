@@ -23,6 +23,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 /**
@@ -102,6 +103,12 @@ public class HttpConnector {
 	 */
 	private int timeout;
 
+	/**
+	 * SSL settings applied to this connector's connections only
+	 */
+	private SSLSocketFactory sslSocketFactory;
+	private HostnameVerifier hostnameVerifier;
+
 	  
 	/**
 	 * Packages the requirements for the constructor.
@@ -143,12 +150,12 @@ public class HttpConnector {
 			try {
 				sc = SSLContext.getInstance("TLS");
 				sc.init(null, trustAllCertsTrustManager, new SecureRandom());
-				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-				HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+				this.sslSocketFactory = sc.getSocketFactory();
+				this.hostnameVerifier = new HostnameVerifier() {
 					public boolean verify(String urlHostName, SSLSession session) {
 						return true;
 					}
-				});
+				};
 			} catch (NoSuchAlgorithmException e) {
 				trace.jerror("HttpConnector<init>", e);
 				throw new VmManagerException("CODVM0000E", e);
@@ -324,6 +331,10 @@ public class HttpConnector {
 		try {
 			this.urlConnection = this.locator.openConnection();
 			this.httpConnection = (HttpURLConnection)this.urlConnection;
+			if (this.sslSocketFactory != null && this.httpConnection instanceof HttpsURLConnection) {
+				((HttpsURLConnection) this.httpConnection).setSSLSocketFactory(this.sslSocketFactory);
+				((HttpsURLConnection) this.httpConnection).setHostnameVerifier(this.hostnameVerifier);
+			}
 
 			this.httpConnection.setRequestMethod("POST");
 			this.httpConnection.setDoInput(true);
