@@ -112,7 +112,7 @@ public class NTLMAuthenticator {
 		System.arraycopy(decodedChallenge,24,serverChallenge,0,8);
 		
 		// create message
-		byte[] buffer = new byte[256];
+		byte[] buffer = new byte[64 + (domain + user + workstation).getBytes("UnicodeLittleUnmarked").length + 24];
 		
 		/*
 		 * Protocol signature
