@@ -81,6 +81,7 @@ public class ClusterResourceHandler extends SOAPEnvelopeHandler {
 		if (insideClassTag && memberName.equals(MSCluster_Resource.CL_RES_PROPERTIES
 				.toString())) {
 			isPrivateProperty = true;
+			propertyValue = new StringBuffer();
 		} else if (isPrivateProperty) {
 			// Each child of the properties block starts a fresh buffer, so each value holds only
 			// its own element's text.
