@@ -103,7 +103,7 @@ public class HierarchyBuilder
             
             if (host != null)
             {
-                String hostId = host.getId();
+                String hostId = host.getId() != null ? host.getId().toLowerCase() : null;
                 
                 Set<Guest> setOfGuests = this.guestsByHostId.get(hostId);
                 if (setOfGuests == null)
@@ -209,7 +209,7 @@ public class HierarchyBuilder
             
             if (cluster != null)
             {
-                custerId = cluster.getId(); 
+                custerId = cluster.getId() != null ? cluster.getId().toLowerCase() : null;
             }
             else
             {
