@@ -44,7 +44,7 @@ public class Cluster extends ModelObject {
 		boolean ret = hosts.add(host);
 		// remove the host from previous owner
 		ModelObject parent = host.getParent();
-		if (parent != null) {
+		if (parent != null && parent != this) {
 			if (parent instanceof Cluster) {
 				((Cluster) parent).remove(host);
 			} else if (parent instanceof Root) {
