@@ -169,10 +169,12 @@ public class Recalculation {
 
 						Set<Long> pvuProds = new HashSet<Long>(50);
 						Set<Long> stgProds = new HashSet<Long>(50);
-						// Set only for the first day seen in the whole call. The newest date moves
-						// forward whenever a later day appears. Both hold copies, so later changes
-						// to the map's Date keys do not reach them.
-						if (oldestRecalculationDate == null) {
+						// The oldest date moves back whenever an earlier day appears, and the newest
+						// date moves forward whenever a later day appears. Both hold copies, so later
+						// changes to the map's Date keys do not reach them.
+						if (oldestRecalculationDate == null
+								|| aggregationDate
+										.before(oldestRecalculationDate)) {
 							oldestRecalculationDate = (Date) aggregationDate
 									.clone();
 						}
@@ -284,7 +286,7 @@ public class Recalculation {
 					}
 					tx_mgr.end();
 					// Runs on every pass, including after an exception. The dates accumulate
-					// across passes, so each call covers everything from the first day seen up to
+					// across passes, so each call covers everything from the oldest day seen up to
 					// the newest day so far.
 					markReportsForPregeneration(oldestRecalculationDate, newestRecalculatationDate);
 				}
