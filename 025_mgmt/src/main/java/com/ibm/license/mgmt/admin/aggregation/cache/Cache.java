@@ -7,6 +7,7 @@ import com.ibm.license.mgmt.admin.aggregation.core.AggrProductType;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -403,10 +404,15 @@ public class Cache {
         Set<String> keySet  = rvuTierMap.keySet();
         for (Iterator<String> it = keySet.iterator();it.hasNext();) {
             String key = it.next();
-            if (key.startsWith(charge_unit)) {
+            if (key.startsWith(charge_unit + ".")) {
                 levels.add(rvuTierMap.get(key));
             }
         }
+        Collections.sort(levels, new Comparator<RvuTier>() {
+            public int compare(RvuTier a, RvuTier b) {
+                return a.getMin() < b.getMin() ? -1 : (a.getMin() == b.getMin() ? 0 : 1);
+            }
+        });
         
         return levels;
     }
