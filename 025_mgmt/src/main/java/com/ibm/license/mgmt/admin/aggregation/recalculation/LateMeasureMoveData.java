@@ -601,7 +601,7 @@ public class LateMeasureMoveData extends AbstractLateMoveData {
             }
 
         } catch (SQLException e) {
-            SqlUtility.sqlToSlmException(e);
+            throw SqlUtility.sqlToSlmException(e);
         } finally {
             DB2Utility.close(resultSet);
             DB2Utility.close(stmtMeasure);
