@@ -218,6 +218,8 @@ public class StgAggrNodeRelRecord extends ContiniousAggregationRecord implements
     private boolean contentEquals(Object record) {
         // Both callers check the type first, so this cast does not fail.
         StgAggrNodeRelRecord other = (StgAggrNodeRelRecord) record;
+        if (chargedId != other.chargedId)
+            return false;
         if (hwmCoresFull != other.hwmCoresFull)
             return false;
         if (hwmCoresSub != other.hwmCoresSub)
