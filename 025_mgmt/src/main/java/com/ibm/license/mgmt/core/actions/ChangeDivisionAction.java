@@ -361,15 +361,15 @@ public class ChangeDivisionAction extends AbstractAction {
     		final Calendar cal = oldSoftwareScanStartDate.getDateAsLocalCalendar();
     		// An old start date that is not before now is not moved and is compared as it is.
     		while (cal.getTime().before(currentTime)) {
-    			switch (oldSoftwareScanFrequencyUnit) {
+    			switch (oldSoftwareScanFrequency > 0 ? oldSoftwareScanFrequencyUnit : 0) {
     			case 0: // no period
-    				// Unit 0 has no period to roll by, so a past start date is compared with the
-    				// new one directly.
+    				// Unit 0, or a frequency that is not positive, has no period to roll by, so a
+    				// past start date is compared with the new one directly.
     				return !oldSoftwareScanStartDate.equals(newSoftwareScanStartDate);
     			case 1: cal.add(Calendar.DAY_OF_YEAR, oldSoftwareScanFrequency); break;
     			case 2: cal.add(Calendar.WEEK_OF_YEAR, oldSoftwareScanFrequency); break;
     			case 3: cal.add(Calendar.MONTH, oldSoftwareScanFrequency); break;
-    			default: break;
+    			default: return !oldSoftwareScanStartDate.equals(newSoftwareScanStartDate);
     			}
     		}
     		result = !LocalDate.parseDateAsLocal(cal.getTime()).equals(newSoftwareScanStartDate);
