@@ -59,8 +59,8 @@ public class ConvertCertificateAction extends AbstractAction {
 	
 	/**
 	 * createTempFile is used only to locate the system temp directory, and the probe file is
-	 * always deleted. The returned directory is "ilmt_" plus a seven-digit number, and an existing
-	 * directory of that name is reused.
+	 * always deleted. The returned directory is "ilmt_" plus a seven-digit number, newly created and
+	 * restricted to the owner; an existing directory of that name causes an IOException.
 	 */
 	private File createTempDir() throws IOException {
 		
@@ -73,7 +73,15 @@ public class ConvertCertificateAction extends AbstractAction {
 			tmpDir = null;
 			tmpFileHome = File.createTempFile("ilmt", null);
 			tmpDir = new File(tmpFileHome.getParent(), "ilmt_"+i);
-			tmpDir.mkdir(); 
+			if (!tmpDir.mkdir()) {
+				throw new IOException("Could not create temporary directory " + tmpDir.getPath());
+			}
+			tmpDir.setReadable(false, false);
+			tmpDir.setReadable(true, true);
+			tmpDir.setWritable(false, false);
+			tmpDir.setWritable(true, true);
+			tmpDir.setExecutable(false, false);
+			tmpDir.setExecutable(true, true);
 		} finally {
 			if (tmpFileHome != null) {
 				tmpFileHome.delete();
