@@ -603,6 +603,8 @@ public class NotificationAction extends AbstractAction
 			// a frequency unit of 0 has no time period text
 			if(freqtype != 0)
 				timePeriodText = prepareDayWeekMonthMessage(freqtype, freq);
+			else
+				timePeriodText = "";
 				
 			String agents = new String();
 			// lateAgentMapping must hold an entry for every division name in divisionsError.
