@@ -171,8 +171,9 @@ public class SendMailAction extends AbstractAction
 			catch (AddressException e)
 			{
 				// AddressException is a MessagingException but is caught first, so a malformed
-				// address is logged and not added to failedRecipients.
+				// address is logged and added to failedRecipients.
 				trace.jerror("MimeMessage.addRecipient(" + this.recipinents +")", e);
+				failedRecipients.add(email);
 			}
 			catch (MessagingException e)
 			{
