@@ -60,11 +60,13 @@ public class AddInstanceToMultipleProductsAction extends AbstractBundleReportSig
 		
 		releaseIds.add(piBO.getProductId());
 		// processInstance replaces this.prodInvId with the id addInstanceToMultipleProducts
-		// returns, so the key removed below is that returned id.
+		// returns, so both the original and the returned id are removed below.
+		long originalProdInvId = prodInvId;
 		processInstance(prodInvId, updatedTime);
 		
 		Map<Long, Timestamp> prodInvMap = getReinstalledIds(piBO.getAgentId(), piBO.getComponentId(), piBO.getScopeId());
 		prodInvMap.remove(prodInvId);
+		prodInvMap.remove(originalProdInvId);
 		
 		for(Long prodInvId : prodInvMap.keySet()) {
 			processInstance(prodInvId, prodInvMap.get(prodInvId));
