@@ -118,7 +118,7 @@ public class GetBundlingOptionsForMultipleComponentsAction extends AbstractBundl
                 List<RuleConfidenceBean> optionBeans = result.getBundligOptionsWithConfidence();
                 // Drops every option whose target equals the current product of any instance in
                 // the selection, not only this result's own instance.
-                removeAlreadyUsedProducts(optionBeans, inventory);
+                if (optionBeans != null) removeAlreadyUsedProducts(optionBeans, inventory);
                 // The first result seeds the map. Each later result removes the products it does
                 // not offer and widens the interval of those it does. Only options common to all
                 // instances survive.
