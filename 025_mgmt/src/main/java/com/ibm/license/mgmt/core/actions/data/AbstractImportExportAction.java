@@ -133,7 +133,9 @@ public abstract class AbstractImportExportAction extends AbstractCLIAction {
 			tmpFileHome = File.createTempFile("ilmt", null);
 			tmpDir = new File(tmpFileHome.getParent(), "ilmt_" + i);
 			
-			tmpDir.mkdir();
+			if (!tmpDir.mkdir()) {
+				throw new IOException("Cannot create temporary directory " + tmpDir);
+			}
 			
 		} finally {
 			if (null != tmpFileHome){
