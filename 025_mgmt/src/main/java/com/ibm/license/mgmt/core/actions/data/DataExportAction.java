@@ -121,7 +121,7 @@ public class DataExportAction extends AbstractImportExportAction
                 // For Topology the organization value is moved out of the filter and the filter is
                 // cleared, so neither reader.load nor handleEntities filters by organization;
                 // callers read it through getOrganizationToFilter.
-                if (exportedEntity.equalsIgnoreCase("Topology") && exportedEntity!=null )
+                if (exportedEntity.equalsIgnoreCase("Topology") && exportedEntity!=null && filter != null)
                 {
                          OrganizationToFilter = filter.getStringFilter("OrganizationName");
                          filter = null;
