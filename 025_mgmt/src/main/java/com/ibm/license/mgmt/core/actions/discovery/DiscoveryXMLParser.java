@@ -150,6 +150,7 @@ public class DiscoveryXMLParser extends DefaultHandler implements ErrorHandler {
             // do not resolve external entities of the imported document
             spFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            spFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             
             SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
             // Errors while loading the schema also go through error() and fatalError(), so they
