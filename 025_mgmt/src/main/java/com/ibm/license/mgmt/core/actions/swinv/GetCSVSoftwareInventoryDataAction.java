@@ -628,11 +628,13 @@ public class GetCSVSoftwareInventoryDataAction extends
 	 */
 	private void addToStringBuilder(char textDelimiter, char fieldDelimiter,
 			StringBuilder sb, String data) {
-		// Data is appended as given, inside the text delimiters. A null value becomes the
-		// translated NA text, so bundle must be set before any line is formatted.
+		// Data is appended inside the text delimiters, with each text delimiter in it doubled. A
+		// null value becomes the translated NA text, so bundle must be set before any line is
+		// formatted.
 		sb.append(textDelimiter);
 		if (data != null) {
-			sb.append(data);
+			sb.append(data.replace(String.valueOf(textDelimiter), String
+					.valueOf(textDelimiter) + textDelimiter));
 		} else {
 			sb.append(bundle.getString(NA));
 		}
@@ -885,9 +887,9 @@ public class GetCSVSoftwareInventoryDataAction extends
 			addToStringBuilder(textDelimiter, fieldDelimiter, sb, bundle
 					.getString(NA));
 		} else {
-			// The IsCharged column receives the negation of bean.isCharged(), so a charged row
-			// shows the NO text.
-			addToStringBuilder(textDelimiter, fieldDelimiter, sb, !bean
+			// The IsCharged column receives bean.isCharged(), so a charged row
+			// shows the YES text.
+			addToStringBuilder(textDelimiter, fieldDelimiter, sb, bean
 					.isCharged());
 		}
 		addToStringBuilder(textDelimiter, fieldDelimiter, sb, bean.isSubCap());
