@@ -91,7 +91,7 @@ public class CheckUniquenessOfManagersIPAction extends AbstractAction {
 		Iterator<String> keys = managersMap.keySet().iterator();
 		while (keys.hasNext()){
 		    List<VMManagerBO> managers = managersMap.get(keys.next());
-			if (managers.size() > 1){
+			if (!managers.isEmpty()){
 				VMManagerBO vmFirstManager = managers.get(0);
 				if (vmFirstManager.getStatus() == 6) {
 				  vmFirstManager.setStatus(0);
