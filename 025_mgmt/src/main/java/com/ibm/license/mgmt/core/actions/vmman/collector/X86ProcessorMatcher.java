@@ -219,7 +219,7 @@ public class X86ProcessorMatcher {
 			String brand = proc.getBrandInternalValue().toLowerCase();
 			// Core words such as "quad-core" are removed so that brands compare across core
 			// counts. The core count is matched through coresNo instead.
-			significantBrandName = brand.replaceAll(regexToOmitTable, "").trim();
+			significantBrandName = brand.replaceAll(regexToOmitTable, "").trim().replaceAll("\\s", "");
 			// The type value holds the core count. A non-numeric value throws
 			// NumberFormatException and aborts initialize.
 			coresNo = Integer.parseInt(proc.getTypeInternalValue());
