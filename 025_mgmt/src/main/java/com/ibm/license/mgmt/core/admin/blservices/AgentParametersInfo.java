@@ -147,7 +147,7 @@ public class AgentParametersInfo implements AgentParams
     configurationKeys = new Properties();
     for(int i=0; i<keyNames.length; i++)
     {
-      addParameter(keyNames[i],null);
+      addParameter(keyNames[i],"");
     }
     
   }
@@ -277,6 +277,7 @@ public class AgentParametersInfo implements AgentParams
     if(configurationKeys.containsKey(confKey))
     {
       SimpleDateFormat sdf =  new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSSSSS");
+      sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       configurationKeys.setProperty(confKey,sdf.format(confKeyValue));
       return 0;
     }
