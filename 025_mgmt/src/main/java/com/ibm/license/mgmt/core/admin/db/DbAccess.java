@@ -535,7 +535,9 @@ public abstract class DbAccess
         }
         catch (SQLException e)
         {
-            throw sqlRollback(e, "sqlFindUnique");
+            SqlUtilityForExceptions.traceSQLException(e, "sqlFindUnique");
+            SqlUtility.rollback(t.getConnection());
+            throw SqlUtilityForExceptions.sqlToSlmException(e);
         }
         finally
         {
@@ -624,7 +626,9 @@ public abstract class DbAccess
         }
         catch (SQLException e)
         {
-            throw sqlRollback(e, "sqlFindOptUnique");
+            SqlUtilityForExceptions.traceSQLException(e, "sqlFindOptUnique");
+            SqlUtility.rollback(t.getConnection());
+            throw SqlUtilityForExceptions.sqlToSlmException(e);
         }
         finally
         {
@@ -705,7 +709,9 @@ public abstract class DbAccess
         }
         catch (SQLException e)
         {
-            throw sqlRollback(e, "sqlCheck");
+            SqlUtilityForExceptions.traceSQLException(e, "sqlCheck");
+            SqlUtility.rollback(t.getConnection());
+            throw SqlUtilityForExceptions.sqlToSlmException(e);
         }
         finally
         {
