@@ -94,16 +94,19 @@ public final class MappingEntity extends Entity implements EntityDefs, XMLEntity
 
             if (allLinks == null || allLinks.length == 0) {
                 trace.jlog("load", "No deployments found");
+                allLinks = new LinkBO[0];
 
             }
 
             paths = new ArrayList<String>();
+            isLinkToSkipList = new ArrayList<Boolean>();
             productList = new ArrayList<Long>();
             for (LinkBO link : allLinks) {
-                // Links whose branch is deleted are left out of both links and paths, so the two
-                // lists stay the same length and aligned.
+                // Links whose branch is deleted are left out of links, paths and isLinkToSkipList,
+                // so the lists stay the same length and aligned.
                 if (!link.isBranchDel()) {
                     links.add(link);
+                    isLinkToSkipList.add(Boolean.FALSE);
                     BranchBO branch = BranchBO.findByID(link.getBranchId());
                     // The branch path is kept instead of product ids; toXML() turns it back into
                     // the product list with buildProductList().
