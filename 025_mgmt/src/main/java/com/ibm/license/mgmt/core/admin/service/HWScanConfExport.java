@@ -50,6 +50,7 @@ public class HWScanConfExport
 
       // Locale.US keeps the digits fixed regardless of the default locale.
       GMT_DAY_FORMAT = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+      GMT_DAY_FORMAT.setCalendar(GMT_CAL);
       GMT_DAY_FORMAT.setLenient(false);
     }
   } // HWScanConfExport
