@@ -487,7 +487,7 @@ public class UploadInventory extends UploadMessage {
                         for (SignatureInfo si : signaturesForGuid) {
                             if (si.getPath() != null) {
                                 for (SignatureInfo siWithPath : signaturesForGuid) {
-                                    if (si != siWithPath) {
+                                    if (si != siWithPath && siWithPath.getPath() != null) {
                                         if (si.getPath().startsWith(siWithPath.getPath())) {
                                             toRemove.add(si);
                                         } else if (siWithPath.getPath().startsWith(si.getPath())) {
