@@ -223,7 +223,7 @@ public class UploadRemoteInventory extends UploadMessage {
       trace.jdebug("parseSwScan", "Invalid XML file"); //$NON-NLS-1$
       setReturnCode(-999);
       setReturnCode(-999);
-      EventBO.saveAgentRelatedError(agent.getOid(),
+      EventBO.saveAgentRelatedError(message.get(0).getAgentId(),
               EventBO.EVENT_MSG.AGT_REMOTE_INV_1,
     		        "Upload remot inventory service completed with return code: " + getReturnCode(),
     		        e);
@@ -233,7 +233,7 @@ public class UploadRemoteInventory extends UploadMessage {
       trace
           .jdebug("parseSwScan", "Unexpected exception occured during parsing of XML file."); //$NON-NLS-1$
       setReturnCode(-999);
-      EventBO.saveAgentRelatedError(agent.getOid(),
+      EventBO.saveAgentRelatedError(message.get(0).getAgentId(),
               EventBO.EVENT_MSG.AGT_REMOTE_INV_1,
     		        "Upload remot inventory service completed with return code: " + getReturnCode(),
     		        e);
