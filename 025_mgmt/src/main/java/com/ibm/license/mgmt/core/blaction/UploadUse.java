@@ -217,6 +217,9 @@ public class UploadUse extends UploadMessage
             List<AgentInventoryBO> agentInventories = AgentInventoryBO
                     .findByAgentId(this.agentId);
 
+            // set once this use itself entered the duplicate check
+            boolean addedThisUse = false;
+
             // create a TempUsageCompBO per component
             for (SWComponentBO comp : components)
             {
@@ -237,13 +240,14 @@ public class UploadUse extends UploadMessage
                 //remove duplicate measurements if it was reported for Global Indicator
                 if (null == use.getPath())
                 {
-                    if (duplicatesEliminationSet.contains(use))
+                    if (!addedThisUse && duplicatesEliminationSet.contains(use))
                     {
                         continue;
                     }
                     else
                     {
                         duplicatesEliminationSet.add(use);
+                        addedThisUse = true;
                     }
                 }
 
