@@ -60,9 +60,9 @@ public class HpHwScan extends AbstractHwScan {
         if (lpar!=null && lpar.getSerialNumber()!=null && lpar.getSerialNumber().length()>0)
         {
         	List<VirtualMachine> vms = hwResult.getVirtualMachines();
-        	if (vms == null || vms.isEmpty())
+        	if (vms == null || allOff(vms))
         	{
-        		// no VMs - only the node and, if an LPAR type is reported,
+        		// no VMs, or all VMs off - only the node and, if an LPAR type is reported,
         		// the LPAR are added
 		        if (lpar.getLparType() != null && !lpar.getLparType().trim().equals(""))
 		        {
@@ -358,6 +358,20 @@ public class HpHwScan extends AbstractHwScan {
 		nodeLayer.setLayerHash(node.getHash());
 		nodeLayer.setType((short) 0);
 		return nodeLayer;
+    }
+
+	/**
+	 * Tells whether every VM is off, as the layers and measures test it
+	 * @return true when no VM is running
+	 */
+    private static boolean allOff(List<VirtualMachine> vms)
+    {
+    	for (VirtualMachine vm : vms)
+    	{
+    		if (!vm.getState().equals("Off"))
+    			return false;
+    	}
+    	return true;
     }
     
 }
