@@ -86,6 +86,9 @@ public abstract class SolarisHwScan extends AbstractHwScan {
 
 			if (isIncompleteWithoutGlobal) {
 				code = uploadIncomplete();
+				if (code != 0) {
+					return code;
+				}
 			}
 			
 			code = uploadSharedDisks();
