@@ -207,10 +207,10 @@ public class Util {
                             break;
                         }
 
-                        // Plain concatenation, without the separator handling of concatPaths. For
+                        // Joined with concatPaths, as for use signatures. For
                         // example, exported "/export", mount point "/mnt/sd" and path
                         // "/mnt/sd/bin/x" give "/export/bin/x".
-                        String scope = sharedDisk.getExportedDirectory() + path.substring(matchedMp.length());
+                        String scope = concatPaths(sharedDisk.getExportedDirectory(), path.substring(matchedMp.length()));
                         sdInv.setScope(scope);
                         sdInv.setScopeId("" + EncryptionAlgorithm.md5HashPositiveInt(scope));
                     }
