@@ -47,7 +47,13 @@ public final class ItlmSecurityBundle {
      */
     public static void printMessage(String messageId, Object[] args,
             Level severity, String className, String method) {
-        String message = ItlmSecurityBundle.getMessageResource(messageId);
+        String message;
+        try {
+            message = messageBundle != null ? messageBundle.getString(messageId)
+                    : UNAVAILABLE_MESSAGE_RESOURCE;
+        } catch (MissingResourceException mre) {
+            message = UNAVAILABLE_MESSAGE_RESOURCE;
+        }
         System.out.println(MessageFormat.format(message, args));
         CliLogger.logMessage(className, method, messageId, args);
     }
