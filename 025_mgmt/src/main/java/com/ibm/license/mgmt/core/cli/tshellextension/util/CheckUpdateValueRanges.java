@@ -97,7 +97,8 @@ public class CheckUpdateValueRanges { // NOPMD
                     throw new ConfigurationManagerException(
                             "Invalid Update Interval");
                 }
-            } else if (keyName.equals(UPDATE_ENABLED)) {
+            } else if (keyName.equals(UPDATE_ENABLED)
+                    && Integer.parseInt(value) == 2) {
                 // get down_parms_period
                 String down_parms_period = getEffectiveValueElement(
                         DOWN_PARMS_PERIOD, effectiveValues);
