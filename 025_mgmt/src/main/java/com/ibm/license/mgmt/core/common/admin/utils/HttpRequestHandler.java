@@ -198,7 +198,8 @@ public abstract class HttpRequestHandler implements
 		// This overwrites the stored agent string with its lowercase form. getBrowserVersion
 		// depends on that, because it searches the field for lowercase keywords. It calls
 		// getBrowser first for this reason.
-		userAgentProperties = getUserAgentProperties().toLowerCase();
+		userAgentProperties = (getUserAgentProperties() == null) ? "" //$NON-NLS-1$
+				: getUserAgentProperties().toLowerCase();
 
 		// "msie" is tested first because IE agents also contain "mozilla". Opera is reported only
 		// when the string contains neither "msie" nor "mozilla".
@@ -270,7 +271,8 @@ public abstract class HttpRequestHandler implements
 
 		// Tests are substring matches in the order written, and the first match wins. For example,
 		// any agent containing "nt" or "2000" anywhere is reported as win32.
-		String userAgent = userAgentProperties.toLowerCase();
+		String userAgent = (userAgentProperties == null) ? "" //$NON-NLS-1$
+				: userAgentProperties.toLowerCase();
 
 		if ( (userAgent.indexOf(NT_MACHINE) >= 0) ||
 			 (userAgent.indexOf(XP_MACHINE) >= 0) ||
@@ -365,7 +367,10 @@ public abstract class HttpRequestHandler implements
 				// from header order, not from the q weight.
 				localeString = msieSubTokenizer.nextToken().trim();
 
-				// Every entry needs at least two characters; a shorter one makes substring throw.
+				// Entries shorter than two characters, such as "*", carry no language and are skipped.
+				if (localeString.length() < 2) {
+					continue;
+				}
 				language = localeString.substring(0, 2).toLowerCase();
 
 				// Length 5 ("en-us") gives country "US" from characters 3 and 4. Length 7 takes
@@ -430,6 +435,10 @@ public abstract class HttpRequestHandler implements
 					localeString =
 						localesStringTokenizer.nextToken().trim();
 
+					if (localeString.length() < 2) {
+						continue;
+					}
+
 					language = localeString.substring(0, 2).toLowerCase();
 
 					switch (localeString.length()) {
@@ -492,6 +501,10 @@ public abstract class HttpRequestHandler implements
 					localeString =
 						netscapeSubTokenizer.nextToken().trim();
 
+					if (localeString.length() < 2) {
+						continue;
+					}
+
 					language = localeString.substring(0, 2).toLowerCase();
 
 					switch (localeString.length()) {
@@ -548,6 +561,10 @@ public abstract class HttpRequestHandler implements
 							localesStringTokenizer.nextToken(), ";"); //$NON-NLS-1$
 
 				localeString = operaSubTokenizer.nextToken().trim();
+
+				if (localeString.length() < 2) {
+					continue;
+				}
 
 				language = localeString.substring(0, 2).toLowerCase();
 
