@@ -221,6 +221,9 @@ public class CyclingFileOutputStream extends FilterOutputStream {
             // file is overwritten. numberOfFiles must be positive or this throws
             // ArithmeticException.
             currentFileNumber %= numberOfFiles;
+            if (useTime) {
+                deleteTimedFiles(currentFileNumber);
+            }
         }
         // The name is path, base name, the optional separator plus "MM-dd-HH.mm" time, the
         // separator, the number, then the extension. A new file is truncated and a reopened one is
@@ -244,6 +247,27 @@ public class CyclingFileOutputStream extends FilterOutputStream {
             System.out.println("Error cycling on next file");
             // If the file cannot be created throws an exception
             throw e;
+        }
+    }
+
+    /*
+     * Removes the time-stamped files that carry the given number
+     */
+    private void deleteTimedFiles(int number) {
+        String prefix = baseFileName + dateSeparator;
+        String suffix = dateSeparator + Integer.toString(number) + fileExtension;
+        // "MM-dd-HH.mm" is 11 characters long
+        int nameLength = prefix.length() + 11 + suffix.length();
+        File[] oldFiles = new File(filePath).listFiles();
+        if (oldFiles == null) {
+            return;
+        }
+        for (int i = 0; i < oldFiles.length; i++) {
+            String name = oldFiles[i].getName();
+            if (name.length() == nameLength && name.startsWith(prefix)
+                    && name.endsWith(suffix)) {
+                oldFiles[i].delete();
+            }
         }
     }
 
