@@ -34,7 +34,7 @@ public final class ASConnectionPooler extends ConnectionPoolerManager
    private TraceHandler.TraceFeeder trace = null;
    
    //Singleton  
-   private static ASConnectionPooler pooler = null;
+   private static volatile ASConnectionPooler pooler = null;
 
    //Datasource
    private DataSource ds = null;  
