@@ -128,7 +128,10 @@ public class QueueGroup implements QueueTypes, QueueErrors {
      */
     public void removeQueue(String name) {
 	// Flush the queue before removing it.
-	((Queue)queues.remove(name)).flush();
+	Queue removed = (Queue)queues.remove(name);
+	if (removed != null) {
+	    removed.flush();
+	}
     }
 
 }
