@@ -40,7 +40,7 @@ public class QueueManager implements QueueErrors {
     public static final int DEFAULT_QUEUE_MANAGER_SIZE = 10;
 
     /** The unique instance of QueueManager. */
-    private static QueueManager instance;
+    private static volatile QueueManager instance;
     
     // Semaphore.
     private static Object semaphore = new Object();
@@ -151,7 +151,10 @@ public class QueueManager implements QueueErrors {
      * @param name Name of the QueueGroup to remove.
      */
     public void removeQueueGroup(String name) {
-	((QueueGroup) groups.remove(name)).close();
+	QueueGroup group = (QueueGroup) groups.remove(name);
+	if (group != null) {
+	    group.close();
+	}
     }
 
 }
