@@ -269,12 +269,14 @@ public class CliLogger {
      */
     private void logMessagePriv(Object loggingClass, String loggingMethod,
                                String key, Object[] inserts) throws IOException {
+        boolean bLocked = false;
         try {
         	SlmMessage msg = new SlmMessage(key,inserts);
         	logger.setMessageFile(msg.getResource());
             // The lock is taken only around the write, so CLI processes sharing this directory do
             // not write the log files at the same time.
             getLock();
+            bLocked = true;
             logger.message(getLevel(msg.getType()), loggingClass, loggingMethod, key, inserts);
         } catch(IOException exc) {
             trace.error(exc);
@@ -282,8 +284,10 @@ public class CliLogger {
         } catch(InterruptedException exc) {
             trace.error(exc);
         } finally {
-            // This runs on every path, including when getLock threw.
-            releaseLock();
+            // The lock is released only when this call holds it.
+            if (bLocked) {
+                releaseLock();
+            }
         }
     }
     

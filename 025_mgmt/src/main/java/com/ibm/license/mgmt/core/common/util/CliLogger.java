@@ -237,8 +237,10 @@ public class CliLogger
 		throws IOException {
 	// If the wait in getLock is interrupted, the message is not written, yet the method returns
 	// normally and the static logMessage reports true.
+	boolean bLocked = false;
 	try {
 	    getLock();
+	    bLocked = true;
 	    logger.message(level, loggingClass, loggingMethod, key, inserts);
 	}
 	catch(IOException exc) {
@@ -249,7 +251,9 @@ public class CliLogger
 	}
 	finally {
 	    // The lock file is deleted in finally, so it is removed even when the write throws.
-	    releaseLock();
+	    if(bLocked) {
+		releaseLock();
+	    }
 	}
     }
     
