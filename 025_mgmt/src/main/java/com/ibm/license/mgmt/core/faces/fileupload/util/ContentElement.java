@@ -121,20 +121,17 @@ public class ContentElement
    public int getContentSize()
    {
       int rc = 0;
-      if (content == null)
-      {
-         content = contentValue.toByteArray();
-      }
+      byte[] raw = contentValue.toByteArray();
       
-      if (content != null)
+      if (raw != null)
       {
-         if (content.length >= 2 && content[content.length - 2] == '\r' && content[content.length - 1] == '\n')
+         if (raw.length >= 2 && raw[raw.length - 2] == '\r' && raw[raw.length - 1] == '\n')
          {
-            rc = content.length - 2; // found carriage, return 2 lower
+            rc = raw.length - 2; // found carriage, return 2 lower
          }
          else
          {
-            rc = content.length;
+            rc = raw.length;
          }
       }
       return rc;
