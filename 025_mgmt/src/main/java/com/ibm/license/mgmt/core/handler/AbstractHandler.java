@@ -38,6 +38,7 @@ public abstract class AbstractHandler {
 		private boolean required;
 		CommonKey(String name, boolean required) {
 			this.name = name;
+			this.required = required;
 		}
 		public String getName() {
 			return name;
@@ -117,8 +118,8 @@ public abstract class AbstractHandler {
 		checkCommonKeys(keyValueMap);
 
 		String customerName = keyValueMap.get(CommonKey.CUSTOMER.getName());
-		// A missing or non-numeric agentId makes Long.parseLong throw NumberFormatException rather
-		// than SlmException.
+		// A non-numeric agentId makes Long.parseLong throw NumberFormatException rather than
+		// SlmException.
 		long agentId = Long.parseLong(keyValueMap.get(CommonKey.AGENT_ID.getName()));
 		// The agent id goes into the thread-local before agentStatus and timestamp are parsed. If
 		// either of those parses fails, the id has already been set for this thread.
