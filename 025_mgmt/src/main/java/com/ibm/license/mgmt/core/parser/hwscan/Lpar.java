@@ -198,7 +198,7 @@ public class Lpar  extends HwScanXmlElement {
         NumberFormat format = NumberFormat.getInstance(Locale.US);
         
         if (capString != null && capString.length() > 0)
-            capacity = (long)(100.0 * format.parse(capString).doubleValue());
+            capacity = Math.round(100.0 * format.parse(capString).doubleValue());
         
         return capacity;
         
