@@ -2,6 +2,7 @@ package com.ibm.license.mgmt.core.parser.hwscan;
 
 import com.ibm.license.mgmt.msgandtrace.common.trace.TraceHandler.TraceFeeder;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
@@ -207,11 +208,11 @@ public class LogicalDomain extends HwScanXmlElement {
 		NumberFormat format = NumberFormat.getInstance(Locale.US);
 
 		if ((capString != null) && (capString.length() > 0)) {
-			// Locale.US fixes "." as the decimal separator. The cast truncates toward zero, so
+			// Locale.US fixes "." as the decimal separator. It truncates toward zero, so
 			// "1.5" gives 150 and "0.333" gives 33. Parsing stops at the first character that
 			// cannot belong to the number, so "2x" gives 200. Text that does not start with a
 			// number throws ParseException.
-			capacity = (long) (100 * format.parse(capString).doubleValue());
+			capacity = BigDecimal.valueOf(format.parse(capString).doubleValue()).movePointRight(2).longValue();
 		}
 		return capacity;
 	}

@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.core.parser.hwscan;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
@@ -64,7 +65,7 @@ public class VirtualMachine extends HwScanXmlElement {
         if (capString != null && capString.length() > 0) {
             final double value = format.parse(capString).doubleValue();
             // Scaling truncates toward zero: "1.5" gives 150 and "0.333" gives 33.
-            capacity = (long) (100 * value);
+            capacity = BigDecimal.valueOf(value).movePointRight(2).longValue();
         }
 
         return capacity;
@@ -93,7 +94,7 @@ public class VirtualMachine extends HwScanXmlElement {
 
         if (capString != null && capString.length() > 0) {
             final double value = format.parse(capString).doubleValue();
-            capacity = (long) (100 * value);
+            capacity = BigDecimal.valueOf(value).movePointRight(2).longValue();
         }
 
         return capacity;

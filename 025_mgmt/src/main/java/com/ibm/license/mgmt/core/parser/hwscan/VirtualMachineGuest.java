@@ -1,5 +1,6 @@
 package com.ibm.license.mgmt.core.parser.hwscan;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
@@ -75,8 +76,8 @@ public class VirtualMachineGuest extends HwScanXmlElement {
 
         if (capString != null && capString.length() > 0) {
             final double value = format.parse(capString).doubleValue();
-            // The cast truncates: "0.005" gives 0 and "1.999" gives 199.
-            capacity = (long) (100 * value);
+            // The conversion truncates: "0.005" gives 0 and "1.999" gives 199.
+            capacity = BigDecimal.valueOf(value).movePointRight(2).longValue();
         }
 
         return capacity;
