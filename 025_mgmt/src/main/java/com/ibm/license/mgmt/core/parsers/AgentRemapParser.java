@@ -40,6 +40,11 @@ public class AgentRemapParser extends DefaultHandler {
 	private Long currentScanGroupID;
 
 	/**
+	 * Text of the current element, collected over all characters() callbacks for it.
+	 */
+	private StringBuilder currentText = new StringBuilder();
+
+	/**
 	 * Maps a scan group id to its agent ids. It stays null until an agentRemappings element
 	 * starts.
 	 */
@@ -125,6 +130,7 @@ public class AgentRemapParser extends DefaultHandler {
 	@Override
 	public void startElement(final String uri, final String name, final String qName, final Attributes atts) {
 		currentElement = qName;
+		currentText.setLength(0);
 		if ("remappablesIDs".equals(qName)) { //$NON-NLS-1$
 			// The list is cleared instead of replaced. This is harmless because endElement copies
 			// it into a new array before the next mapping.
@@ -134,7 +140,7 @@ public class AgentRemapParser extends DefaultHandler {
 				currentAgentList.clear();
 			}
 		} else if ("targetScanGroup".equals(qName)) { //$NON-NLS-1$
-			// nothing to do here; the value is read in characters()
+			// nothing to do here; the value is read in endElement()
 		} else if ("agentRemappings".equals(qName)) { //$NON-NLS-1$
 			// A new map per agentRemappings element, so each parse does not keep mappings from
 			// earlier documents.
@@ -154,6 +160,28 @@ public class AgentRemapParser extends DefaultHandler {
 	 */
 	@Override
 	public void endElement(final String uri, final String localName, final String qName) throws SAXException {
+
+		if (currentText.length() > 0) {
+			String value = currentText.toString();
+			currentText.setLength(0);
+			if ("remappablesID".equals(qName)) { //$NON-NLS-1$
+				try {
+					// The text must be a bare number. Surrounding whitespace or any other text fails
+					// Long.valueOf and aborts the parse.
+					currentAgentList.add(Long.valueOf(value));
+				} catch (NumberFormatException e) {
+					tracer.jerror("endElement", e); //$NON-NLS-1$
+					throw new SAXException(e);
+				}
+			} else if ("targetScanGroup".equals(qName)) { //$NON-NLS-1$
+				try {
+					currentScanGroupID = Long.valueOf(value);
+				} catch (NumberFormatException e) {
+					tracer.jerror("endElement", e); //$NON-NLS-1$
+					throw new SAXException(e);
+				}
+			}
+		}
 
 		// Needs remappablesIDs and agentRemappings to have started already. It uses the last
 		// targetScanGroup value read. A repeated scan group id replaces the earlier mapping.
@@ -187,24 +215,9 @@ public class AgentRemapParser extends DefaultHandler {
 			return;
 		}
 
-		String value = new String(ch, start, length);
-
-		if ("remappablesID".equals(currentElement)) { //$NON-NLS-1$
-			try {
-				// The text must be a bare number. Surrounding whitespace or any other text fails
-				// Long.valueOf and aborts the parse.
-				currentAgentList.add(Long.valueOf(value));
-			} catch (NumberFormatException e) {
-				tracer.jerror("characters", e); //$NON-NLS-1$
-				throw new SAXException(e);
-			}
-		} else if ("targetScanGroup".equals(currentElement)) { //$NON-NLS-1$
-			try {
-				currentScanGroupID = Long.valueOf(value);
-			} catch (NumberFormatException e) {
-				tracer.jerror("characters", e); //$NON-NLS-1$
-				throw new SAXException(e);
-			}
+		if ("remappablesID".equals(currentElement) || "targetScanGroup".equals(currentElement)) { //$NON-NLS-1$ //$NON-NLS-2$
+			// The text may arrive in several callbacks; endElement parses the whole value.
+			currentText.append(ch, start, length);
 		} else if ("agentRemapping".equals(currentElement) || "agentRemappings".equals(currentElement) //$NON-NLS-1$ //$NON-NLS-2$
 				|| "remappablesIDs".equals(currentElement)) { //$NON-NLS-1$
 				   // the enclosing elements that are not always present ; do nothing
