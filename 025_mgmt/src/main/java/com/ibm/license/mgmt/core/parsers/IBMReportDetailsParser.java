@@ -129,6 +129,10 @@ public class IBMReportDetailsParser extends IBMReportParser {
 			}
 		}
 
+		if (handler.bean == null) {
+			trace.exit("getAuditReportProductDetails(String reportXML, long productId, long reportId)"); //$NON-NLS-1$
+			throw new SlmException("CODIF8051E"); //$NON-NLS-1$
+		}
 		// If product was discovered, but no productDetails bean was setup, create
 		// an empty productDetailsBean
 		if (handler.bean.getProductDetails() == null) {
