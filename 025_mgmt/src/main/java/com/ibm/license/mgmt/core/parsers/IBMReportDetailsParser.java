@@ -114,7 +114,9 @@ public class IBMReportDetailsParser extends IBMReportParser {
 		// Parse
 
 		try {
-			parser.parse(is, handler);
+			synchronized (IBMReportParser.class) {
+				parser.parse(is, handler);
+			}
 		} catch (SlmSAXException e) {
 			trace.jerror("getAuditReportProductDetails", e); //$NON-NLS-1$
 			throw e.getSlmException();

@@ -272,7 +272,9 @@ public class IBMReportHeaderParser extends IBMReportParser {
 			// The handler ends parsing early by throwing a SAXException once the value is found,
 			// so that exception is the normal way out. If the item never appears, parsing runs to
 			// the end and the result stays null.
-			parser.parse(is, handler);
+			synchronized (IBMReportParser.class) {
+				parser.parse(is, handler);
+			}
 		} catch (SAXException e) {
 			// Any SAXException that does not carry the end-of-parsing message is reported as
 			// CODIF8051E. This covers malformed XML, for example.

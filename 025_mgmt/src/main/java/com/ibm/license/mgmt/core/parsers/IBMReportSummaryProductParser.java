@@ -84,16 +84,19 @@ public class IBMReportSummaryProductParser extends IBMReportParser {
 		InputSource is = new InputSource(reader);
 		// Constructing the handler runs the IBMReportParser constructor, which replaces the shared
 		// parser before the call below.
-		IBMReportSummaryProductParser handler = new IBMReportSummaryProductParser();
-		try {
-			// This handler never stops parsing early, so any SAXException here is a failure.
-			parser.parse(is, handler);
-		} catch (SAXException e) {
-			trace.jerror("findAllProducts(String reportXML, long reportId)", e);
-			throw new SlmException("CODIF8051E");
-		} catch (IOException e) {
-			trace.jerror("findAllProducts(String reportXML, long reportId)", e);
-			throw new SlmException("CODIF8051E");
+		IBMReportSummaryProductParser handler;
+		synchronized (IBMReportParser.class) {
+			handler = new IBMReportSummaryProductParser();
+			try {
+				// This handler never stops parsing early, so any SAXException here is a failure.
+				parser.parse(is, handler);
+			} catch (SAXException e) {
+				trace.jerror("findAllProducts(String reportXML, long reportId)", e);
+				throw new SlmException("CODIF8051E");
+			} catch (IOException e) {
+				trace.jerror("findAllProducts(String reportXML, long reportId)", e);
+				throw new SlmException("CODIF8051E");
+			}
 		}
 		
 		// set the report id in each element of handler.productList

@@ -96,7 +96,9 @@ public class IBMSystemsReportParser extends IBMReportParser {
 		// This instance is its own handler and its lists are never reset, so calling parse again
 		// appends the same products a second time.
 		IBMSystemsReportParser handler = this;
-		parser.parse(is, handler);
+		synchronized (IBMReportParser.class) {
+			parser.parse(is, handler);
+		}
 	}
 
 	/**
