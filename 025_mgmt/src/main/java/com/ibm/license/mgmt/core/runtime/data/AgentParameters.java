@@ -159,9 +159,9 @@ public class AgentParameters extends Entity implements SlmPropertyNames,
         super(ID);
         this.configurationKeys = new Properties();
 
-        // null values are skipped by addParameter, so no key is added
+        // put empty values for all given keys
         for (int i = 0; i < keyNames.length; i++) {
-            addParameter(keyNames[i], null);
+            addParameter(keyNames[i], "");
         }
     }
 
