@@ -201,6 +201,13 @@ public class LogHandler implements ILogHandler {
 	 */
 	public synchronized int reloadInfoFilter() {
 
+		// Read the current log properties; keep the previous ones if they cannot be loaded.
+		try {
+			logProperties = LogConfig.getInstance().getUpdatedInformations();
+		} catch (Exception e) {
+			// Keep the previous properties
+		}
+
 		// Returns 0 if both properties were valid, or 2 if either was missing or invalid and a
 		// default was used.
 		return logWriter.reload(logProperties);

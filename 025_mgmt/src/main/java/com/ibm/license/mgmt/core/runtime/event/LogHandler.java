@@ -162,8 +162,8 @@ public class LogHandler implements ILogHandler {
         // Load the log properties. If they cannot be loaded, use empty
         // properties, but don't throw any exception
         try {
-            // Properties are read once, at class load. reloadInfoFilter always reapplies this same
-            // snapshot.
+            // Properties are first read at class load. reloadInfoFilter reads them again before
+            // applying them.
             logProperties = LogConfig.getInstance().getUpdatedInformations();
         } catch (Exception e) {
             logProperties = new Properties();
@@ -266,6 +266,13 @@ public class LogHandler implements ILogHandler {
      * @return Zero if everything was ok, 2 if defaults were used.
      */
     public synchronized int reloadInfoFilter() {
+
+        // Read the current log properties; keep the previous ones if they cannot be loaded.
+        try {
+            logProperties = LogConfig.getInstance().getUpdatedInformations();
+        } catch (Exception e) {
+            // Keep the previous properties
+        }
 
         // Passes the result of LogWriter.reload through: 0, or 2 when any default was used.
         return logWriter.reload(logProperties);
