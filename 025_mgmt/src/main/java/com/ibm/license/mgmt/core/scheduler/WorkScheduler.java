@@ -241,10 +241,11 @@ public class WorkScheduler
 			// The bean goes into works before schedule(), so a listener callback that fires before
 			// schedule() returns still finds it for stopWork. bean.item stays null until
 			// schedule() returns.
+			WorkManager wm = getWorkManager();
 			WorkBean bean = new WorkBean(id, aw, null);
 			works.put(id, bean);
 
-			wi = getWorkManager().schedule(aw, new WorkListenerImpl(bean));
+			wi = wm.schedule(aw, new WorkListenerImpl(bean));
 			bean.item = wi;
 		} catch (IllegalArgumentException e) {
 
@@ -291,10 +292,11 @@ public class WorkScheduler
 		try {
 			// If the given id is already present in works, the new bean replaces the earlier
 			// entry.
+			WorkManager wm = getWorkManager();
 			WorkBean bean = new WorkBean(id, aw, null);
 			works.put(id, bean);
 		
-			wi = getWorkManager().schedule(aw, new WorkListenerImpl(bean));
+			wi = wm.schedule(aw, new WorkListenerImpl(bean));
 			bean.item = wi;
 		} catch (IllegalArgumentException e) {
 
@@ -344,14 +346,17 @@ public class WorkScheduler
 		WorkBean bean = null;
 		
 		// The first match in HashMap iteration order wins, not the earliest scheduled one.
-		for (String id : works.keySet())
+		synchronized (works)
 		{
-			bean = works.get(id);
-			
-			if (workName.equals(bean.work.getName()))
+			for (String id : works.keySet())
 			{
-				foundId = bean.id;
-				break;
+				bean = works.get(id);
+				
+				if (workName.equals(bean.work.getName()))
+				{
+					foundId = bean.id;
+					break;
+				}
 			}
 		}
 		
