@@ -30,7 +30,8 @@ public class ExportAgentIdsWork extends AbstractWork {
 
     action.execute();
     // The zipped output is stored through setResult, so callers read it with getResult().
-    setResult(action.getZippedOutput());
+    this.result = action.getZippedOutput();
+    setResult(this.result);
     trace.exit("doWork");
   }
 
