@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.msgandtrace.copyright.Copyright;
 import com.ibm.license.mgmt.msgandtrace.system.SlmException;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -63,6 +64,7 @@ public abstract class ImportFileWork extends AbstractWork {
         // once per read. The work must be canceled or finish reading for this method to return.
         trace.entry("downloadFile");
         StringBuilder fileContent = new StringBuilder();
+        ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
         URLConnection conn = null;
         BufferedInputStream bufIn = null;
 
@@ -80,7 +82,7 @@ public abstract class ImportFileWork extends AbstractWork {
             int numRead;
 
             while (!isWorkCanceled() && (numRead = bufIn.read(buffer)) != -1) {
-                fileContent.append(new String(buffer, 0, numRead));
+                bytesOut.write(buffer, 0, numRead);
                 numWritten += numRead;
                 // A length of -1 means the server sent no size, so progress stays unchanged for
                 // the whole download.
@@ -90,6 +92,8 @@ public abstract class ImportFileWork extends AbstractWork {
                     setStatus(++progress);
                 }
             }
+
+            fileContent.append(bytesOut.toString());
 
             // A canceled download returns null, never partial content.
             if (isWorkCanceled()) {
