@@ -495,7 +495,7 @@ public class ServerService implements IServerService {
         // the same convention that exportConfMapping follows.
         dia.setInputByteStream(productDeploymentDescriptor);
         dia.setUseExtId(useExtId);
-        dia.setCustomerName(null);
+        dia.setCustomerName(customerName);
         dia.setAllowOneFileOnly(true);
         try {
             dia.execute();
