@@ -109,10 +109,12 @@ public final class SlmRoot {
             basePath = getPath(myResourceBundle, BASE_PATH_KEY, basePath);
             if (!basePath.endsWith(FILE_SEPARATOR))
                 basePath += FILE_SEPARATOR;
+            // basePath without the external base path, for defaults that getPath prefixes again
+            final String relativeBasePath = basePath.substring(String.valueOf(externalBasePath).length());
             
             // reading configuration directory
 
-            confFileLocation = getPath(myResourceBundle, BASE_CONF_PATH_KEY, basePath + CONFDIR + FILE_SEPARATOR);
+            confFileLocation = getPath(myResourceBundle, BASE_CONF_PATH_KEY, relativeBasePath + CONFDIR + FILE_SEPARATOR);
 
             // Temp dir
             tempPath = getPath(myResourceBundle, TEMP_FILES_DIR_PATH_KEY, TEMP + FILE_SEPARATOR);
@@ -131,11 +133,11 @@ public final class SlmRoot {
             }
 
             // reading install path
-            installPath = getPath(myResourceBundle, INSTALL_PATH_KEY, basePath);
+            installPath = getPath(myResourceBundle, INSTALL_PATH_KEY, relativeBasePath);
             
             // reading web doc location
             webDocLocation = getPath(myResourceBundle,
-            BASE_WEBDOC_PATH_KEY, basePath + WDDIR + FILE_SEPARATOR);
+            BASE_WEBDOC_PATH_KEY, relativeBasePath + WDDIR + FILE_SEPARATOR);
 
             // get log directory
             logFileLocation = TivoliCommonDir.getInstance().getLogDirectory() + FILE_SEPARATOR;
