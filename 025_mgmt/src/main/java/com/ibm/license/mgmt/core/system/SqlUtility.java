@@ -119,10 +119,15 @@ public class SqlUtility
   private static final DateFormat GMT_TIME_FORMAT;
   private static final TimeZone TZ = TimeZone.getTimeZone("UTC");
   /**
-   * The four date formats share this calendar, and the JDBC get and set calls take it so that
-   * column values are read and written as UTC wall clock.
+   * The four date formats share this calendar. The JDBC get and set calls take a new UTC calendar
+   * from gmtCal so that column values are read and written as UTC wall clock.
    */
   private static final Calendar GMT_CAL = Calendar.getInstance(TZ);
+
+  private static Calendar gmtCal()
+  {
+    return Calendar.getInstance(TZ);
+  }
 
   static
   {
@@ -789,7 +794,7 @@ public class SqlUtility
       // The dummy table has one row, so the first call lands on the only row.
       result.next();
   
-      // The UTC value from printCurrentTimestamp is read with GMT_CAL, so the instant is correct
+      // The UTC value from printCurrentTimestamp is read with a UTC calendar, so the instant is correct
       // whatever the JVM zone is.
       timestamp = getGmtTimestamp(result, 1);
   
@@ -1898,10 +1903,10 @@ public class SqlUtility
     // Java date <-> SQL date
     java.sql.Date date = new java.sql.Date(value.getTime());
 
-    // Passing GMT_CAL makes the driver take the UTC calendar day of value. Any time of day is
+    // Passing a UTC calendar makes the driver take the UTC calendar day of value. Any time of day is
     // dropped. A value at 23:30 UTC is stored as that UTC day even where the local day has already
     // changed.
-    statement.setDate(position, date, GMT_CAL);
+    statement.setDate(position, date, gmtCal());
   }
 
   /**
@@ -1959,7 +1964,7 @@ public class SqlUtility
     throws SQLException
   {
     // The day is read as midnight UTC. Passing it to setDay writes back the same day.
-    java.sql.Date ret = rs.getDate(i, GMT_CAL);
+    java.sql.Date ret = rs.getDate(i, gmtCal());
 
     // SQL date <-> Java date
     return ret == null ? null : new Date(ret.getTime());
@@ -1986,7 +1991,7 @@ public class SqlUtility
     throws SQLException
   {
     // wasNull is checked after the read, so NULL gives null and not a Date at epoch zero.
-    java.sql.Date ret = rs.getDate(i, GMT_CAL);
+    java.sql.Date ret = rs.getDate(i, gmtCal());
     if (rs.wasNull()) {
       return null;
     }
@@ -2012,7 +2017,7 @@ public class SqlUtility
   {
     // The value is read as UTC wall clock and returned as milliseconds since the epoch. A NULL
     // column makes ret null, so getTime throws NullPointerException.
-    Timestamp ret = rs.getTimestamp(i, GMT_CAL);
+    Timestamp ret = rs.getTimestamp(i, gmtCal());
     return ret.getTime();
   }
 
@@ -2246,7 +2251,7 @@ public class SqlUtility
   {
     // The column is read as UTC wall clock. This matches setGmtTimestamp, not setTimestamp or
     // setDateTime.
-    return rs.getTimestamp(i, GMT_CAL);
+    return rs.getTimestamp(i, gmtCal());
   } // end getGmtTimestamp(rs, i)
 
   /**
@@ -2260,7 +2265,7 @@ public class SqlUtility
     throws SQLException
   {
     // NULL gives null. Non-null values are read as UTC wall clock.
-    Timestamp gmtTimestamp = rs.getTimestamp(i, GMT_CAL);
+    Timestamp gmtTimestamp = rs.getTimestamp(i, gmtCal());
     if (rs.wasNull()) {
       return null;
     }
@@ -2280,7 +2285,7 @@ public class SqlUtility
     throws SQLException
   {
     // The time is read as UTC wall clock. NULL gives null.
-    Time gmtSqlTime = rs.getTime(i, GMT_CAL);
+    Time gmtSqlTime = rs.getTime(i, gmtCal());
     if (rs.wasNull()) {
       return null;
     }
@@ -2311,7 +2316,7 @@ public class SqlUtility
     }
     else {
       // set timestamp
-      statement.setTimestamp(position, value, GMT_CAL);
+      statement.setTimestamp(position, value, gmtCal());
     }
   } // end setGmtTimestamp
 
@@ -2337,7 +2342,7 @@ public class SqlUtility
     }
     else {
       // set date
-      statement.setDate(position, value, GMT_CAL);
+      statement.setDate(position, value, gmtCal());
     }
   } // end setGmtSqlDate
 
@@ -2352,7 +2357,7 @@ public class SqlUtility
     throws SQLException
   {
     // This pairs with setGmtSqlTime, so both directions use UTC wall clock.
-    return rs.getTime(i, GMT_CAL);
+    return rs.getTime(i, gmtCal());
   } // end getGmtSqlTime(rs, i)
 
   /**
@@ -2373,7 +2378,7 @@ public class SqlUtility
     }
     else {
       // set time
-      statement.setTime(position, value, GMT_CAL);
+      statement.setTime(position, value, gmtCal());
     }
   } // end setGmtSqlTime
 
@@ -2651,7 +2656,7 @@ public class SqlUtility
   public static final String printCurrentTimestamp()
   {
     // Subtracting CURRENT TIMEZONE turns the server's local CURRENT TIMESTAMP into UTC. That is
-    // why getCurrentGmtTimestamp reads the result with GMT_CAL.
+    // why getCurrentGmtTimestamp reads the result with a UTC calendar.
     return "CURRENT TIMESTAMP - CURRENT TIMEZONE";
   }
 
@@ -2890,7 +2895,9 @@ public class SqlUtility
     calendar.add(Calendar.DAY_OF_MONTH, days);
     calendar.add(Calendar.HOUR, hours);
     calendar.add(Calendar.MINUTE, minutes);
-    return new Timestamp(calendar.getTime().getTime() + ts.getNanos() / 1000000);
+    Timestamp result = new Timestamp(calendar.getTime().getTime());
+    result.setNanos(ts.getNanos());
+    return result;
   }
 
   /**
