@@ -68,7 +68,9 @@ public final class IOManager {
 
         // mkdir creates only the last level; the parent is already known to exist at this point.
         if (!file.exists() || !file.isDirectory()) {
-            file.mkdir();
+            if (!file.mkdir() && !file.isDirectory()) {
+                throw new IOException("Error. Unable to create the tmp folder.");  //$NON-NLS-1$
+            }
         }
 
         // File.equals compares path strings, so the same path passed twice is registered once.
