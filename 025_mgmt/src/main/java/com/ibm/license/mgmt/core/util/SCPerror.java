@@ -24,6 +24,7 @@ public class SCPerror {
     "Unsupported protocol version",
     "Unacceptable remote/local server timestamps misalignment",
     "Connection refused",
+	"Reserved",
 	"Unsupported file",
 	"Unsupported filetype"};
 
@@ -51,7 +52,7 @@ public class SCPerror {
   }
 
   public static final int maxErrorCode() {
-	// This is the highest index that has a message, 9 for the ten entries.
+	// This is the highest index that has a message, 10 for the eleven entries.
 	return ERRORMESSAGES.length-1;
   }
 
