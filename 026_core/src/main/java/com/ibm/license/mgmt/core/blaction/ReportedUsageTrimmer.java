@@ -143,8 +143,8 @@ public class ReportedUsageTrimmer {
         int commonPrefixSize = 0;
         // Each candidate is scored against every recognition-scope signature of its own component
         // by the length of the common path prefix. A strictly higher score replaces the best
-        // candidate and clears the tie flag. An equal score, even from the same candidate against
-        // another recognition signature, sets the tie flag.
+        // candidate and clears the tie flag. An equal score from a different candidate sets the
+        // tie flag.
         for (SignatureInfo currentSignature : collisionMonitoringSignaturesList) {
             Long currentCompIdOfCollisionSignatureInfo = getCompIdByGuid(mapComponentIdToExistingSignatures,
                                                                                  currentSignature.getGuid());
@@ -170,7 +170,8 @@ public class ReportedUsageTrimmer {
                                     alsoEqualGoodFound = false;
                                 }else {
                                     if (commonPrefixSize == 
-                                    TextUtil.getCommonPrefixSize(currentSignature.getPath(), toCompareInventorySignature.getPath()))
+                                    TextUtil.getCommonPrefixSize(currentSignature.getPath(), toCompareInventorySignature.getPath())
+                                    && currentSignature != foundBestSignature)
                                     {
                                         //Best one not found
                                         alsoEqualGoodFound=true;
