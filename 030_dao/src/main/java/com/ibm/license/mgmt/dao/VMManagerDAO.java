@@ -236,6 +236,7 @@ public class VMManagerDAO extends DAO implements VMManagerConstants {
 		}
 		finally {
 			DB2Utility.close(stmt);
+			releaseConnection(conn);
 		}
 	}
 
@@ -472,6 +473,7 @@ public class VMManagerDAO extends DAO implements VMManagerConstants {
 		// A null ip returns an empty list without querying. Like the URL lookup, this one also
 		// returns rows marked deleted.
 		if (ip == null){
+			releaseConnection(conn);
 			return result;
 		}
 		
