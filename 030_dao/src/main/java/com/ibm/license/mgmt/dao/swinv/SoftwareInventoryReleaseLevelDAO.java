@@ -572,7 +572,7 @@ public class SoftwareInventoryReleaseLevelDAO extends DAO {
                 DB2Utility.setLong(stmt, counter++, productId);
                 DB2Utility.setLong(stmt, counter, reportGroupId);
                 int start = filters.getRowStart();
-                int rowCount = start + filters.getRowCount();
+                int rowCount = filters.getRowCount();
                 rs = stmt.executeQuery();
                 rs.absolute(start);
                 int count = 0;

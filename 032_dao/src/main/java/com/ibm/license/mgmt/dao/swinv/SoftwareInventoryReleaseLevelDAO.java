@@ -497,7 +497,7 @@ public class SoftwareInventoryReleaseLevelDAO extends DAO {
                 
                 //skip the rows before the requested row range
                 int start = filters.getRowStart();
-                int rowCount = start + filters.getRowCount();
+                int rowCount = filters.getRowCount();
                 
                 rs = stmt.executeQuery();
                 rs.absolute(start);
