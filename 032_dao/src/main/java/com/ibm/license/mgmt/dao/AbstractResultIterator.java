@@ -91,6 +91,11 @@ public abstract class AbstractResultIterator<T extends DAO.PersistentVO> {
 
     public void remove() throws SlmException {
         try {
+            if (preFetch) {
+                // hasNext() has already moved on; step back to the row that next() returned.
+                rset.previous();
+                preFetch = false;
+            }
             rset.deleteRow();
         } catch (SQLException e) {
             throw SqlUtility.sqlToSlmException(e);
