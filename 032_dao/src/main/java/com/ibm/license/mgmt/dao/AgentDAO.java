@@ -440,9 +440,9 @@ public class AgentDAO extends DAO {
 				String sql = prepareUpdateString(agentVO, columnsList);
 				if (sql == null) {
 					trace.jdebug("doUpdate", "There is nothing to be updated for agent : " + agentVO.getOid());
-					// An agent with no tracked changes ends the whole call here. Agents later in
-					// the list are not updated, and setLastModifiedForAgents is not reached.
-					return;
+					// An agent with no tracked changes is skipped. Agents later in the list are
+					// still updated, and setLastModifiedForAgents still runs.
+					continue;
 				}
 				stmt = con.prepareStatement(sql);
 				setAgentCustomizedVOStatement(stmt, agentVO, columnsList);
@@ -1734,8 +1734,10 @@ public class AgentDAO extends DAO {
 	@SuppressWarnings("unchecked")
 	public void updateUseSignaturesTime(Long agentId) throws SlmException {
 		PreparedStatement stmt = null;
+		Connection con = null;
 		try {
-			stmt = this.getConnection().prepareStatement(
+			con = this.getConnection();
+			stmt = con.prepareStatement(
 					SQL_UPDATE_USE_SIGNATURES_TIME_FOR_AGENT);
 			// The time comes from the database's CURRENT TIMESTAMP, not from this JVM's clock.
 			stmt.setLong(1, agentId);
@@ -1745,23 +1747,27 @@ public class AgentDAO extends DAO {
 			throw SqlUtilityForExceptions.sqlToSlmException(e);
 		} finally {
 			DB2Utility.close(stmt);
+			releaseConnection(con);
 		}
 	}
 	
 	@SuppressWarnings("unchecked")
 	public void updateUseSignaturesTimes(Set<Long> agentIdsSet) throws SlmException{
 		PreparedStatement stmt = null;
+		Connection con = null;
 		try {
 			String query =
 				SQL_UPDATE_USE_SIGNATURES_TIME_FOR_AGENT_GROUP.replaceFirst(INCLAUSE, 
 										DbUtility.buildInClauseNums(agentIdsSet, null));
-			stmt = this.getConnection().prepareStatement(query);
+			con = this.getConnection();
+			stmt = con.prepareStatement(query);
 			stmt.executeUpdate();
 		} catch (SQLException e) {
 			SqlUtilityForExceptions.traceSQLException(e, "updateUseSignaturesTimes");
 			throw SqlUtilityForExceptions.sqlToSlmException(e);
 		} finally {
 			DB2Utility.close(stmt);
+			releaseConnection(con);
 		} 	
 	}
 	
