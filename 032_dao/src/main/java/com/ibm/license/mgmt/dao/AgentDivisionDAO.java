@@ -410,7 +410,6 @@ public class AgentDivisionDAO extends DAO {
         PreparedStatement stmtInsert = null;
         ResultSet rs = null;
         try {
-            con = getConnection();
             stmtInsert = con.prepareStatement(SQL_INSERT); // id, agent_id,
             // division_id, date_from,
             // date_to
