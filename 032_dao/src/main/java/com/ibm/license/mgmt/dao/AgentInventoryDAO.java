@@ -207,9 +207,19 @@ public class AgentInventoryDAO extends DAO {
 		// The connection is released in the finally block, on success and on failure alike.
 		Connection con = getConnection();
 		PreparedStatement stmt = null;
+		PreparedStatement nullScopeStmt = null;
 		try {
 			stmt = con.prepareStatement(SQL_UPDATE_MI_REASON);
+			// A null scope id needs "IS NULL", because "= NULL" matches no row in SQL.
+			nullScopeStmt = con.prepareStatement(SQL_UPDATE_MI_REASON.replace("scope_id = ?", "scope_id IS NULL"));
 			for (AgentInventoryVO invVO: pVOs) {
+				if (invVO.getScopeId() == null) {
+					DB2Utility.setInteger(nullScopeStmt, 1, invVO.getMiReason());
+					DB2Utility.setLong(nullScopeStmt, 2, invVO.getAgentId());
+					DB2Utility.setLong(nullScopeStmt, 3, invVO.getComponentId());
+					DB2Utility.addBatchUpdate(nullScopeStmt);
+					continue;
+				}
 				// Rows are matched by agent, component and scope id, not by oid, so one VO can
 				// update several rows.
 				DB2Utility.setInteger(stmt, 1, invVO.getMiReason());
@@ -220,10 +230,12 @@ public class AgentInventoryDAO extends DAO {
 				DB2Utility.addBatchUpdate(stmt);
 			}
 			DB2Utility.sendBatchUpdate(stmt);
+			DB2Utility.sendBatchUpdate(nullScopeStmt);
 		} catch (SQLException e) {
 			SqlUtilityForExceptions.traceSQLException(e, "updateMiReasons");
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
+			DB2Utility.close(nullScopeStmt);
 			DB2Utility.close(stmt);
 			releaseConnection(con);
 		}
@@ -429,10 +441,15 @@ public class AgentInventoryDAO extends DAO {
 		AgentInventoryVO result = null;
 		Connection conn = getConnection();
 		try {
-			stmt = conn.prepareStatement(SQL_GET_SPECIFIC_AGENT_INVENTORY_ID);
+			// A null scope id needs "IS NULL", because "= NULL" matches no row in SQL.
+			String scopeId = linkVO.getScopeId();
+			stmt = conn.prepareStatement(scopeId == null
+					? SQL_GET_SPECIFIC_AGENT_INVENTORY_ID.replace("scope_id = ?", "scope_id IS NULL")
+					: SQL_GET_SPECIFIC_AGENT_INVENTORY_ID);
 			DB2Utility.setLong(stmt, 1, linkVO.getAgentId());
 			DB2Utility.setLong(stmt, 2, linkVO.getComponentId());
-			DB2Utility.setOptString(stmt, 3, linkVO.getScopeId());
+			if (scopeId != null)
+				DB2Utility.setOptString(stmt, 3, scopeId);
 			rs = stmt.executeQuery();
 			// Only the first matching row is used. The result stays null when no row matches.
 			if (rs.next()) {	
