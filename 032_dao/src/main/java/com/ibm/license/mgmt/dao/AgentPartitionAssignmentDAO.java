@@ -125,6 +125,10 @@ public class AgentPartitionAssignmentDAO extends DAO {
 			result = createVoListFromResultSet(rs, migrationDate);
 		} catch (SQLException e) {
 			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(conn);
 		}
 		return result;
 	}
@@ -168,6 +172,10 @@ public class AgentPartitionAssignmentDAO extends DAO {
 			result = DB2Utility.getInteger(rs, 1);
 		} catch (SQLException e) {
 			throw SqlUtility.sqlToSlmException(e);
+		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
+			releaseConnection(conn);
 		}
 		return result;
 	}
