@@ -234,8 +234,6 @@ public class AgentScanHistoryDAO extends DAO {
         ResultSet rs = null;
 
         try {
-            con = getConnection();
-
             stmtInsert = con.prepareStatement(SQL_INSERT);
             for (PersistentVO persistentVO : persistentVoList) {
                 AgentScanHistoryVO vo = (AgentScanHistoryVO) persistentVO;
@@ -273,8 +271,6 @@ public class AgentScanHistoryDAO extends DAO {
         ResultSet rs = null;
 
         try {
-            con = getConnection();
-
             statement = con.prepareStatement(SQL_UPDATE);
             for (PersistentVO persistentVO : persistentVoList) {
                 AgentScanHistoryVO vo = (AgentScanHistoryVO) persistentVO;
