@@ -572,6 +572,9 @@ public class AgentScanStatusDAO extends DAO {
             throw SqlUtility.sqlToSlmException(sqle);
         } finally {
             DB2Utility.close(stmt);
+            if (con != null) {
+                releaseConnection(con);
+            }
         }
     }
 
@@ -601,6 +604,7 @@ public class AgentScanStatusDAO extends DAO {
 	    throw SqlUtility.sqlToSlmException(e);
 	} finally {
 	    DB2Utility.close(stmt);
+	    releaseConnection(conn);
 	}
     }
 
