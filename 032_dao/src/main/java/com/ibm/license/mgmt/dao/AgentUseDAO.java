@@ -40,8 +40,8 @@ public class AgentUseDAO extends DAO {
         "DELETE FROM adm.agent_use " +  //$NON-NLS-1$
         "WHERE agent_id = ? " + //$NON-NLS-1$
         "AND signature_guid = ? " + //$NON-NLS-1$
-        "AND path = ? "+ //$NON-NLS-1$
-        "AND file_name = ?"; //$NON-NLS-1$
+        "AND path IS NOT DISTINCT FROM ? "+ //$NON-NLS-1$
+        "AND file_name IS NOT DISTINCT FROM ?"; //$NON-NLS-1$
 
     /** Delete statement for all uses of an agent */
     private static final String SQL_DELETE_BY_AGENT_ID = 
@@ -57,7 +57,7 @@ public class AgentUseDAO extends DAO {
         "SET path = ? " +  //$NON-NLS-1$
         "WHERE agent_id = ? " + //$NON-NLS-1$
         "AND signature_guid = ? " + //$NON-NLS-1$
-        "AND file_name = ? "; //$NON-NLS-1$
+        "AND file_name IS NOT DISTINCT FROM ? "; //$NON-NLS-1$
 
     /** Sql query to find uses by agent id */
     private static final String SQL_FIND_BY_AGENT_ID =
@@ -230,8 +230,8 @@ public class AgentUseDAO extends DAO {
                     useVO = (AgentUseVO)pVO;
                     DB2Utility.setLong(stmt, 1, useVO.getAgentOid());
                     DB2Utility.setString(stmt, 2, useVO.getSignatureGuid());
-                    DB2Utility.setString(stmt, 3, useVO.getPath());
-                    DB2Utility.setString(stmt, 4, useVO.getFileName());
+                    DB2Utility.setOptString(stmt, 3, useVO.getPath());
+                    DB2Utility.setOptString(stmt, 4, useVO.getFileName());
                     DB2Utility.addBatchUpdate(stmt);
                 } else {
                     // A non-AgentUseVO element aborts the whole delete before the batch is sent.
