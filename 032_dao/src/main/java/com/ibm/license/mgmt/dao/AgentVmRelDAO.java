@@ -198,7 +198,8 @@ public class AgentVmRelDAO extends DAO {
        + "agt_vm_rel.start_time = "
        + "(SELECT min(start_time) FROM adm.agt_vm_rel AS agt_vm_rel WHERE " 
        + "agt_vm_rel.agent_id = ? AND "
-       + "agt_vm_rel.start_time > ? )";
+       + "agt_vm_rel.start_time > ? ) "
+       + "AND agt_vm_rel.agent_id = ?";
    
    /**
     * start_time in the WHERE clause is the old value to match. The new value is the SET parameter.
@@ -541,6 +542,7 @@ public class AgentVmRelDAO extends DAO {
          stmt = con.prepareStatement(SQL_GET_NEXT_RELATION);
          DB2Utility.setLong(stmt, 1, agentOid);
          DB2Utility.setGmtTimestamp(stmt, 2, time);
+         DB2Utility.setLong(stmt, 3, agentOid);
          rs = stmt.executeQuery();
          // Null when the agent has no relation starting after the given time.
          if (!rs.next()) {
