@@ -280,6 +280,7 @@ public class AggregationPerReportGroupDAO extends DAO {
             throw SqlUtility.sqlToSlmException(e);
         } finally {
             DB2Utility.close(stmt);
+            releaseConnection(con);
         }
     }
     
@@ -308,6 +309,7 @@ public class AggregationPerReportGroupDAO extends DAO {
             throw SqlUtility.sqlToSlmException(e);
         } finally {
             DB2Utility.close(stmt);
+            releaseConnection(con);
         }
     }
 
@@ -329,7 +331,7 @@ public class AggregationPerReportGroupDAO extends DAO {
                     throw objectTypeIncorrectSlmException();
                 }
                     DB2Utility.setDay(stmt, 1, vo.firstToAggregateDate);
-                    DB2Utility.setDay(stmt, 2, vo.firstToRecalculateDate);
+                    DB2Utility.setOptDay(stmt, 2, vo.firstToRecalculateDate);
                     DB2Utility.setOptDay(stmt, 3, vo.requestedEndDate);
                     DB2Utility.setBoolean(stmt, 4, vo.aggregationEnabled);
                     DB2Utility.setBoolean(stmt, 5, vo.fullAutoBundlingScheduled);
@@ -368,6 +370,7 @@ public class AggregationPerReportGroupDAO extends DAO {
             throw SqlUtility.sqlToSlmException(e);
         } finally {
             DB2Utility.close(stmt);
+            releaseConnection(con);
         }
     }
 
