@@ -393,7 +393,7 @@ public class ComponentConnectionDAO extends DAO {
 				DB2Utility.setString(stmt, i++, componnentConnectionVO.getSrcPort());
 				DB2Utility.setString(stmt, i++, componnentConnectionVO.getDestIp());
 				DB2Utility.setString(stmt, i++, componnentConnectionVO.getDestPort());
-				DB2Utility.setTimestamp(stmt, i++, timestamp);
+				DB2Utility.setGmtTimestamp(stmt, i++, timestamp);
 				DB2Utility.setLong(stmt, i++, componnentConnectionVO.getAgtInvId());
 				stmt.addBatch();
 			}
