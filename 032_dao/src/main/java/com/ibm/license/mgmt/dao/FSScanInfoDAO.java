@@ -466,8 +466,8 @@ public class FSScanInfoDAO
         vo.setOperatingSystem(DB2Utility.getString(rs, 3));
         // The Timestamp is copied into a plain Date, so the VO holds java.util.Date. Any precision
         // below milliseconds is dropped.
-        vo.setScanTime((new Date((DB2Utility
-                .getGmtTimestamp(rs, 4)).getTime())));
+        Date scanTime = DB2Utility.getGmtTimestamp(rs, 4);
+        vo.setScanTime(scanTime == null ? null : new Date(scanTime.getTime()));
         vo.setMountPoint(DB2Utility.getString(rs, 5));
         vo.setMatchedSignature(DB2Utility.getClobAsString(rs, 6));
         
