@@ -498,6 +498,7 @@ public class InventoryHandlerDAO extends DAO{
 				+ agentId + "; scanTime=" + DB2Utility.formatDate(lastScanTime));
 
 		InventoryComponent[] oldInv = getInstalledComponentList(agentId);
+		Arrays.sort(oldInv);
 
 		// newInvFound is indexed by stored row and marks rows the new inventory still reports.
 		// invInserted is indexed by new entry and marks entries with no stored match.
@@ -508,7 +509,7 @@ public class InventoryHandlerDAO extends DAO{
 		boolean doDelete = false;
 		boolean doModifyReason = false;
 		for (int i = 0; i < newInv.length; ++i) {
-			// oldInv arrives sorted by the ORDER BY component_id, scope_id of
+			// oldInv is sorted with compareTo after it is loaded, whatever the ORDER BY of
 			// SQL_GET_INSTALLED_COMPONENT. The search is only reliable while that order agrees
 			// with compareTo. A mismatch makes stored rows look absent, so they get deleted and
 			// inserted again.
@@ -659,6 +660,9 @@ public class InventoryHandlerDAO extends DAO{
 					deleteComponentSessions(deleteStmt, oldInv[i].getId());
 					deletedAgentInvIds.add(new Long(oldInv[i].getId()));
 				} else if (scopeIdChanged) {
+					if (updateStmt == null) {
+						updateStmt = getConnection().prepareStatement(SQL_UPDATE_AGENT_INV);
+					}
 					updateComponentSessions(updateStmt,
 						inventoryEvent.getMiReason(), oldInv[i].getId());
 				}
@@ -791,7 +795,7 @@ public class InventoryHandlerDAO extends DAO{
 				inventoryLateDataDAO.insertAll(inventoryLateData);
 			}
 
-			if (doModifyReason) {
+			if (updateStmt != null) {
 				DB2Utility.sendBatchUpdate(updateStmt);
 			}
 
