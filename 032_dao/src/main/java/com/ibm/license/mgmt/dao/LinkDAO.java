@@ -515,13 +515,18 @@ public class LinkDAO extends DAO {
 
 		try {
 			String query = SQL_FIND_BY_AGENT_BRANCH_SCOPE;
+			if (linkVO.getScopeId() == null) {
+				query = query.replace("scope_id = ?", "scope_id IS NULL"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 
 			stmt = conn.prepareStatement(query);
 			DB2Utility.setLong(stmt, 1, linkVO.getAgentId());
 			DB2Utility.setLong(stmt, 2, linkVO.getBranchId());
-			// scope_id is compared with "=", and the lookup does not use component_id or type. The
-			// first matching row wins.
-			DB2Utility.setOptString(stmt, 3, linkVO.getScopeId());
+			// scope_id is compared with "=", or with IS NULL for a generic link, and the lookup
+			// does not use component_id or type. The first matching row wins.
+			if (linkVO.getScopeId() != null) {
+				DB2Utility.setOptString(stmt, 3, linkVO.getScopeId());
+			}
 			rs = stmt.executeQuery();
 			// linkId stays null when no row matches.
 			if (rs.next()) { 
