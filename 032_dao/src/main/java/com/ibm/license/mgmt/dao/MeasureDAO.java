@@ -81,6 +81,7 @@ public class MeasureDAO extends DAO {
 		+ SELECT_ALL_RAW
 		+ "FROM adm.measure_raw m, temp "
 		+ "WHERE m.metric_id = temp.metric_id "
+		+ "AND (m.agent_id = temp.agent_id OR (m.agent_id IS NULL AND temp.agent_id IS NULL)) "
 		+ "AND m.layer_hash = temp.layer_hash "
 		+ "AND m.date_scan = temp.date_scan "
 		+ "AND #agent_id AND m.layer_hash = ?";
