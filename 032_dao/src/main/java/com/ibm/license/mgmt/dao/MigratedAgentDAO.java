@@ -175,6 +175,12 @@ public class MigratedAgentDAO extends DAO
         {
             throw SqlUtility.sqlToSlmException(ex);
         }
+        finally
+        {
+            DB2Utility.close(rs);
+            DB2Utility.close(ps);
+            releaseConnection(conn);
+        }
     }
     
     /**
@@ -202,6 +208,12 @@ public class MigratedAgentDAO extends DAO
         catch (SQLException ex)
         {
             throw SqlUtility.sqlToSlmException(ex);
+        }
+        finally
+        {
+            DB2Utility.close(rs);
+            DB2Utility.close(ps);
+            releaseConnection(conn);
         }
     }
     
