@@ -69,7 +69,10 @@ public class NativeSWareDAO extends DAO {
 	 */
 	private static final String SQL_FIND_BY_NAME =
 	" SELECT " + " adm.native_sw.id, package_name, vendor, package_version, is_hidden, adm.native_sw.status"
-			+ " FROM adm.native_sw" + "  WHERE" + "  package_name = ? " + " AND vendor = ? AND package_version = ?";
+			+ " FROM adm.native_sw" + "  WHERE" + "  package_name = ? "
+			+ " AND (vendor = ? OR (vendor IS NULL AND CAST(? AS VARCHAR(" + MAX_VENDOR + ")) IS NULL))"
+			+ " AND (package_version = ? OR (package_version IS NULL AND CAST(? AS VARCHAR("
+			+ MAX_PACKAGE_VERSION + ")) IS NULL))";
 
 	/**
 	 * Fetch valid records together with their number of installations, filtered by the front-end
@@ -290,8 +293,10 @@ public class NativeSWareDAO extends DAO {
 			DB2Utility.setString(stmt, 1, packageName);
 			// vendor,
 			DB2Utility.setOptString(stmt, 2, vendor);
+			DB2Utility.setOptString(stmt, 3, vendor);
 			// package_version
-			DB2Utility.setOptString(stmt, 3, packageVersion);
+			DB2Utility.setOptString(stmt, 4, packageVersion);
+			DB2Utility.setOptString(stmt, 5, packageVersion);
 			rs = stmt.executeQuery();
 			// Only the first matching row is used, and null is returned when none matches.
 			if (rs.next()) {
