@@ -409,7 +409,6 @@ public class NativeSWareInstanceDAO extends DAO {
 		
 		PreparedStatement stmt = null;
 		try {
-			con = getConnection();
 			stmt = con.prepareStatement(SQL_DELETE);
 			
 			for (Iterator lIter = pVOList.iterator(); lIter.hasNext();) {
@@ -433,7 +432,6 @@ public class NativeSWareInstanceDAO extends DAO {
 			trace.jerror("find", e);
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
-			releaseConnection(con);
 			DB2Utility.close(stmt);
 		}
 		
