@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class OidGenerator {
 
     /** instance of oidGenerator */
-    private static OidGenerator instance = null;
+    private static volatile OidGenerator instance = null;
 
     /** cache of the last ids retrieved */
     private HashMap<String, CacheEntry> cache = new HashMap<String, CacheEntry>();
@@ -150,8 +150,10 @@ public class OidGenerator {
                 // Marks the cached block as used up, so the next getNextId reserves a fresh block.
                 // Ids left in the old block are not handed out.
                 if (entry != null) {
-                    entry.lastOid = oid;
-                    entry.currentOid = oid + 1;
+                    synchronized (entry) {
+                        entry.lastOid = oid;
+                        entry.currentOid = oid + 1;
+                    }
                 }
 
             } catch (SQLException e) {
