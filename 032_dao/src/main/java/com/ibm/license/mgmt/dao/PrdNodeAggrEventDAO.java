@@ -81,18 +81,20 @@ public class PrdNodeAggrEventDAO extends DAO {
 	+ " ) NOT LOGGED INITIALLY ";
 	
 	/**
-	 * This index leaves out tier_id, so only one tier can be staged per event_time, prod_id and
-	 * node_id, even though the STG merge also matches on tier_id.
+	 * This index includes tier_id, so each tier can be staged per event_time, prod_id and
+	 * node_id, matching the keys of the STG merge.
 	 */
 	private static String SQL_CREATE_TEMP_STG_NODE_AGGR_EVENT_INDEX =
 	 " CREATE UNIQUE INDEX ADM.TEMP_SNAE_IX1 ON "
 	 + "adm.temp_stg_rel_node_aggr_event ("
 	 + " event_time, "
 	 + " prod_id, "
-	 + " node_id )"; 
+	 + " node_id, "
+	 + " tier_id )"; 
 
 	/**
-	 * Each temp table has a unique index on event_time, prod_id and node_id, so the merge source
+	 * Each temp table has a unique index on its merge keys (event_time, prod_id, node_id, plus
+	 * tier_id for STG), so the merge source
 	 * has at most one row per target key. A MERGE fails when two source rows match the same target
 	 * row.
 	 */
