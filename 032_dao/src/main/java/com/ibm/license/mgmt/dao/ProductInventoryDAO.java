@@ -1102,6 +1102,7 @@ public class ProductInventoryDAO extends DAO {
                 Boolean.valueOf(agentInvVO.isRemote()),
                 null);
             insertInReportGroupOf(prodInvVO, linkVO);
+            id = prodInvVO.getOid();
             
             return id;
         } catch (SQLException e) {
@@ -1139,6 +1140,7 @@ public class ProductInventoryDAO extends DAO {
                 Boolean.valueOf(agentInvVO.isRemote()),
                 endTime);
             insertInReportGroupOf(prodInvVO, linkVO);
+            id = prodInvVO.getOid();
             
             return id;
         } catch (SQLException e) {
