@@ -511,6 +511,41 @@ public class DatabaseSchemaTest {
         assertEquals(Long.valueOf(703), releases.get(0).getReleaseId());
     }
 
+    /** The inventory page asks a product's releases a page at a time: a page has no more rows than its size. */
+    @Test
+    public void aPageOfAProductsReleasesHoldsThePageSize() throws Exception {
+        insert("INSERT INTO swcat.swproduct (id, display_name, version, tree_level, is_stg, is_pvu, is_sub_cap, deleted)"
+                + " VALUES (732, 'Acme Web', '1', 1, 0, 1, 0, 0), (733, 'Acme Web', '1.0', 3, 0, 0, 0, 0),"
+                + " (734, 'Acme Web', '2.0', 3, 0, 0, 0, 0), (735, 'Acme Web', '3.0', 3, 0, 0, 0, 0)");
+        insert("INSERT INTO swcat.swprod_hier (product_id, release_id) VALUES (732, 733), (732, 734), (732, 735)");
+        insert("INSERT INTO swcat.component (id, name, deleted) VALUES (736, 'Acme Web engine', 0)");
+        for (int release = 733; release <= 735; release++) {
+            insert("INSERT INTO adm.confidence_aggregated (swprod_id, report_group_id, conf_level_mean) VALUES (?, 3, 100)",
+                    release);
+            insert("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id, prod_id, report_group_id,"
+                    + " confidence_level, scope, type, is_remote, start_time, end_time)"
+                    + " VALUES (?, 706, 736, ?, 732, 3, 100, '/opt/web', 0, 0, ?, ?)", release + 4, release,
+                    DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        }
+        insert("UPDATE swcat.swproduct SET is_pvu = 1 WHERE id IN (733, 734, 735)");
+        SoftwareInventoryDetailsFilters secondPage = new SoftwareInventoryDetailsFilters();
+        secondPage.setRowStart(1);
+        secondPage.setRowCount(1);
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        List<SoftwareInventoryReleaseLevelBO> releases;
+        try {
+            ProductInventoryBO.alignPvuAndStgPricedInstances();
+            SoftwareInventoryMQTManagerBO.refreshMQT(new Date());
+            releases = SoftwareInventoryReleaseLevelBO.findReleases(SoftwareInventoryViewType.PVU_PRODUCTS, new Date(),
+                    new Date(), 732L, secondPage);
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        assertEquals(1, releases.size());
+    }
+
     /**
      * An instance shared with a second release (the share action's BundleBO.addInstanceToMultipleProducts)
      * is copied with a new link for that release, in the instance's report group, with a confidence level,
