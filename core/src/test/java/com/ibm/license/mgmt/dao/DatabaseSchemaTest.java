@@ -44,6 +44,7 @@ import com.ibm.license.mgmt.admin.aggregation.steps.PreInventoryMoveDataStep;
 import com.ibm.license.mgmt.admin.aggregation.utils.ProdInventoryUtils;
 import com.ibm.license.mgmt.admin.aggregation.cache.Cache;
 import com.ibm.license.mgmt.admin.aggregation.cache.CacheLoader;
+import com.ibm.license.mgmt.admin.inventory.builder.ProductReplacementBO;
 import com.ibm.license.mgmt.util.integration.dao.db2.DB2Transaction;
 import com.ibm.license.mgmt.util.integration.dao.ITransactionManager;
 import com.ibm.license.mgmt.util.integration.dao.TransactionManagerFactory;
@@ -544,6 +545,15 @@ public class DatabaseSchemaTest {
             tm.end();
         }
         assertEquals(1, releases.size());
+    }
+
+    /** The inventory builder's replacement step marks the replacements it carried out, so its next run leaves them. */
+    @Test
+    public void aCarriedOutReplacementIsNoLongerPending() throws Exception {
+        insert("INSERT INTO adm.prod_replacement (replaced_id, replacing_id, import_time) VALUES (741, 742, ?)",
+                DB2Utility.GMT_MIN_END_TIMESTAMP);
+        ProductReplacementBO.replaceProducts();
+        assertEquals(0, count("SELECT COUNT(*) FROM adm.prod_replacement WHERE replaced_id = 741 AND deployment_time IS NULL"));
     }
 
     /**
