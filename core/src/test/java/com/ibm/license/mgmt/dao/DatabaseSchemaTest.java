@@ -26,6 +26,7 @@ import com.ibm.license.mgmt.bl.VUTBO;
 import com.ibm.license.mgmt.bl.swcat.SWComponentBO;
 import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryMQTManagerBO;
 import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryReleaseLevelBO;
+import com.ibm.license.mgmt.srvfrontend.service.filters.SharedFileSystemFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.swinv.SoftwareInventoryDetailsFilters;
 import com.ibm.license.mgmt.srvfrontend.service.props.swinv.SoftwareInventoryViewType;
 import com.ibm.license.mgmt.catalog.importer.CatalogManager;
@@ -545,6 +546,24 @@ public class DatabaseSchemaTest {
             tm.end();
         }
         assertEquals(1, releases.size());
+    }
+
+    /** The shared disks panel counts the same disks on any of its pages. */
+    @Test
+    public void theSharedDisksCountIsTheSameOnALaterPage() throws Exception {
+        SharedFileSystemFilters firstPage = new SharedFileSystemFilters();
+        SharedFileSystemFilters thirdPage = new SharedFileSystemFilters();
+        thirdPage.setRowStart(20);
+        thirdPage.setRowCount(10);
+        SharedFileSystemDAO dao = DAOFactory.getSharedFileSystemDAO();
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            assertEquals(dao.getAllForPanel_count(1L, firstPage), dao.getAllForPanel_count(1L, thirdPage));
+            tm.commit();
+        } finally {
+            tm.end();
+        }
     }
 
     /** The inventory builder's replacement step marks the replacements it carried out, so its next run leaves them. */
