@@ -126,6 +126,15 @@ public class HyperVConnectorTest {
     }
 
     @Test
+    public void logsInWithALongDomainName() throws Exception {
+        String login = "administrator@virtualization-infrastructure.datacenter-operations.headquarters.example.test";
+        Connector connector = ConnectorFactory.createConnector(ConnectorFactory.ConnectorType.MICROSOFT_HYPER_V,
+                params(login));
+        connector.connect(url, login, "secret", 5000);
+        assertEquals("WinRM 6.1", connector.retrieveInfo().getTypeString());
+    }
+
+    @Test
     public void refusedLoginIsInvalidCredentials() throws Exception {
         Connector connector = ConnectorFactory.createConnector(ConnectorFactory.ConnectorType.MICROSOFT_HYPER_V,
                 params("guest@example.test"));
