@@ -20,6 +20,8 @@ import com.ibm.license.mgmt.msghandler.web.scp.util.StreamPolicyBeanConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
@@ -76,6 +78,21 @@ public class ScpServicesConfigTest {
             }
         }
         assertNull(store.getServiceFactory("4"));
+    }
+
+    @Test
+    public void aConfigurationWrittenOnOneLineIsReadAsWell() throws Exception {
+        File conf = File.createTempFile("scpServices", ".xml");
+        conf.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(conf);
+        out.write(("<scpConfig><stream id=\"streamPolicy1\"><stream-class>BasicSlmContentStreamFactory</stream-class></stream>"
+                + "<scpServices id=\"Admin\"><service><service-class>PingServer</service-class><enabled>true</enabled></service>"
+                + "</scpServices></scpConfig>").getBytes("UTF-8"));
+        out.close();
+        ParseConfigSax parser = new ParseConfigSax();
+        parser.init(conf.getPath());
+        assertEquals("BasicSlmContentStreamFactory", parser.getStreamPolicy().get("streamPolicy1").getClassName());
+        assertTrue(parser.getServices().get("PingServer").isEnabled());
     }
 
     /** The service class, or null while it is not built yet. */
