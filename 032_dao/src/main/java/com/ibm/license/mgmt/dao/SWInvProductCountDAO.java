@@ -300,11 +300,13 @@ public class SWInvProductCountDAO extends DAO {
         final int USAGE_COLLECTION = 7;
         final int MULTI_INSTANCE_DISCOVERY_ENABLED = 8;
         final int VENDOR = 9;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         
         try {
-            PreparedStatement ps = FilterHelper.createPreparedStatement(conn, SQL_SELECT_BY_CUSTOMER_ID, "WHERE", fc);
+            ps = FilterHelper.createPreparedStatement(conn, SQL_SELECT_BY_CUSTOMER_ID, "WHERE", fc);
             DB2Utility.setLong(ps, 1, customerId);
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             int rowCount = Integer.MAX_VALUE;
             if (fc != null) {
                 // absolute() leaves the cursor on row rowStart, so the first next() reads the row
@@ -333,6 +335,10 @@ public class SWInvProductCountDAO extends DAO {
         } catch (SQLException e) {
             DB2Utility.traceSQLException(e, "getProductCountForCustomer(" + customerId + ", fc)");
             throw SqlUtility.sqlToSlmException(e);
+        } finally {
+            DB2Utility.close(rs);
+            DB2Utility.close(ps);
+            releaseConnection(conn);
         }
     
         return result;
