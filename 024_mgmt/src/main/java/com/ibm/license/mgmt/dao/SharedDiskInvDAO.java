@@ -237,7 +237,9 @@ public class SharedDiskInvDAO extends DAO {
 				String exportedDirectory = DB2Utility.getString(rs, i++);
 				//the scope is exported_directory + something: substitute mount_point for 
 				//exported_directory
-				scope = mountPoint + scope.substring(exportedDirectory.length());
+				if (scope != null && scope.length() >= exportedDirectory.length()) {
+					scope = mountPoint + scope.substring(exportedDirectory.length());
+				}
 				// destination_platform is not selected by this query, so these objects leave it
 				// unset.
 				SharedDiskInvVO vo = new SharedDiskInvVO(sdInvOid, sdOid, componentValue, 

@@ -279,7 +279,10 @@ public class SharedDiskInvDAO extends DAO {
                 String exportDir = DB2Utility.getString(rs, i++);
                 // Calculated path is the path where the file resides 
                 // from the agent perspective: mount + file (- exportdir)
-                String path = mountPoint + scope.substring( exportDir.length());
+                String path = scope;
+                if (scope != null && scope.length() >= exportDir.length()) {
+                    path = mountPoint + scope.substring( exportDir.length());
+                }
                 
                 // This VO carries the agent-side path where the stored scope would be, and
                 // destinationPlatform is left unset.
