@@ -458,11 +458,13 @@ public class SwScanHistoryDAO extends DAO {
  
         PreparedStatement stmtInsert = null;
         ResultSet rs = null;
+        Connection insertCon = null;
  
         try {
             // The con argument is overwritten here, so the rows go through the connection from
             // getConnection(), not the caller's.
             con = getConnection();
+            insertCon = con;
 
             stmtInsert = con.prepareStatement(SQL_INSERT);
 
@@ -502,6 +504,7 @@ public class SwScanHistoryDAO extends DAO {
         } finally {
             DB2Utility.close(rs);
             DB2Utility.close(stmtInsert);
+            releaseConnection(insertCon);
         }
     }
     
