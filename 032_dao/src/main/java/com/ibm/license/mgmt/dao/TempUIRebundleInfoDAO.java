@@ -168,7 +168,7 @@ public class TempUIRebundleInfoDAO extends DAO
 
 	/**
 	 * Applies to the properties owned by the links of the temp table's instances. COALESCE makes a
-	 * NULL value_str count as different from 'DEFAULT', so such rows are updated too.
+	 * NULL value_str count as different from 'USER_DEFINED', so such rows are updated too.
 	 */
 	private static final String SQL_UPDATE_BASE_PROPERTIES_FOR_REBUNDLED =
 		" MERGE INTO adm.base_property bp " + //$NON-NLS-1$
@@ -190,10 +190,10 @@ public class TempUIRebundleInfoDAO extends DAO
 		" ) " + //$NON-NLS-1$
 		" WHEN MATCHED AND " + //$NON-NLS-1$
 		"   ( " + //$NON-NLS-1$
-		"     bp.type <> " + BasePropertyDAO.TYPE_SERVER_DEFINED_LINK+ " OR " + //$NON-NLS-1$ //$NON-NLS-2$
+		"     bp.type <> " + BasePropertyDAO.TYPE_USER_DEFINED_LINK+ " OR " + //$NON-NLS-1$ //$NON-NLS-2$
 		"     bp.confidence_level <> " + 100 + " OR " + //$NON-NLS-1$ //$NON-NLS-2$
 		"     bp.bundle_rules IS NOT NULL OR " + //$NON-NLS-1$
-		"     COALESCE(bp.value_str, '##NULL##') <> '" + "DEFAULT" + "' " + //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		"     COALESCE(bp.value_str, '##NULL##') <> '" + "USER_DEFINED" + "' " + //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		"   ) " + //$NON-NLS-1$
 		" THEN " + //$NON-NLS-1$
 		"   UPDATE SET " + //$NON-NLS-1$
