@@ -122,6 +122,7 @@ public class UserPreferenceDAO extends DAO {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
 			DB2Utility.close(stmt);
+			releaseConnection(con);
 		}
 	}
 
@@ -159,6 +160,7 @@ public class UserPreferenceDAO extends DAO {
 			// The result set is closed before the statement that produced it.
 			DB2Utility.close(rs);
 			DB2Utility.close(stmt);
+			releaseConnection(conn);
 		}
 		
 		return result;
@@ -229,6 +231,7 @@ public class UserPreferenceDAO extends DAO {
 			throw SqlUtility.sqlToSlmException(e);
 		} finally {
 			DB2Utility.close(stmt);
+			releaseConnection(con);
 		}
 	}
 	
