@@ -147,7 +147,7 @@ public class VMDAO extends DAO {
 		"JOIN adm.agt_vm_rel agt_vm ON agt_vm.vm_id = vm.id " +
 		"JOIN adm.agent agent ON agent.id = agt_vm.agent_id " +
 		"JOIN adm.node node ON node.id = agent.node_id " +
-		"WHERE vm.layer_name_by_agent = ? " +
+		"WHERE vm.layer_hash_by_agent = ? " +
 		"AND agt_vm.agent_id = ? " +
 		"AND agt_vm.start_time <= CURRENT TIMESTAMP - CURRENT TIMEZONE " +
 		"AND agt_vm.end_time >= CURRENT TIMESTAMP - CURRENT TIMEZONE ";
@@ -607,11 +607,11 @@ public class VMDAO extends DAO {
 	}
 	
 	/**
-	 * Executes a SELECT statement to find a VM layer by its layer name as reported by the agent. 
+	 * Executes a SELECT statement to find a VM layer by its layer hash as reported by the agent. 
 	 * 
-	 * @param layerHash the agent layer name to find
+	 * @param layerHash the agent layer hash to find
 	 * @param agentId the agent for which to retrieve the VM layer
-	 * @return the VM layer with the specified layer name, as reported by the given agent, null
+	 * @return the VM layer with the specified layer hash, as reported by the given agent, null
 	 * if there is no VM 
 	 */
 	public VMVO findByAgentLayerHashAgentId (String layerHash, long agentId) throws SlmException {
