@@ -288,6 +288,7 @@ public class VMGuestDAO
 	finally
 	{
 	  DB2Utility.close(stmt);
+	  releaseConnection(con);
 	}
   }
   
@@ -327,6 +328,7 @@ public class VMGuestDAO
 	finally
 	{
 	  DB2Utility.close(stmt);
+	  releaseConnection(con);
 	}
 	
   }
