@@ -353,6 +353,7 @@ public class VMManagerDAO extends DAO
 
         // A null ip gives an empty list and no query is run.
         if (ip == null) {
+            releaseConnection(conn);
             return result;
         }
 
