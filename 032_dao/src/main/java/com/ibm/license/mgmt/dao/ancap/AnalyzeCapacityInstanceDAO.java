@@ -373,7 +373,9 @@ public class AnalyzeCapacityInstanceDAO extends DAO
     "\t\t|| component.version                   AS component_name_full, " +
     "\t\tprod_inv_full_instance_info.os_name    AS os_name            , " +
     "\t\tprod_inv_full_instance_info.os_version AS os_version         , " +
-    "\t\tprod_inv_full_instance_info.os_version     AS os_name_full            , " +
+    "\t\tprod_inv_full_instance_info.os_name " +
+    "\t\t|| ' ' " +
+    "\t\t|| prod_inv_full_instance_info.os_version     AS os_name_full            , " +
     "\t\tprod_inv_full_instance_info.is_deleted     AS is_deleted            , " +
     "\t\tprod_inv_full_instance_info.deleted_time     AS deleted_time\t\t, " +
     "\t\tdivision.name                                 AS division_name           , " +
