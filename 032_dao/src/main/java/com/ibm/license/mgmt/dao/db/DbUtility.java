@@ -138,7 +138,7 @@ public class DbUtility {
     if (x != null) {
       // BELOW FORCED A where clause impossible to verify
       if (x.length == 0) {
-        return "IN (-1)";
+        return " IN (-1)";
       }
       StringBuffer stringBuffer = new StringBuffer();
       stringBuffer.append(" IN (");
@@ -169,7 +169,7 @@ public class DbUtility {
       if (x.length == 0) {
         // With no ids the clause excludes only the value -1, so it keeps every row whose column is
         // neither -1 nor null.
-        return "NOT IN (-1)";
+        return " NOT IN (-1)";
       }
       StringBuffer stringBuffer = new StringBuffer();
       stringBuffer.append(" NOT IN (");
