@@ -161,7 +161,7 @@ public class FilterHelper {
                 }
                 else {
                     if (filter.getOperator() == "IN") {
-                        stmtPart.append(' ');
+                        stmtPart.append(" (");
                         stmtPart.append(filter.getColumnName());
                         stmtPart.append(' ');
                         stmtPart.append(filter.getOperator());
@@ -173,6 +173,7 @@ public class FilterHelper {
                             stmtPart.append(filter.getColumnName());
                             stmtPart.append(" IS NULL");
                         }
+                        stmtPart.append(") ");
                     }
                     else {
                         // The parentheses keep "col op value OR col IS NULL" as one term when it

@@ -171,7 +171,7 @@ public class FilterHelper
 		 	else if (item.getOperator()=="IN")
 		    {
 
-		 		sb.append (' ');
+		 		sb.append (" (");
 		 		sb.append (item.getColumnName());
 		 		sb.append (' ');
 		 		sb.append (item.getOperator());
@@ -185,6 +185,7 @@ public class FilterHelper
 		 			sb.append (item.getColumnName());
 		 			sb.append (" IS NULL");
 		 		}
+		 		sb.append (") ");
 
 		    }
 		 	else if (item instanceof FixDateFilter)
