@@ -1202,6 +1202,8 @@ public class AgentReportDAO extends DAO {
 	            result = DB2Utility.getDateTime(rs, 1);
 	        }
 		} finally {
+			DB2Utility.close(rs);
+			DB2Utility.close(stmt);
 			DbAccess.releaseConnection(con);
 		}
 		return result;
