@@ -81,8 +81,7 @@ public class DeltaReportDetailsDAO extends DAO
 	        "v.value_units ";  
 
 	/**
-	 * Like SQL_FIND_BY_REPORT_ID, this query joins every vut row of the processor. load() reads
-	 * only the first row returned.
+	 * This query joins every vut row of the processor. load() reads only the first row returned.
 	 */
 	private static final String SQL_LOAD =
 		"SELECT " + ALL_COLS + 
@@ -183,8 +182,8 @@ public class DeltaReportDetailsDAO extends DAO
 		 
 	
 	/**
-	 * This query has no date bound on vut, so a details row is returned once for each vut row of
-	 * its processor.
+	 * Like SQL_FIND_BY_REPORT_PRODUCT_IDS_INNER, only vut rows whose start_date and end_date bound
+	 * the current date are joined.
 	 */
 	private static final String SQL_FIND_BY_REPORT_ID =
 		"SELECT " + ALL_COLS +
@@ -192,7 +191,9 @@ public class DeltaReportDetailsDAO extends DAO
 		"JOIN adm.node_full_v nf ON d.node_id = nf.id " +
 		"JOIN adm.processor_type p ON d.processor_id = p.id " +
 		"JOIN adm.vut v ON d.processor_id = v.processor_type_id " +
-		"WHERE d.report_id = ?";
+		"WHERE d.report_id = ? " +
+		"AND v.start_date <= CURRENT_DATE " +
+		"AND v.end_date >= CURRENT_DATE";
 	
 	private static final String SQL_DELETE =
 	"DELETE FROM adm.delta_report_details " +

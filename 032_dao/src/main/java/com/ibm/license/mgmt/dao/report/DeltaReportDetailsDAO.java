@@ -237,7 +237,9 @@ public class DeltaReportDetailsDAO
         "ON d.processor_id = p.id " +
         "JOIN adm.vut v " +
         "ON d.processor_id = v.processor_type_id " +
-        "WHERE d.report_id = ?";
+        "WHERE d.report_id = ? " +
+            "AND v.start_date <= CURRENT_DATE " +
+            "AND v.end_date >= CURRENT_DATE";
 
     private static final String SQL_DELETE =
         "DELETE FROM adm.delta_report_details " +
