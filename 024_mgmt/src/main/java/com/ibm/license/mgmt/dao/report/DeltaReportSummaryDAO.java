@@ -90,7 +90,11 @@ public class DeltaReportSummaryDAO extends DAO
 			DB2Utility.setLong(stmt, 1, reportId);
 			rset = stmt.executeQuery();
 			while (rset.next())
-				res.add(createVOFromResultSet(rset));
+			{
+				DeltaReportSummaryVO vo = createVOFromResultSet(rset);
+				vo.persistent = true;
+				res.add(vo);
+			}
 		}
 		catch (SQLException e)
 		{
@@ -196,8 +200,7 @@ public class DeltaReportSummaryDAO extends DAO
 			DB2Utility.forceNextResultSet(rset);
 	
 			vo = createVOFromResultSet(rset);
-			// Only this method marks a VO as persistent. saveAll uses the flag to choose between
-			// UPDATE and INSERT.
+			// saveAll uses the persistent flag to choose between UPDATE and INSERT.
 			vo.persistent = true;
 			return vo;
 		}

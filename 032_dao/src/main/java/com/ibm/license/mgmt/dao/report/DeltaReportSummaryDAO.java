@@ -125,7 +125,9 @@ public class DeltaReportSummaryDAO extends DAO{
 			rs = stmt.executeQuery();
 			
 			while (rs.next()) {
-				vos.add(createVOFromResultSet(rs));
+				DeltaReportSummaryVO vo = createVOFromResultSet(rs);
+				vo.persistent = true;
+				vos.add(vo);
 			}
 			
 		} catch (java.sql.SQLException e) { 
@@ -431,7 +433,7 @@ public class DeltaReportSummaryDAO extends DAO{
 	    private Integer oldCPUCoresSubCapacity;
 	    private Integer newCPUCoresSubCapacity;
 	    /**
-	     * Set by load and cleared by doDelete; decides between update and insert in saveAll.
+	     * Set by load and findByReportId and cleared by doDelete; decides between update and insert in saveAll.
 	     */
 	    private boolean persistent = false;
 	    
