@@ -537,7 +537,7 @@ public class IBMReportDAO extends DAO {
         vo.setCustomerComment(DB2Utility.getString(rs, 5));
         vo.setVersion(DB2Utility.getString(rs, 6));
         vo.setStgCustomerComment(DB2Utility.getOptClobAsString(rs, 7));
-        vo.setFinalizationTime(DB2Utility.getGmtTimestamp(rs, 8));
+        vo.setFinalizationTime(DB2Utility.getOptGmtTimestamp(rs, 8));
         vo.setDeltaStatus(this.translateRegenerationFlagToDeltaStatus(DB2Utility.getOptInteger(rs, 9)));
         vo.isRunning = this.isRunningCalculation(vo.startPeriod, vo.endPeriod);
     }
