@@ -568,6 +568,7 @@ public class IBMReportLMT71DetailsDAO extends DAO {
 							"			SELECT hwm_pvu_sub as pvu, aggr_date, 1 as priority " + 
 							"			FROM  " +
 							"				temp_prod_aggr " +
+							"			WHERE hwm_pvu_sub IS NOT NULL " +
 							"		 " +
 							"	ORDER BY pvu DESC, aggr_date DESC " +
 							"		 " +
