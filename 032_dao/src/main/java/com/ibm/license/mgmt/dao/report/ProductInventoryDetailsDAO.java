@@ -39,7 +39,8 @@ public class ProductInventoryDetailsDAO extends DAO {
 
 	/**
 	 * One row per instance open at the first not signed date. Markers: 1 first not signed date
-	 * (exclusions ending after it), 2 first not signed date (instances ending on or after it).
+	 * (other open instances of the installation), 2 first not signed date (exclusions ending after
+	 * it), 3 first not signed date (instances ending on or after it).
 	 */
 	private static final String SQL_INSTANCES =
 		"SELECT " +
@@ -61,7 +62,8 @@ public class ProductInventoryDetailsDAO extends DAO {
 		"  CASE WHEN EXISTS (SELECT 1 FROM adm.prod_inv dup " +
 		"                    WHERE dup.agent_id = pi.agent_id AND dup.component_id = pi.component_id " +
 		"                      AND (dup.scope_id = pi.scope_id OR (dup.scope_id IS NULL AND pi.scope_id IS NULL)) " +
-		"                      AND dup.id <> pi.id AND dup.end_time >= pi.start_time AND dup.start_time <= pi.end_time) " +
+		"                      AND dup.id <> pi.id AND dup.end_time >= ? " +
+		"                      AND dup.end_time >= pi.start_time AND dup.start_time <= pi.end_time) " +
 		"       THEN 1 ELSE 0 END AS is_duplicated " +
 		"FROM adm.prod_inv pi " +
 		"INNER JOIN adm.agent_full_distinct_v a ON a.id = pi.agent_id " +
@@ -74,7 +76,7 @@ public class ProductInventoryDetailsDAO extends DAO {
 		"  AND et.target_id = pi.agent_id AND et.report_group_id = pi.report_group_id AND et.end_date > ? " +
 		"WHERE pi.end_time >= ? ";
 
-	/** Instances of a customer: marker 3 the customer. */
+	/** Instances of a customer: marker 4 the customer. */
 	private static final String SQL_CUSTOMER_INSTANCES =
 		"SELECT * FROM (" + SQL_INSTANCES + " AND a.customer_id = ?) AS instances ";
 
@@ -141,11 +143,11 @@ public class ProductInventoryDetailsDAO extends DAO {
 	public int[] countProductsAndUnconfirmedInstances(Date firstNotSignedDate) throws SlmException {
 		Timestamp date = timestamp(firstNotSignedDate);
 		int bundles = countVO("SELECT COUNT(DISTINCT product_id) FROM (" + SQL_ALL_INSTANCES + ") AS i", null, null,
-				date, date);
+				date, date, date);
 		int unconfirmedBundles = countVO("SELECT COUNT(DISTINCT product_id) FROM (" + SQL_ALL_INSTANCES
-				+ ") AS i WHERE is_unconfirmed = 1", null, null, date, date);
+				+ ") AS i WHERE is_unconfirmed = 1", null, null, date, date, date);
 		int unconfirmedInstances = countVO("SELECT COUNT(*) FROM (" + SQL_ALL_INSTANCES
-				+ ") AS i WHERE is_unconfirmed = 1", null, null, date, date);
+				+ ") AS i WHERE is_unconfirmed = 1", null, null, date, date, date);
 		return new int[] { bundles, unconfirmedBundles, unconfirmedInstances };
 	}
 
@@ -344,6 +346,7 @@ public class ProductInventoryDetailsDAO extends DAO {
 		List<Object> params = new ArrayList<Object>();
 		params.add(date);
 		params.add(date);
+		params.add(date);
 		params.add(Long.valueOf(customerId));
 		for (long id : prodInvIds) {
 			params.add(Long.valueOf(id));
@@ -374,13 +377,13 @@ public class ProductInventoryDetailsDAO extends DAO {
 			FiltersContainer filters) throws SlmException {
 		Timestamp date = timestamp(firstNotSignedDate);
 		return loadMultipleVO(groupsSql(columns, condition), ProductInventoryDetailsVO.class, "WHERE", filters, date,
-				date);
+				date, date);
 	}
 
 	private int countGroups(String columns, String condition, Date firstNotSignedDate, FiltersContainer filters)
 			throws SlmException {
 		Timestamp date = timestamp(firstNotSignedDate);
-		return countVO(count(groupsSql(columns, condition)), "WHERE", filters, date, date);
+		return countVO(count(groupsSql(columns, condition)), "WHERE", filters, date, date, date);
 	}
 
 	private static String instancesSql(String idColumn, long[] ids, String condition) {
@@ -404,12 +407,13 @@ public class ProductInventoryDetailsDAO extends DAO {
 
 	private static Object[] instancesParams(long[] ids, long customerId, Date firstNotSignedDate) {
 		Timestamp date = timestamp(firstNotSignedDate);
-		Object[] params = new Object[3 + ids.length];
+		Object[] params = new Object[4 + ids.length];
 		params[0] = date;
 		params[1] = date;
-		params[2] = Long.valueOf(customerId);
+		params[2] = date;
+		params[3] = Long.valueOf(customerId);
 		for (int i = 0; i < ids.length; i++) {
-			params[3 + i] = Long.valueOf(ids[i]);
+			params[4 + i] = Long.valueOf(ids[i]);
 		}
 		return params;
 	}
