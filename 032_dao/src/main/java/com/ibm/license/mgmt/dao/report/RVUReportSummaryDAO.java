@@ -266,7 +266,7 @@ public class RVUReportSummaryDAO extends DAO {
 	 * Shared by all instances. It is loaded on the first query and never reloaded, so later
 	 * changes to adm.rvu_tier_measure are not seen until restart.
 	 */
-	private static HashMap<String, String> measure_tbl = null;
+	private static volatile HashMap<String, String> measure_tbl = null;
 	
 	@Override
 	protected void doInsert(Connection con, List<PersistentVO> pVOs) throws SlmException {
@@ -403,14 +403,15 @@ public class RVUReportSummaryDAO extends DAO {
 	    String query;
 		try {
 		    query = SQL_GET_MEASURE_TABLE;
-		    measure_tbl = new HashMap<String, String>();
+		    HashMap<String, String> table = new HashMap<String, String>();
 		    stmt = con.prepareStatement(query);
 	    	rs = stmt.executeQuery();
 	    	while (rs.next()) {
 	    			String charge_unit = DB2Utility.getOptString(rs,1);
 	    			String measure = DB2Utility.getOptString(rs,2);
-	    			measure_tbl.put(charge_unit, measure) ;
+	    			table.put(charge_unit, measure) ;
 	    	}
+	    	measure_tbl = table;
 	    } catch (SQLException e) {
 	    	throw SqlUtility.sqlToSlmException(e);
 	    } finally {
