@@ -381,7 +381,7 @@ public class STGReportDetailsDAO extends DAO{
         vo.agentId                      = DB2Utility.getLong               (rs, i++);
         vo.chargedEntityId              = DB2Utility.getLong               (rs, i++);
         vo.chargedEntityDisplayId       = DB2Utility.getString             (rs, i++);
-        vo.systemModel                  = DB2Utility.getString             (rs, i++);
+        vo.systemModel                  = DB2Utility.getOptString          (rs, i++);
         // Read as optional because the tier comes through LEFT JOINs and may be absent.
         vo.tier                         = DB2Utility.getOptString          (rs, i++);
         vo.serverCpuCoreCapacity    =   DB2Utility.getOptInteger(rs, i++);                        
