@@ -359,7 +359,7 @@ public class SoftwareInventoryCSVProviderDAO extends DAO {
 	 * The filter SQL must return a single column of prod_inv ids. Only temp rows whose kept
 	 * MAX(id) appears in that list survive the inner join.
 	 */
-	private static final String SQL_FILTERS_ALL=" INNER JOIN ( %FILTER%) AS d(prod_inv_id) ON temp.id = d.prod_inv_id ";
+	private static final String SQL_FILTERS_ALL=" INNER JOIN ( %FILTER%) AS flt(prod_inv_id) ON temp.id = flt.prod_inv_id ";
 
 	/**
 	 * Query for the ALL view. It has five markers: two dates, two confidence bounds, then the
@@ -1196,8 +1196,8 @@ public class SoftwareInventoryCSVProviderDAO extends DAO {
 	private static final String STG_VIEW_QUERY = " SELECT "
 			+ VIEW_SHARED_COLUMNS + ", "
 			+ "   view_query.vm_id, "
-			+ "   view_query.max_vm_cores, "
 			+ "   vm_cores, "
+			+ "   view_query.max_vm_cores, "
 			+ "   hwm_cores, "
 			+ "   tier_name, "
 			+ "   system_model, "
@@ -1378,11 +1378,11 @@ public class SoftwareInventoryCSVProviderDAO extends DAO {
 		String condition = " WHERE ";
 		boolean isAnyFilter = false;
 
-        // The condition is entered on either key, but the value is always taken from
-        // name_product_filter.
+        // The condition is entered on either key; the value is taken from name_product_filter
+        // when present, otherwise from name_filter.
         if (filtersMap.containsKey("name_filter") || filtersMap.containsKey("name_product_filter")) {
             condition = condition + "  (UPPER(swproduct.display_name) LIKE '%"
-                            + filtersMap.get("name_product_filter").getValue().toString().toUpperCase().replace("'", "''")
+                            + filtersMap.get(filtersMap.containsKey("name_product_filter") ? "name_product_filter" : "name_filter").getValue().toString().toUpperCase().replace("'", "''")
                             + "%') ";
             isAnyFilter = true;
 		}
