@@ -1042,7 +1042,7 @@ public class SoftwareInventoryInstanceLevelDAO extends DAO {
 				DB2Utility.setDateTime(stmt, 2, end);
 				DB2Utility.setLong(stmt, 3, productId);
 				int startRow = filters.getRowStart();
-				int rowCount = startRow + filters.getRowCount();
+				int rowCount = filters.getRowCount();
 				rs = stmt.executeQuery();
 				rs.absolute(startRow);
 				int count=0;
