@@ -11,7 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,9 +127,9 @@ public class TargetsToBeExcludedDAO extends DAO {
         vo.componentName = DB2Utility.getString(rs, 2);
         vo.hostName = DB2Utility.getString(rs, 3);
         vo.prodInvId = DB2Utility.getLong(rs, 4);
-        // updatedTime keeps the epoch milliseconds of the Time read from the MAX(last_modified)
-        // column.
-        Time updatedTime = DB2Utility.getGmtSqlTime(rs,5);
+        // updatedTime keeps the epoch milliseconds of the Timestamp read from the
+        // MAX(last_modified) column.
+        Timestamp updatedTime = DB2Utility.getGmtTimestamp(rs,5);
         vo.updatedTime = updatedTime.getTime();
         
         return vo;

@@ -11,12 +11,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 @SuppressWarnings("nls")
 public class TargetsToBeExcludedDAO extends DAO {
@@ -120,8 +122,8 @@ public class TargetsToBeExcludedDAO extends DAO {
       vo.componentName = DB2Utility.getString(rs, id++);
       vo.hostName = DB2Utility.getString(rs, id++);
       vo.prodInvId = DB2Utility.getLong(rs, id++);
-      Time updatedTime = DB2Utility.getGmtSqlTime(rs, id++);
-      // Stored as milliseconds from the Time value.
+      Timestamp updatedTime = rs.getTimestamp(id++, Calendar.getInstance(TimeZone.getTimeZone("GMT")));
+      // Stored as milliseconds from the Timestamp value.
       vo.updatedTime = updatedTime.getTime();
 
       return vo;
