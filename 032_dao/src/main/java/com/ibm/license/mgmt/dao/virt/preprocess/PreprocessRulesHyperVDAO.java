@@ -50,8 +50,8 @@ public class PreprocessRulesHyperVDAO extends DAO {
         "	host1.type " + IN_CLAUSE_TAG + " ";
 
     /**
-     * The outer query has no type filter of its own. The type list only narrows the set excluded
-     * by NOT IN, so incomplete hosts of unlisted types are always returned.
+     * The outer query filters host.type by the type list as well, and the list also narrows the
+     * set excluded by NOT IN, so only incomplete hosts of listed types are returned.
      */
     private final String SQL_FIND_ALL_INCOMPLETE_HOSTS_NOT_HAVING_CORRESPONDING_COMPLETE =
         "SELECT " +
@@ -65,6 +65,7 @@ public class PreprocessRulesHyperVDAO extends DAO {
         "	cluster.parent_id = root.id " +
         "WHERE " +
         "	host.hostname IS NULL AND " +
+        "	host.type " + IN_CLAUSE_TAG + " AND " +
         "	host.id NOT IN " +
 	    "(" + SQL_FIND_ALL_INCOMPLETE_HOSTS_HAVING_CORRESPONDING_COMPLETE + ")";
 
@@ -92,13 +93,13 @@ public class PreprocessRulesHyperVDAO extends DAO {
         "	   h.type " + IN_CLAUSE_TAG;
 
     /**
-     * The MIN subquery spans clusters of every type, but only clusters of listed types are
+     * The MIN subquery spans only clusters of listed types, and only clusters of listed types are
      * deleted.
      */
     private final String SQL_DELETE_CLUSTERS_WITH_NON_MIN_ID =
         "DELETE FROM virt.cluster c WHERE " +
         "	c.type " + IN_CLAUSE_TAG + " AND " +
-        "		c.id <> (SELECT MIN(c1.id) FROM virt.cluster c1 WHERE c.ext_id = c1.ext_id)";
+        "		c.id <> (SELECT MIN(c1.id) FROM virt.cluster c1 WHERE c1.type " + IN_CLAUSE_TAG + " AND c.ext_id = c1.ext_id)";
 
     /**
      * A guest reported under several hosts keeps only its row with the lowest id.
