@@ -127,7 +127,7 @@ public class VMDAO extends DAO {
         + "JOIN adm.agt_vm_rel agt_vm ON agt_vm.vm_id = vm.id "
         + "JOIN adm.agent agent ON agent.id = agt_vm.agent_id "
         + "JOIN adm.node node ON node.id = agent.node_id "
-        + "WHERE vm.layer_name_by_agent = ? AND agt_vm.agent_id = ? AND "
+        + "WHERE vm.layer_hash_by_agent = ? AND agt_vm.agent_id = ? AND "
         + "agt_vm.start_time <= CURRENT TIMESTAMP - CURRENT TIMEZONE AND "
         + "agt_vm.end_time >= CURRENT TIMESTAMP - CURRENT TIMEZONE ";
 
@@ -620,7 +620,7 @@ public class VMDAO extends DAO {
     }
 
     /**
-     * Finds the VM currently attached to the given agent by the layer name reported by the agent.
+     * Finds the VM currently attached to the given agent by the layer hash reported by the agent.
      * @param layerHash
      * @param agentId
      * @return first matching VM, or null
