@@ -240,7 +240,7 @@ public class SoftwareInventoryInstanceLevelDAO extends DAO {
 
 	
 	private static final String SQL_FILTERS_ALL = 
-		" INNER JOIN ( " + FILTER_PLACEHOLDER + ") AS d(prod_inv_id) ON temp.id = d.prod_inv_id ";
+		" INNER JOIN ( " + FILTER_PLACEHOLDER + ") AS f(prod_inv_id) ON temp.id = f.prod_inv_id ";
     
     
     protected static final String SQL_INSTANCES_PVU = 

@@ -270,7 +270,7 @@ public class SoftwareInventoryInstanceLevelDAO extends DAO {
      */
     private static final String SQL_FILTERS_ALL =
         " INNER JOIN ( " + FILTER_PLACEHOLDER + 
-        ") AS d(prod_inv_id) ON temp.id = d.prod_inv_id ";
+        ") AS f(prod_inv_id) ON temp.id = f.prod_inv_id ";
     
     /**
      * Instance query for PVU_PRODUCTS. prd_aggr_for_period clips each prd_aggr period to the
@@ -1069,7 +1069,7 @@ public class SoftwareInventoryInstanceLevelDAO extends DAO {
 				}
 				
 				int startRow = filters.getRowStart();
-				int rowCount = startRow + filters.getRowCount();
+				int rowCount = filters.getRowCount();
 
 				rs = stmt.executeQuery();
 				// Paging for these two views happens in Java. absolute(startRow) leaves the cursor
