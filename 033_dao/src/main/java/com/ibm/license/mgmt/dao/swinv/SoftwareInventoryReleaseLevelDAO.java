@@ -471,7 +471,7 @@ public class SoftwareInventoryReleaseLevelDAO extends DAO {
 				DB2Utility.setLong(stmt, counter, reportGroupId);
 
 				int start = filters.getRowStart();
-				int rowCount = start + filters.getRowCount();
+				int rowCount = filters.getRowCount();
 
 				rs = stmt.executeQuery();
 
