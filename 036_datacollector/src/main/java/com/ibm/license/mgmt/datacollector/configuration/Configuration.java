@@ -20,7 +20,7 @@ public class Configuration {
 	
 	/**
 	 * Stays null unless UUID filtering is enabled, so callers of getFilters must handle null.
-	 * reload keeps the previous set if filtering has since been disabled.
+	 * reload sets it back to null if filtering has since been disabled.
 	 */
 	private Set<String> filters;
 
@@ -108,6 +108,8 @@ public class Configuration {
 		vmConfigurations = loadVmConfigurations(null,null);
 		if (mainConfiguration.isUuidFilteringEnabled()) {
 			this.filters = DataCollectorProperties.getFilters();
+		} else {
+			this.filters = null;
 		}
 		trace.exit("reload()");
 	}
