@@ -198,7 +198,12 @@ class DefaultValueValidator {
             return res;
         case LONG:
             trace.jdebug(METHOD_SIGNATURE, "Long type.");
-            valu =  Long.parseLong(value);
+            try {
+                valu =  Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                trace.jerror(METHOD_SIGNATURE, e);
+                throw new DataCollectorException("CODSV0005E", propertyName, value, fileName);
+            }
             trace.jdebug(METHOD_SIGNATURE, "Returning: " + valu);
             res = valu;
             return res;
