@@ -201,6 +201,10 @@ public class JSON_RMI implements InvocationHandler, Runnable {
 	 */
 	@Override
 	public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
+		if (this.bw != null && this.br != null) {
+			this.close();
+			this.bw = null;
+		}
 		if (this.bw == null || this.br == null) {
 			final SSLSocketFactory f = (SSLSocketFactory) SSLSocketFactory.getDefault();
 			final Socket s = f.createSocket(this.host, this.port);
