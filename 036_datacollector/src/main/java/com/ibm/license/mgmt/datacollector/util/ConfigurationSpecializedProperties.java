@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Properties;
 import java.util.Scanner;
@@ -51,12 +52,12 @@ public class ConfigurationSpecializedProperties extends Properties {
 			String line = scanner.nextLine();
 			// Example: C:\temp becomes C:\\temp, which super.load reads back as C:\temp. A
 			// backslash at the end of a line then no longer continues the line.
-			out.write(line.replace("\\", "\\\\").getBytes());
+			out.write(line.replace("\\", "\\\\").getBytes("UTF-8"));
 			// nextLine drops the line terminator, so it is restored to keep entries on separate
 			// lines.
 			out.write("\n".getBytes());
 		}
 		InputStream is = new ByteArrayInputStream(out.toByteArray());
-		super.load(is);
+		super.load(new InputStreamReader(is, "UTF-8"));
 	}
 }
