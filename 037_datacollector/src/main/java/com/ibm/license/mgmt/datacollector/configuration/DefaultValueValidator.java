@@ -141,11 +141,15 @@ class DefaultValueValidator {
             return val;
         case LONG:
             trace.jdebug(METHOD_SIGNATURE, "Long type.");
-            // A malformed number here leaves as NumberFormatException, not as a
-            // DataCollectorException.
-            long longVal = Long.parseLong(value);
-            trace.jdebug(METHOD_SIGNATURE, "Returning: " + longVal);
-            return longVal;
+            // A malformed number here leaves as a DataCollectorException.
+            try {
+                long longVal = Long.parseLong(value);
+                trace.jdebug(METHOD_SIGNATURE, "Returning: " + longVal);
+                return longVal;
+            } catch (NumberFormatException e) {
+                trace.jerror(METHOD_SIGNATURE, e);
+                throw new DataCollectorException("CODSV0005E", propertyName, value, fileName);
+            }
         case VMMAN_TYPE_ENUM:
             trace.jdebug(METHOD_SIGNATURE, "Enum type.");
             // Only constants listed in the supplied array are accepted, matched by exact name
