@@ -134,11 +134,12 @@ public class DataCollectorProperties {
         final String METHOD_SIGNATURE = "getFilters()";
         trace.entry(METHOD_SIGNATURE);
         Set<String> filters = new HashSet<String>();
+        BufferedReader br = null;
         try {
             final String filterFilePath = ConfigurationHelper.getFilterConfigurationPropertyFilePath();
             trace.jtrace(METHOD_SIGNATURE, "Trying to read main configuration file from location: " + filterFilePath);
             FileInputStream fis = new FileInputStream(filterFilePath);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fis, Charset.forName("UTF-8")));
+            br = new BufferedReader(new InputStreamReader(fis, Charset.forName("UTF-8")));
             String line;
             // read filters line by line
             while ((line = br.readLine()) != null) {
@@ -149,13 +150,19 @@ public class DataCollectorProperties {
                     filters.add(TextTools.normalizeUUID(line));
                 }
             }
-            br.close();
         } catch (FileNotFoundException e) {
             // missing filter file is not an error
             trace.jerror(METHOD_SIGNATURE, e);
         } catch (IOException e) {
             trace.jerror(METHOD_SIGNATURE, e);
             throw e;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
         trace.jlog(METHOD_SIGNATURE, "Sucessfully read filters.");
         trace.exit(METHOD_SIGNATURE);

@@ -159,6 +159,13 @@ public class DataCollectorProperties {
         } catch (IOException e) {
             trace.jerror(METHOD_SIGNATURE, e);
             throw e;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
         trace.jlog(METHOD_SIGNATURE, "Sucessfully read filters.");
         trace.exit(METHOD_SIGNATURE);
