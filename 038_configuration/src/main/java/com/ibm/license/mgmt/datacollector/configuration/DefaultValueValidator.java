@@ -123,7 +123,13 @@ class DefaultValueValidator {
 			return val;
 		case LONG:
 			trace.jdebug(METHOD_SIGNATURE, "Long type.");
-			long longVal = Long.parseLong(value);
+			long longVal;
+			try {
+				longVal = Long.parseLong(value);
+			} catch(NumberFormatException e) {
+			    trace.jerror(METHOD_SIGNATURE, e);
+				throw new DataCollectorException("CODSV0005E", propertyName, value, fileName);
+			}
 			trace.jdebug(METHOD_SIGNATURE, "Returning: " + longVal);
 			return longVal;
 		case ENUM:
