@@ -473,7 +473,7 @@ public class CapacityReport {
 			digest.update(cr.login.getBytes());
 		}
 		if (cr.status != null) {
-			digest.update(cr.login.getBytes());
+			digest.update(cr.status.toString().getBytes());
 		}
 		if (cr.url != null) {
 			digest.update(cr.url.getBytes());
