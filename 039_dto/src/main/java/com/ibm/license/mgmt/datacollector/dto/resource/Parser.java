@@ -11,6 +11,8 @@ import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.ValidationEvent;
 import javax.xml.bind.ValidationEventHandler;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
 
 public class Parser {
     
@@ -42,7 +44,15 @@ public class Parser {
         }
 
         // The cast relies on the document's root binding directly to CapacityReport.
-        CapacityReport cr = (CapacityReport) um.unmarshal(is);
+        XMLInputFactory xif = XMLInputFactory.newInstance();
+        xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+        xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+        CapacityReport cr;
+        try {
+            cr = (CapacityReport) um.unmarshal(xif.createXMLStreamReader(is));
+        } catch (XMLStreamException e) {
+            throw new JAXBException(e);
+        }
         return cr;
     }
 }
