@@ -29,9 +29,15 @@ public class EntityManago {
 
 	public void save(Object entity) {
 		em.getTransaction().begin();
-		em.persist(entity);
-		em.flush();
-		em.getTransaction().commit();
+		try {
+			em.persist(entity);
+			em.flush();
+			em.getTransaction().commit();
+		} finally {
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
+		}
 		// Clearing after commit detaches every entity, so the object passed in is no longer
 		// tracked; later changes to it are not saved without another call.
 		em.clear();
@@ -42,10 +48,16 @@ public class EntityManago {
 	public List<ReportGroup> loadAll() {
 		List<ReportGroup> rgList = null;
 		em.getTransaction().begin();
-		em.flush();
-		Query q = em.createQuery("select t from ReportGroup t");
-		rgList = (List<ReportGroup>) q.getResultList();
-		em.getTransaction().commit();
+		try {
+			em.flush();
+			Query q = em.createQuery("select t from ReportGroup t");
+			rgList = (List<ReportGroup>) q.getResultList();
+			em.getTransaction().commit();
+		} finally {
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
+		}
 		// The returned groups are detached by this clear; send edits back through update, which
 		// merges them.
 		em.clear();
@@ -54,28 +66,40 @@ public class EntityManago {
 
 	public void update(List<ReportGroup> rgList) {
 		em.getTransaction().begin();
-		for (ReportGroup rg : rgList) {
-			// merge copies each group's state onto a managed instance; the objects in the list
-			// stay detached.
-			em.merge(rg);
+		try {
+			for (ReportGroup rg : rgList) {
+				// merge copies each group's state onto a managed instance; the objects in the list
+				// stay detached.
+				em.merge(rg);
+			}
+			em.flush();
+			em.getTransaction().commit();
+		} finally {
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
 		}
-		em.flush();
-		em.getTransaction().commit();
 		em.clear();
 	}
 	
 	@SuppressWarnings("unchecked")
 	public void delete() {
 		em.getTransaction().begin();
-		em.flush();
-		// Removes every ReportGroup in one transaction; the query runs inside it so each removed
-		// row is managed.
-		Query q = em.createQuery("select t from ReportGroup t");
-		List<ReportGroup> rgList = (List<ReportGroup>) q.getResultList();
-		for (ReportGroup rg : rgList) {
-			em.remove(rg);
+		try {
+			em.flush();
+			// Removes every ReportGroup in one transaction; the query runs inside it so each removed
+			// row is managed.
+			Query q = em.createQuery("select t from ReportGroup t");
+			List<ReportGroup> rgList = (List<ReportGroup>) q.getResultList();
+			for (ReportGroup rg : rgList) {
+				em.remove(rg);
+			}
+			em.getTransaction().commit();
+		} finally {
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
 		}
-		em.getTransaction().commit();
 		em.clear();
 	}
 }
