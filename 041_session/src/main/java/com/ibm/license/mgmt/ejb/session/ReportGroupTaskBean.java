@@ -77,6 +77,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 
 			throw new ServiceException("CODDB2012E", null);
 		} finally {
+			rollback(tr);
 			// The EntityManager is closed only once the transaction is no longer active, that is,
 			// after a commit or a rollback.
 			if (!tr.isActive()) {
@@ -215,6 +216,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 			trace.jerror("delete", e);
 			throw ServiceUtility.convertSlmException(e);
 		} finally {
+			rollback(tr);
 			if (!tr.isActive()) {
 				em.close();
 			}
@@ -293,6 +295,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 			trace.jerror("delete", e);
 			throw ServiceUtility.convertSlmException(e);
 		} finally {
+			rollback(tr);
 			if (!tr.isActive()) {
 				em.close();
 			}
@@ -367,6 +370,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 			trace.jerror("delete", e);
 			throw ServiceUtility.convertSlmException(e);
 		} finally {
+			rollback(tr);
 			if (!tr.isActive()) {
 				em.close();
 			}
@@ -447,6 +451,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 			trace.jerror("delete", e);
 			throw ServiceUtility.convertSlmException(e);
 		} finally {
+			rollback(tr);
 			if (!tr.isActive()) {
 				em.close();
 			}
@@ -514,6 +519,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 			trace.jerror("delete", e);
 			throw ServiceUtility.convertSlmException(e);
 		} finally {
+			rollback(tr);
 			if (!tr.isActive()) {
 				em.close();
 			}
@@ -571,6 +577,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 
 			throw new ServiceException("CODDB2012E", null);
 		} finally {
+			rollback(tr);
 			if (!tr.isActive()) {
 				em.close();
 			}
