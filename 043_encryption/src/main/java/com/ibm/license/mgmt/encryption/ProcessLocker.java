@@ -20,8 +20,8 @@ public class ProcessLocker {
 
     /**
      * Does not block. Returns a LockId only for a held, valid lock. On any failure it closes what
-     * it opened, deletes the lock file and throws InitializationException. Pass the result to
-     * dismiss.
+     * it opened, leaves the lock file to its holder and throws InitializationException. Pass the
+     * result to dismiss.
      */
     public static LockId engage(String lockDir) throws InitializationException{
         File lockFile = new File(lockDir, LOCK_FILE_NAME);         
@@ -43,7 +43,6 @@ public class ProcessLocker {
                 if(fis != null){
                     fis.close();
                 }
-                lockFile.delete();
             }catch(Exception e1){    
                 // Reports both the original failure and the cleanup failure.
                 throw new InitializationException(e.getMessage() + " . Plus: "
@@ -55,7 +54,6 @@ public class ProcessLocker {
             try{
                 fch.close();
                 fis.close();
-                lockFile.delete();
             }catch(Exception e2){
                 throw new InitializationException("Could not catch the lock." 
                         + " Plus: " + e2.getMessage());

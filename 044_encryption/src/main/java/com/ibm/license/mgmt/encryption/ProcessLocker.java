@@ -45,7 +45,6 @@ public class ProcessLocker
 		  try {
 			  if (fch != null) fch.close();
 			  if (fis != null) fis.close();
-			  lockFile.delete();
 		  } catch (Exception i) {
 			  throw new InitializationException(ne.getMessage()+" . Plus: "+i.getMessage());
 		  }
@@ -55,7 +54,6 @@ public class ProcessLocker
     	try {
     		fch.close();
     		fis.close();
-    		lockFile.delete();
     	} catch (Exception le) {
     		throw new InitializationException("Could not catch the lock. Plus: "+le.getMessage());
     	}
