@@ -15,7 +15,9 @@ import com.ibm.license.mgmt.hwinfo.sdo.UNIXSystemParamsType;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -40,10 +42,33 @@ class ComputerBuilder extends Builder
 	{
 		this.agentState = agentState;
 		this.root = root;
-		// Dates are read in the pattern "yyyy-MM-dd-HH.mm.ss.SSSSSS" and taken as GMT, whatever
-		// the server's default time zone.
-		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSSSSS");
+		// Dates are read in the pattern "yyyy-MM-dd-HH.mm.ss" followed by a "." and fractional
+		// seconds, and taken as GMT, whatever the server's default time zone.
+		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
+
+	private Timestamp parseTimestamp(String value) throws ParseException
+	{
+		ParsePosition position = new ParsePosition(0);
+		Date date = simpleDateFormat.parse(value, position);
+		if (date == null)
+		{
+			throw new ParseException(value, position.getErrorIndex());
+		}
+		int start = position.getIndex();
+		int end = start + 1;
+		while (end < value.length() && Character.isDigit(value.charAt(end)))
+		{
+			end++;
+		}
+		if (start >= value.length() || value.charAt(start) != '.' || end == start + 1)
+		{
+			throw new ParseException(value, start);
+		}
+		Timestamp timestamp = new Timestamp(date.getTime());
+		timestamp.setNanos(Integer.parseInt((value.substring(start + 1, end) + "000000000").substring(0, 9)));
+		return timestamp;
 	}
 
 	/**
@@ -73,7 +98,7 @@ class ComputerBuilder extends Builder
 			{
 				// A scan date that is null, empty or only whitespace is skipped and leaves the
 				// scan time unset.
-				computer.setScanTime(new Timestamp(simpleDateFormat.parse(scanInfoType.getScanDate()).getTime()));
+				computer.setScanTime(parseTimestamp(scanInfoType.getScanDate()));
 			}
 
 			// We take HostComponentID if it exists
@@ -92,7 +117,7 @@ class ComputerBuilder extends Builder
 				// The lastBootUpTime element is optional
 				if (operatingSystemType.getLastBootUpTime() != null && (! operatingSystemType.getLastBootUpTime().trim().equalsIgnoreCase("")))
 				{
-					computer.setBootTime(new Timestamp(simpleDateFormat.parse(operatingSystemType.getLastBootUpTime()).getTime()));
+					computer.setBootTime(parseTimestamp(operatingSystemType.getLastBootUpTime()));
 				}
 				computer.setOsName(operatingSystemType.getName());
 				computer.setOsType(operatingSystemType.getType_());
