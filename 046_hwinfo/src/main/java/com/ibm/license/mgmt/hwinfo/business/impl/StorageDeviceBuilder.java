@@ -83,7 +83,7 @@ class StorageDeviceBuilder extends Builder {
 				storage.setSectors(new Integer(storageType.getSectors().intValue()));
 			}
 			if (storageType.getTotalSize() != null) {
-				storage.setSize(new Long(storageType.getTotalSize().intValue()));
+				storage.setSize(new Long(storageType.getTotalSize().longValue()));
 			}
 			
 			instStorage.setStorage(storage);
