@@ -10,7 +10,9 @@ import com.ibm.license.mgmt.hwinfo.sdo.UNIXSystemParamsType;
 import java.math.BigInteger;
 import java.sql.Timestamp;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -40,9 +42,9 @@ class UnixSysParamsBuilder extends Builder {
 	UnixSysParamsBuilder(AgentStateProperties agentState, DocumentRoot root) {
 		this.root = root;
 		  
-		// The pattern reads year-month-day-hour.minute.second.fraction. The zone is fixed to GMT
-		// so parsing does not depend on the server's default zone.
-		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSSSSS");
+		// The pattern reads year-month-day-hour.minute.second; the fraction that follows is read
+		// separately. The zone is fixed to GMT so parsing does not depend on the server's default zone.
+		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	}
 
@@ -75,7 +77,7 @@ class UnixSysParamsBuilder extends Builder {
 			// the parser.
 			if (bootTime != null && !bootTime.trim().equalsIgnoreCase(""))
 			{
-				unixSysParamsProperties.setBootTime( new Timestamp(simpleDateFormat.parse(bootTime).getTime()));
+				unixSysParamsProperties.setBootTime( parseBootTime(bootTime) );
 			}
 			
 			BigInteger runLevel = unixSystemParams.getRunLevel();
@@ -101,6 +103,28 @@ class UnixSysParamsBuilder extends Builder {
 			computer.setUnixSysParams(unixSysParamsProperties);	
 		} catch (ParseException pe) {}
 		return computer;
+	}
+
+	private Timestamp parseBootTime(String bootTime) throws ParseException {
+		ParsePosition pos = new ParsePosition(0);
+		Date date = simpleDateFormat.parse(bootTime, pos);
+		if (date == null) {
+			throw new ParseException(bootTime, pos.getErrorIndex());
+		}
+		if (pos.getIndex() >= bootTime.length() || bootTime.charAt(pos.getIndex()) != '.') {
+			throw new ParseException(bootTime, pos.getIndex());
+		}
+		int start = pos.getIndex() + 1;
+		int end = start;
+		while (end < bootTime.length() && end - start < 9 && Character.isDigit(bootTime.charAt(end))) {
+			end++;
+		}
+		if (end == start) {
+			throw new ParseException(bootTime, start);
+		}
+		Timestamp timestamp = new Timestamp(date.getTime());
+		timestamp.setNanos(Integer.parseInt((bootTime.substring(start, end) + "000000000").substring(0, 9)));
+		return timestamp;
 	}
 
 }
