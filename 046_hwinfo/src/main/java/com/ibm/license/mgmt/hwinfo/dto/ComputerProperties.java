@@ -650,7 +650,7 @@ public class ComputerProperties {
 				(timeDirection == null ? o.timeDirection == null : timeDirection.equals(o.timeDirection))&&
 				(vmChainHash == null ? o.vmChainHash == null : vmChainHash.equals(o.vmChainHash))&&
 				(virtualCompType == o.virtualCompType)&&
-				(vmChainHash == null ? o.vmChainHash == null : vmChainHash.equals(o.vmChainHash)) &&
+				(installationDate == null ? o.installationDate == null : installationDate.equals(o.installationDate)) &&
 				(totalNumberProcessors == null ? o.totalNumberProcessors == null : totalNumberProcessors.equals(o.totalNumberProcessors))&&
 				(totalNumberCores == null ? o.totalNumberCores == null : totalNumberCores.equals(o.totalNumberCores));
 	}
@@ -671,11 +671,11 @@ public class ComputerProperties {
 		buffer.append(";guidType=");
 		buffer.append(getGuidType());
 		buffer.append(";scanTime=");
-		buffer.append(scanTime != null ? dateFormatter.format(scanTime) : null);
+		synchronized (dateFormatter) { buffer.append(scanTime != null ? dateFormatter.format(scanTime) : null); }
 		buffer.append(";model=");
 		buffer.append(getModel());
 		buffer.append(";bootTime=");
-		buffer.append(bootTime != null ? dateFormatter.format(bootTime) : null);
+		synchronized (dateFormatter) { buffer.append(bootTime != null ? dateFormatter.format(bootTime) : null); }
 		buffer.append(";alias=");
 		buffer.append(getAlias());
 		buffer.append(";serialNumber=");

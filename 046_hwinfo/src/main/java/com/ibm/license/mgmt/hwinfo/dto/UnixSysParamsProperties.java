@@ -83,7 +83,7 @@ public class UnixSysParamsProperties {
     buffer.append("[UnixSysParamsProperties: ");
     buffer.append("id=").append(id);
     // A null boot time prints as "null" instead of being passed to the formatter.
-    buffer.append(";bootTime=").append(bootTime != null ? dateFormatter.format(bootTime) : null);
+    synchronized (dateFormatter) { buffer.append(";bootTime=").append(bootTime != null ? dateFormatter.format(bootTime) : null); }
     buffer.append(";upTime=").append(upTime);
     buffer.append(";runLevel=").append(runLevel);
     buffer.append(";hostname=").append(hostname);
