@@ -281,7 +281,8 @@ public class IPAddressProperties {
 	public boolean equals(Object o) {
 		if (o instanceof IPAddressProperties) {
 			IPAddressProperties ipAddress = (IPAddressProperties) o;
-			return ipAddress.getId() == this.id && ipAddress.getAddress().equals(this.address)
+			return ipAddress.getId() == this.id
+					&& (ipAddress.getAddress() == null ? this.address == null : ipAddress.getAddress().equals(this.address))
 					&& ipAddress.getIndex() == this.index;
 		}
 		else

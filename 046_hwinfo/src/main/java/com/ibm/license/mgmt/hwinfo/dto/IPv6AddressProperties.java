@@ -285,7 +285,8 @@ public class IPv6AddressProperties {
 	public boolean equals(Object o) {
 		if (o instanceof IPv6AddressProperties) {
 			IPv6AddressProperties ipAddress = (IPv6AddressProperties) o;
-			return ipAddress.getId() == this.id && ipAddress.getAddress().equals(this.address)
+			return ipAddress.getId() == this.id
+					&& (ipAddress.getAddress() == null ? this.address == null : ipAddress.getAddress().equals(this.address))
 					&& ipAddress.getIndex() == this.index;
 		}
 		else
