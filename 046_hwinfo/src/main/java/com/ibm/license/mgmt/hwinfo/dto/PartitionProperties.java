@@ -176,11 +176,10 @@ public class PartitionProperties {
 		// a dereference.
 		if(o instanceof PartitionProperties){
 			PartitionProperties partition = (PartitionProperties) o;
-			// The other object's fsAccessPoint is dereferenced with no null check, so it is
-			// expected to be set. Only fsMountPoint is compared null-safely. Names, types and
+			// fsAccessPoint and fsMountPoint are compared null-safely. Names, types and
 			// sizes do not affect equality here.
 			return (partition.getId() == this.id 						&&
-					partition.getFsAccessPoint().equals(fsAccessPoint) 	&&
+					(partition.getFsAccessPoint() == null ? fsAccessPoint == null : partition.getFsAccessPoint().equals(fsAccessPoint)) 	&&
 					(partition.getFsMountPoint() == null ? fsMountPoint == null : partition.getFsMountPoint().equals(fsMountPoint)) 	&&
 					partition.getIndex() == index) ;
 		}
