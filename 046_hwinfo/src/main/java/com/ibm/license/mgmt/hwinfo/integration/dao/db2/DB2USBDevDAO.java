@@ -218,7 +218,8 @@ public class DB2USBDevDAO
                 usbDev.setProduct(DB2Utility.getOptString(rs, i++));
                 usbDev.setNumOfPorts(DB2Utility.getOptInteger(rs, i++));
                 // The hub flag is the only column here that is trimmed after reading.
-                usbDev.setDevIsHub(DB2Utility.getOptCString(rs, i++).trim());
+                String devIsHub = DB2Utility.getOptCString(rs, i++);
+                usbDev.setDevIsHub(devIsHub == null ? null : devIsHub.trim());
             }
         }
         catch (SQLException sqle)
