@@ -10,7 +10,8 @@ import org.eclipse.emf.ecore.resource.Resource;
 
 /**
  * Loads hardware scan documents into the hwscan model. One instance is shared; every load reads
- * into a resource of its own, so concurrent loads do not meet.
+ * into a resource of its own, and loads run one at a time because those resources share the
+ * factory's metadata.
  */
 public class HwscanResourceUtil {
 
@@ -33,9 +34,11 @@ public class HwscanResourceUtil {
 	 *             model
 	 */
 	public DocumentRoot load(InputStream inputStream) throws IOException {
-		Resource resource = resourceFactory.createResource(URI.createURI("hwscan.xml"));
-		resource.load(inputStream, null);
-		return (DocumentRoot) resource.getContents().get(0);
+		synchronized (resourceFactory) {
+			Resource resource = resourceFactory.createResource(URI.createURI("hwscan.xml"));
+			resource.load(inputStream, null);
+			return (DocumentRoot) resource.getContents().get(0);
+		}
 	}
 
 }
