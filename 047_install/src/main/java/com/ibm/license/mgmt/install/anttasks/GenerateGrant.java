@@ -45,8 +45,8 @@ public class GenerateGrant extends Task {
 	public final static String DISCONNECT_TLMA = "DISCONNECT TLMA%\n";
 	public final static String GRANT_IF_EXISTS_NAME="ADM.GRANT_IF_EXISTS";
 	/**
-	 * The grant runs only if P_TABLE exists as a table or view under P_SCHEMA, or else if schema
-	 * P_SCHEMA exists. Grants for objects that are not there are skipped instead of failing the
+	 * The grant runs only if P_TABLE exists as a table or view under P_SCHEMA, or else, when P_TABLE
+	 * is empty, if schema P_SCHEMA exists. Grants for objects that are not there are skipped instead of failing the
 	 * script.
 	 */
 	public final static String GRANT_IF_EXISTS_PROC_CREATE="create procedure "+GRANT_IF_EXISTS_NAME+"(IN P_SCHEMA VARCHAR(128), IN P_TABLE VARCHAR(128), IN P_GRANT VARCHAR(4096))\n" +
@@ -57,7 +57,7 @@ public class GenerateGrant extends Task {
 			"PREPARE stmt1 FROM P_GRANT ;\n" +
 			"EXECUTE stmt1;\n" +
 			"end;\n" +
-	        "elseif exists (SELECT 1 FROM SYSIBM.SYSSCHEMATA WHERE NAME=P_SCHEMA) then\n" +
+	        "elseif (P_TABLE IS NULL OR P_TABLE = '') and exists (SELECT 1 FROM SYSIBM.SYSSCHEMATA WHERE NAME=P_SCHEMA) then\n" +
 	        "begin\n" +
 			"PREPARE stmt1 FROM P_GRANT ;\n" +
 			"EXECUTE stmt1;\n" +
