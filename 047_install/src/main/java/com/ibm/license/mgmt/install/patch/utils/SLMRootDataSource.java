@@ -358,7 +358,8 @@ public class SLMRootDataSource {
 		}
 
 		try {
-			String command = "GRANT " + type + " on " + schema + "." + table + " to " + user;
+			String command = table.length() > 0 ? "GRANT " + type + " on " + schema + "." + table + " to " + user
+					: "GRANT " + type + " on schema " + schema + " to " + user;
 			log.info("Running: " + command);
 			int rc = conn.executeUpdate(command);
 			// GRANT returns no rows, so success is an update count of 0 and any other count gives

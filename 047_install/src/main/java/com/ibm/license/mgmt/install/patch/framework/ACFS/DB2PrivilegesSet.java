@@ -136,7 +136,11 @@ public class DB2PrivilegesSet implements ICustomData {
                         // A missing privilege gets one grant attempt and one re-test. If it is
                         // still missing, the step is aborted with STEP_FAILED.
                         jdbcDS.grantMissingRights(priv.getSchema(), priv.getTable(), priv.getType(), auth.getUser());
-                        r1 = jdbcDS.checkPrivilage(priv.getSchema(), priv.getTable(), priv.getType(), auth.getUser());
+                        if (priv.getTable().length() > 0) {
+                            r1 = jdbcDS.checkPrivilage(priv.getSchema(), priv.getTable(), priv.getType(), auth.getUser());
+                        } else {
+                            r1 = jdbcDS.checkSchemaPrivilege(priv.getSchema(), priv.getType(), auth.getUser());
+                        }
                         env.println("patch.db2privilege.repair");
                         env.print("patch.db2privilege.test", new String[] {priv.getSchema(), 
                                 priv.getTable(), priv.getType(), auth.getUser()});
