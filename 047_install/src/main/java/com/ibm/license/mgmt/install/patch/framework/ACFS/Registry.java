@@ -6,8 +6,10 @@ import com.ibm.license.mgmt.install.patch.framework.PatchTool;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
 import com.ibm.license.mgmt.install.patch.utils.IOUtils;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.StringWriter;
 import java.util.Calendar;
 import java.util.Date;
@@ -228,7 +230,7 @@ public class Registry {
 				}
 			}
 			
-			FileWriter outputWriter = new FileWriter(path);
+			Writer outputWriter = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
 			outputWriter.write(writer.toString());
 			outputWriter.close();
 
