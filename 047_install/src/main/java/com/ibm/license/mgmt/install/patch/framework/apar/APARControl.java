@@ -3,7 +3,10 @@ package com.ibm.license.mgmt.install.patch.framework.apar;
 import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.StringWriter;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -289,7 +292,7 @@ public class APARControl {
 			DOMSource source = new DOMSource(document);
 			transformer.transform(source, result);
 			
-			FileWriter outputWriter = new FileWriter(file);
+			Writer outputWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			outputWriter.write(writer.toString());
 			outputWriter.close();
 			return true;
