@@ -66,7 +66,7 @@ public class BoolType implements IResponseParamType {
             return true; // break the repetition
 
         // the value must be 'true' or 'false'
-        if (val.equals("true") == true || val.equals("false") == true) { //$NON-NLS-1$ //$NON-NLS-2$
+        if ("true".equals(val) == true || "false".equals(val) == true) { //$NON-NLS-1$ //$NON-NLS-2$
             return true;
         } else {
             return false;
