@@ -214,11 +214,12 @@ public class LaunchConnectionSetupFrame extends JFrame implements IStep {
 				}
 
 				connection.setHost(hostInput.getText().trim());
-				connection.setPort(portInput.getText().trim().replace(",", "").replace("/.", ""));
+				connection.setPort(portInput.getText().trim().replace(",", "").replace(".", ""));
 				connection.setDbName(dbNameInput.getText().trim());
 				connection.setUser(userInput.getText().trim());
 				connection.setPasswd(new String(passwdInput.getPassword()));
 
+				if (db2ConfConnFile != null)
 				try {
 					OutputStream os = new FileOutputStream(db2ConfConnFile);
 					db2ConnProps.setProperty("host", connection.getHost());
@@ -239,6 +240,7 @@ public class LaunchConnectionSetupFrame extends JFrame implements IStep {
 				switch (connection.open()) {
 				case 0:
 
+					if (db2ConfConnFile != null)
 					try {
 						OutputStream os = new FileOutputStream(db2ConfConnFile);
 						if (savePassCheckBox.isSelected()) {
