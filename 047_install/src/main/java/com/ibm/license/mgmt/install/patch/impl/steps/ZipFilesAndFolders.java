@@ -156,7 +156,7 @@ public class ZipFilesAndFolders implements IStep
 		if(fPath.exists()) {
 			if(fPath.isDirectory()) {
 				File[] subs = fPath.listFiles();
-				for(File sub : subs) {
+				if(subs != null) for(File sub : subs) {
 					addItem(env, out, sub.getAbsolutePath());
 				}
 			} else {
