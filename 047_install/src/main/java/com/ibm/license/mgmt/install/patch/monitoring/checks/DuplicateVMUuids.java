@@ -34,9 +34,9 @@ public class DuplicateVMUuids extends AbstractCheck {
 		// Cleared first so showDialog shows nothing after a run that succeeds or whose detail read
 		// fails.
 		reader = null;
-		// Counts joined guest-history rows. "with ur" reads at DB2 uncommitted-read isolation, so
-		// the count may include uncommitted rows.
-		String query = "select count(*) from virt.GUEST_HIST gh join virt.host h on gh.parent_id = h.id with ur"; //$NON-NLS-1$
+		// Counts uuids shared by more than one joined guest-history row. "with ur" reads at DB2
+		// uncommitted-read isolation, so the count may include uncommitted rows.
+		String query = "select count(*) from (select gh.ext_id from virt.GUEST_HIST gh join virt.host h on gh.parent_id = h.id group by gh.ext_id having count(gh.ext_id) > 1) as d with ur"; //$NON-NLS-1$
 		ResultSet rs = connection.executeQuery(query);
 		int count = 0;
 		// If no row comes back, count stays 0 and the result is SUCCESS.
