@@ -6,6 +6,11 @@ import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -73,12 +78,19 @@ public class ExecuteCmd {
                 // round
                 String text = "";
                 try {
-                    // remainder is the count of bytes lost when the decoded text is encoded again;
+                    // remainder is the count of trailing bytes that form an incomplete character;
                     // 1 to 3 of them are moved to the front of buf and read again with the next
                     // chunk, other counts are dropped.
                     int bytesInBuf = c + remainder;
-                    text = new String(buf, 0, bytesInBuf);
-                    remainder = bytesInBuf - text.getBytes().length;
+                    CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+                            .onMalformedInput(CodingErrorAction.REPLACE)
+                            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+                    ByteBuffer in = ByteBuffer.wrap(buf, 0, bytesInBuf);
+                    CharBuffer out = CharBuffer.allocate((int) (bytesInBuf * decoder.maxCharsPerByte()) + 1);
+                    decoder.decode(in, out, false);
+                    out.flip();
+                    text = out.toString();
+                    remainder = in.remaining();
                     if (remainder > 0) {
                         if (remainder > 3) {
                             // highly unlikely (i.e. unused code path) but it will add clarity to catch this scenario
