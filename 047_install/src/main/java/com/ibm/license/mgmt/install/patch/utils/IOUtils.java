@@ -156,7 +156,7 @@ public class IOUtils {
         
             // transferTo may move fewer bytes than asked, so it is called again from the current
             // offset until the whole size is copied.
-            for (int bytesWritten = 0; bytesWritten < byteCount; )
+            for (long bytesWritten = 0; bytesWritten < byteCount; )
             {
                 bytesWritten += inChannel.transferTo(bytesWritten, byteCount-bytesWritten, outChannel);
             }
@@ -233,7 +233,7 @@ public class IOUtils {
         
             long byteCount = inChannel.size();
         
-            for (int bytesWritten = 0; bytesWritten < byteCount; )
+            for (long bytesWritten = 0; bytesWritten < byteCount; )
             {
                 bytesWritten += inChannel.transferTo(bytesWritten, byteCount-bytesWritten, outChannel);
             }
