@@ -309,7 +309,7 @@ public class SQLScript {
 			while (rs.next()) {				
 				idx = rs.getLong(1);
 				rc = rs.getInt(2);
-				if (rc >= 0) {
+				if (!rs.wasNull() && rc >= 0) {
 					this.completed = true;
 					this.completedTime = rs.getTimestamp(3);
 					break;
