@@ -156,7 +156,7 @@ public class AgentsCount extends Thread {
 
     }
 
-    private void dumpCSV(long oldScans, long oldAgents, long oldScansZero, long oldAgentsZero)
+    private void dumpCSV(Long oldScans, Long oldAgents, Long oldScansZero, Long oldAgentsZero)
     {
         try
         {
@@ -167,7 +167,8 @@ public class AgentsCount extends Thread {
             if (ls == null)
                 ls = "\n";
             fw.write(Calendar.getInstance().getTime().toString()
-                     + "," + oldScans + "," + oldAgents + "," + oldScansZero + "," + oldAgentsZero
+                     + "," + (oldScans == null ? "" : oldScans) + "," + (oldAgents == null ? "" : oldAgents)
+                     + "," + (oldScansZero == null ? "" : oldScansZero) + "," + (oldAgentsZero == null ? "" : oldAgentsZero)
                      + ls);
             
             fw.flush();
