@@ -47,12 +47,20 @@ public class ColorPicker extends JPanel implements ActionListener
 		try
 		{
 			final JColorChooser chooser = new JColorChooser(this.color);
-			final JDialog dialog = JColorChooser.createDialog(this, "Dialog Title", true, chooser, null, null);
+			final boolean[] accepted = new boolean[1];
+			final JDialog dialog = JColorChooser.createDialog(this, "Dialog Title", true, chooser, new ActionListener() {
+				public void actionPerformed(final ActionEvent ev) {
+					accepted[0] = true;
+				}
+			}, null);
 			dialog.setVisible(true);
 			
 			// The dialog is modal, so this runs only after it has closed.
-			this.color = chooser.getColor();
-			this.lblBrowse.setBackground(this.color);
+			if (accepted[0])
+			{
+				this.color = chooser.getColor();
+				this.lblBrowse.setBackground(this.color);
+			}
 		}
         catch (Exception e1)
 		{
