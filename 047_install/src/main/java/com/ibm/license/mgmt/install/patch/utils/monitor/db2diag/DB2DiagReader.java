@@ -132,13 +132,14 @@ public class DB2DiagReader extends AbstractTableModel {
 				stamp = line.substring(0, 19);
 				try {
 					dStamp = sdf.parse(stamp);
+					// A new header ends the previous entry.
+					if (currEntry != null) {
+						currEntry.stopAddingLines();
+						addEntry(currEntry);
+						currEntry = null;
+					}
 					if (start == null || !dStamp.before(start)) {
 						if (stop == null || !dStamp.after(stop)) {
-							// A new header ends the previous entry.
-							if (currEntry != null) {
-								currEntry.stopAddingLines();
-								addEntry(currEntry);
-							}
 							currEntry = new DB2DiagEntry(log, dStamp, level);
 							// Info and Event entries are dropped together with their continuation
 							// lines.
