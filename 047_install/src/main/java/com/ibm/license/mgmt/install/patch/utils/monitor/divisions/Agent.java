@@ -44,10 +44,10 @@ public class Agent {
 			Agent agent = new Agent();
 			agent.hostname = rs.getString(1);
 			agent.ip = rs.getString(2);
-			agent.timeScan = rs.getDate(3);
-			agent.timeLastActivity = rs.getDate(4);
-			agent.timePlugin = rs.getDate(5);
-			agent.timeCatalog = rs.getDate(6);
+			agent.timeScan = rs.getTimestamp(3);
+			agent.timeLastActivity = rs.getTimestamp(4);
+			agent.timePlugin = rs.getTimestamp(5);
+			agent.timeCatalog = rs.getTimestamp(6);
 			return agent;
 		} catch (Exception e) {
 			log.traceException(e);
