@@ -153,6 +153,7 @@ public class ScanGroupReader extends AbstractTableModel {
 			// The row order is rebuilt only after all three queries succeed. After an SQLException
 			// it keeps its earlier contents.
 			makeDefaultIdToIdxMapping();
+			ret = true;
 
 		} catch (SQLException e) {
 			this.log.traceException(e);
@@ -352,7 +353,7 @@ public class ScanGroupReader extends AbstractTableModel {
 	}
 
 	public int getRowCount() {
-		return scanGroups.size();
+		return listMapping.size();
 	}
 
 	@Override
