@@ -157,6 +157,7 @@ public class MsgHandlerDumpReader {
 		}
 		
 		XYSeriesCollection data = new XYSeriesCollection();
+		data.addSeries(s1);
 		data.addSeries(s2);
 		data.addSeries(s3);
 		data.addSeries(s4);
