@@ -129,7 +129,7 @@ public class TIPInstance implements Comparable<TIPInstance>{
 	}
 	
 	/**
-	 * Builds a fresh install without calling readTIPInfo, so components stay empty. PRISTINE_EWAS
+	 * Builds a fresh install without calling readTIPInfo, so components stay empty. PRISTINE_WAS
 	 * is the only branch that sets installIntoWASHome. installIntoWASProfile is left false even
 	 * when onWASProfile is true.
 	 */
@@ -146,12 +146,13 @@ public class TIPInstance implements Comparable<TIPInstance>{
 		if(onWAS){
 			if(onWASProfile)
 				scenario = SCENARIO.PRISTINE_WAS_PROFILE;
-			else
+			else{
 				scenario = SCENARIO.PRISTINE_WAS;
+				installIntoWASHome = true;
+			}
 		}
 		else{
 			scenario = SCENARIO.PRISTINE_EWAS;
-			installIntoWASHome = true;
 		}
 	}
 	
