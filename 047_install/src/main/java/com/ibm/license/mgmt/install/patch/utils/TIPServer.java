@@ -133,9 +133,10 @@ public class TIPServer extends WASServerRuntime {
 	@Override
 	public CREDENTIALS_STATUS checkCredentials(String user, String password) {
 		log.fine("start");
-		// The status is refreshed first. A started server answers the question through the status
-		// query itself, so the role listing only runs when the server is not reported as started.
-		getStatus(true, null, null);
+		// The status is refreshed first, with the given user and password. A started server answers
+		// the question through the status query itself, so the role listing only runs when the
+		// server is not reported as started.
+		super.checkCredentials(user, password);
 		if (this.status == STATUS.INSUFFICIENT_CREDENTIALS) {
 			log.fine("stop: STARTED_INSUFFICIENT");
 			return CREDENTIALS_STATUS.STARTED_INSUFFICIENT;

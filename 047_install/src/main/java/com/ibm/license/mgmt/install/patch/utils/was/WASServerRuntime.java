@@ -266,7 +266,16 @@ public class WASServerRuntime {
      */
     public CREDENTIALS_STATUS checkCredentials(String user, String password) {
         log.entering("WASServerRuntime", "checkCredentials", user);
-        getStatus(true, null, null);
+        String savedUser = this.user;
+        String savedPassword = this.password;
+        this.user = user;
+        this.password = password;
+        try {
+            getStatus(true, null, null);
+        } finally {
+            this.user = savedUser;
+            this.password = savedPassword;
+        }
         CREDENTIALS_STATUS ret = CREDENTIALS_STATUS.UNKNOWN;
         if (status == STATUS.INSUFFICIENT_CREDENTIALS) {
             ret = CREDENTIALS_STATUS.STARTED_INSUFFICIENT;
