@@ -56,6 +56,9 @@ public class CmdMessagePrinter {
     public static void setMessageBundle(String bundle)
             throws MissingResourceException {
         messageBundle = bundle;
+        if (commandBundle == null) {
+            commandBundle = new HashMap<String, ResourceBundle>();
+        }
         try {
             commandBundle.put(messageBundle, ResourceBundle
                     .getBundle(messageBundle));
@@ -142,6 +145,10 @@ public class CmdMessagePrinter {
         try {
             // For an unknown key, ResourceBundle.getString throws MissingResourceException, which
             // is handled below.
+            if (commandBundle != null && commandBundle.get(bundleName) == null) {
+                throw new MissingResourceException("bundle not loaded",
+                        ResourceBundle.class.getName(), name);
+            }
             ret = commandBundle != null ? commandBundle.get(bundleName)
                     .getString(name) : "not_found:" + name;
             if ((ret != null) && (params != null)) {
