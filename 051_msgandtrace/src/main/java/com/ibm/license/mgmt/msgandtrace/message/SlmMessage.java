@@ -163,6 +163,10 @@ public class SlmMessage extends CmnMessageImpl implements Message {
 	 */
 	@Override
 	public final int hashCode() {
-		return Integer.valueOf(tmsId.substring(4, 8)).intValue()*13;		
+		int start = 0;
+		while (!Character.isDigit(tmsId.charAt(start))) {
+			start++;
+		}
+		return Integer.valueOf(tmsId.substring(start, start + 4)).intValue()*13;		
 	}
 }

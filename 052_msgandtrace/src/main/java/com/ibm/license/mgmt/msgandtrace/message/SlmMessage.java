@@ -215,7 +215,11 @@ public class SlmMessage extends CmnMessageImpl implements Message {
 	 * @return hash of message
 	 */
 	public final int hashCode() {
-		return Integer.valueOf(tmsId.substring(4, 8)).intValue() * 13;
+		int start = 0;
+		while (!Character.isDigit(tmsId.charAt(start))) {
+			start++;
+		}
+		return Integer.valueOf(tmsId.substring(start, start + 4)).intValue() * 13;
 	}
 
 }
