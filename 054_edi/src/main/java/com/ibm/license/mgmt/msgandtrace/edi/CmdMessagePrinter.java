@@ -79,7 +79,7 @@ public class CmdMessagePrinter {
 		} catch (MissingResourceException mre) {
 			// Drops every cached bundle, not just the failed one, so all later label lookups take
 			// the not_found path.
-			commandBundle = null;
+			commandBundle.clear();
 			trace.error(mre);
 			throw mre;
 		}
@@ -243,10 +243,10 @@ public class CmdMessagePrinter {
 		// setMessageBundle call applies.
 		String b = bundle.length == 0 ? messageBundle : bundle[0];
 		try {
-			// After a failed bundle load the map is null, so lookups return "not_found:" plus the
-			// key instead of throwing.
-			ret = commandBundle != null ? commandBundle.get(b)
-					.getString(name) : "not_found:" + name;
+			// After a failed bundle load, or for a bundle never loaded, lookups return "not_found:"
+			// plus the key instead of throwing.
+			ResourceBundle rb = commandBundle != null ? commandBundle.get(b) : null;
+			ret = rb != null ? rb.getString(name) : "not_found:" + name;
 
 			if (ret != null && params != null) {
 				MessageFormat msgFormat = new MessageFormat(ret);
