@@ -192,8 +192,12 @@ public class SoftwareInstanceContainerResource {
 			int tempEnd = totalCount - 1;
 			if (range != null) {
 				// Both ends are clamped to the last index, totalCount - 1. With 50 instances, a
-				// range of 10-200 becomes 10-49. A range of 80-90 becomes 49-49, so the last
-				// element is returned instead of an error.
+				// range of 10-200 becomes 10-49. A range of 80-90 starts past the last index and
+				// is answered with 416 Requested Range Not Satisfiable.
+				if (range.getStart() > tempEnd) {
+					throw new RequestedRangeTooLargeException("CODDB2023E",
+							new Object[] { String.valueOf(range.getStart()), String.valueOf(totalCount) });
+				}
 				tempStart = (range.getStart() < tempEnd) ? range.getStart() : tempEnd;
 				tempEnd = (range.getEnd() < tempEnd) ? range.getEnd() : tempEnd;
 			}
