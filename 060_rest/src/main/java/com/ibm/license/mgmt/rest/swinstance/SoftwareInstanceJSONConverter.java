@@ -91,7 +91,7 @@ public class SoftwareInstanceJSONConverter extends AbstractJSONConverter<Softwar
     public SoftwareInstanceJSONConverter() {
         // Only incoming lastModified strings are parsed as UTC through this formatter. dateFormat,
         // used for output, keeps the JVM default time zone.
-        dateFormatUTC.setCalendar(GMT_CAL);
+        dateFormatUTC.setTimeZone(TZ);
     }
 
     @Override
