@@ -72,6 +72,10 @@ public class ResourceMapperServlet extends HttpServlet {
 	private void routeRequest(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {		
 		String pathInfo = req.getPathInfo();
+		if (isProtectedPath(pathInfo)) {
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		// The '?' is added only when a query exists: path /a with query x=1 gives /a?x=1, and no
 		// query leaves /a.
 		String parameters = req.getQueryString() == null ? "" : "?" + req.getQueryString();
@@ -80,5 +84,17 @@ public class ResourceMapperServlet extends HttpServlet {
 		// The path is resolved in the message handler context, so the same path and query reach
 		// that application with the original request and response.
 		msgHandlerContext.getRequestDispatcher(resourcePath).forward(req, resp);
+	}
+
+	private static boolean isProtectedPath(String path) {
+		if (path == null) {
+			return false;
+		}
+		for (String segment : path.split("[/\\\\]")) {
+			if (segment.equalsIgnoreCase("WEB-INF") || segment.equalsIgnoreCase("META-INF")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
