@@ -427,10 +427,10 @@ public final class AuditReportDetailsInstanceBean extends AbstractCustomEqualBea
         if (result == 0) {
             result = (int) (componentId - other.componentId);
         }
-        // When both ids match but the beans are not equal, the result falls back to the difference
+        // When both ids match but the beans are not equal, the result falls back to a comparison
         // of their hash codes.
         if (result == 0) {
-            return hashCode() - o.hashCode();
+            return (hashCode() < o.hashCode()) ? -1 : ((hashCode() == o.hashCode()) ? 0 : 1);
         }
         return result;
     }

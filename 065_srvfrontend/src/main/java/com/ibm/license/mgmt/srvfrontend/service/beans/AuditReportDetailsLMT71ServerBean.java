@@ -327,7 +327,7 @@ public final class AuditReportDetailsLMT71ServerBean
     /**
      * Throws ClassCastException for objects that are not server beans. Equal beans return 0 before
      * any ordering, so the sorted copies in equals line up. Beans with the same chargedEntityId
-     * are then ordered by the difference of their hash codes.
+     * are then ordered by comparing their hash codes.
      */
     public int compareTo(Object o) {
         if (this == o) {
@@ -341,7 +341,7 @@ public final class AuditReportDetailsLMT71ServerBean
         // Example: charged entity 7 compared with 5 gives 2, so the first sorts after the second.
         int result = (int)(chargedEntityId - other.chargedEntityId);
         if (result == 0) {
-            return hashCode() - o.hashCode();
+            return (hashCode() < o.hashCode()) ? -1 : ((hashCode() == o.hashCode()) ? 0 : 1);
         }
         return result;
     }

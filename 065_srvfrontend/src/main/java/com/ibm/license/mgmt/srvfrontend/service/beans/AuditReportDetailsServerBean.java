@@ -540,14 +540,14 @@ public final class AuditReportDetailsServerBean extends AbstractCustomEqualBean 
         if (equals(other)) {
             return 0;
         }
-        // Order is by chargedEntityId, then by chargedEntityDisplayId, then by hash difference.
+        // Order is by chargedEntityId, then by chargedEntityDisplayId, then by hash code.
         // chargedEntityDisplayId must be non-null when the IDs tie.
         int result = (int) (chargedEntityId - other.chargedEntityId);
         if (result == 0) {
             result = chargedEntityDisplayId.compareTo(other.chargedEntityDisplayId);
         }
         if (result == 0) {
-            return hashCode() - o.hashCode();
+            return (hashCode() < o.hashCode()) ? -1 : ((hashCode() == o.hashCode()) ? 0 : 1);
         }
         return result;
     }

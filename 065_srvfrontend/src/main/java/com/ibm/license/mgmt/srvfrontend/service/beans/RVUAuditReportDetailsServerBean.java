@@ -340,7 +340,7 @@ public final class RVUAuditReportDetailsServerBean
             result = this.chargedEntityDisplayId.compareTo( other.chargedEntityDisplayId );
         }
         if ( result == 0 )
-            return hashCode() - o.hashCode();
+            return ( hashCode() < o.hashCode() ) ? -1 : ( ( hashCode() == o.hashCode() ) ? 0 : 1 );
         return result;
     }
 
