@@ -280,10 +280,12 @@ public final class AuditReportDetailsLMT71InstanceBean extends AbstractCustomEqu
         if (result == 0) {
             result = (int) (componentId - other.componentId);
         }
-        // When both ids match but the beans are not equal, the result falls back to the difference
+        // When both ids match but the beans are not equal, the result falls back to a comparison
         // of their hash codes.
         if (result == 0) {
-            return hashCode() - o.hashCode();
+            int thisHash = hashCode();
+            int otherHash = o.hashCode();
+            return (thisHash < otherHash) ? -1 : ((thisHash == otherHash) ? 0 : 1);
         }
         return result;
     }
