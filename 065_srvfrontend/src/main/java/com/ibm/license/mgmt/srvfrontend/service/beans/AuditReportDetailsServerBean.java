@@ -390,7 +390,7 @@ public final class AuditReportDetailsServerBean extends AbstractCustomEqualBean 
      * @return a boolean representing if in a cluster
      */
     public boolean isCluster() {
-        return cluster;
+        return Boolean.TRUE.equals(cluster);
     }
 
     /**

@@ -30,8 +30,7 @@ public final class RVUAuditReportDetailsServerBean
     private Boolean allInstancesExcluded;
     private boolean hasInstancesAssignedByDefaultBundling;
     /**
-     * isCluster() unboxes this field, so it throws NullPointerException until setCluster has been
-     * called with a non-null value.
+     * isCluster() answers false until setCluster has been called with a non-null value.
      */
     private Boolean cluster;
     
@@ -176,7 +175,7 @@ public final class RVUAuditReportDetailsServerBean
      */
     public boolean isCluster()
     {
-        return cluster;
+        return Boolean.TRUE.equals( cluster );
     }
 
     /**
