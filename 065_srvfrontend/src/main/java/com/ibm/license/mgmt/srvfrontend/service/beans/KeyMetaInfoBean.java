@@ -137,11 +137,6 @@ public class KeyMetaInfoBean {
     public int hashCode() {
         int hashCode = 23;
         hashCode = HashCodeUtil.hash(hashCode, key);
-        hashCode = HashCodeUtil.hash(hashCode, descriptionMsgKey);
-        hashCode = HashCodeUtil.hash(hashCode, minValue);
-        hashCode = HashCodeUtil.hash(hashCode, maxValue);
-        hashCode = HashCodeUtil.hash(hashCode, agentVersion);
-        hashCode = HashCodeUtil.hash(hashCode, predefinedValue);
         return hashCode;
     }
     
