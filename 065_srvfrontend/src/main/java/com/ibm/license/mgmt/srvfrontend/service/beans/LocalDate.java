@@ -169,6 +169,11 @@ public class LocalDate
 		return false;
 	}
 
+	public int hashCode()
+	{
+		return (int) (time ^ (time >>> 32));
+	}
+
 	public String toString()
 	{
 		return getDateAsDBString();
