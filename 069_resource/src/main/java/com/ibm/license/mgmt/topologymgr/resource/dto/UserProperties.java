@@ -70,16 +70,15 @@ public class UserProperties {
     }
     
     /**
-     * Leaves name and both times null, and calling equals on such an instance throws until they
-     * are set.
+     * Leaves name and both times null until they are set.
      */
     public UserProperties() {
         super();
     }
 
     /**
-     * Compares id, name and both times. A null argument or another class returns false, but this
-     * object's name, startTime and endTime must be non-null or a NullPointerException is thrown.
+     * Compares id, name and both times. A null argument or another class returns false; null
+     * names or times are equal only to null.
      */
     public boolean equals(Object aThat) {
         if (!(aThat instanceof UserProperties)) {
@@ -87,13 +86,17 @@ public class UserProperties {
         } else {
             UserProperties anotherUser = (UserProperties)aThat;
             if ( this.id == anotherUser.id && 
-                 this.name.equals(anotherUser.name) && 
-                 this.startTime.equals(anotherUser.startTime) && 
-                 this.endTime.equals(anotherUser.endTime) ) {
+                 sameValue(this.name, anotherUser.name) && 
+                 sameValue(this.startTime, anotherUser.startTime) && 
+                 sameValue(this.endTime, anotherUser.endTime) ) {
                 return true;
             }
             return false;
         }
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+        return (a == null) ? (b == null) : a.equals(b);
     }
     
     /**
