@@ -348,7 +348,7 @@ public class AgentsReportBean extends AbstractDataBean<AgentIdHostname> implemen
 			this.rowCount = (rowCount == Integer.MAX_VALUE) ? tableRows.size() : rowCount;
 
 			// reset current selection for this page
-			m_iAgentsListTableSelection = refreshSelectionOnCurrentPage(m_iAgentsListTableSelection, startIndex, rowCount);
+			m_iAgentsListTableSelection = refreshSelectionOnCurrentPage(m_iAgentsListTableSelection, startIndex, this.rowCount);
 
 		} catch (Throwable e) {
 			trace.jerror("setAgentsListTableRowsToBeRetrieved", e);

@@ -408,7 +408,7 @@ public class SharedFileSystemDetailsBean
         // loaded page.
         m_iScanningAgentsTableSelection =
                         refreshSelectionOnCurrentPage(m_iScanningAgentsTableSelection, startIndex,
-                                                      rowCount);
+                                                      this.rowCount);
         // END.update UI
 
         tracer.exit("setScanningAgentsTableRowsToBeRetrieved");

@@ -298,8 +298,8 @@ SoftwareElement {
 		// example, a MAX_VALUE request that loads 40 beans stores 40.
 		this.rowCount = rowCount == Integer.MAX_VALUE ? m_idProductsList.size() : rowCount;
 		// After a page change, the stored selection is recomputed for that page's start and
-		// requested count.
-		m_iProductsListSelection = refreshSelectionOnCurrentPage(m_iProductsListSelection, startIndex, rowCount);
+		// row count.
+		m_iProductsListSelection = refreshSelectionOnCurrentPage(m_iProductsListSelection, startIndex, this.rowCount);
 		trace.exit("setProductsListRowsToBeRetrieved");
 	}
 

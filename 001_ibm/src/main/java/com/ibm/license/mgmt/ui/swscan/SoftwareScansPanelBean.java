@@ -275,7 +275,7 @@ public class SoftwareScansPanelBean extends AbstractDataBean<Long> implements Da
         
         // The selection is kept in absolute row indices and re-mapped for the new page.
         m_iTableSelection = refreshSelectionOnCurrentPage(m_iTableSelection,
-                startIndex, rowCount);
+                startIndex, this.rowCount);
     }
 
     public void setTableSelection(int[] selected) throws IllegalUserDataException {

@@ -271,7 +271,7 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
 		    // instead. The modulo in getVMManagerTableRowAt and the page bounds in
 		    // setVMManagerTableSelection then work on actual rows.
 		    this.rowCount = rowCount == Integer.MAX_VALUE ? m_idVMManagerTable.size() : rowCount;
-			m_iVMManagerTableSelection = refreshSelectionOnCurrentPage(m_iVMManagerTableSelection, startIndex, rowCount);
+			m_iVMManagerTableSelection = refreshSelectionOnCurrentPage(m_iVMManagerTableSelection, startIndex, this.rowCount);
 		}
 	}
 

@@ -307,7 +307,7 @@ public class AgentsReportBean extends AbstractDataBean<AgentIdHostname> implemen
 
             // Selection indices are recomputed against the page just loaded.
             m_iAgentsListTableSelection = refreshSelectionOnCurrentPage(m_iAgentsListTableSelection, startIndex,
-                rowCount);
+                this.rowCount);
         } catch (Throwable e) {
             trace.jerror("setAgentsListTableRowsToBeRetrieved", e);
             addMessage(InlineMessageHelper.createTaskInformation("CODUI7003E", null, locale));

@@ -272,7 +272,7 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
 		// modulo and page range checks work, e.g. 7 loaded rows give rowCount 7.
 		this.rowCount = (rowCount == Integer.MAX_VALUE) ? m_idVMManagerTable.size() : rowCount;
 		// Selection indexes are absolute, so they are re-mapped against the new page start.
-		m_iVMManagerTableSelection = refreshSelectionOnCurrentPage(m_iVMManagerTableSelection, startIndex, rowCount);
+		m_iVMManagerTableSelection = refreshSelectionOnCurrentPage(m_iVMManagerTableSelection, startIndex, this.rowCount);
 		
 		
 	}

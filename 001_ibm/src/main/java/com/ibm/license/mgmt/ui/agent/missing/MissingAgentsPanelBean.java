@@ -237,7 +237,7 @@ public class MissingAgentsPanelBean extends AbstractDataBean<String> implements 
 
         // The stored selection is recomputed for the newly loaded page.
         m_iMissingAgentsTableSelection = refreshSelectionOnCurrentPage(m_iMissingAgentsTableSelection, startIndex,
-                rowCount);
+                this.rowCount);
         trace.exit("setMissingAgentsTableRowsToBeRetrieved"); //$NON-NLS-1$
     }
 

@@ -339,7 +339,7 @@ public class UnrecognizedSoftwarePanelBean extends AbstractDataBean<Long> implem
 				: rowCount;
 		// calculates the current selected table
 		m_iTableSelection = refreshSelectionOnCurrentPage(m_iTableSelection,
-				startIndex, rowCount);
+				startIndex, this.rowCount);
 		tracer.exit("setTableRowsToBeRetrieved"); //$NON-NLS-1$
 	}
 
