@@ -481,7 +481,7 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
         m_sInputPassword = "";
         // password and the mask are not reset here, so getInputPassword still returns the mask if
         // a stored password was loaded.
-        setType(getTypeList()[0].getTitle());
+        m_sType = getTypeList()[0].getTitle();
         m_sSharedCredentialSelection = new String[0];
         // The type is back at the placeholder, so the Hyper-V-only checkbox is disabled.
         utm.setEnabled("CheckboxSharedCredentail", false);
