@@ -109,6 +109,13 @@ public class ImportScanListener implements TaskActionListener,
 				}
 				workStatusBean = service.getWorkStatus(workId);
 			}
+			if (workStatusBean == null) {
+				trace.jerror("fileUploaded()", new Throwable("No work status returned for work id: " + workId));
+				utm.addTaskInformation(InlineMessageHelper.createTaskInformation
+						("CODUI7003E", null, locale));
+				trace.exit("fileUploaded");
+				return;
+			}
 			trace.jlog("fileUploaded" , "Upload of file " + 
 				event.getFile().getName() + " has completed with status "
 					+ workStatusBean.getWorkStatus());
