@@ -717,15 +717,15 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 
 		// The type and protocol tables are built by loadLabels, so load must have run before this
 		// call.
-		setType(getTypeList()[0].getTitle());
+		m_sType = getTypeList()[0].getTitle();
 		
 		if(isWindows) {
 			// if running on Windows "Powershell" should be selected
-			setProtocol(getProtocolList()[1].getTitle());
+			m_sProtocol = getProtocolList()[1].getTitle();
 		} else {
 			// otherwise "NTLM" should be selected and the protocol list disabled
 			utm.setEnabled("HyperVProtocol", false);
-			setProtocol(getProtocolList()[0].getTitle());
+			m_sProtocol = getProtocolList()[0].getTitle();
 		}
 		
 		m_sSharedCredentialSelection = new String[0];

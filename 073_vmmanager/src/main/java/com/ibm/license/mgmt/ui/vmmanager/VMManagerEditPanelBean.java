@@ -535,11 +535,11 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 	    cipher = "";     
 	    // This sets the same defaults as loadLabels, but also disables the Hyper-V-only controls
 	    // and redraws the whole input group.
-	    setType(getTypeList()[0].getTitle());
+	    m_sType = getTypeList()[0].getTitle();
 	    if (isWindows) {
-	        setProtocol(getProtocolList()[1].getTitle());
+	        m_sProtocol = getProtocolList()[1].getTitle();
 	    } else {
-	        setProtocol(getProtocolList()[0].getTitle());
+	        m_sProtocol = getProtocolList()[0].getTitle();
 	    }  
 	    m_sSharedCredentialSelection = new String[0];
 	    utm.setEnabled("CheckboxSharedCredentail", false);
