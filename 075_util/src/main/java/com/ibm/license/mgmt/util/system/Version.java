@@ -190,10 +190,10 @@ public class Version {
 			return null;
 		}
 		String newVersion = version.trim();
-		int pos = newVersion.indexOf('0');
+		int pos = newVersion.lastIndexOf('.');
 		
 		if(-1 != pos){
-			newVersion = newVersion.substring(0,pos-1);	
+			newVersion = newVersion.substring(0,pos);	
 		}else{
 			newVersion ="";
 		}

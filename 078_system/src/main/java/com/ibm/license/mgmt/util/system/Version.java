@@ -200,10 +200,10 @@ public class Version {
     }
 
     /**
-     * @description Cuts the given version string before the character preceding its first '0'.
+     * @description Cuts the given version string at its last '.'.
      * @param providedVersion The given version string
      * @return The leading part of the string,
-     *         an empty string if it does not contain '0'.
+     *         an empty string if it does not contain '.'.
      */
     public static final String removeLastDigit (String providedVersion) {
     	if (null == providedVersion) {
@@ -211,9 +211,9 @@ public class Version {
     	}
     	
     	providedVersion = providedVersion.trim();
-    	int pos = providedVersion.indexOf('0');
+    	int pos = providedVersion.lastIndexOf('.');
     	if (-1 != pos) {
-    		providedVersion = providedVersion.substring(0, pos-1); 
+    		providedVersion = providedVersion.substring(0, pos); 
     	} else {
     		providedVersion = "";
     	}

@@ -206,9 +206,9 @@ public class Version {
 	}
 
 	/**
-	 * Cuts the version before the first '0' character, also dropping the
-	 * character preceding it: e.g. 7.2.0.1 --> 7.2. Returns an empty string if
-	 * the version contains no '0'.
+	 * Cuts the version at its last '.', dropping the last part: e.g.
+	 * 7.2.0.1 --> 7.2.0. Returns an empty string if the version contains no
+	 * '.'.
 	 * 
 	 * @param providedVersion version to be analyzed
 	 * @return shortened version
@@ -219,9 +219,9 @@ public class Version {
 			return null;
 		}
 		str = providedVersion.trim();
-		int pos = str.indexOf('0');
+		int pos = str.lastIndexOf('.');
 		if (-1 != pos) {
-			str = str.substring(0, pos - 1);
+			str = str.substring(0, pos);
 		} else {
 			str = "";
 		}

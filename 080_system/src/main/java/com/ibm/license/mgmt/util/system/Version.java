@@ -186,24 +186,22 @@ public class Version {
 	    }
 	}
 	/**
-	 * Cut the Version string at its first zero (0), removing the zero and the character before it;
-	 * returns an empty string if there is no zero
+	 * Cut the Version string at its last dot (.), removing the last part;
+	 * returns an empty string if there is no dot
 	 * removeLastDigit(7.2.1.0) = 7.2.1
 	 * removeLastDigit(7.2.0) = 7.2
 	 * 
 	 * @param providedVersion Version string
-	 * @return Version without the '.0' part
+	 * @return Version without the last part
 	 */
 	public final static String removeLastDigit(final String providedVersion) {
 		if (providedVersion == null) {
 			return null;
 		}
 		String versionStr = providedVersion.trim();
-		int pos = versionStr.indexOf('0');
+		int pos = versionStr.lastIndexOf('.');
 		if (-1 != pos) {
-			// Using pos - 1 also drops the character before the zero. In "7.2.0" the first zero is
-			// at index 4, giving substring(0, 3) = "7.2".
-			versionStr = versionStr.substring(0, pos - 1);
+			versionStr = versionStr.substring(0, pos);
 		} else {
 			versionStr = "";
 		}

@@ -210,9 +210,8 @@ public class Version
    }
    
    /*
-    * Truncates the version number just before its first '0' character,
-    * dropping the separator in front of it. Returns an empty string if the
-    * version contains no '0'.
+    * Truncates the version number at its last '.', dropping the last part.
+    * Returns an empty string if the version contains no '.'.
     */
    public static final String removeLastDigit(String providedVersion)
    {
@@ -220,10 +219,10 @@ public class Version
          return null;
 
       providedVersion = providedVersion.trim();
-      final int pos = providedVersion.indexOf('0');
+      final int pos = providedVersion.lastIndexOf('.');
       if (-1 != pos)
       {
-         providedVersion = providedVersion.substring(0, pos - 1);
+         providedVersion = providedVersion.substring(0, pos);
       }
       else
       {
