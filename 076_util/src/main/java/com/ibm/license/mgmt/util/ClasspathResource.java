@@ -6,12 +6,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
 /**
- * Maps classpath resources to file system paths taken from URL.getFile of each match found by this
+ * Maps classpath resources to file system paths decoded from URL.getFile of each match found by this
  * class's class loader.
  */
 public class ClasspathResource {
@@ -118,7 +119,7 @@ public class ClasspathResource {
 		List<String> result = new ArrayList<String>();
 		for (Enumeration<URL> paths = this.getClass().getClassLoader()
 				.getResources(fileName); paths.hasMoreElements();) {
-			result.add(paths.nextElement().getFile());
+			result.add(URLDecoder.decode(paths.nextElement().getFile().replace("+", "%2B"), "UTF-8"));
 		}
 		return result;
 	}
