@@ -1111,11 +1111,11 @@ public class DB2Utility {
 
 	public static final Timestamp getGmtTimestamp(ResultSet rs, int paramIndex) throws SQLException {
 		// The stored wall clock is read as UTC, matching setGmtTimestamp.
-		return rs.getTimestamp(paramIndex, GMT_CAL);
+		return rs.getTimestamp(paramIndex, Calendar.getInstance(TZ));
 	}
 	
 	public static Timestamp getOptGmtTimestamp(ResultSet rs, int paramIndex) throws SQLException {
-		Timestamp ret = rs.getTimestamp(paramIndex, GMT_CAL);
+		Timestamp ret = rs.getTimestamp(paramIndex, Calendar.getInstance(TZ));
 		if(rs.wasNull()) {
 			return null;
 		} else {
@@ -1415,8 +1415,8 @@ public class DB2Utility {
 			Timestamp value)
 			throws SQLException {
 		trace.debug("setGmtTimestamp", formatDate(value)); //$NON-NLS-1$
-		// GMT_CAL makes the driver write the UTC wall clock of the instant.
-		stmt.setTimestamp(position, value, GMT_CAL);
+		// The UTC calendar makes the driver write the UTC wall clock of the instant.
+		stmt.setTimestamp(position, value, Calendar.getInstance(TZ));
 	}
 
 	public static final void setOptGmtTimestamp(
@@ -1455,7 +1455,7 @@ public class DB2Utility {
 		if (value == null) {
 			statement.setNull(position, Types.DATE);
 		} else {
-			statement.setDate(position, value, GMT_CAL);
+			statement.setDate(position, value, Calendar.getInstance(TZ));
 		}
 	}
 	
@@ -1473,7 +1473,7 @@ public class DB2Utility {
 	 */
 	public static final Time getGmtSqlTime(ResultSet rs, int i) throws SQLException {
 	
-		return rs.getTime(i, GMT_CAL);
+		return rs.getTime(i, Calendar.getInstance(TZ));
 		
 	}
 	
@@ -1497,7 +1497,7 @@ public class DB2Utility {
 		if (value == null) {
 			statement.setNull(position, Types.TIME );
 		} else {
-			statement.setTime(position, value, GMT_CAL);
+			statement.setTime(position, value, Calendar.getInstance(TZ));
 		}
 	}
 
@@ -1617,7 +1617,7 @@ public class DB2Utility {
 	 */
 	public static final String printCurrentTimestamp() {
 		// DB2 expression for the server's current time shifted to UTC. getCurrentGmtTimestamp
-		// reads it back with GMT_CAL so no local offset is applied again.
+		// reads it back with a UTC calendar so no local offset is applied again.
 		return "CURRENT TIMESTAMP - CURRENT TIMEZONE"; //$NON-NLS-1$
 	}
 
@@ -2139,10 +2139,10 @@ public class DB2Utility {
 					java.util.Date value)
 					throws SQLException {
 		trace.debug("setDay", formatDay(value)); //$NON-NLS-1$
-		// value must not be null, and setOptDay handles null. GMT_CAL makes the stored DATE the
+		// value must not be null, and setOptDay handles null. The UTC calendar makes the stored DATE the
 		// UTC day of the instant.
 		java.sql.Date date = new java.sql.Date(value.getTime());
-		statement.setDate(position, date, GMT_CAL);
+		statement.setDate(position, date, Calendar.getInstance(TZ));
 	}
 
 	/**
@@ -2168,7 +2168,7 @@ public class DB2Utility {
 	public static final java.util.Date getDay(ResultSet rs, int i)
 			throws SQLException {
 		// Interprets the stored DATE as a UTC day, matching setDay.
-		java.sql.Date ret = rs.getDate(i, GMT_CAL);
+		java.sql.Date ret = rs.getDate(i, Calendar.getInstance(TZ));
 		// The java.sql.Date is rewrapped as a plain java.util.Date for callers.
 		return ret == null ? null : new java.util.Date(ret.getTime());
 	}
@@ -2180,7 +2180,7 @@ public class DB2Utility {
 	
 	public static final java.util.Date getOptDay(ResultSet rs, int i)
 				throws SQLException {
-		java.sql.Date ret = rs.getDate(i, GMT_CAL);
+		java.sql.Date ret = rs.getDate(i, Calendar.getInstance(TZ));
 		if(rs.wasNull()) {
 			return null;
 		}
