@@ -54,7 +54,7 @@ public class MessageBundle {
         } else {
             this.locale = locale;
         }
-        retrieveResourceBundle(locale);
+        retrieveResourceBundle(this.locale);
     }
 
     /**
