@@ -32,12 +32,12 @@ public class StdasLockSingleton
         return instance;
     }
 
-    public boolean isStdasFileUploadRunning()
+    public synchronized boolean isStdasFileUploadRunning()
     {
         return stdasActionCounter > 0;
     }
 
-    public void startStdasFileUpload()
+    public synchronized void startStdasFileUpload()
     {
         stdasActionCounter++;
     }
@@ -46,7 +46,7 @@ public class StdasLockSingleton
      * Must pair with one startStdasFileUpload. An unmatched call drives the count below zero, and
      * the next start then still reports not running.
      */
-    public void stopStdasFileUpload()
+    public synchronized void stopStdasFileUpload()
     {
         stdasActionCounter--;
     }
