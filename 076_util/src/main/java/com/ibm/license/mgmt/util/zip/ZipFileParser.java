@@ -185,6 +185,7 @@ public class ZipFileParser
 		private int fileNameLength;
 		private int extraFieldLength;
 		private String fileName;
+		private byte []fileNameBytes;
 		private byte []extraField;
 		public ZipSectionLFH()
 		{
@@ -205,7 +206,8 @@ public class ZipFileParser
 			this.uncompressedSize = this.get32(is);
 			this.fileNameLength = this.get16(is);
 			this.extraFieldLength = this.get16(is);
-			this.fileName = this.getString(is, this.fileNameLength);
+			this.fileNameBytes = this.getBytes(is, this.fileNameLength);
+			this.fileName = (this.fileNameBytes == null ? new String() : new String(this.fileNameBytes));
 			this.extraField = this.getBytes(is, this.extraFieldLength);		
 		}
 		protected void write(OutputStream os) throws IOException
@@ -221,7 +223,7 @@ public class ZipFileParser
 			this.write32(os,uncompressedSize);
 			this.write16(os,fileNameLength);
 			this.write16(os,extraFieldLength);
-			this.writeString(os,fileName);
+			this.writeBytes(os,fileNameBytes);
 			this.writeBytes(os,extraField);
 		}
 		public int getVersionNeededToExtract()
@@ -329,8 +331,10 @@ public class ZipFileParser
         private long relativeOffsetOflocalFileHeader;
         
         private String fileName;
+        private byte []fileNameBytes;
         private byte []extraField;
         private String fileComment;
+        private byte []fileCommentBytes;
         
         public ZipSectionCDFH()
         {
@@ -358,9 +362,11 @@ public class ZipFileParser
 			this.internalFileAttributes = this.get16(is);
 			this.externalFileAttributes = this.get32(is);
 			this.relativeOffsetOflocalFileHeader = this.get32(is);
-			this.fileName = this.getString(is, this.fileNameLength);
+			this.fileNameBytes = this.getBytes(is, this.fileNameLength);
+			this.fileName = (this.fileNameBytes == null ? new String() : new String(this.fileNameBytes));
 			this.extraField = this.getBytes(is, this.extraFieldLength);
-			this.fileComment = this.getString(is, this.fileCommentLength);
+			this.fileCommentBytes = this.getBytes(is, this.fileCommentLength);
+			this.fileComment = (this.fileCommentBytes == null ? new String() : new String(this.fileCommentBytes));
 		}
 		protected void write(OutputStream os) throws IOException
 		{
@@ -381,9 +387,9 @@ public class ZipFileParser
 			this.write16(os,internalFileAttributes);
 			this.write32(os,externalFileAttributes);
 			this.write32(os,relativeOffsetOflocalFileHeader);
-			this.writeString(os,fileName);
+			this.writeBytes(os,fileNameBytes);
 			this.writeBytes(os,extraField);	
-			this.writeString(os,fileComment);
+			this.writeBytes(os,fileCommentBytes);
 		}
 		/**
 		 * The upper 16 bits of the external attributes hold the Unix mode; owner, group and other
@@ -485,6 +491,7 @@ public class ZipFileParser
         
         private String fileComment;
         
+        private byte []fileCommentBytes;
         public ZipSectionEOCD()
         {
             super( TYPE_END_OF_CENTRAL_DIRECTORY);
@@ -501,7 +508,8 @@ public class ZipFileParser
 			this.sizeOfCentralDirectory = this.get32(is);
 			this.offsetOfStartOfCentralDirectory = this.get32(is);
 			this.fileCommentLength = this.get16(is);
-			this.fileComment = this.getString(is, this.fileCommentLength);
+			this.fileCommentBytes = this.getBytes(is, this.fileCommentLength);
+			this.fileComment = (this.fileCommentBytes == null ? new String() : new String(this.fileCommentBytes));
 		}
 		protected void write(OutputStream os) throws IOException
 		{
@@ -513,7 +521,7 @@ public class ZipFileParser
 			this.write32(os,sizeOfCentralDirectory);
 			this.write32(os,offsetOfStartOfCentralDirectory);
 			this.write16(os,fileCommentLength);
-			this.writeString(os,fileComment);
+			this.writeBytes(os,fileCommentBytes);
 		}
 		public int getNumberOfThisDisk() {
 			return numberOfThisDisk;
