@@ -129,6 +129,7 @@ public class ZipUtility {
       // file.
       parentPath = null;
       if (file.isDirectory()) {
+        file = file.getAbsoluteFile();
         parentPath = file.getParent();
       }
       _zip(file);
@@ -721,9 +722,9 @@ public class ZipUtility {
           + targetFile.getAbsolutePath());
     }
 
-    if (!targetFile.getParentFile().exists()) {
+    if (!targetFile.getAbsoluteFile().getParentFile().exists()) {
       throw new IOException("Parent directory for output does not exist: "
-          + targetFile.getParentFile().getAbsolutePath());
+          + targetFile.getAbsoluteFile().getParentFile().getAbsolutePath());
     }
 
     ArrayList list = new ArrayList();
