@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.security.SecureRandom;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -364,7 +365,7 @@ public class PowerShellScriptHandler
   {
     trace.entry ("executePSGetWMIQueryRemotely");
 
-    Random rand = new Random (System.currentTimeMillis ());
+    Random rand = new SecureRandom ();
     //Creating command
     String pipeName = PIPENAME + "_" + rand.nextInt ();
     
@@ -450,7 +451,7 @@ public class PowerShellScriptHandler
   {
     trace.entry ("executePSGetWMIScriptRemotely");
 
-    Random rand = new Random (System.currentTimeMillis ());
+    Random rand = new SecureRandom ();
     //Creating command
     String pipeName = PIPENAME + "_" + rand.nextInt ();
     
@@ -458,7 +459,7 @@ public class PowerShellScriptHandler
     
     StringBuilder args = new StringBuilder ();
     
-    args.append (userName +  " ");
+    args.append ("\"" + userName + "\" ");
     args.append (pipeName +  " ");
     args.append (ipAddress + " ");
     args.append ("\"" + query  + "\" ");
@@ -524,7 +525,7 @@ public class PowerShellScriptHandler
   {
     trace.entry ("generatePassword");
     
-    Random rand = new Random (System.currentTimeMillis ());
+    Random rand = new SecureRandom ();
     String encryptedPassword = null;
     //Creating command
     String pipeName = PIPENAME + "_" + rand.nextInt ();
@@ -611,11 +612,12 @@ public class PowerShellScriptHandler
     
     BufferedReader inputBufferedReader = null;
     BufferedReader errorBufferedReader = null;
+    Process proc = null;
 
     try
     {      
       Runtime runtime       = Runtime.getRuntime ();
-      Process proc          = runtime.exec (command);
+      proc          = runtime.exec (command);
       
       proc.getOutputStream ().close ();
       
@@ -746,6 +748,8 @@ public class PowerShellScriptHandler
     else if (timeout <= 0)
     {
       trace.jlog ("exec", "Timeout while executing the command [" + command + "]");
+      
+      if (proc != null) proc.destroy ();
       
       throw new VmManagerException ("CODVM0006E");
     }

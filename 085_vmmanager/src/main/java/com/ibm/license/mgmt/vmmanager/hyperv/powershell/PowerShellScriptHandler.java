@@ -449,9 +449,10 @@ public class PowerShellScriptHandler {
 		BufferedReader inputBufferedReader = null;
 		BufferedReader errorBufferedReader = null;
 		String line;
+		Process proc = null;
 		try {
 			Runtime runtime = Runtime.getRuntime();
-	        Process proc = runtime.exec(command);
+	        proc = runtime.exec(command);
 			proc.getOutputStream().close();
 			inputStream = proc.getInputStream();
 	        errorStream = proc.getErrorStream();
@@ -528,6 +529,7 @@ public class PowerShellScriptHandler {
 		if (sbInput.length() == 0) {
 			// no output was read within the timeout
 			trace.jlog("exec", "Timeout while executing the command [" + loggedCommand + "]");
+			if (proc != null) proc.destroy();
 			throw new VmManagerException("CODVM0006E");
 		}
 		trace.debug("The command [" + loggedCommand + "] executed successfully!" + 
