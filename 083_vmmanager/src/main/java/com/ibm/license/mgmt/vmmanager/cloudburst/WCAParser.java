@@ -105,7 +105,7 @@ public class WCAParser extends DefaultHandler implements ErrorHandler
         trace.entry("parseCloudBurstXML()");
 
         SAXParserFactory spFactory = SAXParserFactory.newInstance();
-        spFactory.setValidating(true);
+        spFactory.setValidating(false);
         spFactory.setNamespaceAware(true);
 
         // create a schema factory
