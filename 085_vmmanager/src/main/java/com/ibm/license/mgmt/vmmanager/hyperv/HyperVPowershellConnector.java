@@ -214,6 +214,8 @@ public class HyperVPowershellConnector implements Connector {
                     Host traversedHost;
                     List<String> traversedHostAddresses;
                     boolean ifSuccess = false;
+                    String primaryAddress = ipAddress;
+                    boolean primaryRemote = isRemote;
                     for (String traversedHostId : clusterHostsIds) {
                         traversedHostAddresses = clusterHostToIpAddrMap.get(traversedHostId);
                         ifSuccess = false;
@@ -221,6 +223,7 @@ public class HyperVPowershellConnector implements Connector {
                             if (!ifSuccess) {
                                 try {
                                     ipAddress = traversedHostAddress;
+                                    isRemote = !isLocalhost(traversedHostAddress);
                                     if (!isVmServiceEnabledOnHost()) {
                                         trace.jlog("retrieveHierarchy", String.format(
                                                 "Service with name '%s' not started for host %s",
@@ -244,9 +247,14 @@ public class HyperVPowershellConnector implements Connector {
                             trace.jlog("retrieveHierarchy", String.format(
                                     "Some communication error occur during processing "
                                     + "one of the Hyper-V hosts in cluster. Host name: '%s'", traversedHostId));
-                            throw new VmManagerException("CODVM0002E", new Object[] {ipAddress});
+                            String failedAddress = ipAddress;
+                            ipAddress = primaryAddress;
+                            isRemote = primaryRemote;
+                            throw new VmManagerException("CODVM0002E", new Object[] {failedAddress});
                         }
                     }
+                    ipAddress = primaryAddress;
+                    isRemote = primaryRemote;
                 }
             } else {
                 hierarchyBuilder.addStandaloneHost(host);
