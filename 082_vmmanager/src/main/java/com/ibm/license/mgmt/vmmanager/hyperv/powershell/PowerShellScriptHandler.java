@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -381,17 +383,19 @@ public class PowerShellScriptHandler
     }
      
     command += DISPLAY_OUTPUT;
+    command = command.replace ("\\\"" + QUERY_PLACEHOLDER + "\\\"", "'" + QUERY_PLACEHOLDER + "'");
 
     command = command.replace (PIPENAME_PLACEHOLDER, pipeName);
-    command = command.replace (QUERY_PLACEHOLDER, query);
-    command = command.replace (NAMESPACE_PLACEHOLDER, NAMESPACE_ROOT + namespace);
-    command = command.replace (USER_NAME_PLACEHOLDER, userName);
-    command = command.replace (COMPUTER_IP_PLACEHOLDER, ipAddress);
+    command = command.replace (QUERY_PLACEHOLDER, psQuote (query));
+    command = command.replace (NAMESPACE_PLACEHOLDER, psQuote (NAMESPACE_ROOT + namespace));
+    command = command.replace (USER_NAME_PLACEHOLDER, psQuote (userName));
+    command = command.replace (COMPUTER_IP_PLACEHOLDER, "'" + psQuote (ipAddress) + "'");
 
     PasswordPipe passwordPipe = new PasswordPipe (password, pipeName);
 
     //Executing Powershell command
-    String output = executePSCommand (command, true, timeout, passwordPipe);
+    String encoded = Base64.getEncoder ().encodeToString (command.getBytes (StandardCharsets.UTF_16LE));
+    String output = executePSCommand (" -encodedcommand " + encoded, true, timeout, passwordPipe);
 
     if (output != null && output.endsWith (STATUS_OK))
     {
@@ -595,6 +599,12 @@ public class PowerShellScriptHandler
     
     return result;      
   } 
+
+  // Doubles every single-quote character so the value stays literal inside a single-quoted PowerShell string
+  private static String psQuote (String value)
+  {
+    return value.replaceAll ("['\\u2018\\u2019\\u201A\\u201B]", "$0$0");
+  }
 
   private String exec (String command, int timeout, PasswordPipe passwordPipe) throws VmManagerException
   {

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -250,14 +252,17 @@ public class PowerShellScriptHandler {
 			command = command+AUTHENTICATION_PACKET_PRIVACY;
 		}
 		command = command + DISPLAY_OUTPUT;
+		command = command.replace("\\\"" + QUERY_PLACEHOLDER + "\\\"", "'" + QUERY_PLACEHOLDER + "'");
 		
-		command = command.replace(QUERY_PLACEHOLDER, query);
-		command = command.replace(NAMESPACE_PLACEHOLDER, NAMESPACE_ROOT + namespace);
-		command = command.replace(USER_NAME_PLACEHOLDER, userName);
-		command = command.replace(PASSWORD_PLACEHOLDER, password);
-		command = command.replace(COMPUTER_IP_PLACEHOLDER, ipAddress);
+		command = command.replace(QUERY_PLACEHOLDER, psQuote(query));
+		command = command.replace(NAMESPACE_PLACEHOLDER, psQuote(NAMESPACE_ROOT + namespace));
+		command = command.replace(USER_NAME_PLACEHOLDER, psQuote(userName));
+		command = command.replace(PASSWORD_PLACEHOLDER, psQuote(password));
+		command = command.replace(COMPUTER_IP_PLACEHOLDER, "'" + psQuote(ipAddress) + "'");
 		
-		String output = exec(CMD_POWERSHELL_COMMAND_PART + REMOTE_SIGNED_PART + command, timeout, password);
+		String encoded = Base64.getEncoder().encodeToString(command.getBytes(StandardCharsets.UTF_16LE));
+		String output = exec(CMD_POWERSHELL_COMMAND_PART + REMOTE_SIGNED_PART + " -encodedcommand " + encoded,
+				timeout, encoded);
 		if ((output != null) && output.endsWith(STATUS_OK)) {
 			// PowerShellScriptHandler.executePSCommand returned STATUS_OK, and the OK must be removed
 			output = output.substring(0, output.length() - STATUS_OK.length()).trim();
@@ -425,6 +430,11 @@ public class PowerShellScriptHandler {
 	
 	private String exec(String command, int timeout) throws VmManagerException {
 		return exec(command, timeout, null);
+	}
+	
+	// Doubles every single-quote character so the value stays literal inside a single-quoted PowerShell string
+	private static String psQuote(String value) {
+		return value.replaceAll("['\\u2018\\u2019\\u201A\\u201B]", "$0$0");
 	}
 	
 	/**
