@@ -22,11 +22,14 @@ import com.ibm.license.mgmt.bl.ConfCITScanAttributeDateBO;
 import com.ibm.license.mgmt.bl.ControlHandlerBO;
 import com.ibm.license.mgmt.bl.SWInvAlgorithmBO;
 import com.ibm.license.mgmt.bl.TierBO;
+import com.ibm.license.mgmt.bl.VMManagerBO;
 import com.ibm.license.mgmt.bl.VUTBO;
 import com.ibm.license.mgmt.bl.swcat.SWComponentBO;
 import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryMQTManagerBO;
 import com.ibm.license.mgmt.bl.swinv.SoftwareInventoryReleaseLevelBO;
+import com.ibm.license.mgmt.srvfrontend.common.filter.ArrayFilter;
 import com.ibm.license.mgmt.srvfrontend.service.filters.SharedFileSystemFilters;
+import com.ibm.license.mgmt.srvfrontend.service.filters.VMManagerFilters;
 import com.ibm.license.mgmt.srvfrontend.service.filters.swinv.SoftwareInventoryDetailsFilters;
 import com.ibm.license.mgmt.srvfrontend.service.props.swinv.SoftwareInventoryViewType;
 import com.ibm.license.mgmt.catalog.importer.CatalogManager;
@@ -846,6 +849,23 @@ public class DatabaseSchemaTest {
         new PreprocessVmManagerDataAction().execute();
         assertEquals(1, count("SELECT COUNT(*) FROM virt.guest g, virt.host h WHERE g.ext_id = 'guest-uuid-1'"
                 + " AND h.id = g.parent_id AND h.parent_type = 1"));
+    }
+
+    /** A VM managers page filtered by statuses that take in "not set" counts only its customer's live managers. */
+    @Test
+    public void aStatusFilterWithNotSetKeepsToTheCustomersManagers() throws Exception {
+        insert("INSERT INTO adm.vm_manager (id, customer_id, is_deleted, status) VALUES (9721, 9720, 0, NULL),"
+                + " (9722, 9720, 1, NULL)");
+        VMManagerFilters filters = new VMManagerFilters();
+        filters.addFilter(new ArrayFilter(VMManagerFilters.STATUS, "IN",
+                new Integer[] { VMManagerBO.STATUS_CONNECTION_FAILED, null }));
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            assertEquals(1, VMManagerBO.countByCustomer(9720, filters));
+        } finally {
+            tm.end();
+        }
     }
 
     private static long lastId(String table, String name) throws Exception {
