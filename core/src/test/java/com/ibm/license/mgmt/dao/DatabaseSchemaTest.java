@@ -68,6 +68,7 @@ import java.sql.PreparedStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -866,6 +867,38 @@ public class DatabaseSchemaTest {
         } finally {
             tm.end();
         }
+    }
+
+    /** Rebundling an instance on the console makes its link's property the user's, also from the default rule. */
+    @Test
+    public void aRebundledInstancesPropertyBecomesUserDefined() throws Exception {
+        insert("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id, link_id, report_group_id, is_remote,"
+                + " type, start_time) VALUES (9731, 9732, 9733, 9734, 9735, 3, 0, 11, ?)", DB2Utility.GMT_MIN_END_TIMESTAMP);
+        insert("INSERT INTO adm.base_property (id, owner_type, owner_id, type, value_str, confidence_level) VALUES"
+                + " (9736, 1, 9735, 1, 'DEFAULT', 100)");
+        TempUIRebundleInfoDAO.TempUIRebundleInfoVO instance = new TempUIRebundleInfoDAO.TempUIRebundleInfoVO();
+        instance.setProdInvId(9731);
+        instance.setProductId(9737);
+        instance.setComponentId(9733);
+        instance.setLastModified(new Timestamp(System.currentTimeMillis()));
+        instance.setOldProductId(9734);
+        instance.setOldBranchId(9738);
+        instance.setOldBranchType((short) 11);
+        instance.setAgentId(9732);
+        instance.setReportGroupId(3);
+        TempUIRebundleInfoDAO dao = (TempUIRebundleInfoDAO) DAOFactory.getOrCreate(TempUIRebundleInfoDAO.class.getName());
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            dao.prepareTable();
+            dao.insertTempNewRecords(Collections.singletonList(instance));
+            dao.updateBasePropertiesForRebundled();
+            tm.commit();
+        } finally {
+            tm.end();
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM adm.base_property WHERE id = 9736 AND type = 2"
+                + " AND value_str = 'USER_DEFINED'"));
     }
 
     private static long lastId(String table, String name) throws Exception {
