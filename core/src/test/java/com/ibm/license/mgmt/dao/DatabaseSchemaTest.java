@@ -869,6 +869,29 @@ public class DatabaseSchemaTest {
         }
     }
 
+    /**
+     * Removing duplicated instances is refused for an instance that is the only one of its
+     * installation open at the first not signed date, though an ended one overlaps it.
+     */
+    @Test
+    public void anInstanceWhoseTwinHasEndedIsNotADuplicate() throws Exception {
+        insert("INSERT INTO adm.agent (id, hostname, customer_id, division_id) VALUES (9200, 'host920', 1, 2)");
+        insert("INSERT INTO swcat.swproduct (id, display_name, version, tree_level, is_pvu, is_stg, deleted) VALUES"
+                + " (9201, 'Acme Tool', '1.0', 3, 0, 0, 0)");
+        insert("INSERT INTO swcat.component (id, name, deleted) VALUES (9202, 'Acme Tool engine', 0)");
+        insert("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id, report_group_id, start_time, end_time,"
+                + " is_remote, type) VALUES (9203, 9200, 9202, 9201, 3, '2012-01-01 00:00:00', '9999-12-31 00:00:00', 0, 0),"
+                + " (9204, 9200, 9202, 9201, 3, '2012-01-01 00:00:00', '2012-06-30 00:00:00', 0, 0)");
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            assertEquals(1, DAOFactory.getProductInventoryDetailsDAO().checkDuplicatedInstancesBeforeRemove(
+                    new long[] { 9203 }, 1, java.sql.Date.valueOf("2013-01-01")));
+        } finally {
+            tm.end();
+        }
+    }
+
     /** Rebundling an instance on the console makes its link's property the user's, also from the default rule. */
     @Test
     public void aRebundledInstancesPropertyBecomesUserDefined() throws Exception {
