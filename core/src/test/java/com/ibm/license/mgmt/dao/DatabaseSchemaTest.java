@@ -924,6 +924,27 @@ public class DatabaseSchemaTest {
                 + " AND value_str = 'USER_DEFINED'"));
     }
 
+    /**
+     * The LMT 7.1 audit report details take a product's servers on its peak day, the day of the
+     * highest sub-capacity value, not a later day without one.
+     */
+    @Test
+    public void theAuditReportsPeakDayHasASubCapacityValue() throws Exception {
+        insert("INSERT INTO swcat.swproduct (id, display_name, version, tree_level, is_pvu, is_stg, deleted) VALUES"
+                + " (9210, 'Acme Report', '1', 1, 1, 0, 0)");
+        insert("INSERT INTO adm.prod_aggr (aggr_date, prod_id, hwm_pvu_full, hwm_pvu_sub) VALUES"
+                + " ('2012-03-10 00:00:00', 9210, 100, 50), ('2012-03-11 00:00:00', 9210, 120, NULL)");
+        insert("INSERT INTO adm.prod_aggr_node_rel (aggr_date, node_id, prod_id) VALUES ('2012-03-10', 9211, 9210)");
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            assertEquals(1, DAOFactory.getIBMReportLMT71DetailsDAO().getServerCountForProduct(9210,
+                    java.sql.Date.valueOf("2012-03-01"), java.sql.Date.valueOf("2012-03-31"), null));
+        } finally {
+            tm.end();
+        }
+    }
+
     private static long lastId(String table, String name) throws Exception {
         Connection c = ds.getConnection();
         try {
