@@ -945,6 +945,23 @@ public class DatabaseSchemaTest {
         }
     }
 
+    /** The Hyper-V preprocessing finds the managers of incomplete Hyper-V hosts, not a VMware manager. */
+    @Test
+    public void anIncompleteVMwareHostIsNoHyperVHost() throws Exception {
+        insert("INSERT INTO virt.root (id, ext_id, type, vm_manager_id) VALUES (9220, 'vc-922', 'VSphere', 9221)");
+        insert("INSERT INTO virt.cluster (id, ext_id, parent_id, type) VALUES (9222, 'domain-c922', 9220, 'VSphere')");
+        insert("INSERT INTO virt.host (id, ext_id, parent_id, parent_type, type) VALUES (9223, 'host-922', 9222, 1, 'VSphere')");
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            assertTrue(DAOFactory.getPreprocessRulesHyperVDAO().findVMManagersWithIncompleteHosts(
+                    new String[] { VirtualizationType.MICROSOFT_HYPER_V.getText() }).isEmpty());
+        } finally {
+            tm.end();
+            insert("DELETE FROM virt.root WHERE id = 9220");
+        }
+    }
+
     private static long lastId(String table, String name) throws Exception {
         Connection c = ds.getConnection();
         try {
