@@ -962,6 +962,33 @@ public class DatabaseSchemaTest {
         }
     }
 
+    /** The inventory page asks a release's instances a page at a time: a page has no more rows than its size. */
+    @Test
+    public void aPageOfAReleasesInstancesHoldsThePageSize() throws Exception {
+        insert("INSERT INTO swcat.swproduct (id, display_name, version, tree_level, is_pvu, is_stg, deleted) VALUES"
+                + " (9230, 'Acme Mail', '1', 1, 0, 0, 0), (9231, 'Acme Mail', '1.0', 3, 0, 0, 0)");
+        insert("INSERT INTO swcat.component (id, name, deleted) VALUES (9232, 'Acme Mail engine', 0)");
+        for (int i = 0; i < 3; i++) {
+            insert("INSERT INTO adm.agent (id, hostname, customer_id, division_id) VALUES (?, ?, 1, 2)", 9233 + i,
+                    "mail" + i + ".example");
+            insert("INSERT INTO adm.prod_inv (id, agent_id, component_id, product_id, prod_id, report_group_id,"
+                    + " confidence_level, scope, type, is_remote, start_time, end_time)"
+                    + " VALUES (?, ?, 9232, 9231, 9230, 3, 100, '/opt/mail', 0, 0, ?, ?)", 9236 + i, 9233 + i,
+                    DB2Utility.GMT_MIN_END_TIMESTAMP, DB2Utility.GMT_MAX_END_TIMESTAMP);
+        }
+        SoftwareInventoryDetailsFilters secondPage = new SoftwareInventoryDetailsFilters();
+        secondPage.setRowStart(1);
+        secondPage.setRowCount(1);
+        ITransactionManager tm = TransactionManagerFactory.getTransactionManager();
+        tm.begin();
+        try {
+            assertEquals(1, DAOFactory.getSoftwareInventoryInstanceLevelDAO().findInstances(
+                    SoftwareInventoryViewType.ALL_PRODUCTS, new Date(), new Date(), 9231L, secondPage).size());
+        } finally {
+            tm.end();
+        }
+    }
+
     private static long lastId(String table, String name) throws Exception {
         Connection c = ds.getConnection();
         try {
