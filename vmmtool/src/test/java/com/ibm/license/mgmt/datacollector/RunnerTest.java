@@ -130,6 +130,23 @@ public class RunnerTest {
     }
 
     @Test
+    public void changedStatusIsTransferredWithinTheTransferPeriod() throws Exception {
+        File main = new File(home, "config/vmmmainconf.properties");
+        String text = new String(Files.readAllBytes(main.toPath()), "UTF-8")
+                .replace("vmm_max_subsequent_login_failures=3", "vmm_max_subsequent_login_failures=2");
+        Files.write(main.toPath(), text.getBytes("UTF-8"));
+        writeManager("vmmconf_rhevm.properties", "wrong");
+        vmman("-runonce");
+        // the second refusal suspends the manager: the report with the new status is written
+        vmman("-runonce");
+        File[] reports = scans.listFiles();
+        assertEquals(2, reports.length);
+        Arrays.sort(reports);
+        String report = gunzip(reports[1]);
+        assertTrue(report, report.contains("<status>Invalid Credentials - suspended</status>"));
+    }
+
+    @Test
     public void testConnectionUsesThePasswordSetByPasswd() throws Exception {
         writeManager("vmmconf_rhevm.properties", "wrong");
         assertTrue(vmman("-testconnection").out.contains("CODVM0003E"));
