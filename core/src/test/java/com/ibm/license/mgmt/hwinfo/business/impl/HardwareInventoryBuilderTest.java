@@ -66,6 +66,22 @@ public class HardwareInventoryBuilderTest {
 	}
 
 	@Test
+	public void readsTheFractionOfScanAndBootTimesAsMicroseconds() throws Exception {
+		AgentStateProperties agent = new AgentStateProperties();
+		agent.setId(17);
+		DocumentRoot root = HwscanResourceUtil.getInstance().load(new ByteArrayInputStream((
+				"<Hardware><ScanInfo><ScanDate>2010-03-01-12.30.00.250000</ScanDate></ScanInfo>"
+				+ "<UNIXSystemParams><BootTime>2010-02-28-08.00.00.500000</BootTime></UNIXSystemParams></Hardware>")
+				.getBytes("UTF-8")));
+
+		HeavyComputerProperties computer = new ComputerBuilder(agent, root).build(new HeavyComputerProperties());
+		new UnixSysParamsBuilder(agent, root).build(computer);
+
+		assertEquals(1267446600250L, computer.getScanTime().getTime());
+		assertEquals(1267344000500L, computer.getUnixSysParams().getBootTime().getTime());
+	}
+
+	@Test
 	public void rejectsDocumentOutsideTheModelBeforeStoring() throws Exception {
 		AgentStateProperties agent = new AgentStateProperties();
 		agent.setId(17);
