@@ -3,10 +3,15 @@ package com.ibm.license.mgmt.install.patch.monitoring;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
+import com.ibm.license.mgmt.install.patch.monitoring.checks.DuplicateVMUuids;
+import com.ibm.license.mgmt.install.patch.monitoring.checks.ISanityCheck;
 import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,5 +60,27 @@ public class SanityCheckMonitorTest {
         }
         for (JTextField f : fields)
             assertEquals(expected, f.getText());
+    }
+
+    @Test
+    public void duplicateVMUuidsCountsTheSharedUuids() throws Exception {
+        Class.forName("com.ibm.db2.jcc.DB2Driver");
+        Connection db = DriverManager.getConnection("jdbc:db2:mem:monitorvms", "lmt", "lmt");
+        try {
+            Statement st = db.createStatement();
+            st.execute("CREATE SCHEMA virt");
+            st.execute("CREATE TABLE virt.host (id BIGINT, hostname VARCHAR(254), hardware_vendor VARCHAR(254), hardware_model VARCHAR(254))");
+            st.execute("CREATE TABLE virt.guest_hist (id BIGINT, ext_id VARCHAR(254), parent_id BIGINT)");
+            st.execute("INSERT INTO virt.host VALUES (1, 'esx1', 'Vendor', 'Model'), (2, 'esx2', 'Vendor', 'Model')");
+            // one VM uuid reported under both hosts: the VM-manager's preprocessing moved both guests here
+            st.execute("INSERT INTO virt.guest_hist VALUES (10, '4211-aa', 1), (11, '4211-aa', 2)");
+            DuplicateVMUuids check = new DuplicateVMUuids(PatchLogger.getLogger(),
+                    new DB2JDBCConnection(PatchLogger.getLogger(), "localhost", "", "mem:monitorvms", "lmt", "lmt"), null);
+            assertEquals(ISanityCheck.RESULT.WARNING, check.doCheck());
+            assertEquals(MonitorResources.getInstance().getMessageText("monitor.check.DuplicateVMUuids.some", "1"),
+                    check.getStatusText());
+        } finally {
+            db.close();
+        }
     }
 }
