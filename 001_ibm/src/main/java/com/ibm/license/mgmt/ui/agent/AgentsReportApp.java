@@ -30,7 +30,7 @@ public class AgentsReportApp extends MultiTaskWebApplicationAdapter implements A
 
                 if (getApplicationParms().containsKey("agentid")) {
                     // Show agent by id
-                    String strAgentId = ((String[]) getApplicationParms().get("agentid"))[0];
+                    String strAgentId = getApplicationParms().get("agentid")[0];
                     trace.jtrace("render", "Received request to show agent by id: " + strAgentId);
                     agentsReportBean.setAgentId(strAgentId);
                 }

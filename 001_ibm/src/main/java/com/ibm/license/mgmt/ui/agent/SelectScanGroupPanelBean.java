@@ -164,7 +164,7 @@ public class SelectScanGroupPanelBean implements DataBean, SelectScanGroupElemen
      *             &gt;= this.getTableScanGroupsFilteredRowCount()
      */
     public ItemDescriptor[] getTableScanGroupsRowAt(int p_iIndex) {
-        return (ItemDescriptor[]) m_idTableScanGroups.get(p_iIndex);
+        return m_idTableScanGroups.get(p_iIndex);
     }
 
     /**

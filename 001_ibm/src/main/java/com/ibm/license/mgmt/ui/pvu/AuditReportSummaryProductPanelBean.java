@@ -201,7 +201,7 @@ public class AuditReportSummaryProductPanelBean extends AuditReportSummaryPanel 
 	 * The index refers to the filtered and sorted rows, not to the loaded order.
 	 */
 	public ItemDescriptor[] getTableRowAt(int index) {
-		return (ItemDescriptor[]) (m_idTable.get(index));
+		return (m_idTable.get(index));
 	}
 	
 	public int getTableRowCount() {
@@ -319,19 +319,19 @@ public class AuditReportSummaryProductPanelBean extends AuditReportSummaryPanel 
 				if (m_cfdTable[filterIndex].getColumnName().equals("ColumnProductName")) {
 				 	// Product names are matched on the display title, not on the composite cell
 				 	// name.
-				 	matchObject = ((ItemDescriptor[]) m_idTable.get(row))[columnIndex].getTitle();
+				 	matchObject = m_idTable.get(row)[columnIndex].getTitle();
 				} 	
 				// notes column value filtering			
 				else if (m_cfdTable[filterIndex].getColumnName().equals("ColumnNotes")) {
-					matchObject = HtmlHelpLinkUtil.removeEnclosing(((ItemDescriptor[]) m_idTable.get(row))[columnIndex].getTitle());					 
+					matchObject = HtmlHelpLinkUtil.removeEnclosing(m_idTable.get(row)[columnIndex].getTitle());					 
 				}
 				else {
 					// for possibly null integer values
-					if (((ItemDescriptor[]) m_idTable.get(row))[columnIndex].getTitle().equals("")) {
+					if (m_idTable.get(row)[columnIndex].getTitle().equals("")) {
 						// Empty capacity cells reach matches() as null rather than as a number.
 						matchObject = null;
 					} else {
-						matchObject = Integer.valueOf(((ItemDescriptor[])(m_idTable.get(row)))[columnIndex].getTitle());
+						matchObject = Integer.valueOf(m_idTable.get(row)[columnIndex].getTitle());
 					}
 				}
 				if (!filter.matches(matchObject)) {

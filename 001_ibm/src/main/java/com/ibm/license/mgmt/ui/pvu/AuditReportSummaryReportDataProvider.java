@@ -87,7 +87,7 @@ public class AuditReportSummaryReportDataProvider implements IReportDataProvider
     	// The same reportVersion value goes to the product bean and to the warning decision below.
     	auditReportSummaryProductPanelBean.load();
         // Passing the data in report parameters    
-		String reportVersion = (String) parameters.get("reportVersion"); //$NON-NLS-1$
+		String reportVersion = parameters.get("reportVersion"); //$NON-NLS-1$
 		// reportVersion is required here. Only the exact string "7.1" selects the warning, so
 		// "7.10" or "7.1.0" give an empty one.
 		if (reportVersion.equals("7.1")){ //$NON-NLS-1$

@@ -389,7 +389,7 @@ public class ReportSupport {
 		// The first severe message stops the scan. Its text is not carried into the thrown
 		// exception.
 		for (int i = 0; i < messageQueue.size(); ++i) {
-			TaskInformation ti = (TaskInformation)messageQueue.get(i);
+			TaskInformation ti = messageQueue.get(i);
 			if (ti.getType() == 1) {
 				throw new ReportException("CODUI7014E", null);
 			}

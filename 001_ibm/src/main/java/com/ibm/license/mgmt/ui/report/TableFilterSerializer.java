@@ -246,7 +246,7 @@ public class TableFilterSerializer extends AbstractSerializer {
 
     	tracer.exit("extractFilters");
         
-        return (ColumnFilterDescriptor[]) descriptors.toArray(
+        return descriptors.toArray(
         		new ColumnFilterDescriptor[0]);
     }
 

@@ -889,7 +889,7 @@ public class SharedFileSystemDetailsBean
             return null;
         }
         ItemDescriptor[] row = m_idScanningAgentsTable.get(rowNumber);
-        return (ScanningAgentRecordHelperBean) ((ItemDescriptor) row[0]).getUserObject();
+        return (ScanningAgentRecordHelperBean) row[0].getUserObject();
     }
 
     @Override

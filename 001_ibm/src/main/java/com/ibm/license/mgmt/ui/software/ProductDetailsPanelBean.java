@@ -322,7 +322,7 @@ public class ProductDetailsPanelBean implements DataBean, SoftwareElement, Produ
         // Maps an absolute row index onto the loaded page, e.g. row 45 with a rowCount of 20 reads
         // entry 5. This holds only when the page's start row is a multiple of rowCount, as passed
         // to setTableProductInstancesRowsToBeRetrieved.
-        return (ItemDescriptor[])
+        return 
                  m_idTableProductInstances.get(iRow % rowCount);
     }
 

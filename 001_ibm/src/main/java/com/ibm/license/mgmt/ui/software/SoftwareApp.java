@@ -48,7 +48,7 @@ public class SoftwareApp extends MultiTaskWebApplicationAdapter implements
                 
                 if (getApplicationParms().containsKey(GUID_PARAM_KEY))
                 {
-                     String guid = ((String[]) getApplicationParms().get(GUID_PARAM_KEY))[0];
+                     String guid = getApplicationParms().get(GUID_PARAM_KEY)[0];
                      trace.jtrace("render", "Received request to show offering by " +
                             GUID_PARAM_KEY + ": " + guid);
                      softwarePanelBean.setProductGuid(guid);

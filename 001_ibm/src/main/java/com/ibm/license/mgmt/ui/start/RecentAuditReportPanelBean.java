@@ -172,7 +172,7 @@ public class RecentAuditReportPanelBean
     public ItemDescriptor[] getTableReportsRowAt(int rowIndex) {
         // Valid only after load(). Before that the list is null, and an index outside 0 to
         // getTableReportsRowCount()-1 throws.
-        ItemDescriptor[] id = (ItemDescriptor[])m_idTableReports.get(rowIndex);
+        ItemDescriptor[] id = m_idTableReports.get(rowIndex);
         return id;
     }
 
@@ -271,7 +271,7 @@ public class RecentAuditReportPanelBean
         int value;
 
         if (bundleManagementSummaryBean != null) {
-            value = (int)bundleManagementSummaryBean.getConfirmedBundlesCount();
+            value = bundleManagementSummaryBean.getConfirmedBundlesCount();
         } else {
             trace.jerror("getBundleConfirmedValue",
                          new NullPointerException("bundleManagementSummaryBean is " +
@@ -289,7 +289,7 @@ public class RecentAuditReportPanelBean
         int value;
 
         if (bundleManagementSummaryBean != null) {
-            value = (int)bundleManagementSummaryBean.getUnconfirmedBundlesCount();
+            value = bundleManagementSummaryBean.getUnconfirmedBundlesCount();
         } else {
             trace.jerror("getBundleUnconfirmedValue",
                          new NullPointerException("bundleManagementSummaryBean is " +

@@ -380,7 +380,7 @@ public class CatalogVersionPanelBean implements DataBean, CatalogVersionElement 
         // is reduced modulo the page size. For example, with rowCount 25, index 53 maps to page
         // row 3. rowCount must already be set by setTableCatalogSummaryRowsToBeRetrieved, and
         // pages must start at multiples of it.
-        return (ItemDescriptor[]) m_idTableCatalogSummary.get(index % rowCount);
+        return m_idTableCatalogSummary.get(index % rowCount);
     }
 
     /**
