@@ -329,7 +329,7 @@ public final class CVServerConfig {
         // The CLI checks below run only when loginconfig is present; with no loginconfig, cliMode
         // and cliIdleTimeOut are not checked.
         if( props.containsKey(loginconfig) ) {
-         String loginconfigval=(String)props.getProperty(loginconfig);
+         String loginconfigval=props.getProperty(loginconfig);
          if (loginconfigval.equalsIgnoreCase(CVLoginConfig)) {
              if(! props.containsKey(cliuser) ) { isValid = false; invalidProp = cliuser; }
                     else if(! props.containsKey(clipassword) ) { isValid = false; invalidProp = clipassword; }
@@ -341,13 +341,13 @@ public final class CVServerConfig {
 			// parseInt throws NumberFormatException on null too, so a missing timeout fails here.
 			// Unlike the Integer.decode used when setting it, hex is rejected: "0x1E" can be set
 			// but fails validation, while "30" passes both.
-			int idletimeout = (Integer.parseInt((String)props.getProperty(cliIdleTimeOut)));  
+			int idletimeout = (Integer.parseInt(props.getProperty(cliIdleTimeOut)));  
          } catch (NumberFormatException nfe) {
 			isValid = false; invalidProp = cliIdleTimeOut; 
 		 }
 			// Case-sensitive: only the exact string "true" passes. Example: with cliuser missing
 			// and cliMode "false", the exception names cliMode, not cliuser.
-			tmpval = (String)props.getProperty(cliMode);
+			tmpval = props.getProperty(cliMode);
 			if (null == tmpval || ! tmpval.equals("true")) {
 				isValid = false; invalidProp = cliMode;
 			}

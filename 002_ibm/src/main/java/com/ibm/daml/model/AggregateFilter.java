@@ -42,7 +42,7 @@ public class AggregateFilter extends Filter {
     	// reverse the context up to the enclosing Filter element
     	while (! contextElement.isEmpty())
     	{
-    		currentElement = (String) contextElement.pop();
+    		currentElement = contextElement.pop();
     		if (DsmlConstants.FILTER.equals (currentElement))
     		{
     			break;
@@ -64,7 +64,7 @@ public class AggregateFilter extends Filter {
     	// matches. If no child matches any remaining name, the element is not added anywhere.
     	while (! revContextEle.isEmpty())
     	{
-    		currentElement = (String) revContextEle.pop();
+    		currentElement = revContextEle.pop();
     		for (Iterator<Filter> it = aggrFilter.iterator(); it.hasNext();)
     		{
     			Filter filter = it.next();
@@ -161,7 +161,7 @@ public class AggregateFilter extends Filter {
     					}
     					else
     					{
-    						currentElement = (String) revContextEle.pop();
+    						currentElement = revContextEle.pop();
     						it = aggrFilter.iterator();
     						continue;
     					}

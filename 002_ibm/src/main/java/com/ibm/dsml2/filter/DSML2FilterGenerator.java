@@ -39,7 +39,7 @@ public class DSML2FilterGenerator extends TreeParser
 	public final Filter  filter(AST _t) throws RecognitionException {
 		Filter dsml2Filter = null;;
 		
-		AST filter_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST filter_AST_in = (_t == ASTNULL) ? null : _t;
 		AST attr1 = null;
 		AST value1 = null;
 		AST attr2 = null;
@@ -70,13 +70,13 @@ public class DSML2FilterGenerator extends TreeParser
 			case EQ:
 			{
 				AST __t7 = _t;
-				AST tmp1_AST_in = (AST)_t;
+				AST tmp1_AST_in = _t;
 				match(_t,EQ);
 				_t = _t.getFirstChild();
-				attr1 = (AST)_t;
+				attr1 = _t;
 				match(_t,ATTR);
 				_t = _t.getNextSibling();
-				value1 = (AST)_t;
+				value1 = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				
@@ -98,13 +98,13 @@ public class DSML2FilterGenerator extends TreeParser
 			case APPROX:
 			{
 				AST __t8 = _t;
-				AST tmp2_AST_in = (AST)_t;
+				AST tmp2_AST_in = _t;
 				match(_t,APPROX);
 				_t = _t.getFirstChild();
-				attr2 = (AST)_t;
+				attr2 = _t;
 				match(_t,ATTR);
 				_t = _t.getNextSibling();
-				value2 = (AST)_t;
+				value2 = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				
@@ -123,13 +123,13 @@ public class DSML2FilterGenerator extends TreeParser
 			case LTE:
 			{
 				AST __t9 = _t;
-				AST tmp3_AST_in = (AST)_t;
+				AST tmp3_AST_in = _t;
 				match(_t,LTE);
 				_t = _t.getFirstChild();
-				attr3 = (AST)_t;
+				attr3 = _t;
 				match(_t,ATTR);
 				_t = _t.getNextSibling();
-				value3 = (AST)_t;
+				value3 = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				
@@ -148,13 +148,13 @@ public class DSML2FilterGenerator extends TreeParser
 			case GTE:
 			{
 				AST __t10 = _t;
-				AST tmp4_AST_in = (AST)_t;
+				AST tmp4_AST_in = _t;
 				match(_t,GTE);
 				_t = _t.getFirstChild();
-				attr4 = (AST)_t;
+				attr4 = _t;
 				match(_t,ATTR);
 				_t = _t.getNextSibling();
-				value4 = (AST)_t;
+				value4 = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				
@@ -173,20 +173,20 @@ public class DSML2FilterGenerator extends TreeParser
 			case SUB:
 			{
 				AST __t11 = _t;
-				AST tmp5_AST_in = (AST)_t;
+				AST tmp5_AST_in = _t;
 				match(_t,SUB);
 				_t = _t.getFirstChild();
-				attr5 = (AST)_t;
+				attr5 = _t;
 				match(_t,ATTR);
 				_t = _t.getNextSibling();
-				initial = (AST)_t;
+				initial = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				// The STAR chain between the initial and final VALUE nodes is read here. _retTree
 				// then points at the final VALUE.
 				anyValues=any(_t);
 				_t = _retTree;
-				fin = (AST)_t;
+				fin = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				
@@ -217,10 +217,10 @@ public class DSML2FilterGenerator extends TreeParser
 			case PRESENT:
 			{
 				AST __t12 = _t;
-				AST tmp6_AST_in = (AST)_t;
+				AST tmp6_AST_in = _t;
 				match(_t,PRESENT);
 				_t = _t.getFirstChild();
-				attr6 = (AST)_t;
+				attr6 = _t;
 				match(_t,ATTR);
 				_t = _t.getNextSibling();
 				
@@ -241,7 +241,7 @@ public class DSML2FilterGenerator extends TreeParser
 			case 21:
 			{
 				AST __t13 = _t;
-				AST tmp7_AST_in = (AST)_t;
+				AST tmp7_AST_in = _t;
 				match(_t,21);
 				_t = _t.getFirstChild();
 				{
@@ -249,7 +249,7 @@ public class DSML2FilterGenerator extends TreeParser
 					switch ( _t.getType()) {
 					case ATTR:
 					{
-						attr7 = (AST)_t;
+						attr7 = _t;
 						match(_t,ATTR);
 						_t = _t.getNextSibling();
 						break;
@@ -276,7 +276,7 @@ public class DSML2FilterGenerator extends TreeParser
 					}
 					case DN:
 					{
-						dn7 = (AST)_t;
+						dn7 = _t;
 						match(_t,DN);
 						_t = _t.getNextSibling();
 						break;
@@ -296,10 +296,10 @@ public class DSML2FilterGenerator extends TreeParser
 					}
 					case COLON:
 					{
-						AST tmp8_AST_in = (AST)_t;
+						AST tmp8_AST_in = _t;
 						match(_t,COLON);
 						_t = _t.getNextSibling();
-						matchingRule7 = (AST)_t;
+						matchingRule7 = _t;
 						match(_t,ATTR);
 						_t = _t.getNextSibling();
 						break;
@@ -310,7 +310,7 @@ public class DSML2FilterGenerator extends TreeParser
 					}
 					}
 				}
-				value7 = (AST)_t;
+				value7 = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				
@@ -338,7 +338,7 @@ public class DSML2FilterGenerator extends TreeParser
 			case AMP:
 			{
 				AST __t14 = _t;
-				AST tmp9_AST_in = (AST)_t;
+				AST tmp9_AST_in = _t;
 				match(_t,AMP);
 				_t = _t.getFirstChild();
 				
@@ -362,7 +362,7 @@ public class DSML2FilterGenerator extends TreeParser
 			case PIPE:
 			{
 				AST __t15 = _t;
-				AST tmp10_AST_in = (AST)_t;
+				AST tmp10_AST_in = _t;
 				match(_t,PIPE);
 				_t = _t.getFirstChild();
 				
@@ -384,7 +384,7 @@ public class DSML2FilterGenerator extends TreeParser
 			case EXCLAIM:
 			{
 				AST __t16 = _t;
-				AST tmp11_AST_in = (AST)_t;
+				AST tmp11_AST_in = _t;
 				match(_t,EXCLAIM);
 				_t = _t.getFirstChild();
 				inner=filter(_t);
@@ -427,7 +427,7 @@ public class DSML2FilterGenerator extends TreeParser
 	private final Collection  any(AST _t) throws RecognitionException {
 		Collection list = null;;
 		
-		AST any_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST any_AST_in = (_t == ASTNULL) ? null : _t;
 		AST value5 = null;
 		Collection anyList = null;
 		
@@ -447,10 +447,10 @@ public class DSML2FilterGenerator extends TreeParser
 			case STAR:
 			{
 				AST __t18 = _t;
-				AST tmp12_AST_in = (AST)_t;
+				AST tmp12_AST_in = _t;
 				match(_t,STAR);
 				_t = _t.getFirstChild();
-				value5 = (AST)_t;
+				value5 = _t;
 				match(_t,VALUE);
 				_t = _t.getNextSibling();
 				anyList=any(_t);
@@ -490,7 +490,7 @@ public class DSML2FilterGenerator extends TreeParser
 		FilterSet parent
 	) throws RecognitionException {
 		
-		AST filterList_AST_in = (_t == ASTNULL) ? null : (AST)_t;
+		AST filterList_AST_in = (_t == ASTNULL) ? null : _t;
 		Filter f = null;
 		
 		try {      // for error handling
@@ -517,7 +517,7 @@ public class DSML2FilterGenerator extends TreeParser
 			case COMMA:
 			{
 				AST __t14 = _t;
-				AST tmp13_AST_in = (AST)_t;
+				AST tmp13_AST_in = _t;
 				match(_t,COMMA);
 				_t = _t.getFirstChild();
 				f=filter(_t);

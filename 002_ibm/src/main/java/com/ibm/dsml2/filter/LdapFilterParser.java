@@ -66,7 +66,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			filterComp();
 			astFactory.addASTChild(currentAST, returnAST);
 			match(RPAREN);
-			filter_AST = (AST)currentAST.root;
+			filter_AST = currentAST.root;
 		}
 		catch (RecognitionException ex) {
 			// Outside a predicate, the error is reported, the bad token consumed, and input
@@ -98,21 +98,21 @@ public LdapFilterParser(ParserSharedInputState state) {
 			{
 				and();
 				astFactory.addASTChild(currentAST, returnAST);
-				filterComp_AST = (AST)currentAST.root;
+				filterComp_AST = currentAST.root;
 				break;
 			}
 			case 10:
 			{
 				or();
 				astFactory.addASTChild(currentAST, returnAST);
-				filterComp_AST = (AST)currentAST.root;
+				filterComp_AST = currentAST.root;
 				break;
 			}
 			case 11:
 			{
 				not();
 				astFactory.addASTChild(currentAST, returnAST);
-				filterComp_AST = (AST)currentAST.root;
+				filterComp_AST = currentAST.root;
 				break;
 			}
 			case 12:
@@ -120,7 +120,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			{
 				item();
 				astFactory.addASTChild(currentAST, returnAST);
-				filterComp_AST = (AST)currentAST.root;
+				filterComp_AST = currentAST.root;
 				break;
 			}
 			default:
@@ -158,7 +158,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			match(AMP);
 			filterList();
 			astFactory.addASTChild(currentAST, returnAST);
-			and_AST = (AST)currentAST.root;
+			and_AST = currentAST.root;
 		}
 		catch (RecognitionException ex) {
 			if (inputState.guessing==0) {
@@ -188,7 +188,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			match(PIPE);
 			filterList();
 			astFactory.addASTChild(currentAST, returnAST);
-			or_AST = (AST)currentAST.root;
+			or_AST = currentAST.root;
 		}
 		catch (RecognitionException ex) {
 			if (inputState.guessing==0) {
@@ -218,7 +218,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			match(EXCLAIM);
 			filter();
 			astFactory.addASTChild(currentAST, returnAST);
-			not_AST = (AST)currentAST.root;
+			not_AST = currentAST.root;
 		}
 		catch (RecognitionException ex) {
 			if (inputState.guessing==0) {
@@ -298,7 +298,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			if ( synPredMatched8 ) {
 				simple();
 				astFactory.addASTChild(currentAST, returnAST);
-				item_AST = (AST)currentAST.root;
+				item_AST = currentAST.root;
 			}
 			else {
 				boolean synPredMatched13 = false;
@@ -323,7 +323,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				if ( synPredMatched13 ) {
 					present();
 					astFactory.addASTChild(currentAST, returnAST);
-					item_AST = (AST)currentAST.root;
+					item_AST = currentAST.root;
 				}
 				else {
 					boolean synPredMatched17 = false;
@@ -364,12 +364,12 @@ public LdapFilterParser(ParserSharedInputState state) {
 					if ( synPredMatched17 ) {
 						substring();
 						astFactory.addASTChild(currentAST, returnAST);
-						item_AST = (AST)currentAST.root;
+						item_AST = currentAST.root;
 					}
 					else if (((LA(1)==ATTR||LA(1)==DN) && ((LA(2) >= DN && LA(2) <= ASSIGN)))) {
 						extensible();
 						astFactory.addASTChild(currentAST, returnAST);
-						item_AST = (AST)currentAST.root;
+						item_AST = currentAST.root;
 					}
 					else {
 						throw new NoViableAltException(LT(1), getFilename());
@@ -397,13 +397,13 @@ public LdapFilterParser(ParserSharedInputState state) {
 		
 		try {      // for error handling
 			filter();
-			head_AST = (AST)returnAST;
+			head_AST = returnAST;
 			{
 				switch ( LA(1)) {
 				case LPAREN:
 				{
 					filterList();
-					tail_AST = (AST)returnAST;
+					tail_AST = returnAST;
 					break;
 				}
 				case RPAREN:
@@ -419,13 +419,13 @@ public LdapFilterParser(ParserSharedInputState state) {
 			// The rewritten tree is built only when not guessing. During a predicate this rule
 			// leaves a null tree.
 			if ( inputState.guessing==0 ) {
-				filterList_AST = (AST)currentAST.root;
+				filterList_AST = currentAST.root;
 				
 				// Lists nest to the right, so filters f1 f2 f3 give COMMA(f1, COMMA(f2, f3)). A
 				// single filter is returned as is, with no COMMA node. At least one filter is
 				// required, since filter() must match LPAREN.
 				if (tail_AST != null) {
-					filterList_AST = (AST)astFactory.make( (new ASTArray(3)).add(astFactory.create(COMMA,"COMMA")).add(head_AST).add(tail_AST));
+					filterList_AST = astFactory.make( (new ASTArray(3)).add(astFactory.create(COMMA,"COMMA")).add(head_AST).add(tail_AST));
 				} else {filterList_AST =head_AST;
 				}
 				currentAST.root = filterList_AST;
@@ -475,7 +475,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				val_AST = astFactory.create(val);
 				astFactory.addASTChild(currentAST, val_AST);
 				match(VALUE);
-				simple_AST = (AST)currentAST.root;
+				simple_AST = currentAST.root;
 			}
 			else if ((LA(1)==ATTR) && (LA(2)==APPROX)) {
 				attr = LT(1);
@@ -490,7 +490,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				val_AST = astFactory.create(val);
 				astFactory.addASTChild(currentAST, val_AST);
 				match(VALUE);
-				simple_AST = (AST)currentAST.root;
+				simple_AST = currentAST.root;
 			}
 			else if ((LA(1)==ATTR) && (LA(2)==LTE)) {
 				attr = LT(1);
@@ -505,7 +505,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				val_AST = astFactory.create(val);
 				astFactory.addASTChild(currentAST, val_AST);
 				match(VALUE);
-				simple_AST = (AST)currentAST.root;
+				simple_AST = currentAST.root;
 			}
 			else if ((LA(1)==ATTR) && (LA(2)==GTE)) {
 				attr = LT(1);
@@ -520,7 +520,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				val_AST = astFactory.create(val);
 				astFactory.addASTChild(currentAST, val_AST);
 				match(VALUE);
-				simple_AST = (AST)currentAST.root;
+				simple_AST = currentAST.root;
 			}
 			else {
 				throw new NoViableAltException(LT(1), getFilename());
@@ -561,9 +561,9 @@ public LdapFilterParser(ParserSharedInputState state) {
 			tmp11_AST = astFactory.create(LT(1));
 			match(STAR);
 			if ( inputState.guessing==0 ) {
-				present_AST = (AST)currentAST.root;
+				present_AST = currentAST.root;
 				
-				present_AST = (AST)astFactory.make( (new ASTArray(2)).add(astFactory.create(PRESENT,"PRESENT")).add(attr_AST));
+				present_AST = astFactory.make( (new ASTArray(2)).add(astFactory.create(PRESENT,"PRESENT")).add(attr_AST));
 				currentAST.root = present_AST;
 				currentAST.child = present_AST!=null &&present_AST.getFirstChild()!=null ?
 					present_AST.getFirstChild() : present_AST;
@@ -607,7 +607,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				case VALUE:
 				{
 					initialPart();
-					initial_AST = (AST)returnAST;
+					initial_AST = returnAST;
 					break;
 				}
 				case STAR:
@@ -621,13 +621,13 @@ public LdapFilterParser(ParserSharedInputState state) {
 				}
 			}
 			any();
-			any_AST = (AST)returnAST;
+			any_AST = returnAST;
 			{
 				switch ( LA(1)) {
 				case VALUE:
 				{
 					finalPart();
-					final_AST = (AST)returnAST;
+					final_AST = returnAST;
 					break;
 				}
 				case RPAREN:
@@ -641,20 +641,20 @@ public LdapFilterParser(ParserSharedInputState state) {
 				}
 			}
 			if ( inputState.guessing==0 ) {
-				substring_AST = (AST)currentAST.root;
+				substring_AST = currentAST.root;
 				
 				// There are always four children under SUB: attr, initial, any, final. A missing
 				// initial or final is filled with an empty VALUE node so readers can pick parts by
 				// position. For example "cn=ab*" gives SUB(cn, ab, any, "") and "cn=*cd" gives
 				// SUB(cn, "", any, cd).
 				if ((initial_AST != null) && (final_AST != null)) {
-					substring_AST = (AST)astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(initial_AST).add(any_AST).add(final_AST));
+					substring_AST = astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(initial_AST).add(any_AST).add(final_AST));
 				} else if ((initial_AST != null) && (final_AST == null)) {
-					substring_AST = (AST)astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(initial_AST).add(any_AST).add(astFactory.create(VALUE,"")));
+					substring_AST = astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(initial_AST).add(any_AST).add(astFactory.create(VALUE,"")));
 				} else if ((initial_AST == null) && (final_AST != null)) {
-					substring_AST = (AST)astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(astFactory.create(VALUE,"")).add(any_AST).add(final_AST));
+					substring_AST = astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(astFactory.create(VALUE,"")).add(any_AST).add(final_AST));
 				} else if ((initial_AST == null) && (final_AST == null)) {
-					substring_AST = (AST)astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(astFactory.create(VALUE,"")).add(any_AST).add(astFactory.create(VALUE,"")));
+					substring_AST = astFactory.make( (new ASTArray(5)).add(astFactory.create(SUB,"SUB")).add(attr_AST).add(astFactory.create(VALUE,"")).add(any_AST).add(astFactory.create(VALUE,"")));
 				}
 				
 				currentAST.root = substring_AST;
@@ -745,7 +745,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				tmp18_AST = astFactory.create(LT(1));
 				astFactory.addASTChild(currentAST, tmp18_AST);
 				match(VALUE);
-				extensible_AST = (AST)currentAST.root;
+				extensible_AST = currentAST.root;
 				break;
 			}
 			case DN:
@@ -768,7 +768,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 				tmp22_AST = astFactory.create(LT(1));
 				astFactory.addASTChild(currentAST, tmp22_AST);
 				match(VALUE);
-				extensible_AST = (AST)currentAST.root;
+				extensible_AST = currentAST.root;
 				break;
 			}
 			default:
@@ -806,7 +806,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			value_AST = astFactory.create(value);
 			astFactory.addASTChild(currentAST, value_AST);
 			match(VALUE);
-			initialPart_AST = (AST)currentAST.root;
+			initialPart_AST = currentAST.root;
 		}
 		catch (RecognitionException ex) {
 			if (inputState.guessing==0) {
@@ -849,7 +849,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 						star2 = LT(1);
 						star2_AST = astFactory.create(star2);
 						match(STAR);
-						middle = (AST)astFactory.make( (new ASTArray(3)).add(star2_AST).add(value_AST).add(middle));
+						middle = astFactory.make( (new ASTArray(3)).add(star2_AST).add(value_AST).add(middle));
 					}
 					else {
 						break;
@@ -858,16 +858,16 @@ public LdapFilterParser(ParserSharedInputState state) {
 				}
 			}  // ( ... )*
 			if ( inputState.guessing==0 ) {
-				any_AST = (AST)currentAST.root;
+				any_AST = currentAST.root;
 				
 				// "*" alone gives STAR(""), "*ab*" gives STAR("", STAR(ab)) and "*ab*cd*" gives
 				// STAR("", STAR(cd, STAR(ab))): each later part wraps the earlier ones, since the
 				// tree reader lists the innermost part first. The empty VALUE node means the first
 				// child of this tree is present in all shapes.
 				if (star2_AST != null) {
-					any_AST = (AST)astFactory.make( (new ASTArray(3)).add(star1_AST).add(astFactory.create(VALUE,"")).add(middle));
+					any_AST = astFactory.make( (new ASTArray(3)).add(star1_AST).add(astFactory.create(VALUE,"")).add(middle));
 				} else {
-					any_AST = (AST)astFactory.make( (new ASTArray(2)).add(star1_AST).add(astFactory.create(VALUE,"")));
+					any_AST = astFactory.make( (new ASTArray(2)).add(star1_AST).add(astFactory.create(VALUE,"")));
 				}
 				currentAST.root = any_AST;
 				currentAST.child = any_AST!=null &&any_AST.getFirstChild()!=null ?
@@ -900,7 +900,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			value_AST = astFactory.create(value);
 			astFactory.addASTChild(currentAST, value_AST);
 			match(VALUE);
-			finalPart_AST = (AST)currentAST.root;
+			finalPart_AST = currentAST.root;
 		}
 		catch (RecognitionException ex) {
 			if (inputState.guessing==0) {
@@ -928,7 +928,7 @@ public LdapFilterParser(ParserSharedInputState state) {
 			tmp23_AST = astFactory.create(LT(1));
 			astFactory.addASTChild(currentAST, tmp23_AST);
 			match(ATTR);
-			matchingrule_AST = (AST)currentAST.root;
+			matchingrule_AST = currentAST.root;
 		}
 		catch (RecognitionException ex) {
 			if (inputState.guessing==0) {
