@@ -246,7 +246,7 @@ public class ProductReplacementBO extends BO {
 
                 for (int k = 0; replacingBranchs != null && k < replacingBranchs.size(); k++) {
 
-                    replacingBranch = (ReplacingBranchVO) replacingBranchs.get(k);
+                    replacingBranch = replacingBranchs.get(k);
 
                     if (replacedBranch.equivalentTo(replacingBranch)) {
 
@@ -314,8 +314,8 @@ public class ProductReplacementBO extends BO {
 
                 trace.jdebug("migrateEntitlement", "replacedID = " + replacedID + " - " + "replacingID = " + replacingID);
 
-                EntitlementVO replacedEntitlement = EntitlementDAO.load(replacedID, ((CustomerVO) customers.get(j)).getOid());
-                EntitlementVO replacedingEntitlement = EntitlementDAO.load(replacingID, ((CustomerVO) customers.get(j)).getOid());
+                EntitlementVO replacedEntitlement = EntitlementDAO.load(replacedID, customers.get(j).getOid());
+                EntitlementVO replacedingEntitlement = EntitlementDAO.load(replacingID, customers.get(j).getOid());
 
                 // Bit flags give option 2 when only the replaced entitlement is assigned, 4 when
                 // only the replacing one is, and 6 when both are. Those values and 0 are the only
@@ -376,7 +376,7 @@ public class ProductReplacementBO extends BO {
                             || replacedEntitlement.getUsageCollectionLevel() > replacedingEntitlement
                                     .getUsageCollectionLevel()) {
                         trace.jdebug("migrateEntitlement", "update entitlement for release: " + replacingID
-                                + ", and customer " + ((CustomerVO) customers.get(j)).getOid());
+                                + ", and customer " + customers.get(j).getOid());
 
                         replacedingEntitlement.setActive(replacedingEntitlement.isActive()
                                 || replacedEntitlement.isActive());
