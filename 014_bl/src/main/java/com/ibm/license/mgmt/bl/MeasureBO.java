@@ -209,7 +209,7 @@ public class MeasureBO extends BO implements Cloneable
         //search the requested quantity value into quantityValues hash table
         if (quantityValues.containsKey(new Integer(metricId)))
         {
-            value = (MeasureBO) quantityValues.get(new Integer(metricId));
+            value = quantityValues.get(new Integer(metricId));
         }
         else if ((metricId == Metric.TOTAL_PROCESSORS.getId())
                         || (metricId == Metric.TOTAL_CORES.getId()))
@@ -276,7 +276,7 @@ public class MeasureBO extends BO implements Cloneable
         {
             // Capacity is the quantity divided by the metric's ratio. For example, quantity 400
             // with a ratio of 100 gives 4.0, and a derived zero measure gives 0.0.
-            capacity = new Float((float) quantity.getQuantity().floatValue()
+            capacity = new Float(quantity.getQuantity().floatValue()
                                             / Metric.getMetric(metricId).getRATIO());
         }
 
