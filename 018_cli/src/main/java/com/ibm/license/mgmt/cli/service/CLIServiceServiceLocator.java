@@ -46,7 +46,7 @@ public class CLIServiceServiceLocator extends AgnosticService implements Generat
             return CLIService_address;
         // The override key must equal the port name "CLIService". Any other key is ignored and the
         // default is used.
-        String overriddingEndpoint = (String) context.getOverriddingEndpointURIs().get("CLIService");
+        String overriddingEndpoint = context.getOverriddingEndpointURIs().get("CLIService");
         if (overriddingEndpoint != null)
             return overriddingEndpoint;
         return CLIService_address;

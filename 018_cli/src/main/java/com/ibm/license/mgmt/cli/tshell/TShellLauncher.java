@@ -144,7 +144,7 @@ public class TShellLauncher implements TShellDefs {
         String tShellServiceClassName = launcher.getPackageName() + "."
                                         + TSHELL_SERVICE_CLASS;
         try {
-            ClassLoader actualClassLoader = (ClassLoader) Thread.currentThread().getContextClassLoader();
+            ClassLoader actualClassLoader = Thread.currentThread().getContextClassLoader();
             tShellServiceClass = actualClassLoader.loadClass(tShellServiceClassName);
         } catch (Exception exception) {
             exception.printStackTrace();

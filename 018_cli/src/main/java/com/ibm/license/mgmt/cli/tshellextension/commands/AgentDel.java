@@ -187,11 +187,11 @@ public class AgentDel extends AbstractLongRunningCommand {
         trace.exit("getHostNames"); //$NON-NLS-1$
         // Returns null instead of an empty array when no names were read; the caller checks for
         // both.
-        return hostNames.size() > 0 ? (String[]) hostNames.toArray(new String[hostNames.size()]) : null;
+        return hostNames.size() > 0 ? hostNames.toArray(new String[hostNames.size()]) : null;
     }
 
     private Integer convertAgentStatusToInt(String agentStatus) {
-        return (Integer) agentStatusCodes.get(agentStatus);
+        return agentStatusCodes.get(agentStatus);
     }
 
     private void printStatistics(DeleteAgentStatusBean[] results) {

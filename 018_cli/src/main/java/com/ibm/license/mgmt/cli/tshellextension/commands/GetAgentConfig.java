@@ -108,13 +108,13 @@ public class GetAgentConfig extends AbstractConfiguration {
 		String key = null;
 		// Null when -k is absent, and passed to the service as null in every branch.
 		if(keyNameFlag.hasBeenParsed()) {
-			key = ((ParameterDefinitionTemplate)keyNameFlag).getValue();
+			key = keyNameFlag.getValue();
 		}
 		
 		String agentVersion = null;
 		// Used only by the -metainfo branch.
 		if(agentVersionFlag.hasBeenParsed()) {
-			agentVersion = ((ParameterDefinitionTemplate)agentVersionFlag).getValue();
+			agentVersion = agentVersionFlag.getValue();
 		}
 		
 		
@@ -137,7 +137,7 @@ public class GetAgentConfig extends AbstractConfiguration {
 				if(allFlag.hasBeenParsed()) {
 					beans = service.getAgentConf__1(key, null);
 				} else if(nodeNameFlag.hasBeenParsed()) {
-					beans = service.getAgentConf__3(new String[] { ((ParameterDefinitionTemplate)nodeNameFlag).getValue()}
+					beans = service.getAgentConf__3(new String[] { nodeNameFlag.getValue()}
 							, key, null);
 				} else if(nodeIDFlag.hasBeenParsed()) {
 					long agentID = 0;
@@ -145,11 +145,11 @@ public class GetAgentConfig extends AbstractConfiguration {
 					try {
 						// A non-numeric id, or one outside the long range, reports CODCL7040E
 						// naming -i.
-						agentID = Long.parseLong(((ParameterDefinitionTemplate)nodeIDFlag).getValue());
+						agentID = Long.parseLong(nodeIDFlag.getValue());
 					} catch(NumberFormatException e) {
 						CmdMessagePrinter.printMessage(
 								"CODCL7040E", new Object[] {
-									((ParameterDefinitionTemplate)nodeIDFlag).getValue(), 
+									nodeIDFlag.getValue(), 
 									"-i"
 								}, this.getClass().toString(), "executeCommand");
 						
@@ -159,7 +159,7 @@ public class GetAgentConfig extends AbstractConfiguration {
 					beans = service.getAgentConf__2(
 							new long[] { agentID }, key, null);
 				} else if(divisionFlag.hasBeenParsed()) {
-					beans = service.getAgentConf__4(key, ((ParameterDefinitionTemplate)divisionFlag).getValue(), null);
+					beans = service.getAgentConf__4(key, divisionFlag.getValue(), null);
 				}
 				
 				

@@ -142,7 +142,7 @@ public class LogViewer extends AbstractViewer {
             // The viewer runs with System.out pointed at the output file, so its printed result
             // lands in the file rather than on the console.
             System.setOut(ps);
-            Cli.main((String[]) args.toArray(new String[args.size()]));
+            Cli.main(args.toArray(new String[args.size()]));
         } finally {
             // sysOut is set only after the argument list is built. If building fails, it is still
             // null and the original stream is not replaced with null.

@@ -78,7 +78,7 @@ public class WSLogin extends AbstractCliCommand {
 				promptForMissingUserData();					
 			}
 			try {							
-				CLIService service = (CLIService) getCliService();
+				CLIService service = getCliService();
 				service.login();
 				CmdMessagePrinter.printMessage("CODCL0033I", null, getClass().getName(), "executeCommand");				
 				break;
