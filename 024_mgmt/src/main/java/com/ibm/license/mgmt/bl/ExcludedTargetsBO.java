@@ -255,7 +255,7 @@ public class ExcludedTargetsBO extends BO {
 
         while (targetsIter.hasNext()) {
 
-            ExcludedTargetsBO target = (ExcludedTargetsBO) targetsIter.next();
+            ExcludedTargetsBO target = targetsIter.next();
 
             // An agent exclusion for one product needs an inventory record for that agent and
             // product at the start date. Whole-agent exclusions (-1) and node targets skip this
@@ -357,7 +357,7 @@ public class ExcludedTargetsBO extends BO {
 
         while (targetsIter.hasNext()) {
 
-            ExcludedTargetsBO target = (ExcludedTargetsBO) targetsIter.next();
+            ExcludedTargetsBO target = targetsIter.next();
 
             // The lookup is bounded by recalcDate on both sides. A row for the same target and
             // product on another date therefore does not count as existing.
@@ -574,7 +574,7 @@ public class ExcludedTargetsBO extends BO {
 
         while (excludedIterator.hasNext()) {
             excluded.add(new ExcludedTargetsBO(
-                    (ExcludedTargetsDAO.ExcludedTargetsVO) excludedIterator.next()));
+                    excludedIterator.next()));
         }
 
         return excluded;
@@ -604,7 +604,7 @@ public class ExcludedTargetsBO extends BO {
 
         while (excludedIterator.hasNext()) {
             excluded.add(new ExcludedTargetsBO(
-                    (ExcludedTargetsDAO.ExcludedTargetsVO) excludedIterator.next()));
+                    excludedIterator.next()));
         }
 
         return excluded;

@@ -735,8 +735,8 @@ public class VUTBO extends BO {
                 }
                 else {
                     int index = insPTypes.indexOf(entry.getProcessorType());
-                    entry.setProcessorTypeOid(((ProcessorTypeBO) insPTypes
-                        .get(index)).getOid());
+                    entry.setProcessorTypeOid(insPTypes
+                        .get(index).getOid());
                 }
             }
         }

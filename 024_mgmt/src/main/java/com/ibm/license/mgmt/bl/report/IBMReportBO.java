@@ -1240,10 +1240,10 @@ public class IBMReportBO extends BO implements Comparable<IBMReportBO> {
             // or REPORT_SIGNATURE_EXTENSION would make ZIPs that are already stored unreadable.
             for (String key : keys) {
                 if (key.endsWith(REPORT_CONTENTS_EXTENSION)) {
-                    filecontent = (byte[]) reportResources.get(key);
+                    filecontent = reportResources.get(key);
                 } else if (key.endsWith(REPORT_SIGNATURE_EXTENSION)) {
 
-                    filesignature = (byte[]) reportResources.get(key);
+                    filesignature = reportResources.get(key);
                 }
             }
             // Accepted archives have one or two entries, one of which ends in

@@ -95,7 +95,7 @@ public class ModelObjectFactory {
 
 		Set<String> hostsIds = new HashSet<String>();
 		for (Iterator<Properties> iter = properties.iterator(); iter.hasNext();) {
-			Properties props = (Properties) iter.next();
+			Properties props = iter.next();
 			// The id is the lower-cased node name plus the current domain suffix, e.g. "NODE1"
 			// with ".lab" gives "node1.lab". This matches the ext id that getHost builds, and
 			// duplicate nodes collapse in the set. A missing NODE_NAME throws
@@ -130,7 +130,7 @@ public class ModelObjectFactory {
 		Map<String, List<String>> hostsIPs = new HashMap<String, List<String>>();
 		String hostFQDN = null;
 		for (Iterator<Properties> iter = properties.iterator(); iter.hasNext();) {
-			Properties props = (Properties) iter.next();
+			Properties props = iter.next();
 			hostFQDN = props
 					.getProperty(MSCluster_NetworkInterface.HOST_ID
 							.toString());
@@ -166,7 +166,7 @@ public class ModelObjectFactory {
 
 		Set<String> guestsIds = new HashSet<String>();
 		for (Iterator<Properties> iter = properties.iterator(); iter.hasNext();) {
-			Properties props = (Properties) iter.next();
+			Properties props = iter.next();
 			// Upper-casing makes ids that differ only in case collapse to one entry. A missing
 			// VmID throws NullPointerException.
 			guestsIds.add(props
@@ -292,7 +292,7 @@ public class ModelObjectFactory {
 		Map<String, Guest> guestsInfo = new HashMap<String, Guest>();
 		String guestId;
 		for (Iterator<Properties> iter = computerSystem.iterator(); iter.hasNext();) {
-			Properties props = (Properties) iter.next();
+			Properties props = iter.next();
 			Guest guest = new Guest();
 			guest.setType(VirtualizationType.MICROSOFT_HYPER_V);
 			// A later entry with the same VM_ID replaces the earlier guest.
@@ -303,7 +303,7 @@ public class ModelObjectFactory {
 
 		for (Iterator<Properties> iter = virtualSystemSettingData.iterator(); iter
 				.hasNext();) {
-			Properties props = (Properties) iter.next();
+			Properties props = iter.next();
 			guestId = props
 					.getProperty(vmIdKey);
 			String BIOSSN = props
@@ -323,7 +323,7 @@ public class ModelObjectFactory {
 		String instanceId = null;
 		for (Iterator<Properties> iter = processorSettingData.iterator(); iter
 				.hasNext();) {
-			Properties props = (Properties) iter.next();
+			Properties props = iter.next();
 			instanceId = props
 					.getProperty(Msvm_ProcessorSettingData.INSTANCE_ID
 							.toString());

@@ -67,7 +67,7 @@ public class HierarchyBuilder {
 			case VM:
 				Guest guest = new Guest();
 				guest.setType(VirtualizationType.VMWARE_V_SPHERE);
-				properties = (DynamicProperty[]) oc.getPropSet();
+				properties = oc.getPropSet();
 				externalReferencableObjects.put(extId, guest);
 				children = parseParams(properties, type, guest);
 				externalChildRefereces.put(extId, children);
@@ -75,7 +75,7 @@ public class HierarchyBuilder {
 			case HOST_SYSTEM:
 				Host host = new Host();
 				host.setType(VirtualizationType.VMWARE_V_SPHERE);
-				properties = (DynamicProperty[]) oc.getPropSet();
+				properties = oc.getPropSet();
 				root.add(host);
 				externalReferencableObjects.put(extId, host);
 				children = parseParams(properties, type, host);
@@ -84,7 +84,7 @@ public class HierarchyBuilder {
 			case CLUSTER:
 				Cluster cluster = new Cluster();
 				cluster.setType(VirtualizationType.VMWARE_V_SPHERE);
-				properties = (DynamicProperty[]) oc.getPropSet();
+				properties = oc.getPropSet();
 				root.add(cluster);
 				externalReferencableObjects.put(extId, cluster);
 				children = parseParams(properties, type, cluster);
@@ -99,8 +99,8 @@ public class HierarchyBuilder {
 		for (Map.Entry<String, ModelObject> entry : externalReferencableObjects
 				.entrySet()) {
 
-			ModelObject object = (ModelObject) entry.getValue();
-			List<String> objectExternalHierarchy = (List<String>) externalChildRefereces
+			ModelObject object = entry.getValue();
+			List<String> objectExternalHierarchy = externalChildRefereces
 					.get(entry.getKey());
 
 			// binding Host-Guest relation

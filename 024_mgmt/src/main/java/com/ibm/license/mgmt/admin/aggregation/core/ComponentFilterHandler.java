@@ -328,7 +328,7 @@ public class ComponentFilterHandler
             // This is a shallow copy of the map only. The filter objects are shared with the
             // previous slot and are read, never changed, here.
             Map<String, AbstractFilter> lastFilterNameMap = new HashMap<String, AbstractFilter>(
-                (Map<String, AbstractFilter>) tim.get(last));
+                tim.get(last));
 
             // check if the latest filternameMap (i.e. the WHM filter types) contains an instance of
             // the actually processed one and it is so copy the filter

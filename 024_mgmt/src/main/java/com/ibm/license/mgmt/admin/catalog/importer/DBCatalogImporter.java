@@ -162,12 +162,12 @@ public class DBCatalogImporter extends BaseCatalogImporter {
 	public void importPlatform(Platform platform) throws PersistenceException {
 		super.importPlatform(platform);
 		
-		ImportStatus status = (ImportStatus)importStatus.get("Platforms");
+		ImportStatus status = importStatus.get("Platforms");
 				
 		try {	
 			// get platform from registry
 			Platform existingPlatform = null;					
-			existingPlatform = (Platform) PORegistry.getPlatform(platform.getName());					
+			existingPlatform = PORegistry.getPlatform(platform.getName());					
 			
 			// An existing platform is only re-registered with its local OID. Unlike vendors,
 			// changed fields are not written.
@@ -197,12 +197,12 @@ public class DBCatalogImporter extends BaseCatalogImporter {
 	public void importVendor(Vendor vendor) throws PersistenceException {
 		super.importVendor(vendor);
 		
-		ImportStatus status = (ImportStatus)importStatus.get("Vendors");
+		ImportStatus status = importStatus.get("Vendors");
 						
 		try {	
 			// get vendor from registry
 			Vendor existingVendor = null;					
-			existingVendor = (Vendor) PORegistry.getVendor(vendor.getName());					
+			existingVendor = PORegistry.getVendor(vendor.getName());					
 			
 			if (existingVendor != null) {
 				// it exists
@@ -238,7 +238,7 @@ public class DBCatalogImporter extends BaseCatalogImporter {
 	public void importSignature(Signature signature) throws PersistenceException {
 		super.importSignature(signature);
 	
-		ImportStatus status = (ImportStatus)importStatus.get("Signatures");
+		ImportStatus status = importStatus.get("Signatures");
 
 		try {											
 			Signature existingSignature = PersistenceFacade.searchForExistingSignature(signature, null);
@@ -319,13 +319,13 @@ public class DBCatalogImporter extends BaseCatalogImporter {
 			bComponents = true;
 		}
 		
-		ImportStatus signStatus = (ImportStatus)importStatus.get("Signatures");
-		ImportStatus compStatus = (ImportStatus)importStatus.get("Components");
+		ImportStatus signStatus = importStatus.get("Signatures");
+		ImportStatus compStatus = importStatus.get("Components");
 		Set conflictingSignatures = null;
 		String cOID = component.getExternalOID();
 		
 		try {					
-			Component existingComponent = (Component)PersistenceFacade.loadComponent(cOID);
+			Component existingComponent = PersistenceFacade.loadComponent(cOID);
 			boolean updateComponent = false;
 			
 			// Reconcile the signature links with those of the persisted component
@@ -574,7 +574,7 @@ public class DBCatalogImporter extends BaseCatalogImporter {
 	public void importProduct(Product product) throws PersistenceException {
 		super.importProduct(product);
 		
-		ImportStatus status = (ImportStatus)importStatus.get("Products");
+		ImportStatus status = importStatus.get("Products");
 		Connection conn = null;		
 		try{
 			// see if the product will be deleted

@@ -224,7 +224,7 @@ public class PORegistry {
      */
     public static PersistentObject getAllBySuperclassExternalOid(Class superclazz, String externalOid) {
         PersistentObject persistentObject = null;
-        Iterator classIterator = ((Set) soleInstance.poRegistry.keySet()).iterator();
+        Iterator classIterator = soleInstance.poRegistry.keySet().iterator();
         while (classIterator.hasNext()) {
             Class clazz = (Class) classIterator.next();
             if (superclazz.isAssignableFrom(clazz)) {

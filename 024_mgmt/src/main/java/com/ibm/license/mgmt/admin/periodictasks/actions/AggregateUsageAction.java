@@ -108,8 +108,8 @@ public class AggregateUsageAction extends AbstractAction {
 			
 			
 			SendMailAction act = new SendMailAction();
-			act.setTopic((String)subjectMsg.getText());
-			act.setMessage((String)bodyMsg.getText());
+			act.setTopic(subjectMsg.getText());
+			act.setMessage(bodyMsg.getText());
 			act.setEMails(emails);
 			act.executeNoTransaction();
 

@@ -47,7 +47,7 @@ public abstract class BaseCatalogImporter {
 	protected void onElementTypeChange() throws PersistenceException {
 		
 		// The time for the first type also counts from construction, since startTime is set there.
-		trace.jlog("onElementTypeChange", String.format("All %s(s) have been imported in %f s", importedClazz.getSimpleName(), ((double)( (double)(System.currentTimeMillis() - startTime)/1000))));
+		trace.jlog("onElementTypeChange", String.format("All %s(s) have been imported in %f s", importedClazz.getSimpleName(), ((double)(System.currentTimeMillis() - startTime)/1000)));
 		startTime = System.currentTimeMillis();
 	}
 	

@@ -192,7 +192,7 @@ public class AgentSelfUpdate extends BlActTransaction implements CommonParameter
                 StringTokenizer st = new StringTokenizer(restrictedVersions, ";"); //$NON-NLS-1$
                 String cv = null;
                 while (st.hasMoreElements()) {
-                    cv = (String) st.nextToken();
+                    cv = st.nextToken();
                     if (actualOsVersion != null && actualOsVersion.equalsIgnoreCase(cv)) {
                         trace.jlog("performUpgradeAction", "The self update is restricted for agent " + agentId
                                 + " on " + actualOsVersion);

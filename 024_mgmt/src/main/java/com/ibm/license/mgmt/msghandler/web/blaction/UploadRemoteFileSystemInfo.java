@@ -148,7 +148,7 @@ public class UploadRemoteFileSystemInfo extends BlActTransaction
                         
         while (iter.hasNext())
         {
-            FSAssignmentBO anAssignment = (FSAssignmentBO)iter.next();
+            FSAssignmentBO anAssignment = iter.next();
             
             // Matching is by shared disk oid only, and the first match ends the search.
             if (assignment.getSharedDiskOid() == anAssignment.getSharedDiskOid())

@@ -107,7 +107,7 @@ public class CatalogBuilder extends BaseCatalogBuilder {
          catalogFileReady = controlHandler
                .getValue("CATALOG_FILE_READY");
          final List<CustomerBO> result = CustomerBO.findAll();
-         customer = result.size() > 0 ? ((CustomerBO) result.get(0)) : null;
+         customer = result.size() > 0 ? result.get(0) : null;
       } catch (final SlmException e) {
          trace.jerror("catalog status not available",
                e);
@@ -366,7 +366,7 @@ public class CatalogBuilder extends BaseCatalogBuilder {
          throws IOException, SlmException {
       printCatalogs(LineAssembler.addEndLine("<components>"), catalogs);
       while (entitlements.hasNext()) {
-         final SWCompEntitleCompositeBO entitle = (SWCompEntitleCompositeBO) entitlements
+         final SWCompEntitleCompositeBO entitle = entitlements
                .next();
          // A null active flag is written as 0.
          int active = 0;
@@ -410,7 +410,7 @@ public class CatalogBuilder extends BaseCatalogBuilder {
          throws IOException, SlmException {
       printCatalogs(LineAssembler.addEndLine("<files>"), catalogs);
       while (signatures.hasNext()) {
-         printSignatureWithComponents((ExtendedSignatureCompositeBO) signatures
+         printSignatureWithComponents(signatures
                .next());
       }
       printCatalogs(LineAssembler.addEndLine("</files>"), catalogs);

@@ -55,7 +55,7 @@ public class SCPServiceFactoryStore implements ServiceFactoryStore {
 		ServiceFactory serviceFactory = null;
 		try {
 			// An unknown ID gives null, the same result as a lookup failure.
-			serviceFactory = (ServiceFactory) serviceFactoryTable.get(serviceId);
+			serviceFactory = serviceFactoryTable.get(serviceId);
 		} catch (Exception e) {
 			trace.log("Error during the retrieving of the service with ID=" + serviceId);
 			trace.error(e);

@@ -31,7 +31,7 @@ public class AppServerHandler extends AbstractSignatureHandler
          // start event seen by this handler replaced.
          if (qName.equals(APP_SERVER_TAG))
          {
-            AppServerSignature appServerSig = (AppServerSignature) SignatureFactory.createAppServerSignature();
+            AppServerSignature appServerSig = SignatureFactory.createAppServerSignature();
             this.signature = appServerSig;
             // signature must point at the new object first, because parseCommonAttrs writes
             // through it.

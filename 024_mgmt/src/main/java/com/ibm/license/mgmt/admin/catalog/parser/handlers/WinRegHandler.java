@@ -38,7 +38,7 @@ public class WinRegHandler extends AbstractSignatureHandler {
 			 */
 
 			if (qName.equals(WIN_REG_TAG)) {
-				final WinRegSignature signature = (WinRegSignature) SignatureFactory.createWinRegSignature();
+				final WinRegSignature signature = SignatureFactory.createWinRegSignature();
 
 				// The base field is set first, so parseCommonAttrs runs only once it holds this
 				// signature.

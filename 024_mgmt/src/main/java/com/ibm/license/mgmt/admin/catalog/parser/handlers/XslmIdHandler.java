@@ -38,7 +38,7 @@ public class XslmIdHandler extends AbstractSignatureHandler {
 			 */
 
 			if (qName.equals(XSLM_ID_TAG)) {
-				final XslmIdSignature signature = (XslmIdSignature) SignatureFactory.createXslmIdSignature();
+				final XslmIdSignature signature = SignatureFactory.createXslmIdSignature();
 
 				super.signature = signature;
 				// parseCommonAttrs runs only after the base field holds this signature.

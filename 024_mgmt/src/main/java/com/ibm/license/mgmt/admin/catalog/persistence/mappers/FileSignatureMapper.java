@@ -471,7 +471,7 @@ final public class FileSignatureMapper
     {
       // The array is sized to the list, so toArray fills and returns this same array.
       Object[] params = new Object[parameters.size()];
-      return (Object[]) parameters.toArray(params);
+      return parameters.toArray(params);
     }
   }
 }

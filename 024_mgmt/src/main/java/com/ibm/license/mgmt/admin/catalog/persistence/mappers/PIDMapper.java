@@ -178,9 +178,9 @@ public class PIDMapper extends AbstractMapper {
 		long objectVar = -1;
 
 		for (Iterator<Long> iter1 = oldPNs.iterator(); iter1.hasNext();) {
-			objectVar = ((Long) iter1.next()).longValue();
+			objectVar = iter1.next().longValue();
 			for (Iterator<Long> iter2 = newPNs.iterator(); iter2.hasNext();) {
-				if (objectVar == ((Long) iter2.next()).longValue()) {
+				if (objectVar == iter2.next().longValue()) {
 					iter1.remove();
 					iter2.remove();
 					break;
@@ -239,7 +239,7 @@ public class PIDMapper extends AbstractMapper {
 
 		for (Iterator<Long> iter2 = newPNs.iterator(); iter2.hasNext();) {
 
-			currentPnOid = ((Long) iter2.next()).longValue();
+			currentPnOid = iter2.next().longValue();
 
 			try {
 				// A new statement is prepared for each part number and released in finally before
@@ -277,7 +277,7 @@ public class PIDMapper extends AbstractMapper {
 
 		for (Iterator<Long> iter2 = removePNs.iterator(); iter2.hasNext();) {
 
-			currentPnOid = ((Long) iter2.next()).longValue();
+			currentPnOid = iter2.next().longValue();
 
 			try {
 

@@ -59,7 +59,7 @@ public class RemoteSoftwareScanFileGenerator extends SoftwareScanFileGenerator
         
 		// The setting is stored as text. A null value adds nothing, any integer other than 1 adds
 		// nothing, and non-numeric text makes parseInt throw NumberFormatException.
-		String remoteScanEnabled = (String) getAgentConfAction.getAgentConfResultsMap().get("remote_scan_enabled");
+		String remoteScanEnabled = getAgentConfAction.getAgentConfResultsMap().get("remote_scan_enabled");
 		if (remoteScanEnabled != null)
 		{
 			if (Integer.parseInt(remoteScanEnabled) == 1)

@@ -75,7 +75,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	private final int findUriBySpbName(SlmEntriesCollection agentUris, String cmName) {
 		int length = agentUris.size();
 		for(int i=0 ; i < length; i++){
-			SlmEntry entry = (SlmEntry) agentUris.elementAt(i);
+			SlmEntry entry = agentUris.elementAt(i);
 			if (entry.getCmName().equalsIgnoreCase(cmName)){
 				return i;
 			}
@@ -89,7 +89,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	private final SlmEntry findUri(SlmEntriesCollection agentUris, String cmName) {
 		int length = agentUris.size();
 		for(int i=0 ; i < length; i++){
-			SlmEntry entry = (SlmEntry) agentUris.elementAt(i);
+			SlmEntry entry = agentUris.elementAt(i);
 			if (entry.getFileName().equalsIgnoreCase(cmName)){
 				return entry;
 			}
@@ -153,10 +153,10 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 		// parse the first line until all URIs are read
 		while (st1.hasMoreElements()) {
 			String uri = st1.nextToken();
-			boolean isSigned = Boolean.valueOf((String) st2.nextToken()).booleanValue();
-			String version = (String) st3.nextToken(); 
-			String cmName = (String) st4.nextToken();
-			boolean isExec = Boolean.valueOf((String)st5.nextToken()).booleanValue();
+			boolean isSigned = Boolean.valueOf(st2.nextToken()).booleanValue();
+			String version = st3.nextToken(); 
+			String cmName = st4.nextToken();
+			boolean isExec = Boolean.valueOf(st5.nextToken()).booleanValue();
 			
 			boolean isVersioningDisabled = version.trim().equalsIgnoreCase("NO_VERSION");
 			// Without an agent collection, or when forced, every versioned entry is downloaded.
@@ -266,7 +266,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 
 		boolean appendComma = false;
 		while(st1.hasMoreElements()){
-			String cmName = (String) st1.nextToken();
+			String cmName = st1.nextToken();
 			int index = findUriBySpbName(mapping, cmName);
 			if (index != -1){
 				append(cmNamesBuffer, cmName, appendComma, COMMA_DELIMITER);
@@ -301,7 +301,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 		StringBuffer undoSequenceBuffer = new StringBuffer();
 		appendComma = false;
 		while (undoSequenceTokenizer.hasMoreElements()){
-			String uriName = (String) undoSequenceTokenizer.nextToken();
+			String uriName = undoSequenceTokenizer.nextToken();
 			SlmEntry entry = findUri(mapping, uriName);
 			if (entry != null)
 			{
@@ -359,7 +359,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 		// visited too and their own corequisites are added. Each corequisites key is removed once
 		// it has been read.
 		for (int i=0; i < mapping.size();i++){
-			SlmEntry entry = (SlmEntry)mapping.elementAt(i);
+			SlmEntry entry = mapping.elementAt(i);
 			String cmName = entry.getCmName();
 			boolean isRequired = entry.isAlwaysRequired();
 			String keyToFind = "corequisites".concat(PROPERTY_KEY_SEPARATOR).concat(cmName);
@@ -368,8 +368,8 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 				receivedProps.remove(keyToFind);
 				StringTokenizer st = new StringTokenizer(prerequisitePackagesProperty,COMMA_DELIMITER);
 				while(st.hasMoreElements()){
-					String prereqCmName = (String)st.nextToken();
-					SlmEntry dependentSpb = (SlmEntry)cmNamesMap.get(prereqCmName);
+					String prereqCmName = st.nextToken();
+					SlmEntry dependentSpb = cmNamesMap.get(prereqCmName);
 					if (dependentSpb!= null) {
 						// The corequisite takes the alwaysRequired flag of the entry that needs
 						// it.
@@ -392,7 +392,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 		// the loop. An entry removed earlier in this loop still has its own exclusions applied.
 		SlmEntriesCollection clonedMapping = (SlmEntriesCollection)mapping.clone();
 		for (int i=0; i < size;i++){
-			SlmEntry entry = (SlmEntry)clonedMapping.elementAt(i);
+			SlmEntry entry = clonedMapping.elementAt(i);
 			String cmName = entry.getCmName();
 			String keyToFind = "excludeUri".concat(PROPERTY_KEY_SEPARATOR).concat(cmName);
 			String excludePackageProperty = receivedProps.getProperty(keyToFind);
@@ -400,7 +400,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 				receivedProps.remove(keyToFind);
 				StringTokenizer st = new StringTokenizer(excludePackageProperty,COMMA_DELIMITER);
 				while(st.hasMoreElements()){
-					String excludeCmName = (String)st.nextToken();
+					String excludeCmName = st.nextToken();
 					removeEntry(excludeCmName);
 				}
 			}
@@ -419,7 +419,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 		
 		Iterator<String> cmNameEntriesIterator = cmNamesMapClone.keySet().iterator();
 		while( cmNameEntriesIterator.hasNext()){
-			String cmName = (String) cmNameEntriesIterator.next();
+			String cmName = cmNameEntriesIterator.next();
 			/* check if I should add this entry */
 			if (cmNamesMap.get(cmName) == null){
 				continue;
@@ -432,8 +432,8 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 			receivedProps.remove(keyToFind);
 			StringTokenizer st = new StringTokenizer(excludePackageProperty,COMMA_DELIMITER);
 			while(st.hasMoreElements()){
-				String excludeCmName = (String)st.nextToken();
-				SlmEntry entryToAdd = (SlmEntry)cmNamesMapClone.get(excludeCmName);
+				String excludeCmName = st.nextToken();
+				SlmEntry entryToAdd = cmNamesMapClone.get(excludeCmName);
 				if (entryToAdd != null){
 					putExclusiveEntry(entryToAdd);
 				}
@@ -510,7 +510,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	public void removeEntry(String cmName) {
 		int index = findUriBySpbName(mapping, cmName);
 		if (index != -1){
-			SlmEntry  entryToRemove =(SlmEntry)mapping.elementAt(index);
+			SlmEntry  entryToRemove =mapping.elementAt(index);
 			mapping.remove(index);
 			cmNamesMap.put(cmName, entryToRemove);
 			if(entryToRemove.isAlwaysRequired()) requiredUrisNumber--;
@@ -552,17 +552,17 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	}
 
 	public final String getUri(int pos) {
-		SlmEntry entry = (SlmEntry) mapping.elementAt(pos);
+		SlmEntry entry = mapping.elementAt(pos);
 		return entry.getUri();
 	}
 
 	public final boolean isSigned(int pos) {
-		SlmEntry entry = (SlmEntry) mapping.elementAt(pos);
+		SlmEntry entry = mapping.elementAt(pos);
 		return entry.isSigned();
 	}
 	
 	public final boolean isAnExecutable(int pos) {
-		SlmEntry entry = (SlmEntry) mapping.elementAt(pos);
+		SlmEntry entry = mapping.elementAt(pos);
 		return entry.isExec();		
 	}
 
@@ -601,17 +601,17 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	}
 	
 	public final String getLocalFileName(int pos) {
-		SlmEntry entry = (SlmEntry) mapping.elementAt(pos);
+		SlmEntry entry = mapping.elementAt(pos);
 		return entry.getFileName();
 	}
 
 	public final SlmEntry geEntryAtPos(int pos) {
-		SlmEntry entry = (SlmEntry) mapping.elementAt(pos);
+		SlmEntry entry = mapping.elementAt(pos);
 		return entry;
 	}
 	
 	private String getParameters(int pos) {
-		SlmEntry entry = (SlmEntry) mapping.elementAt(pos);
+		SlmEntry entry = mapping.elementAt(pos);
 		return entry.getParameters();
 	}
 
@@ -659,7 +659,7 @@ public class SlmInstallerFilter implements CommonParametersInterface {
 	public final boolean isInstallagentDownloaded() {
 		// Returns true unless an "installagent" entry is waiting in cmNamesMap as not downloaded.
 		// That includes the case where such an entry was never received.
-		SlmEntry installEntry = (SlmEntry)cmNamesMap.get("installagent");
+		SlmEntry installEntry = cmNamesMap.get("installagent");
 		return installEntry == null;
 	}
 
