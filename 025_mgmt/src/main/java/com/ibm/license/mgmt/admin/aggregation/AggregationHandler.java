@@ -122,7 +122,7 @@ public class AggregationHandler {
 		}
 
 		trace.exit("getDaysToAggregate");
-		return (DateValue[]) daysList.toArray(new DateValue[0]);
+		return daysList.toArray(new DateValue[0]);
     }
 
     /**
@@ -478,7 +478,7 @@ public class AggregationHandler {
      * @throws SlmException
      */
     public static Date getLastGUIDateWithAggregationData() throws SlmException{
-    	return DB2Utility.addTime((Date) AggrPendingDAO.getLastDateWithAggregationData(), 0, -1, 0);
+    	return DB2Utility.addTime(AggrPendingDAO.getLastDateWithAggregationData(), 0, -1, 0);
     }
     
 	private void markReportsForDeltaGeneration(

@@ -387,7 +387,7 @@ public class UploadInventory extends UploadMessage {
         confAction.setAgentIds(new long[] { agent.getOid() });
         confAction.executeNoTransaction();
 
-        final String useScanEnabled = (String) confAction.getAgentConfResultsMap().get(
+        final String useScanEnabled = confAction.getAgentConfResultsMap().get(
                 "use_scan_enabled");
         if ((useScanEnabled == null) || (Integer.parseInt(useScanEnabled) != 1)) {
             trace.exit("uploadUseSignatures");

@@ -568,7 +568,7 @@ public class SlmPropertyDefinitions {
 			dataType = ceTmp.getDataType();
 			// Only defined keys are checked; keys with no definition stay in the set as loaded
 			// (trimmed).
-			loadedValue = (String)inputProperties.getProperty(key);
+			loadedValue = inputProperties.getProperty(key);
 			
 			// A missing key always gets the default; whether the definition is nullable only picks
 			// the trace level.

@@ -143,7 +143,7 @@ public class Cache {
      * @return Release.
      */
     public Release getRelease(Long id) {
-        return ((Release) releaseMap.get(id));
+        return releaseMap.get(id);
     }
 
     /**
@@ -157,7 +157,7 @@ public class Cache {
      */
     public AggrSoftware getAggrRelease(Long id, AggrProductType licenseType) {
         // A wrapper is built even when no release has this id; it then wraps null.
-        return new AggrSoftware(((Release) releaseMap.get(id)), licenseType);
+        return new AggrSoftware(releaseMap.get(id), licenseType);
     }
 
     /**
@@ -208,7 +208,7 @@ public class Cache {
      * @return Product.
      */
     public Product getProduct(Long id) {
-        return ((Product) productMap.get(id));
+        return productMap.get(id);
     }
 
     /**
@@ -219,7 +219,7 @@ public class Cache {
      * @return Version.
      */
     public Version getVersion(Long id) {
-        return ((Version) versionMap.get(id));
+        return versionMap.get(id);
     }
 
     /**
@@ -452,7 +452,7 @@ public class Cache {
      * @return Array of Customer objects.
      */
     public Customer[] getAllCustomers() {
-        return (Customer[]) customerMap.values().toArray(new Customer[customerMap.size()]);
+        return customerMap.values().toArray(new Customer[customerMap.size()]);
     }
 
     /**
@@ -462,7 +462,7 @@ public class Cache {
      */
     public Node[] getAllNodes() {
         // The cast holds because createChargedEntity stores only Node instances.
-        return (Node[]) chargedEntityMap.values().toArray(new Node[chargedEntityMap.size()]);       
+        return chargedEntityMap.values().toArray(new Node[chargedEntityMap.size()]);       
     }
 
     /**
@@ -482,7 +482,7 @@ public class Cache {
      * @return Array of VM layer objects.
      */
     public VM[] getAllVMs() {
-        return (VM[]) vmMapIdKey.values().toArray(new VM[vmMapIdKey.size()]);
+        return vmMapIdKey.values().toArray(new VM[vmMapIdKey.size()]);
     }
     
     
@@ -501,7 +501,7 @@ public class Cache {
      * @return Array of Agent objects.
      */
     public Agent[] getAllAgents() {
-        return (Agent[]) agentMap.values().toArray(new Agent[agentMap.size()]);
+        return agentMap.values().toArray(new Agent[agentMap.size()]);
     }
     
     /**

@@ -302,7 +302,7 @@ public class HWMCalculator {
 			
 			int count = 0;
 			while (allProdsIterator.hasNext()) {
-				prodsBucket.add((Long)allProdsIterator.next());
+				prodsBucket.add(allProdsIterator.next());
 				
 				// The pre-increment counts the product just added, so the bucket stops at exactly
 				// 33 entries.

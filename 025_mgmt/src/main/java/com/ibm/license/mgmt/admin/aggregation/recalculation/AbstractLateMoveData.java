@@ -117,7 +117,7 @@ public class AbstractLateMoveData {
 			// Filter all intervals remembered
 			for (Map.Entry<Long,SortedDateList> entry : nodesToUpdate.entrySet()){
 				// Each node contributes only the start of its first range.
-				Date date = ((Range) entry.getValue().get(0)).getStartTime();
+				Date date = entry.getValue().get(0).getStartTime();
 				List<Long> tmpList = 
 					AggregationPerReportGroupBO.findAllHavingInventoryOnNode(entry.getKey());
 				// This keeps the earliest date per report group. It never moves a stored

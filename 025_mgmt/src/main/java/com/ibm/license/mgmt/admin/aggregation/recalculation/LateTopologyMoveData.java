@@ -190,13 +190,13 @@ static final String COPYRIGHT =
                   agtVmRelVO.setEndTime(assignments[1].getStartTime());
                   
                   agtVmRelDAO.insert(agtVmRelVO);
-                  addNodeToRecalc(nodeId,(Date) lateTopologyVO.getDateScan(),(Timestamp) assignments[1].getStartTime());
+                  addNodeToRecalc(nodeId,lateTopologyVO.getDateScan(),assignments[1].getStartTime());
               } else { // modify start
             	  // The later assignment is for the same VM, so its start moves back to the scan
             	  // time.
             	  agtVmRelDAO.modifyStartTime(assignments[1].getAgentOid(), assignments[1].getVmOid(), 
             		         assignments[1].getStartTime(), new Timestamp(lateTopologyVO.getDateScan().getTime())); 
-            	  addNodeToRecalc(nodeId,(Date) lateTopologyVO.getDateScan(),(Timestamp) assignments[1].getStartTime());
+            	  addNodeToRecalc(nodeId,lateTopologyVO.getDateScan(),assignments[1].getStartTime());
               }
             }
           }
@@ -220,7 +220,7 @@ static final String COPYRIGHT =
  * Returns null if the VM is not found, and the caller then skips recalculation.
  */
 private static Long getNodeIdForVm(long vmOid) throws SlmException {
-	VMBO vmbo = VMBO.findByID((long)vmOid);
+	VMBO vmbo = VMBO.findByID(vmOid);
 	if(vmbo != null)
 		return vmbo.getNodeOid();
 	else 

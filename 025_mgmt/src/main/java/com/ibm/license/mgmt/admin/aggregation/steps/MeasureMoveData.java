@@ -453,7 +453,7 @@ public class MeasureMoveData extends AbstractAggregator
       // Select the proper measure from the list of measures to be processed for a giver layer/agent/metric
       Measure currentVal = selectValidMeasureForAgentMetric(mainKAsSTR, measures, unlimitedMeasureEntries);
       
-      Measure oldValue = (Measure)unlimitedMeasureEntries.get(mainKAsSTR);
+      Measure oldValue = unlimitedMeasureEntries.get(mainKAsSTR);
       
       // When the chosen value equals the open entry nothing is written, and the entry stays open
       // across scans.

@@ -830,7 +830,7 @@ public abstract class AbstractAggrOutputWriter {
 	 * @return resulting day
 	 */
 	protected DateValue getPreviousDay(DateValue dateToAggregate) {
-		final Date prevDay = DB2Utility.addTime((Date) dateToAggregate.getGmtLastMidNightDate(), 0, 0, -1, 0, 0);
+		final Date prevDay = DB2Utility.addTime(dateToAggregate.getGmtLastMidNightDate(), 0, 0, -1, 0, 0);
 		// The shifted date is wrapped in a UTC calendar so the resulting DateValue is built from
 		// GMT and matches the GMT midnight dates used for lookups.
 		final Calendar gmtCal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));

@@ -77,7 +77,7 @@ public class CommonAggregatorUtility {
 			try {
 				long i = 0;
 				for (Iterator<AggregationRecord> it = aggregationRecordList.iterator(); it.hasNext(); i++) {
-					AggregationRecord aggRecord = (AggregationRecord) it.next();
+					AggregationRecord aggRecord = it.next();
 					String tableName = aggRecord.getTableName();
 					if (statements.containsKey(tableName)) {
 						stmtInsert = statements.get(tableName);

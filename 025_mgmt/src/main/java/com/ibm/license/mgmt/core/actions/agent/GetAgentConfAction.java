@@ -364,7 +364,7 @@ public class GetAgentConfAction extends AbstractAgentConfAction {
 		// With a key name only that one bean is returned, and a missing key is an error. Without
 		// one, all beans are returned sorted.
 		if (key != null) {
-			KeyValueBean selectedKey = (KeyValueBean) resultsMap.get(key);
+			KeyValueBean selectedKey = resultsMap.get(key);
 			if (selectedKey == null) {
 				throw new SlmException("CODIF7564E", new Object[] { key });
 			} else {
@@ -391,7 +391,7 @@ public class GetAgentConfAction extends AbstractAgentConfAction {
 		Arrays.sort(keys);
 
 		for (int i = 0; i < keys.length; i++) {
-			sortedResult.add((KeyValueBean) result.get(keys[i]));
+			sortedResult.add(result.get(keys[i]));
 		}
 		return sortedResult;
 	}

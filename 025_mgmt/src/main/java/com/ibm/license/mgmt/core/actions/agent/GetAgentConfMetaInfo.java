@@ -69,7 +69,7 @@ public class GetAgentConfMetaInfo extends AbstractAgentConfAction {
 	 */
 	public KeyMetaInfoBean[] getKeyMetaInfoList() {
 		// Valid only after doAction has run, because the list is null before then.
-		return (KeyMetaInfoBean[]) keyMetaInfoList.toArray(new KeyMetaInfoBean[0]);
+		return keyMetaInfoList.toArray(new KeyMetaInfoBean[0]);
 	}
 
 	/**

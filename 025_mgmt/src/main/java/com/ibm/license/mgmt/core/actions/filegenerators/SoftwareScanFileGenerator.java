@@ -299,7 +299,7 @@ public abstract class SoftwareScanFileGenerator extends AbstractFileGenerator {
 
         confAction.executeNoTransaction();
 
-        String scanTimeoutString = (String) confAction.getAgentConfResultsMap().get("sw_scan_timeout");
+        String scanTimeoutString = confAction.getAgentConfResultsMap().get("sw_scan_timeout");
 
         // A stored value is multiplied by 60, so "30" gives 1800. With no value the default of
         // 1440 is used unchanged. A non-numeric value makes parseInt throw NumberFormatException.

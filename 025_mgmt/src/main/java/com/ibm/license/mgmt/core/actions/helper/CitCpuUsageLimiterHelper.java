@@ -67,7 +67,7 @@ public class CitCpuUsageLimiterHelper {
 		confAction.executeNoTransaction();
 
 		// The result may be null if the key is absent, and the converters then return null too.
-		String value = (String) confAction.getAgentConfResultsMap().get(
+		String value = confAction.getAgentConfResultsMap().get(
 				"cpu_threshold");
 
 		trace.exit("getAgentCpuThresholdValue, returning " + value);
@@ -164,7 +164,7 @@ public class CitCpuUsageLimiterHelper {
 				// With TOTAL_WORK_TIME 1000, sleep = 1000 - threshold*10, so threshold 35 gives
 				// sleep 650 and work 350. Work plus sleep is always TOTAL_WORK_TIME.
 				long sleep = Math.round(TOTAL_WORK_TIME - cpuThreshold
-						* ((double) TOTAL_WORK_TIME / (double)100.0));
+						* ((double) TOTAL_WORK_TIME / 100.0));
 				long work = TOTAL_WORK_TIME - sleep;
 
 				// Example: "40:2:350:650".
@@ -213,7 +213,7 @@ public class CitCpuUsageLimiterHelper {
 			long sleep = Math
 			.round(TOTAL_WORK_TIME
 					- cpuThreshold
-					* ((double) TOTAL_WORK_TIME / (double) 100.0));
+					* ((double) TOTAL_WORK_TIME / 100.0));
 			long work = TOTAL_WORK_TIME - sleep;
 			// The step is passed through unchanged. Example: hardware step 1 with threshold 35
 			// gives "1:2:350:650".

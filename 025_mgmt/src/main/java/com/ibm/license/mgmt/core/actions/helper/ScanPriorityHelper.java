@@ -80,7 +80,7 @@ public class ScanPriorityHelper {
     		}
     	}
     	confAction.executeNoTransaction();
-    	value = (String) confAction.getAgentConfResultsMap().get("scan_priority");
+    	value = confAction.getAgentConfResultsMap().get("scan_priority");
     	trace.jlog("getScanPriority", "returning " + value);
     	trace.exit("getScanPriority");
     	return valueToPriority(value);

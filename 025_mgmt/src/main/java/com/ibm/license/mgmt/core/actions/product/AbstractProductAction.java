@@ -84,7 +84,7 @@ public abstract class AbstractProductAction extends AbstractAction {
 				bean.setExcludedComment(bo.getExcludedComment());
 				bean.setIncluded(bo.isIncluded());
 				bean.setExecutionPath(bo.getExecutionPath());
-				List<String> instancesList = (List<String>) instancesMap.get(hash);
+				List<String> instancesList = instancesMap.get(hash);
 				String[] instancesTable = new String[instancesList.size()];				
 				for  (int i = 0; i < instancesList.size(); i++){
 					instancesTable[i] = instancesList.get(i);

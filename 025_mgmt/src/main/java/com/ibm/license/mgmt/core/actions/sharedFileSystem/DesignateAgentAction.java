@@ -86,7 +86,7 @@ public class DesignateAgentAction extends AbstractAction {
 					GetAgentConfAction confAction = new GetAgentConfAction();
 					confAction.setAgentIds(new long[] { designatedAgentId });
 					confAction.executeNoTransaction();
-					String scanEnabled = (String) confAction.getAgentConfResultsMap().get("remote_scan_enabled");
+					String scanEnabled = confAction.getAgentConfResultsMap().get("remote_scan_enabled");
 					// A missing remote_scan_enabled key leaves the agent eligible. Only a value
 					// that parses to 0 excludes it.
 					if(scanEnabled != null && Integer.parseInt(scanEnabled) == 0) {

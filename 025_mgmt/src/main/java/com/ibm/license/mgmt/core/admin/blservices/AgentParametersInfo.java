@@ -176,7 +176,7 @@ public class AgentParametersInfo implements AgentParams
   public String getParameter(String confKeyName)
   {
     // Returns null for a key that is not present.
-    return (String) configurationKeys.getProperty(confKeyName);
+    return configurationKeys.getProperty(confKeyName);
   }
   
   public AgentParameters copy()

@@ -148,7 +148,7 @@ public class I5HwScan extends AbstractHwScan
 		}
 		
 		// the last layer is marked as the one the agent ran on
-		VMBO lastLayer = (VMBO)layers.get(layers.size()-1); 
+		VMBO lastLayer = layers.get(layers.size()-1); 
 		// The list always holds the node, so it is never empty. The run layer is the deepest one
 		// present: the LPAR, else the virtual shared pool, else the node. For example, a pool
 		// without an LPAR ID leaves the virtual shared pool marked.

@@ -81,7 +81,7 @@ public class AgentsParametersCacheManager {
 		List<AgentCacheVO> vos = DAOFactory.getAgentDAO().findAllForCache();
 		Map<Long, AgentUniqueParameters> agentsMap = new HashMap<Long, AgentUniqueParameters>();
 		for (Iterator<AgentCacheVO> iter = vos.iterator(); iter.hasNext();) {
-			AgentCacheVO vo = (AgentCacheVO) iter.next();
+			AgentCacheVO vo = iter.next();
 			AgentUniqueParameters agent = new AgentUniqueParameters();
 			agent.setDivisionId(vo.getDivisionOid());
 			agent.setOsName(vo.getOsName());
@@ -95,7 +95,7 @@ public class AgentsParametersCacheManager {
 			agent.setDisableFullHwScan(disableFullHwScan);
 
 			// The agent's division must be in the divisions map built earlier in this refresh.
-			Map<String, String> licProperties = ((DivisionParameters) cache.getDivisionsPropertiesMap().get(vo.getDivisionOid())).getLicProperties();
+			Map<String, String> licProperties = cache.getDivisionsPropertiesMap().get(vo.getDivisionOid()).getLicProperties();
 			// Shared disks are loaded only when remote_scan_enabled is exactly "1"; otherwise they
 			// stay unset.
 			if (licProperties.containsKey("remote_scan_enabled")) {
@@ -210,18 +210,18 @@ public class AgentsParametersCacheManager {
 			throw new TryLaterException();
 		}
 		AgentParameters result = new AgentParameters();
-		AgentUniqueParameters uniq = (AgentUniqueParameters) cache.getAgentsMap().get(agentId);
+		AgentUniqueParameters uniq = cache.getAgentsMap().get(agentId);
 		if (uniq == null) {
 			// agent not cached yet: load it directly from the db and add it to the cache
 			tryToAddTheAgentToAgentsMap(agentId);
 			// try to retrieve the entry once again after the attempt to populate the agentsMap
-			uniq = (AgentUniqueParameters) cache.getAgentsMap().get(agentId);
+			uniq = cache.getAgentsMap().get(agentId);
 			if (uniq == null) {
 				throw new TryLaterException();
 			}
 		}
-		DivisionParameters div = (DivisionParameters) cache.getDivisionsPropertiesMap().get(uniq.getDivisionId());
-		PlatformParameters platform = (PlatformParameters) cache.getPlatformPropertiesMap().get(uniq.getOsName());
+		DivisionParameters div = cache.getDivisionsPropertiesMap().get(uniq.getDivisionId());
+		PlatformParameters platform = cache.getPlatformPropertiesMap().get(uniq.getOsName());
 		if (div == null || div.getLicProperties() == null || platform == null) {
 			throw new TryLaterException();
 		}
@@ -247,7 +247,7 @@ public class AgentsParametersCacheManager {
 		result.setConfCitPlatformTime(platform.getConfCitPlatformTime());
 
 		// A platform/version pair with no catalog row gives a null update time.
-		result.setCatalogUpdateTime((Long) cache.getCatalogUpdateTimes().get(uniq.getOsName() + "|" + catalogVersion));
+		result.setCatalogUpdateTime(cache.getCatalogUpdateTimes().get(uniq.getOsName() + "|" + catalogVersion));
 
 		trace.jtrace("getAgentParameters", "exit");
 		return result;
@@ -288,7 +288,7 @@ public class AgentsParametersCacheManager {
 						.getVmType().shortValue() == 3))
 						|| (vo.getNodeName() != null && vo.getNodeName().startsWith("TLM_VM_"));
 				agent.setDisableFullHwScan(disableFullHwScan);
-				Map<String, String> licProperties = ((DivisionParameters) cache.getDivisionsPropertiesMap().get(vo.getDivisionOid())).getLicProperties();
+				Map<String, String> licProperties = cache.getDivisionsPropertiesMap().get(vo.getDivisionOid()).getLicProperties();
 				// Unlike refreshAgentsMap, a null license map here just skips shared disks.
 				if (licProperties != null && licProperties.containsKey("remote_scan_enabled")) {
 					if (licProperties.get("remote_scan_enabled") != null && licProperties.get("remote_scan_enabled").equals("1"))

@@ -23,7 +23,7 @@ public class SQLExceptionTracer {
             final TraceHandler.TraceFeeder trace) {
         // The cast selects String.valueOf(Object), so a null source class becomes "null" instead
         // of matching the char[] overload.
-        SqlUtilityForExceptions.traceSQLException(sqle, String.valueOf((Object) trace
+        SqlUtilityForExceptions.traceSQLException(sqle, String.valueOf(trace
                 .getTraceSourceClass()));
     }
 }

@@ -176,7 +176,7 @@ public class ProcessorService implements IProcessorService {
         trace.exit("getProcessorForAgent");
         // Only the first row is returned. Any further processors that match the same agent are
         // ignored.
-        return (ProcessorBean) action.getProcessors().get(0);
+        return action.getProcessors().get(0);
     }
 
     /**

@@ -404,7 +404,7 @@ public abstract class HttpRequestHandler implements
 
 				}
 
-				((Map) localesMap).put
+				localesMap.put
 				(new Integer(localePriority++), 
 						new Locale(language, country));
 
@@ -481,7 +481,7 @@ public abstract class HttpRequestHandler implements
 				localePriority = localesSet.size();
 
 				while (localesSetIterator.hasNext()) {
-					((Map) localesMap).put(
+					localesMap.put(
 							new Integer(localePriority--),
 							localesSetIterator.next());
 				}
@@ -535,7 +535,7 @@ public abstract class HttpRequestHandler implements
 
 					}
 
-					((Map) localesMap).put
+					localesMap.put
 						(new Integer(localePriority++),
 								new Locale(language, country));
 
@@ -596,7 +596,7 @@ public abstract class HttpRequestHandler implements
 
 				}
 
-				((Map) localesMap).put
+				localesMap.put
 					(new Integer(localePriority++),
 							new Locale(language, country));
 
