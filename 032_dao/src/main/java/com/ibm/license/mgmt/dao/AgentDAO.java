@@ -1376,7 +1376,7 @@ public class AgentDAO extends DAO {
 			while (iter.hasNext()) {
 				// One batch entry per agent. The count is 0 where force_plug_in is already 1. A
 				// null set throws NullPointerException before any statement is prepared.
-				currentAgentId = (long) iter.next().getOid();
+				currentAgentId = iter.next().getOid();
 				DB2Utility.setLong(stmt, 1, currentAgentId);
 				stmt.addBatch();
 			}
@@ -1708,7 +1708,7 @@ public class AgentDAO extends DAO {
 					+ agentOid + " does not exist in database.");
 			throw new SlmException("CODDB2002E");
 		}
-		return (AgentVO) agents.get(0);
+		return agents.get(0);
 	}
 
 	public int updateHWResetForManagedUpdateLowerThan(

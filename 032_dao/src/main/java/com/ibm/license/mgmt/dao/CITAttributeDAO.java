@@ -204,7 +204,7 @@ public class CITAttributeDAO extends DAO {
 				}
 				// agentId is null for platform-level rows, hence the optional setter. Platform is
 				// also written optionally.
-				DB2Utility.setOptLong (stmt, 1, ((CITAttributeVO)etpVO).getAgentId());
+				DB2Utility.setOptLong (stmt, 1, etpVO.getAgentId());
 				DB2Utility.setString(stmt, 2, etpVO.getName());
 				DB2Utility.setString(stmt, 3, etpVO.getValue());
 				DB2Utility.setOptString (stmt, 4, etpVO.getPlatform());
@@ -238,7 +238,7 @@ public class CITAttributeDAO extends DAO {
 				}
 				// Parameters 1 to 5 follow the SET order of SQL_UPDATE, and 6 is the id in the
 				// WHERE clause.
-				DB2Utility.setOptLong(stmt, 1, ((CITAttributeVO)etpVO).getAgentId());
+				DB2Utility.setOptLong(stmt, 1, etpVO.getAgentId());
 				DB2Utility.setString(stmt, 2, etpVO.getName());
 				DB2Utility.setString(stmt, 3, etpVO.getValue());
 				DB2Utility.setOptString(stmt, 4, etpVO.getPlatform());

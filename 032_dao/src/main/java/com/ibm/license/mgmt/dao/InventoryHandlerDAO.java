@@ -1135,7 +1135,7 @@ public class InventoryHandlerDAO extends DAO{
 
 		trace.jtrace("getInstalledComponentList",
 				"There are " + components.size() + " installed components");
-		return (InventoryComponent[]) components
+		return components
 				.toArray(new InventoryComponent[0]);
 	}
 

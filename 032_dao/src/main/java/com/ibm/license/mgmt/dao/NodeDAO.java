@@ -546,7 +546,7 @@ public class NodeDAO extends DAO
    public List<NodeVO> findByCustomer(long customerOid) throws SlmException
    {
       trace.jtrace("findByCustomer", "(customerOid=" + customerOid + ")");
-      return (List<NodeVO>) loadMultipleVO(SQL_SELECT + SQL_FIND_BY_CUSTOMER_ID_COND, NodeVO.class, customerOid);
+      return loadMultipleVO(SQL_SELECT + SQL_FIND_BY_CUSTOMER_ID_COND, NodeVO.class, customerOid);
 
    }
 
@@ -709,7 +709,7 @@ public class NodeDAO extends DAO
     */
    public List<NodeVO> findAllAttachedToCluster(long clusterId, long timestamp) throws SlmException
 	{
-		return (List<NodeVO>) loadMultipleVO(SQL_FIND_ALL_ATTACHED_TO_CLUSTER_AT_GIVEN_TIME, NodeVO.class,
+		return loadMultipleVO(SQL_FIND_ALL_ATTACHED_TO_CLUSTER_AT_GIVEN_TIME, NodeVO.class,
 					  clusterId, new Timestamp(timestamp));
 	}
    
@@ -745,7 +745,7 @@ public class NodeDAO extends DAO
     * @throws SlmException
     */
    public List<NodeVO> findAllWithLastManagedUpdateLessThan(Date boundaryDate) throws SlmException {
-      return (List<NodeVO>)loadMultipleVO(SQL_FIND_ALL_LAST_MANAGED_UPDATE_LESS_THEN, NodeVO.class, new Timestamp(boundaryDate.getTime()));
+      return loadMultipleVO(SQL_FIND_ALL_LAST_MANAGED_UPDATE_LESS_THEN, NodeVO.class, new Timestamp(boundaryDate.getTime()));
    }
 
    /**

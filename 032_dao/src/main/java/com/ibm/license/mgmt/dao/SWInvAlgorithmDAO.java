@@ -271,7 +271,7 @@ public class SWInvAlgorithmDAO
 			}
             stmt.executeBatch();
             
-            BasePropertyDAO bpdao = (BasePropertyDAO)DAOFactory.getBasePropertyDAO();
+            BasePropertyDAO bpdao = DAOFactory.getBasePropertyDAO();
             bpdao.insertEnablementProperty(idsList, enabled);
             
 		} catch (SQLException e) {

@@ -88,7 +88,7 @@ public class FilterHelper
 		
 		for (ListIterator<AbstractFilter> it = filters.listIterator(); it.hasNext(); ) 
 		{
-			item = (AbstractFilter)it.next();			  
+			item = it.next();			  
 
 			//reject column names containing characters not allowed in SQL identifiers
 			if (!isColumnNameValid(item.getColumnName())){

@@ -75,7 +75,7 @@ public class SortedColumnHelper {
 		
 			for (ListIterator<SortedColumn> it = columns.listIterator(); it.hasNext();)
 			{
-				item = (SortedColumn)it.next();
+				item = it.next();
 			
 				//reject column names containing characters not allowed in SQL identifiers
 				if (!FilterHelper.isColumnNameValid(item.getColumnName()))

@@ -121,7 +121,7 @@ public class SortedDateList extends ArrayList<Range> {
         int i = 0;
         Range r = null;
         while (it.hasNext()) {
-            r = (Range) it.next();
+            r = it.next();
             if (numbers) {
                 buf.append(i);
                 buf.append(")\t"); //$NON-NLS-1$
