@@ -874,7 +874,7 @@ public class AggrPendingDAO extends DAO {
 
 					//get prodIds for the starDate of the aggregation
 					if (resultMap.containsKey((aggrPendingVO.getStartDate()))){
-						prodForDay = (Map<Long, List<AggrPendingVO>>)resultMap.get(aggrPendingVO.getStartDate());
+						prodForDay = resultMap.get(aggrPendingVO.getStartDate());
 					}else{// if the date does not exists in the resultMap, create an empty Map
 						prodForDay = new HashMap<Long, List<AggrPendingVO>>();
 					}
