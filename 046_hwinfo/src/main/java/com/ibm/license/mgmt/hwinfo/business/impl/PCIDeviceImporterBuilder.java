@@ -36,7 +36,7 @@ public class PCIDeviceImporterBuilder extends ImporterBuilder {
             List pciDevicesNew = computer.getPciDevices();
             // Matched entries are removed from this list in the loop, so afterwards it holds
             // exactly the stored devices absent from the new scan.
-            List pciDevicesOld = (List) dao.findByComputer(computer.getId());
+            List pciDevicesOld = dao.findByComputer(computer.getId());
 
             List createList = new ArrayList();
             List updateList = new ArrayList();

@@ -34,7 +34,7 @@ public class PartitionImporterBuilder extends ImporterBuilder {
             IPartitionDAO dao = PartitionDAOFactory.getPartitionDAO();
             List partitionsNew = computer.getPartitions();
             // Matched entries are removed below, so whatever is left after the loop is deleted.
-            List partitionsOld = (List) dao.findByComputer(computer.getId());
+            List partitionsOld = dao.findByComputer(computer.getId());
 
             List createList = new ArrayList();
             List updateList = new ArrayList();

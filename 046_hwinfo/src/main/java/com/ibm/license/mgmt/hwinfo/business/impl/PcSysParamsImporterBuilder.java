@@ -29,7 +29,7 @@ public class PcSysParamsImporterBuilder extends ImporterBuilder {
         try {
             IPcSysParamsDAO dao = PcSysParamsDAOFactory.getPcSysParamsDAO();
             PcSysParamsProperties PcSysParamsNew = computer.getPcSysParams();
-            PcSysParamsProperties PcSysParamsOld = (PcSysParamsProperties) dao.findByPrimaryKey(computer.getId());
+            PcSysParamsProperties PcSysParamsOld = dao.findByPrimaryKey(computer.getId());
             
             // Four cases: nothing stored and nothing new does nothing; new only is created; both
             // present is updated only when deepEquals reports a change; stored only is deleted.

@@ -39,7 +39,7 @@ public class PhysicalProcessorsImporterBuilder extends ImporterBuilder {
 
         try {
             List processorsOld = 
-                (List) dao.findByComputer(computer.getId());
+                dao.findByComputer(computer.getId());
             List createList = new ArrayList();
             List updateList = new ArrayList();
             Iterator processorsNewIter = processorsNew.iterator();

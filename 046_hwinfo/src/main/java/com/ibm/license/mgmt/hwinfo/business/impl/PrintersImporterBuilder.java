@@ -51,7 +51,7 @@ public class PrintersImporterBuilder extends ImporterBuilder {
                 // There is one lookup per installed printer. A stored printer with the same id is
                 // updated when it differs and is never created again.
                 PrinterProperties printerDb =
-                    (PrinterProperties) dao.findByPrimaryKey(printer.getId());
+                    dao.findByPrimaryKey(printer.getId());
 
                 if (printerDb != null) {
                     if (!printer.deepEquals(printerDb)) {
@@ -76,7 +76,7 @@ public class PrintersImporterBuilder extends ImporterBuilder {
             IInstPrinterDAO idao = PrinterDAOFactory.getInstPrinterDAO();
             // Same matching as the other importers: each matched stored entry is removed, so the
             // leftover list is exactly what gets deleted.
-            List dbPrinters = (List) idao.findByComputer(computer.getId());
+            List dbPrinters = idao.findByComputer(computer.getId());
             Iterator itr = computer.getPrinters().iterator();
 
             for (; itr.hasNext(); ) {

@@ -367,7 +367,7 @@ public class VirtualMachineTypeImpl extends EDataObjectImpl implements VirtualMa
 			ENotificationImpl notification = new ENotificationImpl(this, Notification.SET, 2, oldVirtualMachineID, newVirtualMachineID);
 			if (msgs == null) msgs = (NotificationChain)notification; else msgs.add(notification);
 		}
-		return (NotificationChain)msgs;
+		return msgs;
 	}
 
   public void setVirtualMachineID(VirtualMachineIDType newVirtualMachineID) {
