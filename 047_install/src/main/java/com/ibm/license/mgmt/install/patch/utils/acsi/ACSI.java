@@ -214,7 +214,7 @@ public class ACSI {
 		if (tips == null) {
 			tips = findTIPs();
 		}
-		return (TIPInstance [])tips.clone();
+		return tips.clone();
 	}
 	
 

@@ -79,7 +79,7 @@ public class OptionsPanel extends JPanel {
 		}
 		
 		public int getLabelWidth() {
-			return (label != null) ? (int)label.getPreferredSize().width : 0;
+			return (label != null) ? label.getPreferredSize().width : 0;
 		}
 
 		/**
