@@ -386,7 +386,7 @@ public class ItlmLogManager {
 
         // On first creation traceLogger was still null while the checkers ran, so they could only
         // set the *Defaulted flags. The flags are reported below once the trace logger exists.
-        traceLogger = (PDLogger)logmanager.getLogger(TRACE_LOGGER);
+        traceLogger = logmanager.getLogger(TRACE_LOGGER);
 
         if(traceLogger == null) {
           throw new InitializationException("The trace logger, as retrieved by the logmanager, is null.");
