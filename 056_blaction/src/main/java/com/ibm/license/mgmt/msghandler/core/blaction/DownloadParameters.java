@@ -272,32 +272,32 @@ public class DownloadParameters extends BlActTransaction implements AgentParams 
         // The stored date string is parsed and sent as epoch milliseconds. A missing or malformed
         // value ends in ParseException, which doAction turns into a failed action.
         response.add(putFormattedLine(ResponseParam.SW_INV_START_DATE, LocalDate.parseDBString(
-                (String) params.getLicProperties().get("inv_start_date")).getTime()));
-        response.add(putFormattedLine(ResponseParam.SW_INV_RATE_TYPE, (String) params.getLicProperties().get(
+                params.getLicProperties().get("inv_start_date")).getTime()));
+        response.add(putFormattedLine(ResponseParam.SW_INV_RATE_TYPE, params.getLicProperties().get(
         "inv_rate_type")));
-        response.add(putFormattedLine(ResponseParam.SW_INV_RATE_VALUE, (String) params.getLicProperties().get(
+        response.add(putFormattedLine(ResponseParam.SW_INV_RATE_VALUE, params.getLicProperties().get(
         "inv_rate_value")));
         if (!isAtLeastVersion7_2_2) {
             // This line and upload_unk_period have no enum entry. They are sent only to pre-7.2.2
             // agents, which read values by position, so the raw string serves only as the trace
             // key.
-            response.add(putFormattedLine("resend_times", (String) params.getLicProperties().get(
+            response.add(putFormattedLine("resend_times", params.getLicProperties().get(
             "resend_times")));
         }
-        response.add(putFormattedLine(ResponseParam.PING_PERIOD, minutes2Seconds((String) params.getLicProperties()
+        response.add(putFormattedLine(ResponseParam.PING_PERIOD, minutes2Seconds(params.getLicProperties()
                 .get("ping_period"))));
-        response.add(putFormattedLine(ResponseParam.PARAM_PERIOD, minutes2Seconds((String) params.getLicProperties()
+        response.add(putFormattedLine(ResponseParam.PARAM_PERIOD, minutes2Seconds(params.getLicProperties()
                 .get("down_parms_period"))));
         
         if (!isAtLeastVersion7_2_2) {
             response.add(putFormattedLine(ResponseParam.CATALOG_VERSION, params.getCatalogUpdateTime()));
-            response.add(putFormattedLine("upload_unk_period", minutes2Seconds((String) params
+            response.add(putFormattedLine("upload_unk_period", minutes2Seconds(params
                     .getLicProperties().get("upload_unk_period"))));
         }
 
-        response.add(putFormattedLine(ResponseParam.UPDATE_ENABLED, getUpdateEnabled((String) params.getLicProperties()
+        response.add(putFormattedLine(ResponseParam.UPDATE_ENABLED, getUpdateEnabled(params.getLicProperties()
                 .get("update_enabled"))));
-        response.add(putFormattedLine(ResponseParam.UPDATE_PERIOD, minutes2Seconds((String) params.getLicProperties().get(
+        response.add(putFormattedLine(ResponseParam.UPDATE_PERIOD, minutes2Seconds(params.getLicProperties().get(
         "update_period"))));
 
         // Only agents older than 2.3.2 are sent the security level.
@@ -305,7 +305,7 @@ public class DownloadParameters extends BlActTransaction implements AgentParams 
             response.add(putFormattedLine(ResponseParam.SECURITY_LEVEL, runtimeSecLevel));
         }
 
-        response.add(putFormattedLine(ResponseParam.UPLOAD_DATA_PERIOD, minutes2Seconds((String) params.getLicProperties()
+        response.add(putFormattedLine(ResponseParam.UPLOAD_DATA_PERIOD, minutes2Seconds(params.getLicProperties()
                 .get("upload_usage_period"))));
 
         if (isAtLeastVersion7_2_2) {
@@ -315,30 +315,30 @@ public class DownloadParameters extends BlActTransaction implements AgentParams 
             response.add(putFormattedLine(ResponseParam.SW_SCAN_CONFIG_VERSION, optDate2Long(swScanConfigTime)));
             response.add(putFormattedLine(ResponseParam.REMOTE_SW_SCAN_CONFIG_VERSION, optDate2Long(remoteSwScanConfigTime)));
             
-            response.add(putFormattedLine(ResponseParam.USE_SCAN_ENABLED, (String) params.getLicProperties().get("use_scan_enabled")));
-            response.add(putFormattedLine(ResponseParam.SERVICE_TIMEOUT, (String) params.getLicProperties().get("service_timeout")));
+            response.add(putFormattedLine(ResponseParam.USE_SCAN_ENABLED, params.getLicProperties().get("use_scan_enabled")));
+            response.add(putFormattedLine(ResponseParam.SERVICE_TIMEOUT, params.getLicProperties().get("service_timeout")));
             response.add(putFormattedLine(ResponseParam.SERVER_GUID, SlmSystem.getInstance().getAdminId()));
             response.add(putFormattedLine(ResponseParam.CATALOG_MAJOR_VERSION, params.getCatalogMajorVersion()));
             response.add(putFormattedLine(ResponseParam.CATALOG_MINOR_VERSION, params.getCatalogMinorVersion()));
             
-            response.add(putFormattedLine(ResponseParam.CPU_THRESHOLD, (String) params.getLicProperties().get("cpu_threshold")));
+            response.add(putFormattedLine(ResponseParam.CPU_THRESHOLD, params.getLicProperties().get("cpu_threshold")));
         }
         
         if (!isAtLeastVersion7_2_2) {
-            response.add(putFormattedLine(ResponseParam.PROC_LIST_PERIOD, (String) params.getLicProperties().get(
+            response.add(putFormattedLine(ResponseParam.PROC_LIST_PERIOD, params.getLicProperties().get(
             "proc_list_period")));
         } else {
-            response.add(putFormattedLine(ResponseParam.USE_SNAPSHOT_PERIOD, (String) params.getLicProperties().get(
+            response.add(putFormattedLine(ResponseParam.USE_SNAPSHOT_PERIOD, params.getLicProperties().get(
             "use_snapshot_period")));
-            response.add(putFormattedLine(ResponseParam.USE_REPORT_PERIOD, minutes2Seconds((String) params.getLicProperties().get(
+            response.add(putFormattedLine(ResponseParam.USE_REPORT_PERIOD, minutes2Seconds(params.getLicProperties().get(
             "use_report_period"))));
         }
 
-        response.add(putFormattedLine(ResponseParam.SYS_CONF_UPDATE_PERIOD, minutes2Seconds((String) params
+        response.add(putFormattedLine(ResponseParam.SYS_CONF_UPDATE_PERIOD, minutes2Seconds(params
                 .getLicProperties().get("sys_update_period"))));
         
         if (!isAtLeastVersion7_2_2) {
-            response.add(putFormattedLine(ResponseParam.WAS_CHECK_PERIOD, minutes2Seconds((String) params.getLicProperties()
+            response.add(putFormattedLine(ResponseParam.WAS_CHECK_PERIOD, minutes2Seconds(params.getLicProperties()
                     .get("was_check_period"))));
         }
 
@@ -346,10 +346,10 @@ public class DownloadParameters extends BlActTransaction implements AgentParams 
 
         if (isAtLeastVersion2_3_1) {
             response.add(putFormattedLine(ResponseParam.HW_INV_START_DATE, LocalDate.parseDBString(
-                    (String) params.getLicProperties().get("hw_inv_start_date")).getTime()));
-            response.add(putFormattedLine(ResponseParam.HW_INV_RATE_TYPE, (String) params.getLicProperties().get(
+                    params.getLicProperties().get("hw_inv_start_date")).getTime()));
+            response.add(putFormattedLine(ResponseParam.HW_INV_RATE_TYPE, params.getLicProperties().get(
             "hw_inv_rate_type")));
-            response.add(putFormattedLine(ResponseParam.HW_INV_RATE_VALUE, (String) params.getLicProperties().get(
+            response.add(putFormattedLine(ResponseParam.HW_INV_RATE_VALUE, params.getLicProperties().get(
             "hw_inv_rate_value")));
             if (!isAtLeastVersion7_2_2) {
                 String hwScanEnabled = "0".equals(params.getLicProperties().get("hw_scan_enabled")) ? NO_TAG : YES_TAG;
@@ -364,25 +364,25 @@ public class DownloadParameters extends BlActTransaction implements AgentParams 
 
         if (isAtLeastVersion2_3_2) {
             response.add(putFormattedLine(ResponseParam.UPDATE_START, LocalDate.parseDBString(
-                    (String) params.getLicProperties().get("update_start")).getTime()));
-            response.add(putFormattedLine(ResponseParam.UPDATE_INTERVAL_IN_HOURS, (String) params.getLicProperties().get(
+                    params.getLicProperties().get("update_start")).getTime()));
+            response.add(putFormattedLine(ResponseParam.UPDATE_INTERVAL_IN_HOURS, params.getLicProperties().get(
             "update_interval")));
         }
         
         // Agents from 7.2 up to, but not including, 7.2.2 get the stored value. Agents in the
         // 2.3.3 range get 0, and all others get no native scan line at all.
         if (isAtLeastVersion7_2 && !isAtLeastVersion7_2_2){
-            response.add(putFormattedLine(ResponseParam.NATIVE_SCAN_ENABLED, (String) params.getLicProperties().get("native_scan_enabled")));
+            response.add(putFormattedLine(ResponseParam.NATIVE_SCAN_ENABLED, params.getLicProperties().get("native_scan_enabled")));
         } else if (isVersion2_3_3) {
             // 2.3.3 agents always get 0 here
             response.add(putFormattedLine(ResponseParam.NATIVE_SCAN_ENABLED, 0L));
         }
         if (isAtLeastVersion7_2_1 && !isAtLeastVersion7_2_2) {
-            response.add(putFormattedLine(ResponseParam.SW_SCAN_TIMEOUT, minutes2Seconds((String) params.getLicProperties().get("sw_scan_timeout"))));
+            response.add(putFormattedLine(ResponseParam.SW_SCAN_TIMEOUT, minutes2Seconds(params.getLicProperties().get("sw_scan_timeout"))));
         }
         
         if (isAtLeastVersion7_1) {
-            String remoteScanEnabled = (String) params.getLicProperties().get("remote_scan_enabled");
+            String remoteScanEnabled = params.getLicProperties().get("remote_scan_enabled");
             // Agents at 7.2.2 or later receive no shared disk table. Remote scan is turned off for
             // them when no disks are assigned, since they would have nothing to scan.
             if (remoteScanEnabled != null && remoteScanEnabled.equals("1") && isAtLeastVersion7_2_2 
