@@ -167,7 +167,7 @@ public class GroupProperties {
 	public static long getId(short hierId, long groupId) {
 		// 281474976710656 is 2^48, so hierId fills the top 16 bits: 2 * 2^48 + 5 =
 		// 562949953421317. Even 32767 * 2^48 plus any groupId below 2^48 still fits in a long.
-		return (long) hierId * (long) 281474976710656L + groupId;
+		return (long) hierId * 281474976710656L + groupId;
 	}
 
 	/**
