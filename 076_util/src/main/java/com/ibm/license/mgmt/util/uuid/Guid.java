@@ -14,12 +14,12 @@ public class Guid {
 	 * @param adopt true to keep the given array, false to keep a copy of it
 	 */
 	public Guid(byte[] octets, boolean adopt) {
-		this.octets = adopt ? octets : (byte[]) octets.clone();
+		this.octets = adopt ? octets : octets.clone();
 	}
 
 	/** @return a copy of the 16 bytes */
 	public byte[] toByteArray() {
-		return (byte[]) octets.clone();
+		return octets.clone();
 	}
 
 	/** @return the 32 hex digits, lower case, without hyphens */

@@ -242,7 +242,7 @@ public class GuidFactory {
         }
 
         // If its it not the reserved GUID, detect if it is the NULL guid
-        if ((octets[8] & ~GUID_RESERVED_MASK) != (byte) GUID_RESERVED) {
+        if ((octets[8] & ~GUID_RESERVED_MASK) != GUID_RESERVED) {
             boolean isNull = true;
             for (int i = 0; isNull && i < octets.length; i++) {
                 if (octets[i] != 0) {

@@ -204,13 +204,13 @@ public class LoggingHandler extends FFDCHandler implements ILogConstants, IError
             
         // Loggers are looked up under the same prefixed names used for their properties, so the
         // file must define both or init fails.
-        tracePDLogger = (PDLogger) logmanager.getLogger(loggingConfigurationPrefix + "." + "tracelogger");
+        tracePDLogger = logmanager.getLogger(loggingConfigurationPrefix + "." + "tracelogger");
             
         if (tracePDLogger == null) {
             throw (new LogInitializationException("Trace logger unavailable"));
         }
         
-        messagePDLogger = (PDLogger) logmanager.getLogger(loggingConfigurationPrefix + "." + "messagelogger");
+        messagePDLogger = logmanager.getLogger(loggingConfigurationPrefix + "." + "messagelogger");
         
         if (messagePDLogger == null) {
             throw (new LogInitializationException("Message logger unavailable"));
