@@ -129,26 +129,26 @@ public class WebReportServlet extends HttpServlet implements Servlet {
 		}
 		
 		// 0 - default, 1 - auto, 2 - portrait, 3 - landscape
-		int orientation = 0;
+		int orientation = WebReportEngine.ORIENTATION_DEFAULT;
 		
 		String orientationString = request.getParameter("ornt");  //$NON-NLS-1$
 		if (orientationString == null) {
 			String msg = "Orientation parameter was not passed to the sevlet." + " Report will be " +  //$NON-NLS-1$ //$NON-NLS-2$
 				"generated in defaul format: html"; //$NON-NLS-1$
 			tracer.jlog("doGet", msg); //$NON-NLS-1$
-			orientation = 0;
+			orientation = WebReportEngine.ORIENTATION_DEFAULT;
 		}
 		else if ("default".equals(orientationString)) { //$NON-NLS-1$
-			orientation = 0;
+			orientation = WebReportEngine.ORIENTATION_DEFAULT;
 		}
 		else if ("auto".equals(orientationString)) { //$NON-NLS-1$
-			orientation = 1;
+			orientation = WebReportEngine.ORIENTATION_AUTO;
 		}
 		else if ("landscape".equals(orientationString)) { //$NON-NLS-1$
-			orientation = 3;
+			orientation = WebReportEngine.ORIENTATION_LANDSCAPE;
 		}
 		else if ("portrait".equals(orientationString)) { //$NON-NLS-1$
-			orientation = 2;
+			orientation = WebReportEngine.ORIENTATION_PORTRAIT;
 		}
 		else {
 			Throwable t = new Throwable("Error occurred while generating report: invalid report orientation parameter was passed to the servlet."); //$NON-NLS-1$
@@ -172,7 +172,7 @@ public class WebReportServlet extends HttpServlet implements Servlet {
 				tracer.jlog("doGet", msg); //$NON-NLS-1$
 			}
 			response.setContentType("text/html"); //$NON-NLS-1$
-			reportFormat = 0;
+			reportFormat = WebReportEngine.OUTPUT_FORMAT_HTML;
 		}
 		else if ("pdf".equals(format)) { //$NON-NLS-1$
 			String timestamp = generateTimestamp(locale);
@@ -181,7 +181,7 @@ public class WebReportServlet extends HttpServlet implements Servlet {
 			response.setContentType("application/pdf"); //$NON-NLS-1$
 			response.setHeader("Content-disposition", //$NON-NLS-1$
 				"attachment; filename=" + quoteFileName(fileName + ".pdf")); //$NON-NLS-1$ //$NON-NLS-2$
-			reportFormat = 1;
+			reportFormat = WebReportEngine.OUTPUT_FORMAT_PDF;
 		}
 		else if ("csv".equals(format)) { //$NON-NLS-1$
 			String timestamp = generateTimestamp(locale);
@@ -199,7 +199,7 @@ public class WebReportServlet extends HttpServlet implements Servlet {
 			
 			 response.setHeader("Content-disposition",  //$NON-NLS-1$
 					"attachment; filename=" + quoteFileName(fileName + extension)); //$NON-NLS-1$
-			reportFormat = 2;
+			reportFormat = WebReportEngine.OUTPUT_FORMAT_CSV;
 		}
 		else {
 			Throwable t = new Throwable("Error occurred while generating report: invalid report format parameter was passed to the servlet."); //$NON-NLS-1$
@@ -296,7 +296,7 @@ public class WebReportServlet extends HttpServlet implements Servlet {
 		HashMap<String, String> providerParameters = 
 			ReportSupport.repackRequestParameters(request.getParameterMap());
 		
-		if (reportFormat != 2) {
+		if (reportFormat != WebReportEngine.OUTPUT_FORMAT_CSV) {
 			provider.fetchData(providerParameters, locale);
 			reportBeans = provider.getBeans();
 			
