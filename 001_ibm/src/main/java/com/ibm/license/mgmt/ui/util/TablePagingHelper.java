@@ -406,10 +406,9 @@ public class TablePagingHelper
             {
                 tracer.jdebug("convertTableSortCriteria", "adding new sort descriptor", descriptor);
 
-                // This holds the direction keyword, not a boolean.
-                String isAscending = (descriptor.isAscending() == true) ? "ASC" : "DESC";
+                String order = (descriptor.isAscending() == true) ? "ASC" : "DESC";
                 String columnName = mapColumnName(descriptor.getColumnName(), columnMapping);
-                currentFilters.addSortedColumn(new SortedColumn(columnName, isAscending));
+                currentFilters.addSortedColumn(new SortedColumn(columnName, order));
             }
         }
         else
