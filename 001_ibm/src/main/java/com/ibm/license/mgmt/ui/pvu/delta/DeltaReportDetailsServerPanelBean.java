@@ -492,40 +492,40 @@ public class DeltaReportDetailsServerPanelBean implements DataBean,
 		NumberFormat numberFormatter = NumberFormat.getNumberInstance(locale);
 		
 		try{
-			Integer isSubChange;
+			Integer value;
 			boolean isThereAnyChange = false;
 			// Only the four change values decide isThereAnyChange; new and old values never count.
 			// A null change value makes intValue throw, which ends in the catch below.
-			isSubChange = bean.getChangeCpuCoresSubCapacityLimit();
-			isThereAnyChange = isSubChange.intValue() != 0;
-			m_sSubLimitChangeCpu = DeltaUtilities.getFormattedLabel(isSubChange, locale);
-			isSubChange = bean.getChangeCpuCoresSubCapacity();
-			isThereAnyChange = isThereAnyChange || isSubChange.intValue() != 0;
-			m_sSubChangeCpu =DeltaUtilities.getFormattedLabel(isSubChange, locale);
-			isSubChange = bean.getChangePvuSubCapacityLimit();
-			isThereAnyChange = isThereAnyChange || isSubChange.intValue() != 0;
-			m_sSubLimitChangePvu = DeltaUtilities.getFormattedLabel(isSubChange, locale);
-			isSubChange = bean.getChangePvuSubCapacity();
-			isThereAnyChange = isThereAnyChange || isSubChange.intValue() != 0;
-			m_sSubChangePvu = DeltaUtilities.getFormattedLabel(isSubChange, locale);
+			value = bean.getChangeCpuCoresSubCapacityLimit();
+			isThereAnyChange = value.intValue() != 0;
+			m_sSubLimitChangeCpu = DeltaUtilities.getFormattedLabel(value, locale);
+			value = bean.getChangeCpuCoresSubCapacity();
+			isThereAnyChange = isThereAnyChange || value.intValue() != 0;
+			m_sSubChangeCpu =DeltaUtilities.getFormattedLabel(value, locale);
+			value = bean.getChangePvuSubCapacityLimit();
+			isThereAnyChange = isThereAnyChange || value.intValue() != 0;
+			m_sSubLimitChangePvu = DeltaUtilities.getFormattedLabel(value, locale);
+			value = bean.getChangePvuSubCapacity();
+			isThereAnyChange = isThereAnyChange || value.intValue() != 0;
+			m_sSubChangePvu = DeltaUtilities.getFormattedLabel(value, locale);
 			// Limit values go straight to the formatter, without the null-to-empty mapping that
 			// formatSubCapacity gives the other new and old values.
-			isSubChange = bean.getNewCpuCoresSubCapacityLimit();	
-			m_sNewSubLimitCpu = numberFormatter.format(isSubChange);
-			isSubChange = bean.getNewCpuCoresSubCapacity();
-			m_sNewSubCpu = DeltaUtilities.formatSubCapacity(isSubChange, locale);
-			isSubChange = bean.getNewPvuSubCapacityLimit();
-			m_sNewSubLimitPvu = numberFormatter.format(isSubChange);
-			isSubChange = bean.getNewPvuSubCapacity();
-			m_sNewSubPvu = DeltaUtilities.formatSubCapacity(isSubChange, locale);		
-			isSubChange = bean.getOldCpuCoresSubCapacityLimit();
-			m_sOldSubLimitCpu = numberFormatter.format(isSubChange);
-			isSubChange = bean.getOldCpuCoresSubCapacity();
-			m_sOldSubCpu = DeltaUtilities.formatSubCapacity(isSubChange, locale);
-			isSubChange = bean.getOldPvuSubCapacityLimit();
-			m_sOldSubLimitPvu = numberFormatter.format(isSubChange);
-			isSubChange = bean.getOldPvuSubCapacity();
-			m_sOldSubPvu = DeltaUtilities.formatSubCapacity(isSubChange, locale);
+			value = bean.getNewCpuCoresSubCapacityLimit();	
+			m_sNewSubLimitCpu = numberFormatter.format(value);
+			value = bean.getNewCpuCoresSubCapacity();
+			m_sNewSubCpu = DeltaUtilities.formatSubCapacity(value, locale);
+			value = bean.getNewPvuSubCapacityLimit();
+			m_sNewSubLimitPvu = numberFormatter.format(value);
+			value = bean.getNewPvuSubCapacity();
+			m_sNewSubPvu = DeltaUtilities.formatSubCapacity(value, locale);		
+			value = bean.getOldCpuCoresSubCapacityLimit();
+			m_sOldSubLimitCpu = numberFormatter.format(value);
+			value = bean.getOldCpuCoresSubCapacity();
+			m_sOldSubCpu = DeltaUtilities.formatSubCapacity(value, locale);
+			value = bean.getOldPvuSubCapacityLimit();
+			m_sOldSubLimitPvu = numberFormatter.format(value);
+			value = bean.getOldPvuSubCapacity();
+			m_sOldSubPvu = DeltaUtilities.formatSubCapacity(value, locale);
 			// When all four changes are 0, an informational CODUI0064I message is queued in place
 			// of an error.
 			if(!isThereAnyChange){
