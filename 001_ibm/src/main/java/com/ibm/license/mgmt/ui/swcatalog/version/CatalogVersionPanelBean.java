@@ -649,10 +649,10 @@ public class CatalogVersionPanelBean implements DataBean, CatalogVersionElement 
         ItemDescriptor[] row = new ItemDescriptor[6];
         // This is the row position within the current page, not an agent identifier. Item names
         // are therefore unique only within one page.
-        String agentId = Integer.toString(index);
+        String rowIndex = Integer.toString(index);
 
         row[0] =
-            new StringItemDescriptor("ColumnCatalogStatus".concat(agentId),
+            new StringItemDescriptor("ColumnCatalogStatus".concat(rowIndex),
                                      getCatalogStatusText(agentBean.getCatalogStatus(),
                                                           bundle));
 
@@ -666,20 +666,20 @@ public class CatalogVersionPanelBean implements DataBean, CatalogVersionElement 
             cal.clear();
         }
         row[1] =
-            new DateItemDescriptor("ColumnCatalogVersion".concat(agentId), cal, //$NON-NLS-1$
+            new DateItemDescriptor("ColumnCatalogVersion".concat(rowIndex), cal, //$NON-NLS-1$
                                    true);
         row[2] =
-            new StringItemDescriptor("ColumnAgentStatus".concat(agentId),
+            new StringItemDescriptor("ColumnAgentStatus".concat(rowIndex),
                                      AgentHelper.getAgentStatusText(agentBean.getAgentStatus(),
                                                                     bundleAgentReport));
         row[3] =
-            new StringItemDescriptor("ColumnNetworkAddress".concat(agentId),
+            new StringItemDescriptor("ColumnNetworkAddress".concat(rowIndex),
                                      agentBean.getNetworkAddress());
         row[4] =
-            new StringItemDescriptor("ColumnOperatingSystem".concat(agentId),
+            new StringItemDescriptor("ColumnOperatingSystem".concat(rowIndex),
                                      agentBean.getOs());
         row[5] =
-            new StringItemDescriptor("ColumnScanGroup".concat(agentId),
+            new StringItemDescriptor("ColumnScanGroup".concat(rowIndex),
                                      agentBean.getDivision());
         return row;
     }
