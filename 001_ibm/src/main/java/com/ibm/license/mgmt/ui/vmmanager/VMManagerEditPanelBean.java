@@ -49,13 +49,13 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 	 * Holds only a password typed during this session. load and clearFields reset it to empty, so
 	 * a non-empty value means the user entered a new password.
 	 */
-	private String m_sInputCipher;
+	private String m_sInputPassword;
 
 	/**
 	 * Holds the password that getPassword hands to the service. It is the stored one after loading
 	 * an existing manager, or the last one typed. It is never replaced by the masked text.
 	 */
-	private String cipher;
+	private String password;
 
 	private String m_sInputHostName;
 	
@@ -254,24 +254,24 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 			// The masked text comes back unchanged when the user did not touch the field, so the
 			// stored password is kept. Any other value must be non-empty; setElement rejects an
 			// empty one, and neither field changes.
-			this.cipher = setElement(s, "InputPassword");
-			m_sInputCipher = this.cipher;
+			this.password = setElement(s, "InputPassword");
+			m_sInputPassword = this.password;
 		}
 	}
 
 	/* If the password is saved, output the masked text
-	 * Otherwise contents of m_sInputCipher will exactly match the user input
+	 * Otherwise contents of m_sInputPassword will exactly match the user input
 	 * as the field is used to transfer the new password 
 	 */
 	public String getInputPassword() {
 		// a new password was entered
-		if (!m_sInputCipher.isEmpty()) {
+		if (!m_sInputPassword.isEmpty()) {
 			// The order matters. Typed text is echoed back as is, and only otherwise is a stored
 			// password replaced by the mask, so the stored value never reaches the browser. Both
 			// fields must be non-null, which load or clearFields ensures.
-			return m_sInputCipher;
+			return m_sInputPassword;
 		// the password is already saved and not changed now
-		} else if (!this.cipher.isEmpty()) {
+		} else if (!this.password.isEmpty()) {
 			return MASKED_PASSWORD;
 		// a new entry is created and password is empty
 		} else {
@@ -285,7 +285,7 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 	 * @return the real password saved at this time for the bean
 	 */
 	public String getPassword() {
-		return this.cipher;
+		return this.password;
 	}
 
 	/*
@@ -424,8 +424,8 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 		m_sLabelTitle = ""; //$NON-NLS-1$
 		m_sInputHostName = ""; //$NON-NLS-1$
 		m_sInputUserName = ""; //$NON-NLS-1$
-		m_sInputCipher = ""; //$NON-NLS-1$
-		cipher = ""; //$NON-NLS-1$
+		m_sInputPassword = ""; //$NON-NLS-1$
+		password = ""; //$NON-NLS-1$
 
 		// Index 0 is the SelectType placeholder, so a new manager starts with no real type chosen,
 		// which getTypeId reports as -1.
@@ -499,7 +499,7 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 			
 			m_sInputHostName = vmManagerBean.getHostName();
 			m_sInputUserName = vmManagerBean.getUserName();
-			cipher = vmManagerBean.getPassword();
+			password = vmManagerBean.getPassword();
 			m_sType = vmManagerPanelBean.getVmManagerType(vmManagerBean
 				.getType());
 			// type 1 is the Hyper-V manager
@@ -712,8 +712,8 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 		
 		m_sInputHostName = ""; //$NON-NLS-1$
 		m_sInputUserName = ""; //$NON-NLS-1$
-		m_sInputCipher = ""; //$NON-NLS-1$
-		cipher = ""; //$NON-NLS-1$
+		m_sInputPassword = ""; //$NON-NLS-1$
+		password = ""; //$NON-NLS-1$
 
 		// The type and protocol tables are built by loadLabels, so load must have run before this
 		// call.

@@ -138,15 +138,15 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
     
 	/**
 	 * A value equal to the mask means the user left the field untouched, so the stored password in
-	 * cipher is kept. Any other value must be non-empty, and it replaces both the stored and the
+	 * password is kept. Any other value must be non-empty, and it replaces both the stored and the
 	 * entered password.
 	 */
 	public void setInputPassword(final String s) throws IllegalUserDataException {
 		// check whether the password was changed
 		if (!MASKED_PASSWORD.equals(s)) {
 			// if password was changed set it to a new value
-			cipher = setElement(s, "InputPassword");
-			m_sInputCipher = cipher;
+			password = setElement(s, "InputPassword");
+			m_sInputPassword = password;
 		}
 	}
 
@@ -157,10 +157,10 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 	 */
 	public String getInputPassword() {
 		// password entered by the user in this panel
-		if (!m_sInputCipher.isEmpty()) {
-			return m_sInputCipher;
+		if (!m_sInputPassword.isEmpty()) {
+			return m_sInputPassword;
 			// password loaded from the data base
-		} else if (!cipher.isEmpty()) {
+		} else if (!password.isEmpty()) {
 			// return masked password
 			return MASKED_PASSWORD;
 			// no password available
@@ -174,7 +174,7 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
 	 * or the one typed last.
 	 */
 	public String getPassword() {
-		return cipher;
+		return password;
 	}
 
     public String[] getInputHostNameSuggestionList(final String prefex) {
@@ -293,8 +293,8 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
     	m_sLabelTitle = "";
     	m_sInputHostName = "";
  	    m_sInputUserName = "";
- 	    m_sInputCipher = "";
-	    cipher = "";
+ 	    m_sInputPassword = "";
+	    password = "";
  	    m_vdType = getValueDescriptorsTable();
 	    // Index 0 is the "SelectType" placeholder, so no real type is preselected.
 	    m_sType = m_vdType[0].getTitle();
@@ -338,7 +338,7 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
             } 
             m_sInputHostName = vmManagerBean.getHostName();
 		    m_sInputUserName = vmManagerBean.getUserName();
-		    cipher = vmManagerBean.getPassword();
+		    password = vmManagerBean.getPassword();
 		    m_sType = vmManagerPanelBean.getVmManagerType(vmManagerBean.getType());	
 		    // type 1 is Hyper-V
 		    if (vmManagerBean.getType() == 1) {
@@ -531,8 +531,8 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
     public void clearFields() {
     	m_sInputHostName = "";      
  	    m_sInputUserName = "";     
- 	    m_sInputCipher = "";    
-	    cipher = "";     
+ 	    m_sInputPassword = "";    
+	    password = "";     
 	    // This sets the same defaults as loadLabels, but also disables the Hyper-V-only controls
 	    // and redraws the whole input group.
 	    m_sType = getTypeList()[0].getTitle();
@@ -551,8 +551,8 @@ public class VMManagerEditPanelBean implements DataBean, VMManagerEditElement {
     //UIF Objects
     private String m_sLabelTitle;
     private String m_sInputUserName;
-    private String m_sInputCipher;
-    private String cipher;
+    private String m_sInputPassword;
+    private String password;
     private String m_sInputHostName; 
     private String m_sUrlExample;
     private String m_sPowerShell;
