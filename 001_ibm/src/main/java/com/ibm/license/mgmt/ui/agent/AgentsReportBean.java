@@ -925,15 +925,15 @@ public class AgentsReportBean extends AbstractDataBean<AgentIdHostname> implemen
 	/**
 	 * Creates action descriptor for passed agent.
 	 * 
-	 * @param elementName
-	 *            element name
+	 * @param id
+	 *            agent id
 	 * @return action descriptor for passed agent
 	 */
-	private ActionDescriptor createAction(long elementName) {
+	private ActionDescriptor createAction(long id) {
 		/*
 		 * action for opening the details panel
 		 */
-		ActionDescriptor summaryActionDescrpitor = new ActionDescriptor(elementName + "::" + "actionOpenDetailsPanel", "");
+		ActionDescriptor summaryActionDescrpitor = new ActionDescriptor(id + "::" + "actionOpenDetailsPanel", "");
 		summaryActionDescrpitor.setDefault(true);
 		ActionDescriptor contextMenuActionDescriptor = new ActionDescriptor();
 		contextMenuActionDescriptor.setSubactions(new ActionDescriptor[] { summaryActionDescrpitor });
