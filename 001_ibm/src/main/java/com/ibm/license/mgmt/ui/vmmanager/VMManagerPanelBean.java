@@ -556,14 +556,14 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
 	}
 	
 	/**
-	 * @param typeId VM manager mode id (direct, standalone)
+	 * @param modeId VM manager mode id (direct, standalone)
 	 * @return VM manager mode text
 	 */
-	public String getVmManagerMode(int typeId) {
+	public String getVmManagerMode(int modeId) {
 		String text = "";
 		String textKey = "";
 		
-		switch (typeId) {
+		switch (modeId) {
 			case 0:
 				textKey = "PanelMain.ModeDirect.Text";
 				break;
@@ -571,13 +571,13 @@ public class VMManagerPanelBean extends AbstractDataBean<Long> implements DataBe
 				textKey = "PanelMain.ModeStandAlone.Text";
 				break;
 			default:
-		    	trace.jerror("getVmManagerMode", new Throwable("no text was found for mode id: " + typeId));
+		    	trace.jerror("getVmManagerMode", new Throwable("no text was found for mode id: " + modeId));
 				return "";
 		}
 		
 		text = bundleLabels.getString(textKey);
 		
-		trace.jtrace("getVmManagerMode", "for mode id: " + typeId + " mode is " + text);
+		trace.jtrace("getVmManagerMode", "for mode id: " + modeId + " mode is " + text);
 		return text;
 	}
 
