@@ -124,7 +124,7 @@ public class VMManagerEditListener implements TaskActionListener, TaskNotifyComp
         vmManagerBean.setHostName(vmManagerUrl);
         vmManagerBean.setType(vmManagerEditPanelBean.getTypeId());
         // the protocol is only relevant for Hyper-V
-        if (vmManagerEditPanelBean.getTypeId() == 1) {
+        if (vmManagerEditPanelBean.getTypeId() == IVMManagerService.TYPE_HYPER_V) {
             vmManagerBean.setProtocol(vmManagerEditPanelBean.getHyperVProtocolId());
         }
         // Any selected checkbox entry turns shared credentials on. An empty array turns them off.
