@@ -60,8 +60,7 @@ public abstract class AbstractSerializer {
 	protected int decodeParameterOrder(String str) throws NumberFormatException {
 		// Drops the order flag: "125" gives 25. A one-character string leaves "" and throws
 		// NumberFormatException, and an empty string throws StringIndexOutOfBoundsException.
-		int i = Integer.parseInt(str.substring(1));
-		return i;
+		return Integer.parseInt(str.substring(1));
 	}
 
 	/**
