@@ -879,7 +879,7 @@ public class AgentsReportBean extends AbstractDataBean<AgentIdHostname> implemen
 		row[index] = new DateItemDescriptor("lastExpectedSoftwareScan".concat(Long.toString(agentBean.getAgentId())), calendar, true);
 		// The scan problem warning appears only when an expected scan date exists and the software
 		// scan status is 2.
-		if (!swScanNotAvail && agentBean.getSoftwareScanStatus() == 2) {
+		if (!swScanNotAvail && agentBean.getSoftwareScanStatus() == IAgentService.AGENT_SOFTWARE_SCAN_FAILED) {
 			row[index].setImageSrc("images/stateWarning_obj.gif");
 			row[index].setHintText(bundleLabels.getString("PanelAgentsReport.AgentSwScanProblem.HintText"));
 		}
