@@ -267,14 +267,13 @@ public class DAMLContext implements DirContextV2 {
      * raise exceptions as for other requests.
      */
     public DirContext test( TestRequest testRequest ) throws NamingException {
-        DAMLContext newContext = this;
         try {
             Message damlMessage = new Message();
             damlMessage.addOperation(createBindRequest());
             damlMessage.addOperation(testRequest);
             executeRequest(damlMessage);
             getResponse();
-            return newContext;
+            return this;
         } catch (NamingException ne) {
             throw ne;
         } catch (Exception e) {
