@@ -50,8 +50,7 @@ public class AggregateFilter extends Filter {
     		revContextEle.push (currentElement);
     	}
 
-    	AggregateFilter parent = this;
-    	Collection<Filter> aggrFilter = parent.getFilter();
+    	Collection<Filter> aggrFilter = getFilter();
 
     	// The first element of an empty aggregate is added directly at this level.
     	if (aggrFilter.isEmpty())
