@@ -432,24 +432,24 @@ public class PatchExecutionEnv {
 		String retVal = null;
 		OSInfo os = OSInfo.getInstance();
 		int osType = os.getInterpType();
-		if (osType == 1) {
+		if (osType == OSInfo.INTERP_AIX) {
 			retVal = "AIX";
-		} else if (osType == 3) {
+		} else if (osType == OSInfo.INTERP_HP) {
 			retVal = "Hpux";
-		} else if (osType == 2) {
+		} else if (osType == OSInfo.INTERP_SOLARIS) {
 			retVal = "SolarisSparc_64";
-		} else if (osType == 4) {
-			if (os.getArchType() == 1) {
+		} else if (osType == OSInfo.INTERP_LINUX) {
+			if (os.getArchType() == OSInfo.ARCH_s390) {
 				retVal = "zLinux_64";
-			} else if (os.getArchType() == 2) {
+			} else if (os.getArchType() == OSInfo.ARCH_PPC) {
 				retVal = "Linux_PPC64";
-			} else if (os.getArchType() == 3) {
+			} else if (os.getArchType() == OSInfo.ARCH_AMD) {
 				retVal = "Linux_64";
 			} else {
 				retVal = "Linux_32";
 			}
-		} else if (osType == 0) {
-			if (os.getArchType() == 3) {
+		} else if (osType == OSInfo.INTERP_WINDOWS) {
+			if (os.getArchType() == OSInfo.ARCH_AMD) {
 				retVal = "W64";
 			} else {
 				retVal = "W32";
@@ -464,24 +464,24 @@ public class PatchExecutionEnv {
 		String retVal = null;
 		OSInfo os = OSInfo.getInstance();
 		int osType = os.getInterpType();
-		if (osType == 1) {
+		if (osType == OSInfo.INTERP_AIX) {
 			retVal = "AixPPC64";
-		} else if (osType == 3) {
+		} else if (osType == OSInfo.INTERP_HP) {
 			retVal = "HpuxIA64";
-		} else if (osType == 2) {
+		} else if (osType == OSInfo.INTERP_SOLARIS) {
 			retVal = "SolarisSparc64";
-		} else if (osType == 4) {
-			if (os.getArchType() == 1) {
+		} else if (osType == OSInfo.INTERP_LINUX) {
+			if (os.getArchType() == OSInfo.ARCH_s390) {
 				retVal = "LinuxS39064";
-			} else if (os.getArchType() == 2) {
+			} else if (os.getArchType() == OSInfo.ARCH_PPC) {
 				retVal = "LinuxPPC64";
-			} else if (os.getArchType() == 3) {
+			} else if (os.getArchType() == OSInfo.ARCH_AMD) {
 				retVal = "LinuxIA64";
 			} else {
 				retVal = "LinuxIA32";
 			}
-		} else if (osType == 0) {
-			if (os.getArchType() == 3) {
+		} else if (osType == OSInfo.INTERP_WINDOWS) {
+			if (os.getArchType() == OSInfo.ARCH_AMD) {
 				retVal = "WinIA64";
 			} else {
 				retVal = "WinIA32";

@@ -77,7 +77,7 @@ public class NIF
 		if (os.isWindows())
 			home = System.getenv("windir");
 		else
-		if (os.getInterpType() == 1)
+		if (os.getInterpType() == OSInfo.INTERP_AIX)
 			home = "/usr/.ibm/.nif";
 		else
 			home = "/opt/.ibm/.nif";

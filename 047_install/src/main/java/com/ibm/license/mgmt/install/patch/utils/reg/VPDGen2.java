@@ -89,7 +89,7 @@ public class VPDGen2
 				ret.add(home2);
 			} 			
 		}
-		else if (os.getInterpType() == 1) {
+		else if (os.getInterpType() == OSInfo.INTERP_AIX) {
 			log.finest("add vpd home: /usr/lib/objrepos");
 			ret.add("/usr/lib/objrepos");
 		} else {
