@@ -128,7 +128,7 @@ public class MonitorFrame extends JFrame {
 		validate();
 
 		// Open the database connection and report the result
-		if (connection.open() == 0)
+		if (connection.open() == DB2JDBCConnection.CONN_SUCCESS)
 			printText(MonitorResources.getInstance().getMessageText("connection.open.success"));
 		else
 			printErrorText(MonitorResources.getInstance().getMessageText("connection.open.failure"));

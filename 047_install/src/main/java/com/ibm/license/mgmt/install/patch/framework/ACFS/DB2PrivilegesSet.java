@@ -4,6 +4,7 @@ import com.ibm.license.mgmt.install.patch.framework.ExitCodes;
 import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
 import com.ibm.license.mgmt.install.patch.framework.def.ICustomData;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 
 import java.util.Set;
@@ -103,7 +104,7 @@ public class DB2PrivilegesSet implements ICustomData {
             try {
                 // A nonzero result from open() is treated as failure, and the connection details
                 // are printed before returning false.
-                if (jdbcDS.getDB2JDBCConnection().open() != 0) {
+                if (jdbcDS.getDB2JDBCConnection().open() != DB2JDBCConnection.CONN_SUCCESS) {
                     env.println("patch.steps.select.noconn", 
                             new Object[] { jdbcDS.getDataSource().getDatabaseName(),
                             jdbcDS.getDataSource().getServerName(),

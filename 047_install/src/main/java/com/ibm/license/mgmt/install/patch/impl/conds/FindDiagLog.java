@@ -3,6 +3,7 @@ package com.ibm.license.mgmt.install.patch.impl.conds;
 import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.def.ICondition;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class FindDiagLog implements ICondition {
 
 
 			int connStatus = jdbcDS.getDB2JDBCConnection().open();
-			if ( connStatus != 0 )
+			if ( connStatus != DB2JDBCConnection.CONN_SUCCESS )
 			{
 				env.println("patch.steps.select.noconn", new Object[] { jdbcDS.getDataSource().getDatabaseName(),
 		    			jdbcDS.getDataSource().getServerName(),

@@ -4,6 +4,7 @@ import com.ibm.license.mgmt.install.patch.framework.ExitCodes;
 import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.def.IStep;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 import com.ibm.license.mgmt.install.patch.utils.VRMF;
 
@@ -28,7 +29,7 @@ public class CheckAtLeast7_2_2_29 implements IStep
 		try {
 				// open() returns non-zero on failure; the connection details and the driver's
 				// error are reported before failing.
-				if(jdbcDS.getDB2JDBCConnection().open() != 0)
+				if(jdbcDS.getDB2JDBCConnection().open() != DB2JDBCConnection.CONN_SUCCESS)
 					
 						{
 							env.println("patch.steps.select.noconn",new Object[]{jdbcDS.getDataSource().getDatabaseName(),

@@ -3,6 +3,7 @@ package com.ibm.license.mgmt.install.patch.impl.steps;
 import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.def.IStep;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 
 import javax.swing.text.Document;
@@ -38,7 +39,7 @@ public class CheckFP1 implements IStep {
         try{
 			 // A non-zero result from open() means failure; the connection settings and the
 			 // driver's error are printed for the user.
-			 if (jdbcDS.getDB2JDBCConnection().open() != 0) {
+			 if (jdbcDS.getDB2JDBCConnection().open() != DB2JDBCConnection.CONN_SUCCESS) {
 		     	   	env.println("patch.steps.select.noconn", new Object[]{jdbcDS.getDataSource().getDatabaseName(),
 		     	   			jdbcDS.getDataSource().getServerName(), jdbcDS.getDataSource().getPortNumber(), jdbcDS.getDataSource().getDbUserName()});
 	        		env.printlnErr("patch.jdbc.open.error", new Object[]{jdbcDS.getDB2JDBCConnection().getProblemCategory(), 

@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.StepList;
 import com.ibm.license.mgmt.install.patch.framework.def.IStep;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 import com.ibm.license.mgmt.install.patch.utils.VRMF;
 
@@ -39,7 +40,7 @@ public class DeployDBChanges implements IStep {
         try {
             // The connection is opened only to read the database version and is closed again
             // before any script runs.
-            if (jdbcDS.getDB2JDBCConnection().open() != 0) {
+            if (jdbcDS.getDB2JDBCConnection().open() != DB2JDBCConnection.CONN_SUCCESS) {
                 env.println(
                         "patch.steps.select.noconn",
                         new Object[] { jdbcDS.getDataSource().getDatabaseName(),

@@ -76,7 +76,7 @@ public class InitDB2DataSource implements IStep {
 				
 		// A nonzero open() result means failure. The message shows the target and the connection's
 		// problem category.
-		if (connResult!=0){
+		if (connResult!=DB2JDBCConnection.CONN_SUCCESS){
 			env.println("patch.steps.select.noconn", new Object[] { name, host, port, user });
 			env.printlnErr("patch.jdbc.open.error", new Object[]{connection.getProblemCategory(),
 										 	    				 connection.getLastExceptionMsg()});

@@ -238,7 +238,7 @@ public class LaunchConnectionSetupFrame extends JFrame implements IStep {
 				}
 
 				switch (connection.open()) {
-				case 0:
+				case DB2JDBCConnection.CONN_SUCCESS:
 
 					if (db2ConfConnFile != null)
 					try {

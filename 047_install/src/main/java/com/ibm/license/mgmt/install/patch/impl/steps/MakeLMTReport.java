@@ -196,7 +196,7 @@ public class MakeLMTReport implements IStep {
 			if(jdbc!=null){
 				int retVal=jdbc.open();
 				// open() returns 0 on success, the same convention as in InitDB2DataSource.
-				if(retVal != 0){
+				if(retVal != DB2JDBCConnection.CONN_SUCCESS){
 					env.getLog().severe("Could not open JDBC connection to admin db");
 				}else{
 					env.getLog().info("JDBC connection opened");

@@ -103,7 +103,7 @@ public class RequestAuthorities implements IStep {
             // step 1: fetch user name
             try {
                 // open() returns 0 on success; any other value is a failure.
-                if (connection.open() != 0) {
+                if (connection.open() != DB2JDBCConnection.CONN_SUCCESS) {
                     env.println("patch.steps.select.noconn", new Object[] {
                         jdbcDS.getDataSource().getDatabaseName(), 
                         jdbcDS.getDataSource().getServerName(), 
@@ -174,7 +174,7 @@ public class RequestAuthorities implements IStep {
                         
                 // Opening with the given user and password validates them before they are stored
                 // in the authority.
-                if (connection.open(user, pass) != 0) {
+                if (connection.open(user, pass) != DB2JDBCConnection.CONN_SUCCESS) {
                     env.println("patch.steps.select.noconn", new Object[] {jdbcDS.getDataSource().getDatabaseName(), jdbcDS.getDataSource().getServerName(), jdbcDS.getDataSource().getPortNumber(),
                             adminName});
                     env.printlnErr("patch.jdbc.open.error", new Object[]{ jdbcDS.getDB2JDBCConnection().getProblemCategory(),

@@ -5,6 +5,7 @@ import com.ibm.license.mgmt.install.patch.framework.ACFS.IterationDeliverable;
 import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.def.IStep;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class RunSQLMigScript implements IStep {
         boolean ret = false;
         SLMRootDataSource jdbcDS = (SLMRootDataSource)env.getNamedObject(SelectDatabase.NAMED_OBJECT_LMT_JDBC);
         try {
-            int connStatus=-2;
+            int connStatus=DB2JDBCConnection.NOT_ATTEMPTED;
             // Explicit credentials are used only when both user and password are non-empty.
             // Otherwise open() uses the user already set on the data source.
             if (user!=null && pswd!=null && user.length()>0 && pswd.length()>0) {
@@ -108,7 +109,7 @@ public class RunSQLMigScript implements IStep {
                 connStatus = jdbcDS.getDB2JDBCConnection().open();
             }
             
-            if (connStatus != 0) {
+            if (connStatus != DB2JDBCConnection.CONN_SUCCESS) {
                 env.println("patch.steps.select.noconn", new Object[] {
                     jdbcDS.getDataSource().getDatabaseName(), 
                     jdbcDS.getDataSource().getServerName(), 

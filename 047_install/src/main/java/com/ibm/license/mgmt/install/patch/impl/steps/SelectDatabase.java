@@ -4,6 +4,7 @@ import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.def.IStep;
 import com.ibm.license.mgmt.install.patch.framework.def.ResponseParam;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 import com.ibm.license.mgmt.install.patch.utils.VRMF;
 
@@ -52,7 +53,7 @@ public class SelectDatabase implements IStep {
 
         jdbcDS = new SLMRootDataSource(env, rpName.getValue());
         try {
-            if (jdbcDS.getDB2JDBCConnection().open() != 0) {
+            if (jdbcDS.getDB2JDBCConnection().open() != DB2JDBCConnection.CONN_SUCCESS) {
                 env.println("patch.steps.select.noconn", new Object[] {
                         jdbcDS.getDataSource().getDatabaseName(),
                         jdbcDS.getDataSource().getServerName(),

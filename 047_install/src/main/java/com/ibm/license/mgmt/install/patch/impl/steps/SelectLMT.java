@@ -4,6 +4,7 @@ import com.ibm.license.mgmt.install.patch.framework.PatchExecutionEnv;
 import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
 import com.ibm.license.mgmt.install.patch.framework.def.IStep;
 import com.ibm.license.mgmt.install.patch.framework.def.StepDefinition;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootInstance;
 import com.ibm.license.mgmt.install.patch.utils.VRMF;
@@ -249,7 +250,7 @@ public class SelectLMT implements IStep {
 
             try {
                 // A nonzero result from open() means the connection failed.
-                if (jdbcDS.getDB2JDBCConnection().open() != 0) {
+                if (jdbcDS.getDB2JDBCConnection().open() != DB2JDBCConnection.CONN_SUCCESS) {
                     env.println("patch.steps.select.noconn", new Object[] { jdbcDS.getDataSource().getDatabaseName(), jdbcDS.getDataSource().getServerName(), jdbcDS.getDataSource().getPortNumber(),
                             jdbcDS.getDataSource().getDbUserName() });
                     env.printlnErr("patch.jdbc.open.error", new Object[] { jdbcDS.getDB2JDBCConnection().getProblemCategory(), jdbcDS.getDB2JDBCConnection().getLastExceptionMsg() });

@@ -36,7 +36,7 @@ public class testJDBCSpeed implements IStep
 			int jdbcRet = jdbcDS.getDB2JDBCConnection().open();
 			// open() returns 0 on success. Any other value prints the connection settings and the
 			// last error, and the step fails.
-			if (jdbcRet == 0)
+			if (jdbcRet == DB2JDBCConnection.CONN_SUCCESS)
 			{
 				final long noOfIterations = 100;
 				
@@ -82,7 +82,7 @@ public class testJDBCSpeed implements IStep
 							DB2JDBCConnection conn = new DB2JDBCConnection(env.getLog(),jdbcDSOrg.getDataSource().getServerName(), jdbcDSOrg.getDataSource().getPortNumber(), jdbcDSOrg.getDataSource().getDatabaseName(), jdbcDSOrg.getDataSource().getDbUserName(), jdbcDSOrg.getEncodedPassword());
 							try
 							{
-								if (conn.open() != 0)
+								if (conn.open() != DB2JDBCConnection.CONN_SUCCESS)
 								{
 									env.getLog().severe("Could not open connection to database");
 									env.getLog().exiting("thread","execute",false);

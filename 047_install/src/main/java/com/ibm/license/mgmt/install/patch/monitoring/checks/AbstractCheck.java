@@ -33,7 +33,7 @@ public abstract class AbstractCheck implements ISanityCheck {
 
 		// Only a return of 0 counts as opened. Any other value gives WARNING with the noconn
 		// status text.
-		if (connection.open() == 0) {
+		if (connection.open() == DB2JDBCConnection.CONN_SUCCESS) {
 			try {
 				result = runCheck();
 			} finally {

@@ -1,6 +1,7 @@
 package com.ibm.license.mgmt.install.patch.utils.monitor;
 
 import com.ibm.license.mgmt.install.patch.framework.PatchLogger;
+import com.ibm.license.mgmt.install.patch.utils.DB2JDBCConnection;
 import com.ibm.license.mgmt.install.patch.utils.SLMRootDataSource;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class AgentsCount extends Thread {
         try {
             // Queries run only when open() returns 0. Otherwise the cycle is skipped, and the
             // finally block still closes the connection.
-            if (ds.getDB2JDBCConnection().open() == 0) {
+            if (ds.getDB2JDBCConnection().open() == DB2JDBCConnection.CONN_SUCCESS) {
                 
                 Long oldScans = null;
                 Long oldAgents = null;
