@@ -1,5 +1,6 @@
 package com.ibm.erma.jndi;
 
+import com.ibm.erma.ERMAWrapper;
 import com.ibm.itimagent.logging.Logger;
 import com.ibm.log.Level;
 
@@ -159,8 +160,8 @@ public class RacfERMAContext extends ERMAContext {
                         Logger.getInstance().logText(Level.DEBUG_MAX, this, "addExpandedSubVarAttributeToEntry", "skip Node["+p+"] Name="+((node != null)?node.getNodeName():"<null Node>"));
                     }
                 }
-                // Operation 3 derives no revoke or resume state.
-                if (ermaOperation != 3) {
+                // A delete derives no revoke or resume state.
+                if (ermaOperation != ERMAWrapper.ATTRIB_OPERATION_DELETE) {
                     // getNodeValue returns "" for a missing element, so these strings are never
                     // null.
                     boolean bRevoked = getNodeValue(nodes, "REVOKED").equals("TRUE");
