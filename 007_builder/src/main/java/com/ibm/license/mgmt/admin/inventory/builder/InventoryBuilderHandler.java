@@ -455,11 +455,11 @@ public final class InventoryBuilderHandler {
 				
 				updateLastInventoryExecTime(currentDate);
 
-				final GetFirstNotSignedDateAction action1 = new GetFirstNotSignedDateAction(1L);
-				action1.execute();
+				final GetFirstNotSignedDateAction firstNotSignedDateAction = new GetFirstNotSignedDateAction(1L);
+				firstNotSignedDateAction.execute();
 			
 				final RefreshMQTAction action = new RefreshMQTAction();
-				action.setStartDate(action1.getFirstNotSignedDate());
+				action.setStartDate(firstNotSignedDateAction.getFirstNotSignedDate());
 				action.execute();
 			}
 		} catch (SlmException slme) {
