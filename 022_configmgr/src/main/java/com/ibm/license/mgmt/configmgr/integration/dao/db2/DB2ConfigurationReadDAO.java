@@ -331,7 +331,7 @@ public class DB2ConfigurationReadDAO {
 			// pass because the version and id differ per agent. An empty array yields an empty
 			// map.
 			for (int i = 0; i < agents.length; i++) {
-				ArrayList out2 = new ArrayList();
+				ArrayList nonModifiedKeyNames = new ArrayList();
 
 				queryStatement.setString(1,agents[i].getVersion());
 				queryStatement.setLong(2,agents[i].getTopologyNodeId());
@@ -343,11 +343,11 @@ public class DB2ConfigurationReadDAO {
 				rs = queryStatement.executeQuery();
 
 				while (rs.next()) {
-					out2.add(rs.getString(1));
+					nonModifiedKeyNames.add(rs.getString(1));
 				}
 				// An agent is mapped even when its list is empty. Agents sharing an id overwrite
 				// each other, and the last one wins.
-				out.put(new Long(agents[i].getTopologyNodeId()), out2);
+				out.put(new Long(agents[i].getTopologyNodeId()), nonModifiedKeyNames);
 			}
 
 		} catch (SQLException sqle) {
