@@ -123,7 +123,7 @@ public class PreprocessRulesBO extends BO
                 // on the existing manager rather than on an object holding only the oid.
                 vmManagerBO.load();
                 vmManagerBO
-                        .setStatus(5);
+                        .setStatus(VMManagerBO.STATUS_INCOMPLETE_DEFINITION);
                 // Each manager's params are the strings the DAO returned for it in the map, passed
                 // on as an array.
                 vmManagerBO.setParams(vmManagersWithIncompleteHostsMap.get(
