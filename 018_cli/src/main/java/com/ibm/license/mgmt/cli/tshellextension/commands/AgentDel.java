@@ -203,13 +203,13 @@ public class AgentDel extends AbstractLongRunningCommand {
             for (DeleteAgentStatusBean result : results) {
                 // 1 - deleted, 2 - skipped, 3 - failed
                 switch (result.getDeletionStatus()) {
-                    case 1:
+                    case DeleteAgentStatusBean.DELETE_STATUS_SUCCESS:
                         agentsDeleted++;
                         break;
-                    case 2:
+                    case DeleteAgentStatusBean.DELETE_STATUS_AGENT_UNKNOWN:
                         agentsSkipped++;
                         break;
-                    case 3:
+                    case DeleteAgentStatusBean.DELETE_STATUS_FAILED:
                         agentsFailed++;
                         break;
                 }
@@ -277,13 +277,13 @@ public class AgentDel extends AbstractLongRunningCommand {
     public String getDeletionStatusMsg(DeleteAgentStatusBean bean) {
         String ret = null;
         switch (bean.getDeletionStatus()) {
-            case 1:
+            case DeleteAgentStatusBean.DELETE_STATUS_SUCCESS:
                 ret = CmdMessagePrinter.getLabelString("agtdel.AgentStatusDeleted",new String[] {}); //$NON-NLS-1$
                 break;
-            case 2:
+            case DeleteAgentStatusBean.DELETE_STATUS_AGENT_UNKNOWN:
                 ret = CmdMessagePrinter.getLabelString("agtdel.AgentStatusSkipped",new String[] {}); //$NON-NLS-1$
                 break;
-            case 3:
+            case DeleteAgentStatusBean.DELETE_STATUS_FAILED:
                 ret = CmdMessagePrinter.getLabelString("agtdel.AgentStatusFailed",new String[] {}); //$NON-NLS-1$
                 break;
         }
