@@ -109,7 +109,7 @@ public class ListAuditReports extends AbstractCliCommand {
                     System.out.println(CmdMessagePrinter.getLabelString(START_DATE, new Object[]{formater.format(new Date(bean.getPeriodBegin()))}));
                     System.out.println(CmdMessagePrinter.getLabelString(END_DATE, new Object[]{formater.format(new Date(bean.getPeriodEnd()))}));
                     // signature details are printed for signed reports only
-                    if (bean.getStatus() == 1) {
+                    if (bean.getStatus() == AuditReportStatusBean.STATUS_SIGNED) {
                         // A null or empty approver is shown with the anonymous user label instead
                         // of a blank.
                         String approver = (bean.getApprover() == null || bean.getApprover().length() == 0) ?
@@ -145,25 +145,25 @@ public class ListAuditReports extends AbstractCliCommand {
         // Id 1 (signed) is also the value printReports tests to decide whether signature details
         // are printed. Keep the two in step.
         switch (statusId) {
-        case 1:
+        case AuditReportStatusBean.STATUS_SIGNED:
             statusKey = STATUS_SIGNED;
             break;
-        case 2:
+        case AuditReportStatusBean.STATUS_SIGNING_AVAILABLE:
             statusKey = STATUS_SIGNING_AVAILABLE;
             break;
-        case 3:
+        case AuditReportStatusBean.STATUS_VIEW_ONLY:
             statusKey = STATUS_VIEW_ONLY;
             break;
-        case 4:
+        case AuditReportStatusBean.STATUS_NON_CONTIGUOUS:
             statusKey = STATUS_NON_CONTIGUOUS;
             break;
-        case 5:
+        case AuditReportStatusBean.STATUS_PENDING:
             statusKey = STATUS_PENDING;
             break;
-        case 6:
+        case AuditReportStatusBean.STATUS_RUNNING:
             statusKey = STATUS_RUNNING;
             break;
-        case 7:
+        case AuditReportStatusBean.STATUS_WAITING:
             statusKey = STATUS_WAITING;
             break;
         default:
