@@ -78,7 +78,7 @@ public abstract class AbstractLongRunningCommand extends AbstractCliCommand {
                 printError(e);
                 throw new EdiException();
             }
-        } while ( null == wsBean || 0 == wsBean.getWorkStatus() );
+        } while ( null == wsBean || WorkStatusBean.IN_PROGRESS == wsBean.getWorkStatus() );
         
         // Ends the progress line so later messages start on a new line.
         System.out.println();

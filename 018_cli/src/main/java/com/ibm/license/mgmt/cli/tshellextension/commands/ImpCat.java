@@ -207,7 +207,7 @@ public class ImpCat extends AbstractImportXMLCommand {
 				throw new EdiException();
 			}
 		}
-		while (null == bean || 0 == bean.getWorkStatus());
+		while (null == bean || WorkStatusBean.IN_PROGRESS == bean.getWorkStatus());
 		// Ends the progress line, which was written with print and has no newline.
 		System.out.println();
 		

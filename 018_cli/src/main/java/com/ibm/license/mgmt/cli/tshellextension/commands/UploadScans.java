@@ -352,7 +352,7 @@ public class UploadScans extends AbstractCliCommand {
             ProgressBar progressBar = new ProgressBar(isInteractive);
             progressBar.setShowPercent(true);
             // status 0: work still in progress
-            while (statusBean != null && statusBean.getWorkStatus() == 0) {
+            while (statusBean != null && statusBean.getWorkStatus() == WorkStatusBean.IN_PROGRESS) {
                 progressBar.setPercent(statusBean.getProgress());
                 try {
                     Thread.sleep(100);
@@ -370,9 +370,9 @@ public class UploadScans extends AbstractCliCommand {
                 }               
                 
                 // status 2: finished with error, status 1: finished without error
-                if (statusBean.getWorkStatus() == 2) {
+                if (statusBean.getWorkStatus() == WorkStatusBean.FAILED) {
                     CmdMessagePrinter.printMessage(statusBean.getStatusCode(), statusBean.getStatusCodeParams(), this, "uploadFile");
-                }else if (statusBean.getWorkStatus() == 1) {
+                }else if (statusBean.getWorkStatus() == WorkStatusBean.SUCCEEDED) {
                     if (statusBean.getStatusCode() != null) { // success
                         CmdMessagePrinter.printMessage(statusBean.getStatusCode(), statusBean.getStatusCodeParams(), this, "uploadFile");
                     }
