@@ -191,21 +191,21 @@ public class DataImp extends AbstractLongRunningCommand
       {
          for(OperationStatusBean bean : beans)
          {
-            if(bean.getTargetType() == 1)
+            if(bean.getTargetType() == OperationStatusBean.TARGET_TYPE_FILE)
             {
-               if(bean.getStatus()== 1)
+               if(bean.getStatus()== OperationStatusBean.STATUS_SUCCESS)
                {
                   processedFiles.add(bean.getTarget());
                }
-               else if(bean.getStatus()== 2)
+               else if(bean.getStatus()== OperationStatusBean.STATUS_PARSING_ERROR)
                {
                   notProcessedParseErrorFiles.add(bean.getTarget());
                }
-               else if(bean.getStatus()== 3)
+               else if(bean.getStatus()== OperationStatusBean.STATUS_DB_ERROR)
                {
                   notProcessedDbErrorFiles.add(bean.getTarget());
                }
-               else if(bean.getStatus()== 4)
+               else if(bean.getStatus()== OperationStatusBean.STATUS_ENTITIES_FILTERED_OUT)
                {
                   notProcessedFilteredFiles.add(bean.getTarget());
                }
