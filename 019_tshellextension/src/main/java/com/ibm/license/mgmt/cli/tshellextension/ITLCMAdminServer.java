@@ -521,19 +521,19 @@ public class ITLCMAdminServer extends TShellExtension implements
     @Override
     public int issueSyntaxErrorMessage(String cmd, String numberparms)
     {
-        String message1 = null;
+        String syntaxLabel = null;
         // numberparms is inserted into CODCL7049E as given, e.g. "2".
         String message = CmdMessagePrinter.getMessageString("CODCL7049E", new Object[]{numberparms});
-        message1 = CmdMessagePrinter.getLabelString(cmd + ".syntax",
+        syntaxLabel = CmdMessagePrinter.getLabelString(cmd + ".syntax",
                 new String[] {});
 
         // Prints and logs only when both the message and the "<cmd>.syntax" label resolve. The
         // return value is 1 either way.
-        if (message1 != null && message != null)
+        if (syntaxLabel != null && message != null)
         {
             System.out.println();
             System.out.println(message);
-            System.out.println(message1);
+            System.out.println(syntaxLabel);
 
             // Logging
             CliLogger.logMessage(getClass().getName(), "issueSyntaxErrorMessage",
