@@ -53,7 +53,7 @@ public class FlagDependencyList {
 	 * or the message is printed and EdiException is thrown.
 	 */
 	public void checkFlagValueConditions(ParameterDefinitionTemplate def,
-			ParameterTemplateList parametersList2) throws EdiException {
+			ParameterTemplateList parametersList) throws EdiException {
 		Set<ParameterDefinitionTemplate> allowedForParams = flagValuesDependencies
 				.get(def.getExpectedFlag());
 		if (allowedForParams == null) {
@@ -61,7 +61,7 @@ public class FlagDependencyList {
 		}
 
 		if (!isFlagValidForValue(def.getExpectedFlag(), allowedForParams,
-				parametersList2)) {
+				parametersList)) {
 			EdiBundle.printMessage("CODIF7563E", new Object[] { String
 					.valueOf(def.getExpectedFlag()) }, this.getClass()
 					.getName(), "checkFlagValueConditions");
