@@ -880,9 +880,9 @@ public class PersistenceFacade
     	
     	try {
             // step 8 stays marked as failed until the disabled links are removed
-            StepsErrorHandler.getInstance().setSetpFailed (8);
+            StepsErrorHandler.getInstance().setSetpFailed (StepsErrorHandler.CLEAN_DISABLE_LINKS);
             removeAllDisabledLinks();
-            StepsErrorHandler.getInstance().resetStep(8);
+            StepsErrorHandler.getInstance().resetStep(StepsErrorHandler.CLEAN_DISABLE_LINKS);
     	} catch (DBCorruptedException dbcE) {
     	    throw new PersistenceException(dbcE);
     	}

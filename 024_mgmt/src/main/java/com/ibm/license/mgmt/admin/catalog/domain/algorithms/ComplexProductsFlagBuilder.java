@@ -137,9 +137,9 @@ public final class ComplexProductsFlagBuilder {
             StepsErrorHandler errHandler = StepsErrorHandler.getInstance();
             // Step 1 stays marked failed unless buildComplex returns normally, since any exception
             // skips resetStep.
-            errHandler.setSetpFailed(1);
+            errHandler.setSetpFailed(StepsErrorHandler.COMPLEX_PROD_BUILDER);
             buildComplex();
-            errHandler.resetStep(1);
+            errHandler.resetStep(StepsErrorHandler.COMPLEX_PROD_BUILDER);
         } catch (SQLException e) {
             trace.jerror("buildComplexFlag()", e); 
             throw new PersistenceException(e);

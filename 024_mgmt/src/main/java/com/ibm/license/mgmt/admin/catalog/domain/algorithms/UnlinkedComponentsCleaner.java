@@ -69,7 +69,7 @@ public final class UnlinkedComponentsCleaner {
 		trace.entry("cleanUnlinkedComponents");
 		StepsErrorHandler errorH = StepsErrorHandler.getInstance();
 		// Step stays marked as failed unless it completes
-		errorH.setSetpFailed(4);
+		errorH.setSetpFailed(StepsErrorHandler.UNLINKED_COMP_CLEANER);
 				
 		Connection con = null;
 		PreparedStatement componentSelectorStatement = null;
@@ -143,6 +143,6 @@ public final class UnlinkedComponentsCleaner {
 		}
 		
 		// Step successful
-		errorH.resetStep(4);
+		errorH.resetStep(StepsErrorHandler.UNLINKED_COMP_CLEANER);
 	}
 }
