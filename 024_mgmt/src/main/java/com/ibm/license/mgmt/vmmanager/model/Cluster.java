@@ -109,10 +109,10 @@ public class Cluster extends ModelObject {
 			return false;
 		}
 		boolean result = true;
-		Cluster oltr = (Cluster) obj;
+		Cluster otherCluster = (Cluster) obj;
 		// TreeSet sorts both host sets so the hosts are paired in order. Hosts that compare as 0
 		// collapse into one entry.
-		final Set<Host> oHosts = new TreeSet<Host>(oltr.getHosts());
+		final Set<Host> oHosts = new TreeSet<Host>(otherCluster.getHosts());
 		final Set<Host> vs = new TreeSet<Host>(getHosts());
 		if (vs.size() != oHosts.size()) {
 			return false;
