@@ -330,10 +330,10 @@ public class NodeBO extends BO
 		manu  = nodeVO.getHardwareManufacturer() == null ? "" : nodeVO.getHardwareManufacturer();
 		type  = nodeVO.getHardwareType() == null ? "" : nodeVO.getHardwareType();
 		String srcName = nodeVO.getName();
-		String no;
+		String resolvedTag;
 		String nodeTag;
 		if (srcName.startsWith(NOT_ASSIGNED_TAG)){
-			no = srcName;
+			resolvedTag = srcName;
 		}else{
 			// Only the template is upper-cased, so placeholders match whatever their case in the
 			// template, while the substituted values keep their case. Locale.US keeps the case
@@ -346,20 +346,20 @@ public class NodeBO extends BO
 															  "%VENDOR",manu).replace(
 															  "%NAME",  srcName).replace(
 															  "%ID",	Long.toString(nodeVO.getOid()));
-			no = nodeTag;
+			resolvedTag = nodeTag;
 			// When the template expands to nothing, the tag falls back to "vendor type name". The
 			// trim below removes the leading spaces left by empty parts: "", "x86", "n1" gives
 			// "x86 n1".
-			if (no.equals(""))
-				no = manu + " " + type + " " + srcName;
+			if (resolvedTag.equals(""))
+				resolvedTag = manu + " " + type + " " + srcName;
 		}
 		
-		no = no.trim();
+		resolvedTag = resolvedTag.trim();
 		// Tags longer than MAX_NODE_TAG are cut to the first 80 characters.
-		if (no.length() > MAX_NODE_TAG){
-			nodeVO.setTag(no.substring(0, MAX_NODE_TAG));			
+		if (resolvedTag.length() > MAX_NODE_TAG){
+			nodeVO.setTag(resolvedTag.substring(0, MAX_NODE_TAG));			
 		}else{
-			nodeVO.setTag(no);						
+			nodeVO.setTag(resolvedTag);						
 		}
 		
 		return ;
