@@ -94,8 +94,7 @@ public class ScpRequest {
 					// the fixed string below. Either failure returns early with isWellFormed
 					// false, skipping validate and trace.exit.
 					long cn = Long.parseLong(commonName);
-					String ou = organizationUnit;
-					if (!"ITLM AGENT".equals(ou)) {
+					if (!"ITLM AGENT".equals(organizationUnit)) {
 						trace.jlog("ScpRequest", "The Organization Unit of the certificate is not an ITLM identifier");
 						isWellFormed = false;
 						return;
