@@ -58,13 +58,12 @@ public class VmManagerIdGenerator {
     	trace.jerror("generateUUID()", e);
     }
 
-    String FileName = filename;
     try {
       MessageDigest digest =  MessageDigest.getInstance("MD5");
       if (mac != null) {
         digest.update(mac);
       }
-      digest.update(FileName.getBytes());
+      digest.update(filename.getBytes());
       // byteValue keeps only the low 8 bits of the time, so the time adds one of 256 values; for
       // example 1000 ms gives byte -24.
       digest.update(new Long(System.currentTimeMillis()).byteValue());
