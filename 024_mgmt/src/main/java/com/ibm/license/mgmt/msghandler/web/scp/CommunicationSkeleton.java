@@ -122,8 +122,7 @@ public abstract class CommunicationSkeleton implements Cloneable {
 		{
 			// Object.clone is shallow: the copy shares the streams, the log feeder and the current
 			// parse flags with the original.
-			Object obj = super.clone();
-			return obj;
+			return super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
