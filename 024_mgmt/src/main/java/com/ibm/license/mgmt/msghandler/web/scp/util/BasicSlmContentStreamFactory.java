@@ -23,8 +23,7 @@ public class BasicSlmContentStreamFactory implements SlmStreamFactory {
   public final InputStream getSlmInputStream(final InputStream inputStream) {
     // Buffering leaves the bytes unchanged and only batches reads, so this policy passes the
     // client message through as is.
-    final InputStream res = new BufferedInputStream(inputStream);
-    return res;
+    return new BufferedInputStream(inputStream);
   }
   
   /**
@@ -34,8 +33,7 @@ public class BasicSlmContentStreamFactory implements SlmStreamFactory {
   public final OutputStream getSlmOutputStream(final OutputStream outputStream) {
     // The buffered wrapper holds written bytes until flush or close, so the caller must flush it
     // before the response is complete.
-    final OutputStream res = new BufferedOutputStream(outputStream);
-    return res;
+    return new BufferedOutputStream(outputStream);
   }
   
   /* (non-Javadoc)
