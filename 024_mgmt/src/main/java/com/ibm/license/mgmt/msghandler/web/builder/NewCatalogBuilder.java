@@ -173,7 +173,7 @@ public class NewCatalogBuilder extends BaseCatalogBuilder {
 	 * follow OsName.ALL_CONCRETE_OS_NAMES.
 	 */
 	private Map<String, byte[]> zipCompleteCatalogs() throws SlmException {
-		Map<String, byte[]> resultSet = new HashMap<String, byte[]>();
+		Map<String, byte[]> zippedByPlatform = new HashMap<String, byte[]>();
 		List<FileCatalog> newestCatalogSet = getCatalogSetForLastVersion();
 		
 		for(int i =0 ; i< newestCatalogSet.size() ; i++) {
@@ -193,10 +193,10 @@ public class NewCatalogBuilder extends BaseCatalogBuilder {
 				trace.jerror("zipCompleteCatalogs", e);
 				throw new SlmException("CODDB3013E");
 			}
-			resultSet.put(platform, out.toByteArray());
+			zippedByPlatform.put(platform, out.toByteArray());
 		}
 
-		return resultSet;
+		return zippedByPlatform;
 	}
 	
 	private void cleanupOldCatalogFiles() {
