@@ -419,11 +419,11 @@ public class ComponentFilterHandler
       }
 
       // get the map with keys the name of filter
-      Map<String, AbstractFilter> filterList = eventTimeMap.get(startTime);
+      Map<String, AbstractFilter> filternameMap = eventTimeMap.get(startTime);
       // A record is added only when at least one IHWMFilter filled it. Other filters in the slot
       // contribute nothing.
       boolean aggregationRecord = false;
-      for (AbstractFilter f : filterList.values())
+      for (AbstractFilter f : filternameMap.values())
       {
         if (f instanceof IHWMFilter)
         {
