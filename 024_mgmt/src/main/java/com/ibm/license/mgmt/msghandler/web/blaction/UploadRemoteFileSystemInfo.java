@@ -119,9 +119,9 @@ public class UploadRemoteFileSystemInfo extends BlActTransaction
     }
     
     
-    public void setRemoteFileSystems(Map<SharedFileSystemBO, FSAssignmentBO> diskList)
+    public void setRemoteFileSystems(Map<SharedFileSystemBO, FSAssignmentBO> sharedFileSystems)
     {
-        this.sharedFileSystems  = diskList;
+        this.sharedFileSystems  = sharedFileSystems;
     }
     
     public void setAgentOid(long aAgentOid)
