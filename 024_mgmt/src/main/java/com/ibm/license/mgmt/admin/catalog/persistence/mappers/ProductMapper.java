@@ -308,7 +308,7 @@ public class ProductMapper extends AbstractProductMapper {
 		if (updatedProd == null) {
 			return;
 		}
-		updatedProd.setStatus((short) 2);
+		updatedProd.setStatus(Product.STATUS_REPLACED);
 		this.update(updatedProd);
 	}
 

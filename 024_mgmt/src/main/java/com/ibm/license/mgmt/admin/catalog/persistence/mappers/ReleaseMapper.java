@@ -1233,7 +1233,7 @@ public class ReleaseMapper extends AbstractProductMapper implements ReleaseFinde
 		if (r == null)
 			return;/* do nothing, this is a brand new release we have never seen */
 		// This method writes status 2.
-		r.setStatus((short) 2);
+		r.setStatus(Release.STATUS_REPLACED);
 		// With an empty element list, the unlink during update is followed by no new links.
 		r.setElements(new ArrayList());
 		Long relOID = r.getLocalOID();

@@ -547,7 +547,7 @@ public class VersionMapper extends AbstractProductMapper
         // and returns null.
         if (version == null) return;
 
-        version.setStatus((short) 2);
+        version.setStatus(Version.STATUS_REPLACED);
         // update also runs updateDependents, so the product link and the release are rewritten as
         // well.
         update(version);
