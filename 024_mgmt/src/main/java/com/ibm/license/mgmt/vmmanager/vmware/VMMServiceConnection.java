@@ -112,12 +112,12 @@ public class VMMServiceConnection extends ServiceConnection {
     
     private class ConnectThread implements Runnable {
         
-        VimPortType type;
+        VimPortType service;
         int status = 0; // 0 - in progress; 1 - success, 2 - fail
         Exception e = null;
         
-        public void setService(VimPortType type) {
-            this.type = type;
+        public void setService(VimPortType service) {
+            this.service = service;
         }
 
         public Exception getException() {
@@ -131,7 +131,7 @@ public class VMMServiceConnection extends ServiceConnection {
         @Override
         public void run() {
             try {
-                _sic = type.retrieveServiceContent(_svcRef);
+                _sic = service.retrieveServiceContent(_svcRef);
             } catch (Exception e) {
                 trace.error(e);
                 this.e = e;
