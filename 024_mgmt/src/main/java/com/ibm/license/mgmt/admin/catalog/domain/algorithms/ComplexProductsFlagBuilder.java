@@ -194,26 +194,26 @@ public final class ComplexProductsFlagBuilder {
         // The whole result set is read before any update runs.
         PreparedStatement stmt = con.prepareStatement(updateQuery);
         // Both lists grow in step, so index i pairs a flag with its id.
-        ArrayList myCacheInt = new ArrayList(); // List<Short>
-        ArrayList myCacheLong = new ArrayList(); // List<Long>
+        ArrayList flags = new ArrayList(); // List<Short>
+        ArrayList ids = new ArrayList(); // List<Long>
         try {
             while (rs.next()) {
                 // Column 2 holds the new flag and column 1 the row id.
-                myCacheInt.add(new Short(rs.getShort(2)));
-                myCacheLong.add(new Long(rs.getLong(1)));
+                flags.add(new Short(rs.getShort(2)));
+                ids.add(new Long(rs.getLong(1)));
             }
 
-            Short id_int; 
-            Long id_long; 
+            Short flag; 
+            Long id; 
             // Walking from the end makes each remove cheap and frees memory as rows are sent. A
             // flush happens when i is a multiple of COMMIT_RATE: with 1201 rows, batches of 201,
             // 500 and 500 are committed at i = 1000, 500 and 0.
-            for (int i = myCacheInt.size() - 1; i >= 0; --i) {
+            for (int i = flags.size() - 1; i >= 0; --i) {
                 //destroy the list in order to release memory
-                id_int = (Short) myCacheInt.remove(i);
-                id_long = (Long) myCacheLong.remove(i);
-                stmt.setShort(1, id_int.shortValue());
-                stmt.setLong(2, id_long.longValue());
+                flag = (Short) flags.remove(i);
+                id = (Long) ids.remove(i);
+                stmt.setShort(1, flag.shortValue());
+                stmt.setLong(2, id.longValue());
                 stmt.addBatch();
                 if (i % COMMIT_RATE == 0) {
                     stmt.executeBatch();
