@@ -108,9 +108,9 @@ public enum SignatureType {
 			return xmlName;
 		}
 		public static RegistryType getByXmlName(final String xmlName) {
-	        for (RegistryType rest : values()) {
-	            if (rest.xmlName.equals(xmlName)) {
-	                return rest;
+	        for (RegistryType registryType : values()) {
+	            if (registryType.xmlName.equals(xmlName)) {
+	                return registryType;
 	            }
 	        }
 	        throw new IllegalArgumentException("Unknown xmlName passed as an argument");
