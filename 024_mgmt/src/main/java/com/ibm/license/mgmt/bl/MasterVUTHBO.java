@@ -24,10 +24,10 @@ public class MasterVUTHBO extends BO {
 	 * Returns the BOs' own value objects, not copies, in list order.
 	 */
 	private static List<DAO.PersistentVO> convertToVOList(
-			List<MasterVUTHBO> entitlements) {
+			List<MasterVUTHBO> bos) {
 		List<DAO.PersistentVO> ret = new ArrayList<DAO.PersistentVO>();
-		for (MasterVUTHBO er : entitlements) {
-			ret.add(er.vo);
+		for (MasterVUTHBO bo : bos) {
+			ret.add(bo.vo);
 		}
 		return ret;
 	}
