@@ -157,7 +157,7 @@ public class VMBO extends BO {
 		
 
 		// Type 0 marks the node layer, which must come first. layers must not be empty.
-		if (nodeLayer.getType() != 0) {
+		if (nodeLayer.getType() != VMType.NODE) {
 
 			// The agent has send wrong information here !!!
 			staticTrace
@@ -311,7 +311,7 @@ public class VMBO extends BO {
 				VMDAO.VMVO vm = null;
 
 				// For layers of type 5, reuse a layer already stored with this hash
-				if (layer.getType() == 5) {
+				if (layer.getType() == VMType.CLUSTER) {
 					List<VMDAO.VMVO> list = vmDAO.findByHashes(Arrays
 							.asList(new String[] { layer.getLayerHash() }));
 					if (!list.isEmpty())
@@ -660,7 +660,7 @@ public class VMBO extends BO {
         
         for (VMBO vm : layers) {
 
-            if (vm.getType() == 0) {
+            if (vm.getType() == VMType.NODE) {
                 vm.setLayerHash(node.getHash());
                 layerPart = node.getNodePart();
             } else {
@@ -688,7 +688,7 @@ public class VMBO extends BO {
 		// the same hash at any depth.
 		for (VMBO vm : layers) {
 
-			if (vm.getType() == 0) {
+			if (vm.getType() == VMType.NODE) {
 				vm.setLayerHash(node.getHash());
 			} else {
 				layerPart = node.getNodePart()
@@ -867,7 +867,7 @@ public class VMBO extends BO {
 		for( int i=0; i<layers.size(); i++ ) {
 			VMBO layer = layers.get( i );
 			
-			if( layer.getType() == 5 ) {
+			if( layer.getType() == VMType.CLUSTER ) {
 				layerKey.append(layer.getLayerName());
 
 				if( layers.size() > i+1 && layerToRecalculate != layer )
