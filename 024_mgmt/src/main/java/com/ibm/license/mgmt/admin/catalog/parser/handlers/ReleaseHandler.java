@@ -180,15 +180,15 @@ public class ReleaseHandler extends ElementHandler
 				continue;
 			}
 			switch ( type.getValue() ) {
-				case 10:
+				case ProductComponentRelationType.FREE_VALUE:
 					releaseLink.setCharged(false);
 					releaseLink.setManaged(false);
 					break;
-				case 11:
+				case ProductComponentRelationType.CHARGED_VALUE:
 					releaseLink.setCharged(true);
 					releaseLink.setManaged(false);
 					break;
-				case 20:
+				case ProductComponentRelationType.MANAGED_VALUE:
 					releaseLink.setCharged(true);
 					releaseLink.setManaged(true);
 					break;
@@ -214,15 +214,15 @@ public class ReleaseHandler extends ElementHandler
 			}
 			ReleaseReleaseLink releaseLink = new ReleaseReleaseLink(rel);
 			switch ( type.getValue() ) {
-				case 10:
+				case ProductProductRelationType.FREE_VALUE:
 					releaseLink.setCharged(false);
 					releaseLink.setManaged(false);
 					break;
-				case 11:
+				case ProductProductRelationType.CHARGED_VALUE:
 					releaseLink.setCharged(true);
 					releaseLink.setManaged(false);
 					break;
-				case 20:
+				case ProductProductRelationType.MANAGED_VALUE:
 					releaseLink.setCharged(true);
 					releaseLink.setManaged(true);
 					break;
