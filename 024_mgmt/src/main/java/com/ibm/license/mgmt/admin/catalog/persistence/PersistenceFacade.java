@@ -679,13 +679,13 @@ public class PersistenceFacade
       if (level == null) return;
       switch (level.getValue())
       {
-          case 1: // product
+          case HierarchyLevelType.PRODUCT_LVL: // product
               MapperFactory.product().markSuperseded(externalOID);
               break;
-          case 2: // version
+          case HierarchyLevelType.VERSION_LVL: // version
               MapperFactory.version().markSuperseded(externalOID);
               break;
-          case 3: // release
+          case HierarchyLevelType.RELEASE_LVL: // release
               MapperFactory.release().markSuperseded(externalOID);
               break;
           default:

@@ -197,13 +197,13 @@ public class ProductHierManager {
     	// Level 1 is the product root, 2 a version and 3 a single release, which has no children.
     	// Any other level value raises a PersistenceException naming the level and oid.
     	switch(level.getValue()){
-        	case 1:
+        	case HierarchyLevelType.PRODUCT_LVL:
 		    	markProductTreeDeleted(oid);
 		    	break;
-        	case 2:
+        	case HierarchyLevelType.VERSION_LVL:
 		    	markVersionTreeDeleted(oid);
 		    	break;
-        	case 3:
+        	case HierarchyLevelType.RELEASE_LVL:
 		    	PersistenceFacade.markDeleted(MapperFactory.release().findByLocalOID(loader.getOid()));
 		    	break;
     		default:
