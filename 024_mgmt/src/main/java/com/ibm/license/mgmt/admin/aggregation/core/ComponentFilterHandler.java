@@ -164,7 +164,7 @@ public class ComponentFilterHandler
       AbstractChargedEntity entity = instance.getChargedEntity(aggr.getNodeId());
       //get vm used by the node at the time of event (event type 0 is an END event)
       Long vmId = CommonAggregatorUtility.getVmId(aggr.getEventTime(), entity, agent,
-              aggr.getEventType() == 0);
+              aggr.getEventType() == AbstractFilter.EVENT_TYPE_RELEASE);
 
       //retrieve software id
       AggrSoftware  aggrSoftware = Cache.getInstance().getAggrSoftware(aggr.getSoftwareId(),aggr.getProductType());
@@ -237,7 +237,7 @@ public class ComponentFilterHandler
     AbstractChargedEntity node = Cache.getInstance().getChargedEntity(aggr.getNodeId());
     
     //The default rule applies only if the agent is not excluded.
-    boolean isExcluded= agent.isExcluded(aggr.getReleaseId(), node, eventTime, aggr.getEventType() == 0);
+    boolean isExcluded= agent.isExcluded(aggr.getReleaseId(), node, eventTime, aggr.getEventType() == AbstractFilter.EVENT_TYPE_RELEASE);
     
     // The default-rule flag is kept per software and per node. An agent excluded at the event time
     // always stores false for that event.
