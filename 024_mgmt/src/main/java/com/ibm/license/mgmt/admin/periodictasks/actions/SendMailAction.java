@@ -606,7 +606,7 @@ public class SendMailAction extends AbstractAction {
     // build list of suspended managers (status -1)
     String suspendedList = "";
     for (int i = 0; i < managerBOs.length; ++i) {
-      if (managerBOs[i].getStatus() == -1) {
+      if (managerBOs[i].getStatus() == VMManagerBO.STATUS_INVALID_CREDENTIALS_SUSPENDED) {
         if (suspendedList.length() != 0)
           suspendedList += ", ";
         suspendedList += managerBOs[i].getHostName();
