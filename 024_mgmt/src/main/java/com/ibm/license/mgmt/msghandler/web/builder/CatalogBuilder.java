@@ -501,18 +501,18 @@ public class CatalogBuilder extends BaseCatalogBuilder {
          String fileCatalogPlatform) {
       // i5/OS catalog with an extended signature body longer than 1023 characters
       if (fileCatalogPlatform.equals("i5/OS") && sig.getEsBody() != null
-            && sig.getEsBody().length() > 1023) {
+            && sig.getEsBody().length() > ExtendedSignatureCompositeBO.MAX_I5_EXTENDED_SIGNATURE_LENGTH) {
          // This limit applies only to the i5/OS catalog; other catalogs reach the checks below.
          return true;
       }
 
       // extended signature body of exactly 995 characters
-      if (sig.getEsBody() != null && sig.getEsBody().length() == 995) {
+      if (sig.getEsBody() != null && sig.getEsBody().length() == ExtendedSignatureCompositeBO.FIXED_TOXIC_EXTENDED_SIGNATURE_LENGTH) {
          return true;
       }
 
       // agent cache entry longer than 2065 characters
-      if (getAgentCacheEntrySignatureLength(sig) > 2065) {
+      if (getAgentCacheEntrySignatureLength(sig) > ExtendedSignatureCompositeBO.MAX_AGENT_CACHE_SIGNATURE_ENTRY_LENGTH) {
          // Unmanaged types yield 0, so they never fail this check.
          return true;
       }
