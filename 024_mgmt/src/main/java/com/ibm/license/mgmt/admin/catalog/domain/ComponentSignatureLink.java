@@ -106,13 +106,13 @@ public class ComponentSignatureLink implements IDisplayableElement, Cloneable
 			// leaves the scope unchanged, and a null scope throws.
 			switch ( scope.getValue() )
 			{
-				case 0:
+				case SignatureScopeType.ANY_VALUE:
 					this.disabledScope = DISABLED_BOTH;
 					break;
-				case 1:
+				case SignatureScopeType.RECOGNITION_VALUE:
 					this.disabledScope = DISABLED_RECOGNITION;
 					break;
-				case 2:
+				case SignatureScopeType.MONITORING_VALUE:
 					this.disabledScope = DISABLED_MONITORING;
 					break;
 			}
