@@ -201,8 +201,7 @@ public class AggrNodeRelRecord extends ContiniousAggregationRecord implements
 
 	protected ContiniousAggregationRecord createNeighborRecord(ResultSet rs)
 			throws SQLException {
-		AggrNodeRelRecord aNrr = new AggrNodeRelRecord(rs);
-		return aNrr;
+		return new AggrNodeRelRecord(rs);
 	}
 
 	/**

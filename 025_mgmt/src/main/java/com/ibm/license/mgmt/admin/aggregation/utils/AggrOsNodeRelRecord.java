@@ -210,8 +210,7 @@ public class AggrOsNodeRelRecord extends ContiniousAggregationRecord implements 
 
 	protected ContiniousAggregationRecord createNeighborRecord(ResultSet rs)
 			throws SQLException {
-		AggrOsNodeRelRecord aUrr = new AggrOsNodeRelRecord(rs);
-		return aUrr;
+		return new AggrOsNodeRelRecord(rs);
 	}
 
 	/**
