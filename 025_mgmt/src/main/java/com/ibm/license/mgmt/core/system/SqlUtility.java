@@ -385,8 +385,7 @@ public class SqlUtility
   public static final int executeUpdate(PreparedStatement stmt)
     throws SQLException
   {
-    int ret = stmt.executeUpdate();
-    return ret;
+    return stmt.executeUpdate();
   }
 
   /**
