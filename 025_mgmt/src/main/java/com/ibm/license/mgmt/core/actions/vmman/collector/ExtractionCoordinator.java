@@ -63,7 +63,7 @@ public class ExtractionCoordinator {
 		for (VMManagerBO manager : managers) {
 			String name = String.format("Extractor_%d", System.nanoTime()); //$NON-NLS-1$
 			//Omit suspended VM managers
-			if (manager.getStatus() == -1) {
+			if (manager.getStatus() == VMManagerBO.STATUS_INVALID_CREDENTIALS_SUSPENDED) {
 				trace.jlog("runExtractors", String.format("Ommiting vm manager %s that is suspended because of invalid credentials.", manager.getHostName())); //$NON-NLS-1$ //$NON-NLS-2$
 				continue;
 			}

@@ -114,7 +114,7 @@ public class ExtractorWork extends AbstractWork {
 	}
 
 	protected void updateManagerSuccess() throws SlmException {
-		vmManager.setStatus(1);
+		vmManager.setStatus(VMManagerBO.STATUS_OK);
 		vmManager.setLastSuccessfullOperation(new java.util.Date());
 		vmManager.setNumberOfFailures(0);
 		vmManager.setParams(null);
@@ -126,11 +126,11 @@ public class ExtractorWork extends AbstractWork {
 		trace.jerror("doAction", e); //$NON-NLS-1$
 		int errorStatus = VmManagerExceptionHandler.convertToStatusCode(vmManager, e);
 		vmManager.setStatus(errorStatus);
-		if (errorStatus == 3
-				|| errorStatus == -1) {
+		if (errorStatus == VMManagerBO.STATUS_INVALID_CREDENTIALS_ATTEMPTING
+				|| errorStatus == VMManagerBO.STATUS_INVALID_CREDENTIALS_SUSPENDED) {
 			vmManager.incrementNumberOfFailures();
 			setParams(e);
-		} else if (errorStatus == 2
+		} else if (errorStatus == VMManagerBO.STATUS_CONNECTION_FAILED
 				|| errorStatus == 7) {
 			setParams(e);
 		} else {

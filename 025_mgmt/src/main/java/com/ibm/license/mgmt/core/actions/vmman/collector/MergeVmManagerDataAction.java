@@ -160,7 +160,7 @@ public class MergeVmManagerDataAction extends AbstractAction {
 					tm.rollback();
 					// no transient mode, as the buffers are filled with local
 					// objects, which contains changed status!
-					currentManager.setStatus(99);
+					currentManager.setStatus(VMManagerBO.STATUS_UNKNOWN_PROBLEM);
 					currentManager.save();
 					try {
 						tm.commit();

@@ -29,19 +29,19 @@ public class VmManagerExceptionHandler {
 	 */
 	public static int convertToStatusCode(VMManagerBO manager, VmManagerException e){
 		// Any error code not listed below maps to 99.
-		int errorCode = 99;
+		int errorCode = VMManagerBO.STATUS_UNKNOWN_PROBLEM;
 		if(e.getErrorCode().equals("CODVM0003E")){
 			// The count excludes the current failure, hence attempt + 1. With maxFailures 3,
 			// counts 0 and 1 give 3, and count 2 gives -1.
 			int attempt = manager.getNumberOfFailures();
 			if(attempt + 1 >= maxFailures){
-				errorCode = -1;
+				errorCode = VMManagerBO.STATUS_INVALID_CREDENTIALS_SUSPENDED;
 				trace.jlog("convertToStatusCode", String.format("Number of failures exceeded for manager: %s", manager.getHostName()));
 			}else{
-				errorCode = 3;
+				errorCode = VMManagerBO.STATUS_INVALID_CREDENTIALS_ATTEMPTING;
 			}
 		}else if(e.getErrorCode().equals("CODVM0002E")){
-			errorCode = 2;
+			errorCode = VMManagerBO.STATUS_CONNECTION_FAILED;
 		}else if(e.getErrorCode().equals("CODVM0006E")){
 			errorCode = 7;
 		}

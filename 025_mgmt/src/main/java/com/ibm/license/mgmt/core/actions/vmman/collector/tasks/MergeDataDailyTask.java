@@ -105,7 +105,7 @@ public class MergeDataDailyTask extends MergeDataAbstractTask {
                 // Other failures undo this scan's uncommitted work, save status 99 and commit. The
                 // loop then goes on to the next scan, and the task still ends with SUCCESS.
                 this.tm.rollback();
-                this.manager.setStatus(99);
+                this.manager.setStatus(VMManagerBO.STATUS_UNKNOWN_PROBLEM);
                 this.manager.save();
 
                 try {

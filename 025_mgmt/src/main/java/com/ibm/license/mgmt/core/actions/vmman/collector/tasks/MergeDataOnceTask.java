@@ -59,7 +59,7 @@ public class MergeDataOnceTask extends MergeDataAbstractTask {
                 // Other failures roll back the merge, save status 99 and commit. processTask then
                 // returns normally, so the base records SUCCESS.
                 tm.rollback();
-                manager.setStatus(99);
+                manager.setStatus(VMManagerBO.STATUS_UNKNOWN_PROBLEM);
                 manager.save();
                 
                 try {
