@@ -666,7 +666,7 @@ public class NotificationAction extends AbstractAction
 		String suspendedList = "";
 		
 		for (int i=0; i<managerBOs.length; i++)
-			if (managerBOs[i].getStatus()==-1)
+			if (managerBOs[i].getStatus()==VMManagerBO.STATUS_INVALID_CREDENTIALS_SUSPENDED)
 			{
 				// The separator is added only once the list is non-empty, since suspended managers
 				// need not be adjacent in the array.

@@ -93,14 +93,14 @@ public class CheckUniquenessOfManagersIPAction extends AbstractAction {
 		    List<VMManagerBO> managers = managersMap.get(keys.next());
 			if (!managers.isEmpty()){
 				VMManagerBO vmFirstManager = managers.get(0);
-				if (vmFirstManager.getStatus() == 6) {
-				  vmFirstManager.setStatus(0);
+				if (vmFirstManager.getStatus() == VMManagerBO.STATUS_DUPLICATED_IP) {
+				  vmFirstManager.setStatus(VMManagerBO.STATUS_PENDING);
 				  vmFirstManager.setParams(null);
 				  vmFirstManager.save();
 				}
 				for (int i = 1 ; i < managers.size() ; i++){
 					VMManagerBO vmManager = managers.get(i);
-					vmManager.setStatus(6);
+					vmManager.setStatus(VMManagerBO.STATUS_DUPLICATED_IP);
 					vmManager.setParams(new String[]{vmFirstManager.getHostName()});
 					vmManager.save();
 				}

@@ -30,11 +30,11 @@ public class DeleteVMManagerAction extends AbstractAction {
     if ( bo == null ) {
       return;
     }
-    if ( bo.getStatus() != 6 && bo.getIP() != null ) { 
+    if ( bo.getStatus() != VMManagerBO.STATUS_DUPLICATED_IP && bo.getIP() != null ) { 
       List<VMManagerBO> boList = VMManagerBO.findByIPAndType(bo.getIP(), bo.getType());
       for ( VMManagerBO manBo : boList ) {
-        if ( manBo.getOid() != managerId && !manBo.isDeleted() && manBo.getStatus() == 6 ) {
-          manBo.setStatus(0);
+        if ( manBo.getOid() != managerId && !manBo.isDeleted() && manBo.getStatus() == VMManagerBO.STATUS_DUPLICATED_IP ) {
+          manBo.setStatus(VMManagerBO.STATUS_PENDING);
           manBo.setParams(null);
           manBo.save();
         }

@@ -57,7 +57,7 @@ public class SaveVMManagerAction extends AbstractAction {
 		  existingBo.setType(VMManagerConstants.VMManagerType.findByNum(vmManager.getType()));
 		  existingBo.setCustomerId(customerId);
 		  existingBo.setShareCredentials(vmManager.isShareCredentials());	
-		  existingBo.setStatus(0);
+		  existingBo.setStatus(VMManagerBO.STATUS_PENDING);
 		  existingBo.setNumberOfFailures(0);
 		  existingBo.setLastSuccessfullOperation(null);
 		  existingBo.save();
@@ -69,7 +69,7 @@ public class SaveVMManagerAction extends AbstractAction {
           bo.setType(VMManagerConstants.VMManagerType.findByNum(vmManager.getType()));
           bo.setCustomerId(customerId);
           bo.setShareCredentials(vmManager.isShareCredentials());	
-          bo.setStatus(0);
+          bo.setStatus(VMManagerBO.STATUS_PENDING);
           bo.setNumberOfFailures(0);
           bo.save();
 		}
