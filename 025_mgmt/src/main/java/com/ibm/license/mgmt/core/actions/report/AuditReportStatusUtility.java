@@ -49,29 +49,29 @@ public class AuditReportStatusUtility {
 		// Checks run in priority order and the first match wins, so a signed report is never shown
 		// as running or waiting. Reordering changes the reported status.
 		if (bo.isSigned()) {
-			asb.setStatus(1);
+			asb.setStatus(AuditReportStatusBean.STATUS_SIGNED);
 		} else if (bo.isBeingSigned()) {
-			asb.setStatus(8);
+			asb.setStatus(AuditReportStatusBean.STATUS_BEING_SIGNED);
 		} else if (bo.isRunning()) {
-			asb.setStatus(6);
+			asb.setStatus(AuditReportStatusBean.STATUS_RUNNING);
 		} else if (bo.isViewOnly()) {
-			asb.setStatus(3);
+			asb.setStatus(AuditReportStatusBean.STATUS_VIEW_ONLY);
 		} else if (bo.isSpecialFlagSet()
 				&& IBMReportBO.isFirstReport(bo.getPeriodBegin())
 				&& DB2Utility.isSameDay(bo.getPeriodBegin(), IBMReportBO.getReportingStartDay())
 				&& bo.isContiguousReport()
 				&& (!bo.isWaiting())) {
-			asb.setStatus(2);
+			asb.setStatus(AuditReportStatusBean.STATUS_SIGNING_AVAILABLE);
 		} else if (!bo.isContiguousReport()) {
-			asb.setStatus(4);
+			asb.setStatus(AuditReportStatusBean.STATUS_NON_CONTIGUOUS);
 		} else if (!bo.isPreviousReportSigned()) {
-			asb.setStatus(5);
+			asb.setStatus(AuditReportStatusBean.STATUS_SIGNING_UNAVAILABLE_PREVIOUS_REPORT_NOT_SIGNED);
 		} else if (bo.isWaiting()) {
-			asb.setStatus(7);
+			asb.setStatus(AuditReportStatusBean.STATUS_WAITING);
 		} else {
 			// This is reached only for contiguous reports with a signed predecessor that are not
 			// waiting.
-			asb.setStatus(2);
+			asb.setStatus(AuditReportStatusBean.STATUS_SIGNING_AVAILABLE);
 		}
 		asb.setVersion(bo.getVersion());
 		asb.setDeltaStatus(bo.getDeltaStatus());
