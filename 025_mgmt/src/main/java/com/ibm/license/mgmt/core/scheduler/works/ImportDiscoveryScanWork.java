@@ -52,13 +52,13 @@ public class ImportDiscoveryScanWork extends AbstractWork {
 		
 		// Map the parse status reported by the parser to the work result.
 		switch(parseResult) {
-			case 2:
+			case DiscoveryXMLParser.PARSE_FAILED_BL:
 				throw new SlmException("CODIF8111E");
-			case 3:
+			case DiscoveryXMLParser.PARSE_FAILED_IO:
 				throw new SlmException("CODIF8114E");
-			case 4:
+			case DiscoveryXMLParser.PARSE_FAILED_XML:
 				throw new SlmException("CODIF8114E");
-			case 5:
+			case DiscoveryXMLParser.PARSE_FAILED_VALIDATION:
 				// A location is attached only for a positive line number. Otherwise the message
 				// has no line.
 				if (xmlParser.getErrorLineNumber() > 0){
@@ -67,9 +67,9 @@ public class ImportDiscoveryScanWork extends AbstractWork {
 				} else {
 					throw new SlmException("CODIF8112E");
 				}
-			case 6:
+			case DiscoveryXMLParser.PARSE_SUCCESSFUL:
 				break;
-			case 7:
+			case DiscoveryXMLParser.PARSE_SUCCESSFUL_BUT_FIELDS_TRUNCATED:
 				statusCode = "CODCL7261W";
 				break;
 			default:
