@@ -132,23 +132,23 @@ static AgentSummaryBean getAgentReportSummaryBean(AgentReportBO aReportBO,
 		// trace labels as unknown.
 		switch (reportAgentStatus)
 		{
-		case 0:
+		case AgentReportBO.NO_STATUS:
 			return 0;
-		case 1:
-			return 1;
-		case 2:
-			return 2;
-		case 4:
-			return 4;
-		case 5:
+		case AgentReportBO.STATUS_ACTIVE:
+			return AgentSummaryBean.STATUS_ACTIVE;
+		case AgentReportBO.STATUS_INACTIVE:
+			return AgentSummaryBean.STATUS_INACTIVE;
+		case AgentReportBO.STATUS_UNKNOWN:
+			return AgentSummaryBean.STATUS_UNKNOWN;
+		case AgentReportBO.STATUS_PENDING:
 			return 5;
-		case 6:
+		case AgentReportBO.STATUS_INCOMPLETE:
 			return 6;
-		case 7:
+		case AgentReportBO.STATUS_MISSING_SCAN:
 			return 7;
-		case 8:
+		case AgentReportBO.STATUS_INITIALIZING:
 			return 8;
-		case 9:
+		case AgentReportBO.STATUS_MISSING_HW_SCAN:
 			return 9;
 		default:
 			trace.jlog("getAgentReportSummaryBean",
@@ -156,7 +156,7 @@ static AgentSummaryBean getAgentReportSummaryBean(AgentReportBO aReportBO,
 							+ reportAgentStatus);
 			trace.jlog("getAgentReportSummaryBean",
 					"Setting agent status to: AGENT_STATUS_UNKNOWN");
-			return 4;
+			return AgentSummaryBean.STATUS_UNKNOWN;
 		}
 	}
 
@@ -165,9 +165,9 @@ static AgentSummaryBean getAgentReportSummaryBean(AgentReportBO aReportBO,
 		// Only 1 and 2 are kept. Every other value becomes 2, which the trace reports as outdated.
 		switch (reportAgentCatalogStatus)
 		{
-		case 1:
+		case AgentReportBO.CATALOG_CURRENT:
 			return 1;
-		case 2:
+		case AgentReportBO.CATALOG_OUTDATED:
 			return 2;
 		default:
 			trace.jlog("getAgentReportSummaryBean",
