@@ -158,9 +158,9 @@ public class SetDataCollectionLevelAction extends AbstractCustomerAction {
 		switch (collectionLevel.intValue()) {
 			// Example: received level 3 is stored as 2. Level 1 and the switch-off case both store
 			// 0, and only the active flag tells them apart.
-			case 1 : { level = 0; break; }
-			case 2 : { level = 1; break; }
-			case 3 : { level = 2; break; }
+			case 1 : { level = EntitlementBO.USAGE_COLLECTION_LEVEL_LAST_USED; break; }
+			case 2 : { level = EntitlementBO.USAGE_COLLECTION_LEVEL_SUMMARY_AND_TREND; break; }
+			case 3 : { level = EntitlementBO.USAGE_COLLECTION_LEVEL_DETAILED; break; }
 			default:  {
 				trace.jlog("convertUsageCollectionLevel", "ERROR: Unsupported usage collection level received.");
 				throw new SlmException("CODDB3013E");
