@@ -224,7 +224,7 @@ public class GetAgentConfAction extends AbstractAgentConfAction {
 				vb.setValueDate(ld.getTime());
 				// A type of 2 marks the bean as a date so that valueDate is read rather than a
 				// string or number.
-				vb.setValueType(2);
+				vb.setValueType(ValueBean.VALUE_DATE);
 			}
 			break;
 		default:

@@ -528,7 +528,7 @@ public class SetAgentConfAction extends AbstractAgentConfAction {
 			int intValue = -1;
 			// Value type 1 is parsed from its string and type 3 read as an int. Any other type is
 			// rejected.
-			if (value.getValueType() == 1)
+			if (value.getValueType() == ValueBean.VALUE_STRING)
 			{
 				try {
 					intValue = Integer.parseInt(value.getValueString());
@@ -536,7 +536,7 @@ public class SetAgentConfAction extends AbstractAgentConfAction {
 				{
 					throw new SlmException("CODIF8086E", new Object[]{value.getValueString(),kvb.getKey()});
 				}
-			} else if (value.getValueType() == 3)
+			} else if (value.getValueType() == ValueBean.VALUE_INT)
 			{
 				intValue = value.getValueInt();
 			} else
