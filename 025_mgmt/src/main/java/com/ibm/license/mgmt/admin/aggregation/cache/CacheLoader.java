@@ -1181,15 +1181,15 @@ public class CacheLoader {
 
 			// 0 = charged entity, 1 = agent, 2 = vm
 			switch (targetType) {
-			case 0:
+			case ExludedTargets.NODE:
 				target = Cache.getInstance().getChargedEntity(targetId);
 				break;
 
-			case 1:
+			case ExludedTargets.AGENT:
 				target = Cache.getInstance().getAgent(targetId);
 				break;
 
-			case 2:
+			case ExludedTargets.VM:
 				target = Cache.getInstance().getVM(targetId);
 				break;
 
