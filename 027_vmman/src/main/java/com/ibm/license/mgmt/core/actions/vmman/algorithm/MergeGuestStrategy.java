@@ -181,7 +181,7 @@ public class MergeGuestStrategy extends AbstractMergingStrategy {
 		}
 		VMBO.recalculateLayerHashes(layers);
 
-		boolean flag = false;
+		boolean anyAgentMerged = false;
 		
 		for (AgentVmRelBO agentVmRel : agtVMRelations) {
 			AgentBO agent = AgentBO.findByID(agentVmRel.getAgentOid());
@@ -296,13 +296,13 @@ public class MergeGuestStrategy extends AbstractMergingStrategy {
 					}
 				}
 
-				flag = true;
+				anyAgentMerged = true;
 
 			}
 
 		}
 		
-		if (flag && postprocessEnabled && 
+		if (anyAgentMerged && postprocessEnabled && 
 				oldVmLayer.getLayerName().startsWith("TLM_VM_")) {
 			
 			if(check24HPeriodForAll(agtVMRelations, scanTime)) {
