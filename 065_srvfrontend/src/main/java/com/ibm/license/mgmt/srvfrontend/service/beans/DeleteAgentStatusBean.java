@@ -115,19 +115,16 @@ public class DeleteAgentStatusBean {
         // Stays null when no case matches. That includes the status 0 that the default constructor
         // leaves.
         String ret = null;
-        // The case labels 1, 2 and 3 are the values of DELETE_STATUS_SUCCESS,
-        // DELETE_STATUS_AGENT_UNKNOWN and DELETE_STATUS_FAILED. If a constant's value changes, its
-        // case here must change too.
         switch (getDeletionStatus()){
-        case 1: 
+        case DELETE_STATUS_SUCCESS: 
             // The label text is looked up through CmdMessagePrinter on every call and is not
             // stored in the bean.
             ret = CmdMessagePrinter.getLabelString("agtdel.AgentStatusDeleted");
             break;
-        case 2: 
+        case DELETE_STATUS_AGENT_UNKNOWN: 
             ret = CmdMessagePrinter.getLabelString("agtdel.AgentStatusSkipped");
             break;
-        case 3: 
+        case DELETE_STATUS_FAILED: 
             ret = CmdMessagePrinter.getLabelString("agtdel.AgentStatusFailed");
             break;
         default : break; 
