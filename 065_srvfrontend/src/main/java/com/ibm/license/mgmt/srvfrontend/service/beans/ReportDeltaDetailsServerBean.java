@@ -119,13 +119,13 @@ public class ReportDeltaDetailsServerBean
 
 
     /**
-     * @param changeCpuCoresFullCapacity
+     * @param changeCpuCoresSubCapacityLimit
      *            The changeCpuCoresSubCapacityLimit to set.
      */
-    public void setChangeCpuCoresSubCapacityLimit(int changeCpuCoresFullCapacity)
+    public void setChangeCpuCoresSubCapacityLimit(int changeCpuCoresSubCapacityLimit)
     {
         // The argument is stored as the CPU-core sub-capacity limit change.
-        this.changeCpuCoresSubCapacityLimit = changeCpuCoresFullCapacity;
+        this.changeCpuCoresSubCapacityLimit = changeCpuCoresSubCapacityLimit;
     }
 
 
@@ -140,12 +140,12 @@ public class ReportDeltaDetailsServerBean
 
 
     /**
-     * @param cfc
+     * @param changePvuSubCapacityLimit
      *            The changePvuSubCapacityLimit to set.
      */
-    public void setChangePvuSubCapacityLimit(int cfc)
+    public void setChangePvuSubCapacityLimit(int changePvuSubCapacityLimit)
     {
-        this.changePvuSubCapacityLimit = cfc;
+        this.changePvuSubCapacityLimit = changePvuSubCapacityLimit;
     }
 
 
@@ -169,13 +169,13 @@ public class ReportDeltaDetailsServerBean
 
 
     /**
-     * @param newCpuCoresFullCapacity
+     * @param newCpuCoresSubCapacityLimit
      *            The newCpuCoresSubCapacityLimit to set.
      */
-    public void setNewCpuCoresSubCapacityLimit(int newCpuCoresFullCapacity)
+    public void setNewCpuCoresSubCapacityLimit(int newCpuCoresSubCapacityLimit)
     {
         // The argument is stored as the new CPU-core sub-capacity limit.
-        this.newCpuCoresSubCapacityLimit = newCpuCoresFullCapacity;
+        this.newCpuCoresSubCapacityLimit = newCpuCoresSubCapacityLimit;
     }
 
 
@@ -208,13 +208,13 @@ public class ReportDeltaDetailsServerBean
 
 
     /**
-     * @param newPvuFullCapacity
+     * @param newPvuSubCapacityLimit
      *            The newPvuSubCapacityLimit to set.
      */
-    public void setNewPvuSubCapacityLimit(int newPvuFullCapacity)
+    public void setNewPvuSubCapacityLimit(int newPvuSubCapacityLimit)
     {
         // The argument is stored as the new PVU sub-capacity limit.
-        this.newPvuSubCapacityLimit = newPvuFullCapacity;
+        this.newPvuSubCapacityLimit = newPvuSubCapacityLimit;
     }
 
 
@@ -247,13 +247,13 @@ public class ReportDeltaDetailsServerBean
 
 
     /**
-     * @param oldCpuCoresFullCapacity
+     * @param oldCpuCoresSubCapacityLimit
      *            The oldCpuCoresSubCapacityLimit to set.
      */
-    public void setOldCpuCoresSubCapacityLimit(int oldCpuCoresFullCapacity)
+    public void setOldCpuCoresSubCapacityLimit(int oldCpuCoresSubCapacityLimit)
     {
         // The argument is stored as the old CPU-core sub-capacity limit.
-        this.oldCpuCoresSubCapacityLimit = oldCpuCoresFullCapacity;
+        this.oldCpuCoresSubCapacityLimit = oldCpuCoresSubCapacityLimit;
     }
 
 
@@ -286,13 +286,13 @@ public class ReportDeltaDetailsServerBean
 
 
     /**
-     * @param oldPvuFullCapacity
+     * @param oldPvuSubCapacityLimit
      *            The oldPvuSubCapacityLimit to set.
      */
-    public void setOldPvuSubCapacityLimit(int oldPvuFullCapacity)
+    public void setOldPvuSubCapacityLimit(int oldPvuSubCapacityLimit)
     {
         // The argument is stored as the old PVU sub-capacity limit.
-        this.oldPvuSubCapacityLimit = oldPvuFullCapacity;
+        this.oldPvuSubCapacityLimit = oldPvuSubCapacityLimit;
     }
 
 
