@@ -363,10 +363,10 @@ public final class AuditReportDetailsServerBean extends AbstractCustomEqualBean 
 
     /**
      * CPU core sub capacity limit setter
-     * @param cpuCoreFullCapacityLimit a int representing the CPU core sub capacity limit
+     * @param cpuCoresSubCapacityLimit a int representing the CPU core sub capacity limit
      */
-    public void setCpuCoresSubCapacityLimit(int cpuCoreFullCapacityLimit) {
-        this.cpuCoresSubCapacityLimit = cpuCoreFullCapacityLimit;
+    public void setCpuCoresSubCapacityLimit(int cpuCoresSubCapacityLimit) {
+        this.cpuCoresSubCapacityLimit = cpuCoresSubCapacityLimit;
     }
 
     /**
@@ -379,10 +379,10 @@ public final class AuditReportDetailsServerBean extends AbstractCustomEqualBean 
 
     /**
      * PVU sub capacity limit setter
-     * @param cpuCoreSubCapacityLimit a int representing the PVU sub capacity limit
+     * @param pvuSubCapacityLimit a int representing the PVU sub capacity limit
      */
-    public void setPvuSubCapacityLimit(int cpuCoreSubCapacityLimit) {
-        this.pvuSubCapacityLimit = cpuCoreSubCapacityLimit;
+    public void setPvuSubCapacityLimit(int pvuSubCapacityLimit) {
+        this.pvuSubCapacityLimit = pvuSubCapacityLimit;
     }
 
     /**
