@@ -155,11 +155,11 @@ public final class RVUAuditReportDetailsServerBean
     
     /**
      * Set cpuCoresSubCapacityLimit
-     * @param cpuCoreFullCapacityLimit
+     * @param cpuCoresSubCapacityLimit
      */
-    public void setCpuCoresSubCapacityLimit( int cpuCoreFullCapacityLimit )
+    public void setCpuCoresSubCapacityLimit( int cpuCoresSubCapacityLimit )
     {
-        this.cpuCoresSubCapacityLimit = cpuCoreFullCapacityLimit;
+        this.cpuCoresSubCapacityLimit = cpuCoresSubCapacityLimit;
     }
 
     /**
