@@ -139,8 +139,8 @@ public class AgentSummaryBean {
 	/**
 	 * The argument becomes nextSoftwareScan, whatever the parameter is called.
 	 */
-	public void setNextSoftwareScan(Date lastSoftwareScan) {
-		this.nextSoftwareScan = lastSoftwareScan;
+	public void setNextSoftwareScan(Date nextSoftwareScan) {
+		this.nextSoftwareScan = nextSoftwareScan;
 	}
 
 	public void setNetworkAddress(String networkAddress) {
