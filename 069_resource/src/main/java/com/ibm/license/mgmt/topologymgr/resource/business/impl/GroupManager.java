@@ -17,6 +17,7 @@ import com.ibm.license.mgmt.util.exceptions.ResultIteratorException;
 import com.ibm.license.mgmt.util.integration.dao.IResultIterator;
 import com.ibm.license.mgmt.util.logging.ITracer;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
+import com.ibm.license.mgmt.util.properties.business.IPropertiesManager;
 import com.ibm.license.mgmt.util.properties.business.impl.PropertiesManagerDelegate;
 import com.ibm.license.mgmt.util.properties.dto.ExtendedPropertyParameters;
 import com.ibm.license.mgmt.util.properties.exceptions.PropertiesManagerException;
@@ -98,7 +99,7 @@ public class GroupManager implements IGroupManager
 
 		    // load group properties (property type 3)
 		    PropertiesManagerDelegate propertiesManager = new PropertiesManagerDelegate();
-		    HashMap properties = propertiesManager.getPropertiesTrees((short) 3, policy);
+		    HashMap properties = propertiesManager.getPropertiesTrees(IPropertiesManager.ENTITY_TYPE_GROUP, policy);
 		    Map.Entry curr; 
 		    ExtendedGroupProperties groupProperties2; 
 		    Iterator propertiesIterator = properties.entrySet().iterator();

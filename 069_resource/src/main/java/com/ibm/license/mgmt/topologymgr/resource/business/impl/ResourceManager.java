@@ -19,6 +19,7 @@ import com.ibm.license.mgmt.util.exceptions.ResultIteratorException;
 import com.ibm.license.mgmt.util.integration.dao.IResultIterator;
 import com.ibm.license.mgmt.util.logging.ITracer;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
+import com.ibm.license.mgmt.util.properties.business.IPropertiesManager;
 import com.ibm.license.mgmt.util.properties.business.impl.PropertiesManagerDelegate;
 import com.ibm.license.mgmt.util.properties.dto.ExtendedPropertyParameters;
 import com.ibm.license.mgmt.util.properties.exceptions.PropertiesManagerException;
@@ -121,7 +122,7 @@ public class ResourceManager implements IResourceManager {
 			PropertiesManagerDelegate propertiesManager = new PropertiesManagerDelegate();
 
 			//-- Fill properties values
-			HashMap propsTree = propertiesManager.getPropertiesTrees((short) 9, policy);
+			HashMap propsTree = propertiesManager.getPropertiesTrees(IPropertiesManager.ENTITY_TYPE_RESOURCE, policy);
 
 			Iterator it = propsTree.entrySet().iterator();
 

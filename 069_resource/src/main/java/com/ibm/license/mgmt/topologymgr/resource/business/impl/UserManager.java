@@ -14,6 +14,7 @@ import com.ibm.license.mgmt.util.exceptions.ResultIteratorException;
 import com.ibm.license.mgmt.util.integration.dao.IResultIterator;
 import com.ibm.license.mgmt.util.logging.ITracer;
 import com.ibm.license.mgmt.util.logging.impl.LoggingHandler;
+import com.ibm.license.mgmt.util.properties.business.IPropertiesManager;
 import com.ibm.license.mgmt.util.properties.business.impl.PropertiesManagerDelegate;
 import com.ibm.license.mgmt.util.properties.dto.ExtendedPropertyParameters;
 import com.ibm.license.mgmt.util.properties.exceptions.PropertiesManagerException;
@@ -86,7 +87,7 @@ public class UserManager implements IUserManager {
             // them into the associated user.
             PropertiesManagerDelegate manager = new PropertiesManagerDelegate();
             HashMap properties = manager.getPropertiesTrees(
-                    (short) 2, policy);
+                    IPropertiesManager.ENTITY_TYPE_ENDUSER, policy);
             Iterator iterator = properties.entrySet().iterator();
             Map.Entry tmpEntry;
             ExtendedUserProperties extendedUser;
