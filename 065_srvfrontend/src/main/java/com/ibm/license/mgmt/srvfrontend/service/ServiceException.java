@@ -53,7 +53,7 @@ public class ServiceException extends Exception {
 	 * parameter, each value is returned as it is. Otherwise all values are folded into one String.
 	 */
 	public Object [] getMessageParameters(){
-		Object [] objRet = (Object[])null;
+		Object [] objRet = null;
 		if(msgParams != null)
 		{
 			if(varLenParamFormatStrLabel==null || msgParams.length <= 1)
