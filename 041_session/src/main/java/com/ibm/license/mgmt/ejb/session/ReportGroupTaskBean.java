@@ -592,7 +592,6 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 	 * matches, NonUniqueResultException, a PersistenceException, propagates from here.
 	 */
 	private ReportGroup findByNamePrivate(EntityManager em, String name) {
-		ReportGroup rg;
 		Query q = em.createQuery("select t from ReportGroup t where t.name = ?1");
 		q.setParameter(1, name);
 		Object rg1 = null;
@@ -601,8 +600,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 		} catch (NoResultException e) {
 			return null;
 		}
-		rg = (ReportGroup) rg1;
-		return rg;
+		return (ReportGroup) rg1;
 	}
 
 	/**
