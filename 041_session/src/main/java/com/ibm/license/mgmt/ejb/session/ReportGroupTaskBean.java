@@ -388,8 +388,7 @@ public class ReportGroupTaskBean implements ReportGroupTask {
 	private long getCountFromQuery(EntityManager em, long reportGroupId, String query) {
 		// Positional parameter 1 is the report group id. The count is parsed from its string form,
 		// so any numeric type the driver returns is accepted.
-		long l = Long.parseLong(em.createNativeQuery(query).setParameter(1, reportGroupId).getSingleResult().toString());
-		return l;
+		return Long.parseLong(em.createNativeQuery(query).setParameter(1, reportGroupId).getSingleResult().toString());
 	}
 
 	/*
