@@ -102,8 +102,7 @@ public class LocalDate
 		try
 		{
 			Date d = sdf.parse(parsedString);
-			LocalDate ld = LocalDate.parseDateAsLocal(d);
-			return ld;
+			return LocalDate.parseDateAsLocal(d);
 		} catch (ParseException pe)
 		{
 			throw pe;
@@ -131,8 +130,7 @@ public class LocalDate
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat(dbDateFormatStore,Locale.US);
 		Date dateAsLocal = this.getDateAsLocal();
-		String s = sdf.format(dateAsLocal);
-		return s;
+		return sdf.format(dateAsLocal);
 	}
 
 	/**
