@@ -114,13 +114,13 @@ public class TimeInterval implements Comparable
     int neededLength = ((leftDifference.isEmpty()) ? 0 : 1)
                      + ((rightDifference.isEmpty()) ? 0 : 1);
 
-    TimeInterval[] foo = new TimeInterval[neededLength];
+    TimeInterval[] remains = new TimeInterval[neededLength];
 
     int i = 0;
-    if (!(leftDifference.isEmpty())) foo[i++] = leftDifference;
-    if (!(rightDifference.isEmpty())) foo[i++] = rightDifference;
+    if (!(leftDifference.isEmpty())) remains[i++] = leftDifference;
+    if (!(rightDifference.isEmpty())) remains[i++] = rightDifference;
 
-    return foo;
+    return remains;
   }
 
   
