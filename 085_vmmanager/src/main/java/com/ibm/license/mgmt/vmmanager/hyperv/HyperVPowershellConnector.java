@@ -286,7 +286,7 @@ public class HyperVPowershellConnector implements Connector {
             // First we have to check if the powershell is installed. If not, an exception will be thrown.
             // If something went wrong during communication with psHandler, an exception will be thrown.
             String currentVersion = psHandler.getPSVersion(this.timeout);
-            if (currentVersion == null || currentVersion.equalsIgnoreCase("0.0")) {
+            if (currentVersion == null || currentVersion.equalsIgnoreCase(PowerShellScriptHandler.NO_POWERSHELL)) {
                 trace.jlog("validate", "The powershell installation was not discovered.");
                 throw new VmManagerException("CODVM0008E");
             }
