@@ -404,7 +404,7 @@ public class HyperVPowershellConnector implements Connector {
         
         // Without a known OS version the older query set is used
         boolean isHypervV2 = osVersion != null && osVersion.length() > 0
-                && compareVersions(osVersion, "6.3") >= 0;
+                && compareVersions(osVersion, HyperVConnector.WIN_2012_R2_VERSION) >= 0;
         
         List<Properties> guestsProps;
         List<Properties> guestsBiosProps;
