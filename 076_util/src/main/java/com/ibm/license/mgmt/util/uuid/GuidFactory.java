@@ -59,8 +59,7 @@ public class GuidFactory {
         }
 
         // Only this creator passes adopt as false.
-        Guid results = this.primCreateGuid(guidByteArray, false);
-        return results;
+        return this.primCreateGuid(guidByteArray, false);
     }
 
     public Guid createGuid(String name) throws NoSuchAlgorithmException {
@@ -69,8 +68,7 @@ public class GuidFactory {
         MessageDigest md5 = MessageDigest.getInstance(GUID_VERSION_3_ALGORITHM);
         md5.update(fNamespaceGuid.toByteArray());
 
-        Guid results = this.primCreateGuid(md5, name);
-        return results;
+        return this.primCreateGuid(md5, name);
     }
 
     public Guid createGuidFromHex(String guidHexString) {
@@ -129,8 +127,7 @@ public class GuidFactory {
             throw e;
         }
 
-        Guid results = this.primCreateGuid(octets, true);
-        return results;
+        return this.primCreateGuid(octets, true);
     }
 
     public Guid createGuidFromDB(String guidHexString) {
@@ -189,8 +186,7 @@ public class GuidFactory {
             throw e;
         }
 
-        Guid results = this.primCreateGuid(octets, true);
-        return results;
+        return this.primCreateGuid(octets, true);
     }
 
     public Guid createNullGuid() {
@@ -200,13 +196,11 @@ public class GuidFactory {
             octets[i] = (byte) 0;
         }
 
-        Guid results = this.primCreateGuid(octets, true);
-        return results;
+        return this.primCreateGuid(octets, true);
     }
 
     protected Guid primCreateGuid(byte[] guidByteArray, boolean adopt) {
-        Guid results = new Guid(guidByteArray, adopt);
-        return results;
+        return new Guid(guidByteArray, adopt);
     }
 
     protected Guid primCreateGuid(MessageDigest md5, String name) throws NoSuchAlgorithmException {
@@ -220,8 +214,7 @@ public class GuidFactory {
                 octets[i] = (byte) 0;
             }
 
-            Guid results = this.primCreateGuid(octets, true);
-            return results;
+            return this.primCreateGuid(octets, true);
         }
 
         byte[] generatedDigest = md5.digest();
@@ -231,8 +224,7 @@ public class GuidFactory {
         generatedDigest[6] = (byte) (generatedDigest[6] & GUID_VERSION_MASK);
         generatedDigest[6] = (byte) (generatedDigest[6] | GUID_VERSION_3);
 
-        Guid results = this.primCreateGuid(generatedDigest, true);
-        return results;
+        return this.primCreateGuid(generatedDigest, true);
     }
 
     protected void validateOctets(byte[] octets) {
