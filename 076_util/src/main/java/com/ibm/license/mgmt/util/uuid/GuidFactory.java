@@ -108,7 +108,7 @@ public class GuidFactory {
                 hexCharIndex = hexCharIndex - 6;
             }
 
-            octets[i] = (byte) ((((int) octets[i]) | hexCharIndex));
+            octets[i] = (byte) (octets[i] | hexCharIndex);
             pos++;
 
             // The hyphen check runs only after a complete byte. For example, after four bytes pos
@@ -176,7 +176,7 @@ public class GuidFactory {
                 hexCharIndex = hexCharIndex - 6;
             }
 
-            octets[i] = (byte) ((((int) octets[i]) | hexCharIndex));
+            octets[i] = (byte) (octets[i] | hexCharIndex);
             pos++;
         }
 
