@@ -147,7 +147,7 @@ public class ZipUtility {
     // ArrayIndexOutOfBoundsException.
     assert(entriesNames.size() == byteArrays.length) : "Both parameters must have equal number of elements";
     ByteArrayOutputStream bos = null;
-    byte[] output = (byte[]) null;
+    byte[] output = null;
     zipOutputFile = null;
 
     try {
@@ -178,7 +178,7 @@ public class ZipUtility {
    */
   public byte[] zip(Map entriesMap) throws Exception {
     ByteArrayOutputStream bos = null;
-    byte[] output = (byte[]) null;
+    byte[] output = null;
     zipOutputFile = null;
 
     try {

@@ -2327,7 +2327,7 @@ public class DB2Utility {
 	 */
 	public static void sendBatchUpdate(PreparedStatement statement) throws SQLException {
 		
-		int[] countedRows = (int[]) null;
+		int[] countedRows = null;
 		
 		try {
 			countedRows = statement.executeBatch();
