@@ -38,7 +38,7 @@ public class SystemConfigurationManagerService implements IConfigurationManager,
             throw new ConfigurationException("CODDB3009E");
         }
         // integer parameter
-        if (storedParam.getType() == 0) {
+        if (storedParam.getType() == ConfigurationKeyProperties.TYPE_NUM) {
             // Type 0 values must parse as a long even in test mode. Bounds are inclusive: with min
             // 1 and max 10, both 1 and 10 pass, 0 gives CODDB3010E and 11 gives CODDB3011E.
             long numValue = 0;
@@ -57,7 +57,7 @@ public class SystemConfigurationManagerService implements IConfigurationManager,
                 }
             }
         // enumerated parameter
-        } else if (storedParam.getType() == 2) {
+        } else if (storedParam.getType() == ConfigurationKeyProperties.TYPE_ENUM) {
             // Type 2 values must be one of the permitted values unless test mode is on; types
             // other than 0 and 2 are stored without checks.
             if (!isTestEnvironmentEnabled) {
