@@ -57,8 +57,7 @@ public class MessageImpl implements IMessageTypes, IMessage, Cloneable {
 		try {
 			return super.clone();
 		} catch (CloneNotSupportedException e) {
-      CloneNotSupportedException  cl = e;
-			throw new InternalError(cl.toString());
+			throw new InternalError(e.toString());
 		}
 	}
 
