@@ -451,11 +451,10 @@ public class ZipUtility {
             fos.write(buf, 0, count);
           }
         } catch (FileNotFoundException e) {
-          FileNotFoundException ex = e;
           // Rethrown with the output path, so the message names the file that could not be
           // written.
           FileNotFoundException wrapped = new FileNotFoundException(f.getPath());
-          wrapped.initCause(ex);
+          wrapped.initCause(e);
           throw wrapped;
         } finally {
           if (fos != null) {
@@ -581,8 +580,7 @@ public class ZipUtility {
       } catch (DataFormatException e) {
         // Malformed data is printed and the bytes inflated before the error are returned, so
         // callers get no exception.
-        DataFormatException error = e;
-        error.printStackTrace();
+        e.printStackTrace();
         break;
       }
     }
@@ -686,9 +684,8 @@ public class ZipUtility {
           }
         } catch (FileNotFoundException e) {
           trace("unzip", "File not found exception: " + f.getAbsolutePath());
-          FileNotFoundException ex = e;
           FileNotFoundException wrapped = new FileNotFoundException(f.getPath());
-          wrapped.initCause(ex);
+          wrapped.initCause(e);
           throw wrapped;
         } finally {
           if (fos != null) {
