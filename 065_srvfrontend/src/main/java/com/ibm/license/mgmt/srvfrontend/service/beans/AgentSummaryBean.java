@@ -136,9 +136,6 @@ public class AgentSummaryBean {
 		this.lastSoftwareScanInAgentTime = lastSoftwareScanInAgentTime;
 	}
 
-	/**
-	 * The argument becomes nextSoftwareScan, whatever the parameter is called.
-	 */
 	public void setNextSoftwareScan(Date nextSoftwareScan) {
 		this.nextSoftwareScan = nextSoftwareScan;
 	}
