@@ -21,10 +21,7 @@ public interface VMManagerEditElement {
     public static final String GROUP_INPUT_FIELDS = "GroupInputFields"; //$NON-NLS-1$
     public static final String FIELD_HOST_NAME = "InputHostName"; //$NON-NLS-1$
     public static final String FIELD_USER_NAME = "InputUserName"; //$NON-NLS-1$
-    /**
-     * The value is the password element's name, although the constant name differs.
-     */
-    public static final String FIELD_CIPHER = "InputPassword"; //$NON-NLS-1$
+    public static final String FIELD_PASSWORD = "InputPassword"; //$NON-NLS-1$
     public static final String FIELD_REQUIRED = "PanelMain.FieldRequired.TEXT";
 
     public static final String URL_EXAMPLE = "UrlExample"; //$NON-NLS-1$

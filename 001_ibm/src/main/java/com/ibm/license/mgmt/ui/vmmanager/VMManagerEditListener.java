@@ -233,7 +233,7 @@ public class VMManagerEditListener implements TaskActionListener, TaskNotifyComp
             // A type change resets all three inputs to valid, so error marks from the earlier type
             // are dropped.
             utm.setValid(FIELD_HOST_NAME, true);
-            utm.setValid(FIELD_CIPHER, true);
+            utm.setValid(FIELD_PASSWORD, true);
             utm.setValid(FIELD_USER_NAME, true);
 
             // Stores the combobox first so that the selection read below is the new one.
