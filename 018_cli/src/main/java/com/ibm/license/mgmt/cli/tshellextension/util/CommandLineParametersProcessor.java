@@ -54,10 +54,9 @@ public class CommandLineParametersProcessor {
 	private static final String BLANK_REPLACEMENT = "!_!_!";
 
 	/**
-	 * Despite its name, this is a single blank. It joins the arguments and replaces the
-	 * placeholder.
+	 * A single blank. It joins the arguments and replaces the placeholder.
 	 */
-	private static final String EMPTY_STRING = " ";
+	private static final String BLANK = " ";
 	
 	/**
 	 * Load the expected flags and dependencies of the command
@@ -83,7 +82,7 @@ public class CommandLineParametersProcessor {
 		if (commandArguments.hasMoreTokens()) {
 			currentIndex++;
 			return commandArguments.nextToken()
-					.replaceAll(BLANK_REPLACEMENT, EMPTY_STRING);
+					.replaceAll(BLANK_REPLACEMENT, BLANK);
 		}
 
 		EdiBundle.printMessage(
@@ -126,7 +125,7 @@ public class CommandLineParametersProcessor {
 			commandBuffer.append(nextArgument);
 			
 			if (i < length - 1) {
-				commandBuffer.append(EMPTY_STRING);
+				commandBuffer.append(BLANK);
 			}
 		}
 
