@@ -19,15 +19,14 @@ class DSMLFileNotFoundException extends ConfigurationException
      * Constructs a new <CODE>DSMLFileNotFoundException</CODE>
      * with the FILE_NOT_FOUND message.
      *
-     * @param strMsgID text substituted into the FILE_NOT_FOUND message
+     * @param strLocation text substituted into the FILE_NOT_FOUND message
      */
-    DSMLFileNotFoundException(String strMsgID) {
-        // Despite its name, strMsgID here is the single token of the FILE_NOT_FOUND message, not a
-        // message ID. The raw Throwable message is the ID, and getMessage formats the readable
-        // text.
+    DSMLFileNotFoundException(String strLocation) {
+        // The file or URL is the single token of the FILE_NOT_FOUND message. The raw Throwable
+        // message is the ID, and getMessage formats the readable text.
         super(FILE_NOT_FOUND);
         this.messageID = FILE_NOT_FOUND;
-        this.tokens = new Object[] {strMsgID};
+        this.tokens = new Object[] {strLocation};
     }
     
     /**
