@@ -107,6 +107,7 @@ public class DAMLSAXParser extends DefaultHandler {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             saxParser = factory.newSAXParser();
         } catch (ParserConfigurationException e) {
             throw new SAXException(e);
