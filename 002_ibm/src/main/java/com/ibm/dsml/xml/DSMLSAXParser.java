@@ -64,6 +64,7 @@ public abstract class DSMLSAXParser extends DefaultHandler {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
         try {
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.newSAXParser().parse(new InputSource(reader), this);
         } catch (ParserConfigurationException e) {
             throw new DSMLSAXException(PARSER_CONFIGURATION, e);
