@@ -7,7 +7,9 @@ import com.ibm.itim.authorization.EnroleAuthorizationException;
 import com.ibm.itim.dataservices.model.policy.JoinDirectiveInfo;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 /**
@@ -43,13 +45,21 @@ public class JoinDirectiveManagerBean {
 
     /**
      * The directives that apply to the service: its own and those of its profile's attributes it
-     * does not override, by attribute name.
+     * does not override, by attribute name. Its profile is the one its own directives name; when it
+     * has none, the profile directives of every profile are taken.
      */
     public Map getAllowableValues(AuthenticationObject authObj, String serviceName) throws ApplicationException {
         Map<String, JoinDirectiveInfo> byAttribute = new TreeMap<String, JoinDirectiveInfo>(String.CASE_INSENSITIVE_ORDER);
+        Set<String> profiles = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
         synchronized (directives) {
             for (JoinDirectiveInfo info : directives.values()) {
-                if (info.getServiceName() == null && !byAttribute.containsKey(info.getAttributeName())) {
+                if (serviceName != null && serviceName.equalsIgnoreCase(info.getServiceName())) {
+                    profiles.add(info.getProfileName());
+                }
+            }
+            for (JoinDirectiveInfo info : directives.values()) {
+                if (info.getServiceName() == null && !byAttribute.containsKey(info.getAttributeName())
+                    && (profiles.isEmpty() || profiles.contains(info.getProfileName()))) {
                     byAttribute.put(info.getAttributeName(), info);
                 }
             }
